@@ -1,0 +1,19 @@
+package com.valdania.api;
+
+import com.valdania.core.data.UrlConfig;
+import com.my.androidlib.http.BaseRequestTask.ResponseCallback;
+
+/**
+ * 取消订单
+ * 
+ */
+public class CancelOrderNumRequest extends BaseRequest {
+
+	/**
+	 * Pinned to UrlConfig.secureBaseUrl; this is a separate endpoint from CancelOrderRequest.
+	 */
+	public CancelOrderNumRequest(ResponseCallback callback) {
+		super(callback, UrlConfig.secureBaseUrl, "/security/cancelOrderNum.htm");
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.valdania.api;
+
+import com.valdania.core.data.UrlConfig;
+import com.my.androidlib.http.BaseRequestTask.ResponseCallback;
+
+/**
+ * 删除影像数据
+ */
+public class DelDiskDataRequest extends BaseRequest {
+
+	/**
+	 * Pinned to UrlConfig.secureBaseUrl; the path carries the /security prefix.
+	 */
+	public DelDiskDataRequest(ResponseCallback callback) {
+		super(callback, UrlConfig.secureBaseUrl, "/security/delDiskData.htm");
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.valdania.api;
+
+import com.my.androidlib.http.BaseRequestTask;
+import com.valdania.app.config.UrlConfig;
+
+public class DevelopmentsRequest extends BaseRequest {
+    public DevelopmentsRequest(BaseRequestTask.ResponseCallback callback) {
+        // Resolved against UrlConfig.baseUrl. The path has no subdirectory.
+        super(callback,  UrlConfig.baseUrl, "/getDevelopments.htm");
+    }
+}

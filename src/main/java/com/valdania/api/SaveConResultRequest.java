@@ -1,0 +1,18 @@
+package com.valdania.api;
+
+import com.valdania.core.data.UrlConfig;
+import com.my.androidlib.http.BaseRequestTask.ResponseCallback;
+
+/**
+ * 保存会诊结果
+ */
+public class SaveConResultRequest extends BaseRequest {
+
+	/**
+	 * Pinned to UrlConfig.secureBaseUrl, so setDefaultBaseUrl never changes its host.
+	 */
+	public SaveConResultRequest(ResponseCallback callback) {
+		super(callback, UrlConfig.secureBaseUrl, "/security/saveConResult.htm");
+	}
+
+}

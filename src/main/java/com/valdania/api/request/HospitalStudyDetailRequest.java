@@ -1,0 +1,8 @@
+package com.valdania.api.request;
+
+/**
+ * Adds nothing of its own; it sends the hospitalId and studyId parameters of its base class.
+ */
+public class HospitalStudyDetailRequest extends HospitalStudyInfoRequest {
+
+}

@@ -1,0 +1,52 @@
+package com.valdania.genuserclient;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Vibrator;
+
+import com.valdania.genuserclient.service.AppService;
+import com.valdania.genuserclient.api.ApiConfig;
+import com.valdania.genuserclient.util.ActivityHelper;
+import com.valdania.genuserclient.util.AppInitializer;
+import com.valdania.lzbaseapp.helper.StartMapLoader;
+
+public class MyApplication extends Application {
+    public AppService appService;
+    public Vibrator vibrator;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        this.appService = new AppService(getApplicationContext());
+        this.vibrator = (Vibrator) getApplicationContext().getSystemService("vibrator");
+        AppInitializer.init(this);
+        ApiConfig.init(this);
+        // AppState.init also starts the log cleaner and the heartbeat loop. The first heartbeat
+        // tick comes 20 minutes after this call.
+        AppState.init(this);
+
+        // 注册消息推送
+        PushHelper.register(this);
+
+        StartMapLoader.parseActivityConfig(StartMapLoader.readStartMapXml(getApplicationContext()));
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+    }
+
+    /**
+     * Needs AppState.init to have run, since it reads AppState.notifier. With heartbeatEnabled
+     * off, later heartbeat ticks send no request and only reschedule.
+     */
+    public static void notifyUser(Context context, boolean rememberUser,
+                                  String user, boolean clearToken) {
+        AppState.heartbeatEnabled = false;
+        ActivityHelper notifier = AppState.notifier;
+        if (rememberUser)
+            notifier.saveUser(user);
+        if (clearToken)
+            notifier.saveToken("");
+    }
+}

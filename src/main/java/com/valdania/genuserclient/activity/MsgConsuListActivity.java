@@ -1,0 +1,31 @@
+package com.valdania.genuserclient.activity;
+
+import android.os.Bundle;
+
+import com.valdania.genuserclient.R;
+
+/**
+ * Reuses the order list screen with status code "02", its own title and four menu tabs in this
+ * order.
+ */
+public class MsgConsuListActivity extends VideoRegOrderListActivity{
+	@Override
+	protected void initData(Bundle savedInstanceState) {
+		super.initData(savedInstanceState);
+		toolbar.setTitle(R.string.title_act_message_reg_manage);
+	}
+	
+	@Override
+	protected String getStatusCodeForMode() {
+		return "02";
+	}
+	
+	@Override
+	protected  void addMenuItems() {
+		menuBar.addItem(R.string.menu_all);
+		menuBar.addItem(R.string.menu_after_pay);
+		menuBar.addItem(R.string.menu_after_reply);
+		menuBar.addItem(R.string.menu_fail);
+	}
+	
+}

@@ -1,0 +1,99 @@
+package com.valdania.genuserclient.activity;
+
+import android.os.Bundle;
+import android.support.v4.a.h;
+import android.support.v4.a.i;
+import android.support.v4.a.r;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.valdania.genuserclient.R;
+import com.valdania.genuserclient.fragment.RegisterFirstFragment;
+import com.valdania.genuserclient.fragment.RegisterSecondFragment;
+import com.valdania.genuserclient.view.CustomToolbar;
+
+/**
+ * 用户注册Activity
+ */
+
+public class UserRegisterActivity extends i implements RegisterSecondFragment.MobileProvider {
+    private static final String MOBILE_PHONE_EXTRA = UserRegisterActivity.class.getName() + ".MobilePhone";
+    private CustomToolbar toolbar;
+    private String mobilePhone;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_register);
+
+        toolbar = (CustomToolbar) findViewById(R.id.toolbar1);
+        toolbar.setTitle(R.string.title_act_user_register);
+        toolbar.setOnNavIconClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(RESULT_CANCELED);
+                finish();
+            }
+        });
+
+        if (savedInstanceState == null)
+        {
+            RegisterFirstFragment first = new RegisterFirstFragment();
+            first.setListener(new RegisterFirstFragment.NextStepListener()
+            {
+                @Override
+                public void onNextStep(h fragment, View currentView, String input)
+                {
+
+                    mobilePhone = input;
+                    r fm = getSupportFragmentManager().a();
+                    RegisterSecondFragment second = new RegisterSecondFragment();
+                    second.setMobileProvider(UserRegisterActivity.this);
+
+                    fm.b(R.id.fl_fragment, second);
+                    fm.b();
+                }
+            });
+
+            r fm = getSupportFragmentManager().a();
+            fm.a(R.id.fl_fragment, first);
+            fm.b();
+        }
+        else
+        {
+            mobilePhone = savedInstanceState.getString(MOBILE_PHONE_EXTRA);
+        }
+
+    }
+
+    @Override
+    public String getMobile()
+    {
+        return mobilePhone;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString(MOBILE_PHONE_EXTRA, mobilePhone);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        boolean result;
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0)
+        {
+            setResult(RESULT_CANCELED);
+            finish();
+
+            result = true;
+        }
+        else
+        {
+            result = super.onKeyDown(keyCode, event);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,14 @@
+package com.valdania.genuserclient.api2;
+
+import com.valdania.api.BaseRequest;
+import com.my.androidlib.http.ResponseCallback;
+
+public class AttentionDocListApi extends BaseRequest {
+
+    /**
+     * Path-only request using the default base URL.
+     */
+    public AttentionDocListApi(ResponseCallback callback) {
+        super(callback, "/queryAttentionDocList.htm");
+    }
+}

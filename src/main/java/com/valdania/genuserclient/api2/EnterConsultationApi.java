@@ -1,0 +1,14 @@
+package com.valdania.genuserclient.api2;
+
+import com.valdania.api.BaseRequest;
+import com.my.androidlib.http.ResponseCallback;
+
+public class EnterConsultationApi extends BaseRequest {
+
+    /**
+     * Path-only request; no overrides of timeouts or base.
+     */
+    public EnterConsultationApi(ResponseCallback callback) {
+        super(callback, "/enterPatientConsultation.htm");
+    }
+}

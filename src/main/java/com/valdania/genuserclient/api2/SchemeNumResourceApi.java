@@ -1,0 +1,13 @@
+package com.valdania.genuserclient.api2;
+
+import com.valdania.common.config.UrlConfig;
+import com.valdania.api.BaseRequest;
+import com.my.androidlib.http.ResponseCallback;
+
+//获取号源编号接口
+public class SchemeNumResourceApi extends BaseRequest {
+    public SchemeNumResourceApi(ResponseCallback callback) {
+        // Passes UrlConfig.SECURITY_BASE_URL so that this path resolves there, like LockNumApi.
+        super(callback, UrlConfig.SECURITY_BASE_URL, "/security/querySchemeNumResource.htm");
+    }
+}

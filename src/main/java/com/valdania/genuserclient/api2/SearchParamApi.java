@@ -1,0 +1,11 @@
+package com.valdania.genuserclient.api2;
+
+import com.valdania.api.BaseRequest;
+import com.my.androidlib.http.ResponseCallback;
+
+public class SearchParamApi extends BaseRequest {
+    public SearchParamApi(ResponseCallback callback) {
+        // A /bm/ path on the default base; no other behaviour changes.
+        super(callback, "/bm/querySearchParam.htm");
+    }
+}

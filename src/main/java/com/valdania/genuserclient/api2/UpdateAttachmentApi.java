@@ -1,0 +1,14 @@
+package com.valdania.genuserclient.api2;
+
+import com.valdania.api.BaseRequest;
+import com.my.androidlib.http.ResponseCallback;
+
+public class UpdateAttachmentApi extends BaseRequest {
+
+    /**
+     * Path-only subclass relying on BaseRequest for everything else.
+     */
+    public UpdateAttachmentApi(ResponseCallback callback) {
+        super(callback, "/updateAttachmentByPatient.htm");
+    }
+}

@@ -1,0 +1,78 @@
+package com.valdania.genuserclient.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+
+import com.valdania.genuserclient.R;
+import com.valdania.genuserclient.activity.ConsultActivity;
+import com.valdania.genuserclient.activity.ConsultActivity_reg;
+import com.valdania.genuserclient.activity.NotOpenHintActivity;
+import com.valdania.lzbaseapp.fragment.BaseFragment;
+import com.valdania.lzbaseapp.views.UserProfileItem;
+
+/**
+ * Menu of three record entries. Each entry opens its own screen.
+ */
+public class ReservationRecordFragment extends BaseFragment {
+	
+	private UserProfileItem reqRecordItem;  //预约记录
+	private UserProfileItem consultRecordItem;  //会诊记录
+	private UserProfileItem selfPayRecordItem; //自费记录
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle 
+			bundle){
+		super.a(inflater, container, bundle);
+		// The layout is inflated here, and setupDelegate is pointed at this view.
+		View contentView = inflater.inflate(R.layout.fragment_reservation_record2, container, false);
+		setupDelegate(contentView, bundle);
+		reqRecordItem = (UserProfileItem) contentView.findViewById(R.id.req_record);
+		consultRecordItem = (UserProfileItem) contentView.findViewById(R.id.consult_record);
+		selfPayRecordItem = (UserProfileItem) contentView.findViewById(R.id.self_pay_record);
+		View[] views = {reqRecordItem,consultRecordItem,selfPayRecordItem};
+		for (View view : views) {
+			view.setOnClickListener(itemClickListener);
+			((UserProfileItem)view).setmTitleViewColor(R.color.black);
+		}
+		return contentView;
+	}
+	
+	@Override
+	protected void onLeftClick() {
+		super.onLeftClick();
+		d().onBackPressed();
+	}
+	
+	/**
+	 * The self-pay entry opens a hint screen carrying the hint_not_open text instead of a record
+	 * list.
+	 */
+	private final OnClickListener itemClickListener = new OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			String message ;
+			String msg;
+			Intent intent = null;
+			if (v == reqRecordItem) {
+				intent = new Intent(d(), ConsultActivity_reg.class);
+			} else if (v == consultRecordItem) {
+				intent = new Intent(d(),ConsultActivity.class);
+			}else if (v == selfPayRecordItem ) {
+				message= d().getString(R.string.text_no_video_list);
+				intent =new Intent(d(),NotOpenHintActivity.class);
+				msg = e().getString(R.string.hint_not_open);
+				intent.putExtra(NotOpenHintActivity.EXTRA_HINT_MSG, msg);
+			}
+			// Nothing starts unless isIdle(), and a click from any other view does nothing.
+			if (null != intent && isIdle()) {
+				startActivity(intent);
+			}
+		}
+	};
+	
+}

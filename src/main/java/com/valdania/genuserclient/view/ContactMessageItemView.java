@@ -1,0 +1,81 @@
+package com.valdania.genuserclient.view;
+
+import android.content.Context;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valdania.genuserclient.R;
+import com.valdania.genuserclient.model.CheckableItem;
+import com.my.androidlib.util.AndroidUtils;
+
+/**
+ * Message list row with a checkbox used for selection.
+ */
+public class ContactMessageItemView extends LinearLayout {
+
+	private TextView nameText;
+	private TextView timeText;
+	private TextView contentText;
+
+	/**
+	 * Public so the owner can read and change the box directly.
+	 */
+	public CheckBox checkBox;
+
+	private CheckableItem messageInfo;
+
+	public ContactMessageItemView(Context context) {
+		super(context);
+		init(context);
+	}
+
+	public void init(Context context) {
+		setOrientation(LinearLayout.VERTICAL);
+
+		AndroidUtils.inflateAppend(R.layout.view_contactmessage_item_of_list,
+				context, this);
+
+		setBackgroundResource(R.drawable.general_press_selector);
+
+		nameText = (TextView) findViewById(R.id.tv_msg_name);
+
+		timeText = (TextView) findViewById(R.id.tv_msg_time);
+
+		contentText = (TextView) findViewById(R.id.tv_msg_content);
+		
+		checkBox=(CheckBox)findViewById(R.id.cb_contactmsg);
+	}
+
+	public void bind(CheckableItem messageInfo) {
+		if (messageInfo != null) {
+			// Detail takes priority over summary. With no detail, getSummary must be non-null.
+			if(messageInfo.getDetail() !=null){
+				nameText.setText(messageInfo.getDetail().getName());
+				timeText.setText(messageInfo.getDetail().getTime());
+				contentText.setText(messageInfo.getDetail().getContent());
+				
+				//未读消息，加粗字体
+				if(messageInfo.getDetail().getReadFlag() == 0){
+					// Read flag 0 means unread. Bold is set in both branches so a reused row does
+					// not keep the previous message's weight.
+					nameText.getPaint().setFakeBoldText(true);
+				}else{
+					nameText.getPaint().setFakeBoldText(false);
+				}
+				
+				this.messageInfo = messageInfo;
+			}else{
+				nameText.setText(messageInfo.getSummary().getName());
+				timeText.setText(messageInfo.getSummary().getTime());
+				contentText.setText(messageInfo.getSummary().getContent());
+				this.messageInfo = messageInfo;
+			}
+			
+		}
+	}
+
+	public CheckableItem getMessageInfo() {
+		return messageInfo;
+	}
+}

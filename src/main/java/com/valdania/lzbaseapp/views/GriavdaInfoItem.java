@@ -1,0 +1,59 @@
+package com.valdania.lzbaseapp.views;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valdania.common.model.GravidaInfo;
+import com.valdania.lzbaseapp.R;
+import com.my.androidlib.util.AndroidUtils;
+
+public class GriavdaInfoItem extends LinearLayout {
+
+    private TextView nameView, phoneView, dateView;
+
+    public GriavdaInfoItem(Context context) {
+        super(context);
+        initViews();
+    }
+
+    public GriavdaInfoItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews();
+    }
+
+    public GriavdaInfoItem(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initViews();
+    }
+
+    @SuppressLint("NewApi")
+    public GriavdaInfoItem(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        initViews();
+    }
+
+    public void initViews() {
+        Context context = getContext();
+        AndroidUtils.inflateAppend(R.layout.view_griavdainfo_item, context, this);
+        nameView = (TextView) findViewById(R.id.tv_griavdaname);
+        phoneView = (TextView) findViewById(R.id.tv_griavdaphone);
+        dateView = (TextView) findViewById(R.id.tv_griavdadate);
+    }
+
+    /**
+     * gravidaInfo must not be null. The date label is a format template that getDate() fills, so
+     * the resource needs a matching placeholder.
+     */
+    public void bindInfo(GravidaInfo gravidaInfo) {
+        nameView.setText(gravidaInfo.getName());
+        phoneView.setText(gravidaInfo.getPhone());
+        String strInfo = getResources().getString(R.string.lable_griavda_date);
+        strInfo = String.format(strInfo, gravidaInfo.getDate());
+        dateView.setText(strInfo);
+    }
+
+
+}
