@@ -1,6 +1,6 @@
 package com.valdania.api;
 
-import com.valdania.core.data.UrlConfig;
+import com.valdania.api.UrlConfig;
 import com.my.androidlib.http.BaseRequestTask.ResponseCallback;
 
 public class CancelOrderRequest extends BaseRequest {

@@ -1,7 +1,7 @@
 package com.valdania.api;
 
 import com.my.androidlib.http.BaseRequestTask;
-import com.valdania.app.config.UrlConfig;
+import com.valdania.api.UrlConfig;
 
 public class ConsultMsgDetailRequest extends BaseRequest {
     public ConsultMsgDetailRequest(BaseRequestTask.ResponseCallback callback) {

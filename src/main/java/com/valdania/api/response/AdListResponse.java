@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.valdania.app.entity.AdImage;
+import com.valdania.api.model.AdImage;
 import com.my.androidlib.util.StringUtils;
 
 /**

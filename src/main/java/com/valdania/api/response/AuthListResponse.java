@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import com.valdania.app.entity.AuthEntry;
+import com.valdania.api.model.AuthEntry;
 
 /**
  * 用户权限列表

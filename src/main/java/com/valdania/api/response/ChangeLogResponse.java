@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.valdania.app.entity.ChangeLog;
+import com.valdania.api.model.ChangeLog;
 import com.my.androidlib.util.StringUtils;
 
 /**

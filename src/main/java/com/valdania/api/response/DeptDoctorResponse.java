@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.valdania.app.entity.Department;
-import com.valdania.app.entity.DeptGroup;
-import com.valdania.app.entity.DoctorInfo;
+import com.valdania.api.model.Department;
+import com.valdania.api.model.DeptGroup;
+import com.valdania.api.model.DoctorInfo;
 import com.my.androidlib.util.StringUtils;
 
 /**

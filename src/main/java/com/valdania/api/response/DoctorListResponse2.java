@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.valdania.app.entity.DoctorInfo;
+import com.valdania.api.model.DoctorInfo;
 import com.my.androidlib.util.StringUtils;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import com.valdania.app.entity.Equipment;
+import com.valdania.api.model.Equipment;
 import com.my.androidlib.util.StringUtils;
 
 /**

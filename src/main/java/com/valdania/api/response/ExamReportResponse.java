@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import com.valdania.app.entity.ExamReport;
+import com.valdania.api.model.ExamReport;
 import com.my.androidlib.util.StringUtils;
 
 /**

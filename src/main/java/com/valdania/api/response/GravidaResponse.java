@@ -8,8 +8,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.valdania.app.entity.EmergencyContact;
-import com.valdania.app.entity.GravidaInfo;
+import com.valdania.api.model.EmergencyContact;
+import com.valdania.api.model.GravidaInfo;
 import com.my.androidlib.util.StringUtils;
 
 /**

@@ -2,7 +2,7 @@ package com.valdania.api.response;
 
 import android.content.Context;
 
-import com.valdania.core.data.Hospital2;
+import com.valdania.api.model.Hospital2;
 import com.valdania.doctorandpubliclib.R;
 import com.my.androidlib.util.StringUtils;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import com.valdania.app.entity.MedicalRecord;
+import com.valdania.api.model.MedicalRecord;
 import com.my.androidlib.util.StringUtils;
 
 /**

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import com.valdania.core.model.AttachmentInfo;
-import com.valdania.core.model.CaseDocument;
-import com.valdania.core.model.ExamineRecord;
-import com.valdania.core.model.InspectionReport;
-import com.valdania.core.model.OrderDetail;
-import com.valdania.core.model.ReportItem;
-import com.valdania.core.model.Study;
+import com.valdania.api.model.AttachmentInfo;
+import com.valdania.api.model.CaseDocument;
+import com.valdania.api.model.ExamineRecord;
+import com.valdania.api.model.InspectionReport;
+import com.valdania.api.model.OrderDetail;
+import com.valdania.api.model.ReportItem;
+import com.valdania.api.model.Study;
 import com.my.androidlib.util.DateUtils;
 import com.my.androidlib.util.StringUtils;
 

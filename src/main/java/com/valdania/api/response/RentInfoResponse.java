@@ -2,7 +2,7 @@ package com.valdania.api.response;
 
 import android.content.Context;
 
-import com.valdania.core.data.RentInfo;
+import com.valdania.api.model.RentInfo;
 import com.my.androidlib.util.StringUtils;
 
 import org.json.JSONObject;

@@ -9,8 +9,8 @@ import java.util.StringTokenizer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.valdania.app.entity.DaySchedule;
-import com.valdania.app.entity.Scheme2;
+import com.valdania.api.model.DaySchedule;
+import com.valdania.api.model.Scheme2;
 import com.my.androidlib.util.DateUtils;
 import com.my.androidlib.util.StringUtils;
 

@@ -13,7 +13,7 @@ import com.valdania.api.SendMessageSimpleRequest;
 import com.valdania.genuserclient.api.ApiConfig;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.model.PatientInfo;
+import com.valdania.api.model.PatientInfo;
 import com.valdania.genuserclient.api2.NameLettersApi;
 import com.valdania.genuserclient.api2.PatientByIdCardApi;
 import com.valdania.genuserclient.api2.SavePatientApi;

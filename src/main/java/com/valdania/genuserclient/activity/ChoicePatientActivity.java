@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.valdania.common.config.ApiConfig;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.model.PatientInfo;
+import com.valdania.api.model.PatientInfo;
 import com.valdania.genuserclient.model.RegNumInfo;
 import com.valdania.genuserclient.api2.LockNumApi;
 import com.valdania.genuserclient.api2.QueryPatientListRequest;

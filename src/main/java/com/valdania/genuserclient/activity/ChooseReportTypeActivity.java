@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valdania.common.model.Hospital2;
+import com.valdania.api.model.Hospital2;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.model.ReportType;
 import com.valdania.genuserclient.api2.TypeByHospitalApi;

@@ -14,8 +14,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valdania.common.model.CodeItem;
-import com.valdania.common.model.Hospital;
+import com.valdania.api.model.CodeItem;
+import com.valdania.api.model.Hospital;
 import com.valdania.api.GetCityRequest;
 import com.valdania.api.HospitalListRequest;
 import com.valdania.api.request.ProvinceRequest;

@@ -21,7 +21,7 @@ import com.valdania.api.CancelOrderNumRequest;
 import com.valdania.api.OrderListRequest;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.bean.QueryCondition;
+import com.valdania.genuserclient.model.QueryCondition;
 import com.valdania.genuserclient.view.BookingManagementItem;
 import com.valdania.lzbaseapp.base.BaseActivity;
 import com.valdania.lzbaseapp.views.AppBaseListView;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.model.PatientInfo;
+import com.valdania.api.model.PatientInfo;
 import com.valdania.genuserclient.request.PatientIdParams;
 import com.valdania.genuserclient.response.PatientListResponse;
 import com.valdania.genuserclient.api2.QueryPatientListRequest;
@@ -20,7 +20,7 @@ import com.valdania.genuserclient.view.BookingManagementItem2;
 import com.valdania.genuserclient.view.MenuScrollView;
 import com.valdania.lzbaseapp.base.BaseActivity;
 import com.valdania.lzbaseapp.views.AppBaseListView;
-import com.valdania.shared.model.Registration;
+import com.valdania.api.model.Registration;
 import com.valdania.api.request.OrderSearchRequest;
 import com.valdania.api.request.RefundRequest;
 import com.valdania.api.response.BaseResponse;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.model.DepartmentInfo;
-import com.valdania.genuserclient.model.DeptInfo;
+import com.valdania.api.model.DepartmentInfo;
+import com.valdania.api.model.DeptInfo;
 import com.valdania.genuserclient.net.request.DeptRequest;
 import com.valdania.genuserclient.response.DeptInfoResponse;
 import com.valdania.genuserclient.api2.DeptInfoApi;

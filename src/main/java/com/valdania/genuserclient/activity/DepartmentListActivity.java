@@ -14,8 +14,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valdania.common.model.Department;
-import com.valdania.common.model.Hospital;
+import com.valdania.api.model.Department;
+import com.valdania.api.model.Hospital;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.api2.BigDeptApi;
 import com.valdania.genuserclient.api2.DeptByParentApi;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chinark.apppickimagev3.util.MessageUtil;
-import com.valdania.common.model.Study;
+import com.valdania.api.model.Study;
 import com.valdania.api.SpecialImgRequest;
 import com.valdania.api.request.HospitalStudyPageRequest;
 import com.valdania.api.response.ImageListResponse;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.valdania.core.model.Study;
+import com.valdania.api.model.Study;
 import com.valdania.genuserclient.view.DicomItemView2;
 
 import java.util.ArrayList;

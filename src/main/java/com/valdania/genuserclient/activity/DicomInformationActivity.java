@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.valdania.core.model.Study;
+import com.valdania.api.model.Study;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.view.InputView;
 import com.my.androidlib.util.StringUtils;

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.valdania.core.model.Study;
+import com.valdania.api.model.Study;
 import com.valdania.api.request.StudyHtmlRequest;
 import com.valdania.api.request.StudyTransferRequest;
 import com.valdania.api.CenterImgResultListRequest;

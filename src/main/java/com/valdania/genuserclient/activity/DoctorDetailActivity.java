@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.valdania.api.response.BaseResponse;
-import com.valdania.common.model.DoctorInfo;
+import com.valdania.api.model.DoctorInfo;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.request.DoctorIdParams;

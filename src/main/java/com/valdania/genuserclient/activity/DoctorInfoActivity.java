@@ -2,7 +2,7 @@ package com.valdania.genuserclient.activity;
 
 import android.os.Bundle;
 
-import com.valdania.common.model.DoctorInfo;
+import com.valdania.api.model.DoctorInfo;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.view.DoctorProfileTextPanel;
 

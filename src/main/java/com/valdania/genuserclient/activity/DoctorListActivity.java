@@ -20,7 +20,7 @@ import com.valdania.api.model.DoctorInfo;
 import com.valdania.api.response.DoctorListResponse;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.model.DepartmentInfo;
+import com.valdania.api.model.DepartmentInfo;
 import com.valdania.genuserclient.request.UserListParams;
 import com.valdania.genuserclient.api2.DoctorListApi;
 import com.valdania.genuserclient.view.DoctorItemView2;

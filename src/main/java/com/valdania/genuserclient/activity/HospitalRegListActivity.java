@@ -16,7 +16,7 @@ import com.valdania.api.response.BaseResponse;
 import com.valdania.api.response.OrderListResponse;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.model.Order;
-import com.valdania.genuserclient.model.PatientInfo;
+import com.valdania.api.model.PatientInfo;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.view.TimerWaitView;
 import com.valdania.genuserclient.view.HospitalRegItemView;

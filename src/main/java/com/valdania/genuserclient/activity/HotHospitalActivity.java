@@ -10,7 +10,7 @@ import android.widget.GridView;
 import com.valdania.api.request.TokenRequestBase;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.adapter.ItemArrayAdapter;
-import com.valdania.genuserclient.model.HospitalInfo;
+import com.valdania.api.model.HospitalInfo;
 import com.valdania.genuserclient.api2.HotHospitalListApi;
 import com.valdania.genuserclient.response.HospitalListResponse;
 import com.valdania.genuserclient.view.HotHospitalItemView;

@@ -22,14 +22,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chinark.apppickimagev3.util.MessageUtil;
-import com.valdania.base.bean.Study;
+import com.valdania.api.model.Study;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.request.UrlRequest;
 import com.valdania.genuserclient.response.StudyUrlResponse;
 import com.valdania.genuserclient.api2.CheckUrlApi;
-import com.valdania.genuserclient.bean.CheckData;
-import com.valdania.genuserclient.bean.DepartmentInfo;
+import com.valdania.genuserclient.model.CheckData;
+import com.valdania.api.model.DepartmentInfo;
 import com.valdania.photoview.PhotoView;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.model.AlipayResult;
+import com.valdania.genuserclient.pay.AlipayResult;
 import com.valdania.genuserclient.model.CheckReport;
 import com.valdania.genuserclient.api2.BmPayNoApi;
 import com.valdania.genuserclient.request.ReportSearchParams;

@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.common.model.Hospital2;
-import com.valdania.common.model.QueryItem;
+import com.valdania.api.model.Hospital2;
+import com.valdania.api.model.QueryItem;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.model.CheckReport;
-import com.valdania.genuserclient.model.PatientInfo;
+import com.valdania.api.model.PatientInfo;
 import com.valdania.genuserclient.model.ReportType;
 import com.valdania.genuserclient.request.HosReportRequest;
 import com.valdania.genuserclient.request.ReportRequest;

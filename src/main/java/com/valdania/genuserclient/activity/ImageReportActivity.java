@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.valdania.common.model.ReportDetail;
-import com.valdania.common.model.Study;
+import com.valdania.api.model.ReportDetail;
+import com.valdania.api.model.Study;
 import com.valdania.api.request.HospitalStudyListRequest;
 import com.valdania.api.QueryImgReportRequest;
 import com.valdania.api.response.ReportResponse2;

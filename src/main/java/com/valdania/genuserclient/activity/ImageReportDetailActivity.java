@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.valdania.common.model.Study;
+import com.valdania.api.model.Study;
 import com.valdania.api.request.ReportSearchRequest;
 import com.valdania.api.SaveConResultRequest;
 import com.valdania.genuserclient.AppSession;

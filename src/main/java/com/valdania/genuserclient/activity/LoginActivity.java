@@ -20,9 +20,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valdania.api.data.param.LoginRequest;
+import com.valdania.api.request.LoginRequest;
 import com.valdania.api.request.TokenRequestBase;
-import com.valdania.api.data.request.LoginNetRequest;
 import com.valdania.api.UserInfoRequest;
 import com.valdania.api.response.LoginResponse;
 import com.valdania.api.response.UserInfoResponse;
@@ -154,7 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             request.setLoginPassword(mViewPassword.getText().toString().trim());
             request.setLoginName(mViewUsername.getText().toString().trim());
             request.setApiVersion(1);
-            delegate.postRequest(new LoginNetRequest(delegate), request, true);
+            delegate.postRequest(new com.valdania.api.LoginRequest(delegate), request, true);
         }
     }
 

@@ -9,7 +9,7 @@ import com.valdania.api.request.MobileVerifyRequest;
 import com.valdania.api.response.BaseResponse;
 import com.valdania.api.SendMessageSimpleRequest;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.model.PatientInfo;
+import com.valdania.api.model.PatientInfo;
 import com.valdania.genuserclient.api2.SavePatientApi;
 import com.valdania.genuserclient.request.PatientInfoRequest;
 import com.valdania.genuserclient.response.PatientIdResponse;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.model.PatientInfo;
+import com.valdania.api.model.PatientInfo;
 import com.valdania.genuserclient.request.PatientInfoRequest;
 import com.valdania.genuserclient.api2.SavePatientApi;
 import com.valdania.genuserclient.response.PatientIdResponse;

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valdania.common.model.MsgEntry;
-import com.valdania.common.model.MessageItem2;
-import com.valdania.common.model.MessageReceive;
-import com.valdania.common.model.MessageSend;
+import com.valdania.genuserclient.model.MsgEntry;
+import com.valdania.api.model.MessageItem2;
+import com.valdania.api.model.MessageReceive;
+import com.valdania.api.model.MessageSend;
 import com.valdania.api.request.MessageRequest;
 import com.valdania.api.request.MessageStateRequest;
 import com.valdania.api.UpdateMsgRequest;

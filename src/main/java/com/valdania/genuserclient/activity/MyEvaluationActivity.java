@@ -6,7 +6,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.model.Consultation;
+import com.valdania.api.model.Consultation;
 import com.valdania.genuserclient.model.Rate;
 import com.valdania.genuserclient.request.OrderQueryParams;
 import com.valdania.genuserclient.api2.RateByOrderApi;

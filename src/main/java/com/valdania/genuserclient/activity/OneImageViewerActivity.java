@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 
-import com.valdania.common.model.AttachmentInfo;
+import com.valdania.api.model.AttachmentInfo;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.util.AppState;
 import com.valdania.genuserclient.util.ImageLoader;

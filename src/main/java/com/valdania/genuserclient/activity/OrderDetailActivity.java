@@ -44,7 +44,7 @@ import com.valdania.api.model.ReportItem;
 import com.valdania.api.model.Study;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.alipay.AlipayResult;
+import com.valdania.genuserclient.pay.AlipayResult;
 import com.valdania.genuserclient.request.VersionPayParams;
 import com.valdania.genuserclient.response.PayInfoResponse;
 import com.valdania.genuserclient.view.DoctorReplyView;

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import com.valdania.common.config.ServerConfig;
+import com.valdania.api.UrlConfig;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.AppData;
 import com.my.androidlib.util.SaveState;
@@ -35,7 +35,7 @@ public class OrderNoteActivity extends BaseActivity{
 	    initWebView(webView);
 	    // The notice page comes from the server for the hospital in AppData.hospitalId, with type
 	    // fixed at "02".
-	    webView.loadUrl(ServerConfig.BASE_URL + "/orderNotice.htm?hospitalId="+AppData.hospitalId+"&type=02");
+	    webView.loadUrl(UrlConfig.BASE_URL + "/orderNotice.htm?hospitalId="+AppData.hospitalId+"&type=02");
 	}
 	
 	@Override

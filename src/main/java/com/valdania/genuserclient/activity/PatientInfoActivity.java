@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.bean.PatientInfo;
+import com.valdania.api.model.PatientInfo;
 import com.valdania.genuserclient.protocol.ProtocolUtils;
 import com.valdania.genuserclient.view.InputView;
 import com.valdania.genuserclient.view.TextField;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.valdania.common.protocol.parser.CommonResultParser;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.bean.PatientInfo;
+import com.valdania.api.model.PatientInfo;
 import com.valdania.genuserclient.AppData;
 import com.valdania.genuserclient.protocol.parser.PatientListParser;
 import com.valdania.genuserclient.protocol.request.DeletePatientRequest;

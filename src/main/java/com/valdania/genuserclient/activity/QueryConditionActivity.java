@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.adapter.AreaItemAdapter;
-import com.valdania.genuserclient.model.PatientInfo;
+import com.valdania.api.model.PatientInfo;
 import com.valdania.genuserclient.model.QueryCondition;
 import com.valdania.genuserclient.view.InputView;
 import com.valdania.lzbaseapp.base.BaseActivity;

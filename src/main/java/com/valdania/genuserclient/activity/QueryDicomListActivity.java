@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valdania.common.entity.Study;
+import com.valdania.api.model.Study;
 import com.valdania.api.request.HospitalStudyBaseRequest;
 import com.valdania.api.request.PatientImageRequest;
 import com.valdania.api.request.StudyQueryRequest;

@@ -7,8 +7,8 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.Button;
 
-import com.valdania.common.entity.CodeItem;
-import com.valdania.common.entity.Hospital;
+import com.valdania.api.model.CodeItem;
+import com.valdania.api.model.Hospital;
 import com.valdania.api.request.HospitalAppRequest;
 import com.valdania.api.SearchRequest;
 import com.valdania.api.response.CooperationResponse;

@@ -14,9 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.api.net.task.LoginTask;
 import com.valdania.api.SendMessageSimpleRequest;
-import com.valdania.api.net.request.LoginRequest;
+import com.valdania.api.request.LoginRequest;
 import com.valdania.api.request.MobileVerifyRequest;
 import com.valdania.api.response.BaseResponse;
 import com.valdania.api.response.LoginResponse;
@@ -320,7 +319,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 							lr.setLoginPassword(passwordInput.getTrimText());
 							lr.setLoginName(phoneInput.getTrimText());
 							lr.setChannelType(2);
-							delegate.startTask(new LoginTask(delegate),
+							delegate.startTask(new com.valdania.api.LoginRequest(delegate),
 									lr, true);
 						}
 				} else {

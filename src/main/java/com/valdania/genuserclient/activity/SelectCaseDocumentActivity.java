@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.core.model.CaseDocument;
-import com.valdania.core.model.ReportItem;
+import com.valdania.api.model.CaseDocument;
+import com.valdania.api.model.ReportItem;
 import com.valdania.api.request.ExamineSearchRequest;
 import com.valdania.api.SearchDiskDataRequest;
 import com.valdania.api.response.RecordListResponse;

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.common.model.ReportItem;
-import com.valdania.common.model.Study;
+import com.valdania.api.model.ReportItem;
+import com.valdania.api.model.Study;
 import com.valdania.api.SearchDiskDataRequest;
 import com.valdania.api.request.ExamineSearchRequest;
 import com.valdania.api.response.EmptyResponse;

@@ -9,9 +9,9 @@ import android.widget.ListView;
 
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.api2.HospitalQueryApi;
-import com.valdania.genuserclient.model.HospitalInfo;
+import com.valdania.api.model.HospitalInfo;
 import com.valdania.genuserclient.request.PlainRequest;
-import com.valdania.genuserclient.net.response.HospitalListResponse;
+import com.valdania.api.response.HospitalListResponse;
 import com.valdania.genuserclient.view.HospitalItemView;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.b.PatientInfo;
+import com.valdania.api.model.PatientInfo;
 import com.valdania.genuserclient.request.PatientIdParams;
 import com.valdania.genuserclient.api2.QueryPatientListRequest;
 import com.valdania.genuserclient.response.PatientListResponse;

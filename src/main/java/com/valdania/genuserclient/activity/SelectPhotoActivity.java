@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chinark.apppickimagev3.ui.PhotoWallActivity;
-import com.valdania.common.model.AttachmentInfo;
+import com.valdania.api.model.AttachmentInfo;
 import com.valdania.net.StatusCode;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;

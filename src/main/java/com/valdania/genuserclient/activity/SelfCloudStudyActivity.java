@@ -17,7 +17,7 @@ import com.chinark.apppickimagev3.util.ToastUtils;
 import com.valdania.api.request.HospitalStudyBaseRequest;
 import com.valdania.api.response.ImageListResponse;
 import com.valdania.api.QueryMyImgRequest;
-import com.valdania.common.model.Study;
+import com.valdania.api.model.Study;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.view.DicomItemView2;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.valdania.api.request.HospitalStudyDetailRequest;
 import com.valdania.api.response.BaseResponse;
 import com.valdania.api.DeleteMyImgRequest;
-import com.valdania.data.model.Study;
+import com.valdania.api.model.Study;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.view.DicomItemView2;
 import com.my.androidlib.http.ApiRequest;

@@ -4,9 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.valdania.api.http.request.LoginRequest;
+import com.valdania.api.request.LoginRequest;
 import com.valdania.api.request.TokenRequestBase;
-import com.valdania.api.http.task.LoginTask;
 import com.valdania.api.UserInfoRequest;
 import com.valdania.api.response.LoginResponse;
 import com.valdania.api.response.UserInfoResponse;
@@ -14,7 +13,7 @@ import com.valdania.genuserclient.AppConstants;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.PushHelper;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.bean.VersionInfo;
+import com.valdania.genuserclient.model.VersionInfo;
 import com.valdania.genuserclient.request.VersionCheckRequest;
 import com.valdania.genuserclient.response.VersionResponse;
 import com.valdania.genuserclient.api.ApiConfig;
@@ -100,7 +99,7 @@ public class StartActivity extends BaseActivity {
             req.setLoginPassword(loginPwd);
             // Priority 2 sends the answer to the login branch of onRequestFinished.
             req.setPriority(2);
-            new LoginTask(StartActivity.this).execute(req);
+            new com.valdania.api.LoginRequest(StartActivity.this).execute(req);
             showLoading(req, false);
             return true;
         }

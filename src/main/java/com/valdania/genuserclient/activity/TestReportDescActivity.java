@@ -19,7 +19,7 @@ import com.valdania.genuserclient.request.StudyParams;
 import com.valdania.genuserclient.response.StudyDetailResponse;
 import com.valdania.genuserclient.api2.QueryDetailRequest;
 import com.valdania.genuserclient.model.CheckReport;
-import com.valdania.genuserclient.model.ReportItem;
+import com.valdania.api.model.ReportItem;
 import com.valdania.genuserclient.model.ReportType;
 import com.valdania.genuserclient.util.ImageQueryState;
 import com.valdania.genuserclient.view.TestReportPanel;

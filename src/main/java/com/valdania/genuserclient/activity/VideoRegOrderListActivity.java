@@ -17,7 +17,7 @@ import com.valdania.api.request.UserInfoRequest;
 import com.valdania.api.response.BaseResponse;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.model.Consultation;
+import com.valdania.api.model.Consultation;
 import com.valdania.genuserclient.model.Order;
 import com.valdania.genuserclient.api2.CloseConsultationStateApi;
 import com.valdania.genuserclient.api2.PayBackApi;

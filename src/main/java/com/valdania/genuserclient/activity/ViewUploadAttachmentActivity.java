@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chinark.apppickimagev3.util.MessageUtil;
-import com.valdania.common.model.CheckType;
-import com.valdania.common.model.Study;
+import com.valdania.api.model.CheckType;
+import com.valdania.api.model.Study;
 import com.valdania.api.response.BaseResponse;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.entity.AreaItem;
+import com.valdania.genuserclient.model.AreaItem;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.valdania.genuserclient.entity.LengthItemInfo;
+import com.valdania.genuserclient.model.LengthItemInfo;
 import com.valdania.genuserclient.view.LengthItemView;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 
-import com.valdania.genuserclient.entity.CheckableItem;
+import com.valdania.genuserclient.model.CheckableItem;
 import com.valdania.genuserclient.view.ContactMessageItemView;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.valdania.common.model.Department;
+import com.valdania.api.model.Department;
 import com.valdania.genuserclient.R;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 
-import com.valdania.genuserclient.entity.HospitalInfo;
+import com.valdania.api.model.HospitalInfo;
 import com.valdania.genuserclient.view.HotHospitalItemView;
 import com.my.androidlib.services.ImageLoader;
 

@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.valdania.common.model.CodeItem;
+import com.valdania.api.model.CodeItem;
 import com.valdania.genuserclient.R;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.valdania.genuserclient.api2;
 
-import com.valdania.common.config.UrlConfig;
+import com.valdania.api.UrlConfig;
 import com.valdania.api.BaseRequest;
 import com.my.androidlib.http.request.SimpleHttpRequest;
 import com.my.androidlib.http.ResponseCallback;

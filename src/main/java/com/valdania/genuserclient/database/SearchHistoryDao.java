@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.valdania.genuserclient.entity.SearchHistoryItem;
+import com.valdania.genuserclient.model.SearchHistoryItem;
 
 import java.util.ArrayList;
 

@@ -18,8 +18,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.valdania.common.entity.MessageItem2;
-import com.valdania.common.entity.MsgEntry;
+import com.valdania.api.model.MessageItem2;
+import com.valdania.genuserclient.model.MsgEntry;
 import com.valdania.api.request.MessageRequest;
 import com.valdania.api.request.MessageStateRequest;
 import com.valdania.api.request.MessageTypeRequest;

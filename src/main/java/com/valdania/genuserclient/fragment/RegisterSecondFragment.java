@@ -13,11 +13,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.valdania.common.api.request.LoginRequest;
+import com.valdania.api.request.LoginRequest;
 import com.valdania.api.request.MobileVerifyRequest;
 import com.valdania.api.response.BaseResponse;
 import com.valdania.api.response.LoginResponse;
-import com.valdania.common.api.task.LoginTask;
 import com.valdania.api.SendMessageSimpleRequest;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.PushHelper;
@@ -207,7 +206,7 @@ public class RegisterSecondFragment extends h implements
 							request2.setLoginPassword(passwordInput.getTrimText());
 							request2.setLoginName(mobileProvider.getMobile());
 							request2.setRequestType(2);
-							new LoginTask(RegisterSecondFragment.this).execute(request2);
+							new com.valdania.api.LoginRequest(RegisterSecondFragment.this).execute(request2);
 						}
 					} else {
 						ToastUtil.show(d(), response.getMessage());

@@ -1,7 +1,7 @@
 package com.valdania.genuserclient.request;
 
 import com.valdania.api.request.TokenRequestBase;
-import com.valdania.genuserclient.model.PatientInfo;
+import com.valdania.api.model.PatientInfo;
 import com.my.androidlib.http.NameValuePair2;
 import com.my.androidlib.util.StringUtils;
 

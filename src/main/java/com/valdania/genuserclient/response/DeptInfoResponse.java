@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.valdania.api.response.BaseResponse;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.model.DeptInfo;
+import com.valdania.api.model.DeptInfo;
 import com.my.androidlib.util.StringUtils;
 
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.valdania.genuserclient.response;
 import android.content.Context;
 
 import com.valdania.api.response.CheckedResponse;
-import com.valdania.base.model.Department;
+import com.valdania.api.model.Department;
 import com.my.androidlib.util.StringUtils;
 
 import java.util.ArrayList;

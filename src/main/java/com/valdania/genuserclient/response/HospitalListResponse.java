@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.valdania.api.response.CheckedResponse;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.model.HospitalInfo;
+import com.valdania.api.model.HospitalInfo;
 import com.my.androidlib.util.StringUtils;
 
 import java.util.ArrayList;

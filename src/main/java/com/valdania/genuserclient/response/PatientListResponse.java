@@ -3,7 +3,7 @@ package com.valdania.genuserclient.response;
 import android.content.Context;
 
 import com.valdania.api.response.CheckedResponse;
-import com.valdania.genuserclient.model.PatientInfo;
+import com.valdania.api.model.PatientInfo;
 import com.my.androidlib.util.StringUtils;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.valdania.genuserclient.response;
 import android.content.Context;
 
 import com.valdania.api.response.BaseResponse;
-import com.valdania.genuserclient.model.ReportItem;
+import com.valdania.api.model.ReportItem;
 import com.valdania.genuserclient.model.ReportType;
 import com.my.androidlib.util.StringUtils;
 

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.bean.AreaItem;
+import com.valdania.genuserclient.model.AreaItem;
 import com.my.androidlib.util.AndroidUtils;
 
 /**

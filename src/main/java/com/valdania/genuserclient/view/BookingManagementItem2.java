@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.data.model.Registration;
+import com.valdania.api.model.Registration;
 import com.valdania.genuserclient.R;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.widget.DataBinder;

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.data.model.CheckType;
-import com.valdania.data.model.Study;
+import com.valdania.api.model.CheckType;
+import com.valdania.api.model.Study;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
 import com.my.androidlib.services.ImageLoader;

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.data.model.Department;
+import com.valdania.api.model.Department;
 import com.valdania.genuserclient.R;
 import com.my.androidlib.util.DimenUtils;
 

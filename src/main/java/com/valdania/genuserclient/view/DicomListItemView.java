@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.bean.CheckReport;
+import com.valdania.genuserclient.model.CheckReport;
 import com.my.androidlib.util.AndroidUtils;
 
 /**

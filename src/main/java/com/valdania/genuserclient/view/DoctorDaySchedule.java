@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valdania.data.model.DaySchedule;
-import com.valdania.data.model.Scheme2;
+import com.valdania.api.model.DaySchedule;
+import com.valdania.api.model.Scheme2;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
 import com.my.androidlib.util.AndroidUtils;

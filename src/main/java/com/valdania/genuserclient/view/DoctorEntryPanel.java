@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.valdania.data.model.DoctorInfo;
+import com.valdania.api.model.DoctorInfo;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.activity.DoctorDetailActivity;
 import com.my.androidlib.services.ImageLoader;

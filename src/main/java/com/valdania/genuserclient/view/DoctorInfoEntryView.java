@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valdania.data.model.DoctorInfo;
+import com.valdania.api.model.DoctorInfo;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.AppState;
 import com.my.androidlib.services.ImageLoader;

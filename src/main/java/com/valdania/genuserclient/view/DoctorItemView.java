@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.data.model.DoctorInfo;
+import com.valdania.api.model.DoctorInfo;
 import com.valdania.genuserclient.R;
 import com.my.androidlib.util.DimenUtils;
 

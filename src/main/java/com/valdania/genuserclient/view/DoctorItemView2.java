@@ -6,7 +6,7 @@ import android.text.Html;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.common.model.DoctorInfo;
+import com.valdania.api.model.DoctorInfo;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.AppState;
 import com.my.androidlib.services.ImageLoader;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.data.model.DoctorInfo;
+import com.valdania.api.model.DoctorInfo;
 import com.valdania.genuserclient.R;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.util.DimenUtils;

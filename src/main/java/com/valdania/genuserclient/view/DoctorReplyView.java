@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.data.model.OrderDetail;
+import com.valdania.api.model.OrderDetail;
 import com.valdania.genuserclient.R;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.util.DateUtils;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.model.PatientInfo;
+import com.valdania.api.model.PatientInfo;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.util.StringUtils;
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 
-import com.valdania.data.model.HosFunInfo;
-import com.valdania.data.model.Hospital;
+import com.valdania.api.model.HosFunInfo;
+import com.valdania.api.model.Hospital;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.activity.DepartmentListActivity;

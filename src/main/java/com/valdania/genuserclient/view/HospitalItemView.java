@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.model.HospitalInfo;
+import com.valdania.api.model.HospitalInfo;
 import com.my.androidlib.util.AndroidUtils;
 
 /**

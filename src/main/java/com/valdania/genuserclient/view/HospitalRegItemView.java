@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.common.model.CategoryItem;
+import com.valdania.api.model.CategoryItem;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.api.ApiConfig;

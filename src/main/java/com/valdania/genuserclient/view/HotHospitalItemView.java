@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.AppState;
-import com.valdania.genuserclient.model.HospitalInfo;
+import com.valdania.api.model.HospitalInfo;
 import com.my.androidlib.services.ImageLoader;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.util.StringUtils;

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.data.model.ReportItem;
+import com.valdania.api.model.ReportItem;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.adapter.MyGridView;
 import com.my.androidlib.services.ImageLoader;

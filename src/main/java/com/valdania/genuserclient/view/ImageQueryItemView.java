@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.common.model.QueryItem;
+import com.valdania.api.model.QueryItem;
 import com.valdania.genuserclient.R;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.widget.OnChildClickListener;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.model.PatientInfo;
+import com.valdania.api.model.PatientInfo;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.util.DimenUtils;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.valdania.common.entity.ReportItem;
+import com.valdania.api.model.ReportItem;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.util.BitmapUtils;
 import com.valdania.genuserclient.util.SequenceUtils;

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
-import com.valdania.common.model.Study;
+import com.valdania.api.model.Study;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.activity.ViewUploadAttachmentActivity;
 import com.valdania.genuserclient.model.Attachment;

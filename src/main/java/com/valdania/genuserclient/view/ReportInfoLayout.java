@@ -2,7 +2,7 @@ package com.valdania.genuserclient.view;
 
 import android.widget.RelativeLayout;
 
-import com.valdania.genuserclient.model.HospitalInfo;
+import com.valdania.api.model.HospitalInfo;
 import com.valdania.genuserclient.model.ReportType;
 
 /**

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valdania.common.entity.CaseDocument;
-import com.valdania.common.entity.ExamineRecord;
-import com.valdania.common.entity.InspectionReport;
-import com.valdania.common.entity.ReportItem;
-import com.valdania.common.entity.Study;
+import com.valdania.api.model.CaseDocument;
+import com.valdania.api.model.ExamineRecord;
+import com.valdania.api.model.InspectionReport;
+import com.valdania.api.model.ReportItem;
+import com.valdania.api.model.Study;
 import com.valdania.genuserclient.R;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.util.StringUtils;

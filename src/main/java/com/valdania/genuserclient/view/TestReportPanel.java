@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.model.ReportItem;
+import com.valdania.api.model.ReportItem;
 import com.my.androidlib.util.AndroidUtils;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valdania.common.model.Area;
+import com.valdania.api.model.Area;
 import com.valdania.lzbaseapp.R;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.valdania.lzbaseapp.helper;
 
-import com.valdania.common.model.CategoryItem;
+import com.valdania.api.model.CategoryItem;
 import com.valdania.utilities.intent.RequestIds;
 
 import java.util.ArrayList;

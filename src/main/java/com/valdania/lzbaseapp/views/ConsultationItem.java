@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valdania.common.model.CategoryItem;
-import com.valdania.common.model.Consultation;
+import com.valdania.api.model.CategoryItem;
+import com.valdania.api.model.Consultation;
 import com.valdania.lzbaseapp.R;
 import com.valdania.lzbaseapp.helper.ItemRegistry;
 import com.my.androidlib.util.AndroidUtils;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valdania.common.model.GravidaInfo;
+import com.valdania.api.model.GravidaInfo;
 import com.valdania.lzbaseapp.R;
 import com.my.androidlib.util.AndroidUtils;
 

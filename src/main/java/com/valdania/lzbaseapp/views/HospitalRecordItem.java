@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.common.model.HospitalRecord;
+import com.valdania.api.model.HospitalRecord;
 import com.valdania.lzbaseapp.R;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.util.DateUtils;

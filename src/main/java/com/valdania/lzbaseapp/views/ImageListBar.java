@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.valdania.data.bean.AdImage;
+import com.valdania.api.model.AdImage;
 import com.valdania.lzbaseapp.R;
 import com.valdania.utilities.activity.Html5ViewActivity;
 import com.my.androidlib.adapter.ViewPagerAdapter;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.data.bean.RentRecord;
+import com.valdania.api.model.RentRecord;
 import com.valdania.lzbaseapp.R;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.util.DateUtils;

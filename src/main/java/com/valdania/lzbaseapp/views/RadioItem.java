@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.data.model.RadioInfo;
+import com.valdania.api.model.RadioInfo;
 import com.valdania.lzbaseapp.R;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.widget.DataBinder;

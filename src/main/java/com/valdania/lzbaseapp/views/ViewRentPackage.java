@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.data.model.RentPackage;
+import com.valdania.api.model.RentPackage;
 import com.valdania.lzbaseapp.R;
 import com.my.androidlib.util.AndroidUtils;
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.valdania.data.model.ComboRent;
+import com.valdania.api.model.ComboRent;
 import com.valdania.lzbaseapp.R;
 import com.my.androidlib.widget.OnChildClickListener;
 

@@ -7,10 +7,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valdania.common.model.AuthEntry;
-import com.valdania.common.model.InspectionReport;
-import com.valdania.common.model.ExamineRecord;
-import com.valdania.common.model.ExamReport;
+import com.valdania.api.model.AuthEntry;
+import com.valdania.api.model.InspectionReport;
+import com.valdania.api.model.ExamineRecord;
+import com.valdania.api.model.ExamReport;
 import com.valdania.api.request.HospitalIdsRequest;
 import com.valdania.api.request.AccessRequest;
 import com.valdania.api.request.ExamineSearchRequest;

@@ -3,11 +3,11 @@ package com.valdania.utilities.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.valdania.common.model.AuthEntry;
-import com.valdania.common.model.InspectionReport;
-import com.valdania.common.model.ExamineRecord;
-import com.valdania.common.model.CaseQueryParam;
-import com.valdania.common.model.ExamReport;
+import com.valdania.api.model.AuthEntry;
+import com.valdania.api.model.InspectionReport;
+import com.valdania.api.model.ExamineRecord;
+import com.valdania.api.model.CaseQueryParam;
+import com.valdania.api.model.ExamReport;
 import com.valdania.api.request.HospitalIdsRequest;
 import com.valdania.api.request.AccessRequest;
 import com.valdania.api.request.ExamineSearchRequest;

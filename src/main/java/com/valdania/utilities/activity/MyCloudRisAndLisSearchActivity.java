@@ -6,7 +6,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valdania.common.model.CaseQueryParam;
+import com.valdania.api.model.CaseQueryParam;
 import com.valdania.api.request.ReportTypeRequest;
 import com.valdania.api.ExamineTypeListRequest;
 import com.valdania.lzbaseapp.R;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.data.model.CaseDocument;
+import com.valdania.api.model.CaseDocument;
 import com.valdania.lzbaseapp.R;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.widget.DataBinder;

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.data.model.Department;
+import com.valdania.api.model.Department;
 import com.valdania.lzbaseapp.R;
 import com.valdania.lzbaseapp.adapter.MyGridView;
 import com.valdania.utilities.adapter.DepartLabelAdapter;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.data.model.DoctorInfo;
+import com.valdania.api.model.DoctorInfo;
 import com.valdania.lzbaseapp.R;
 import com.valdania.lzbaseapp.views.CircleImageView;
 import com.valdania.utilities.intent.RequestIds;

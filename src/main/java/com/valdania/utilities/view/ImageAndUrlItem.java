@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.data.model.ReportItem;
+import com.valdania.api.model.ReportItem;
 import com.valdania.lzbaseapp.R;
 import com.valdania.lzbaseapp.adapter.MyGridView;
 import com.valdania.lzbaseapp.views.ListViewForScrollView;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.valdania.data.model.RisReport;
+import com.valdania.api.model.RisReport;
 import com.valdania.lzbaseapp.R;
 import com.valdania.lzbaseapp.views.AppBaseListView;
 import com.handmark.pulltorefresh.library.e;

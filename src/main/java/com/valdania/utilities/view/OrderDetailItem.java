@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.valdania.data.model.OrderAttachment;
+import com.valdania.api.model.OrderAttachment;
 import com.valdania.lzbaseapp.R;
 import com.my.androidlib.services.ImageLoader;
 import com.my.androidlib.util.AndroidUtils;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.valdania.data.entity.ReportItem;
+import com.valdania.api.model.ReportItem;
 import com.valdania.lzbaseapp.R;
 import com.valdania.utilities.intent.RequestIds;
 import com.my.androidlib.services.ImageLoader;

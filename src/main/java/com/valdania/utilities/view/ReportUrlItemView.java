@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valdania.data.entity.CaseDocument;
-import com.valdania.data.entity.ExamineRecord;
-import com.valdania.data.entity.InspectionReport;
-import com.valdania.data.entity.ReportItem;
-import com.valdania.data.entity.Study;
+import com.valdania.api.model.CaseDocument;
+import com.valdania.api.model.ExamineRecord;
+import com.valdania.api.model.InspectionReport;
+import com.valdania.api.model.ReportItem;
+import com.valdania.api.model.Study;
 import com.valdania.lzbaseapp.R;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.util.StringUtils;

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.data.model.TestReportInfo;
+import com.valdania.api.model.TestReportInfo;
 import com.valdania.lzbaseapp.R;
 import com.valdania.lzbaseapp.views.ListViewForScrollView;
 import com.my.androidlib.util.AndroidUtils;

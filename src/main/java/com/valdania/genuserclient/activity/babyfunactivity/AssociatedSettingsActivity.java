@@ -16,7 +16,7 @@ import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.activity.BaseActivity;
 import com.valdania.genuserclient.adapter.BaseItemAdapter;
-import com.valdania.genuserclient.bean.LengthItemInfo;
+import com.valdania.genuserclient.model.LengthItemInfo;
 import com.valdania.genuserclient.util.ActivityHelper;
 import com.my.androidlib.widget.TextItemView;
 

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.common.model.GravidaInfo;
+import com.valdania.api.model.GravidaInfo;
 import com.valdania.api.request.GravidaVerifyRequest;
 import com.valdania.api.request.MobileUseRequest;
 import com.valdania.api.request.TokenRequestBase;
@@ -31,7 +31,7 @@ import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.activity.Main2Activity;
 import com.valdania.genuserclient.activity.PatientListActivity;
 import com.valdania.genuserclient.activity.ResendCodeActivity;
-import com.valdania.genuserclient.model.PatientInfo;
+import com.valdania.api.model.PatientInfo;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.view.InputView;
 import com.my.androidlib.http.ApiRequest;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.valdania.data.model.ConsultRecord;
+import com.valdania.api.model.ConsultRecord;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.activity.SizedViewActivity;

@@ -3,8 +3,8 @@ package com.valdania.genuserclient.activity.babyfunactivity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.valdania.core.model.ConsultMessage;
-import com.valdania.core.model.ConsultRecord;
+import com.valdania.api.model.ConsultMessage;
+import com.valdania.api.model.ConsultRecord;
 import com.valdania.api.request.MonitorParams;
 import com.valdania.api.response.ConsultListResponse;
 import com.valdania.api.ConsultMsgDetailRequest;

@@ -8,9 +8,9 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.valdania.core.model.ChangeLog;
-import com.valdania.core.model.Equipment;
-import com.valdania.core.model.RentRecord;
+import com.valdania.api.model.ChangeLog;
+import com.valdania.api.model.Equipment;
+import com.valdania.api.model.RentRecord;
 import com.valdania.api.request.RentIdRequest;
 import com.valdania.api.response.ChangeLogResponse;
 import com.valdania.api.response.EquipmentResponse;

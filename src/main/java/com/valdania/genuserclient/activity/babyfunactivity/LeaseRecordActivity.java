@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.ListView;
 
-import com.valdania.core.model.RentRecord;
+import com.valdania.api.model.RentRecord;
 import com.valdania.api.request.GravidaListRequest;
 import com.valdania.api.response.RentListResponse;
 import com.valdania.api.RentListRequest;

@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.valdania.core.model.ConsultRecord;
-import com.valdania.core.model.GravidaInfo;
-import com.valdania.core.model.HospitalInfo;
+import com.valdania.api.model.ConsultRecord;
+import com.valdania.api.model.GravidaInfo;
+import com.valdania.api.model.HospitalInfo;
 import com.valdania.api.HosAgreementRequest;
 import com.valdania.api.PayFeeRequest;
 import com.valdania.api.PrepareForPayRequest;

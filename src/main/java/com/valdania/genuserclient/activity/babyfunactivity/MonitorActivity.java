@@ -23,9 +23,9 @@ import android.widget.TextView;
 
 import com.LorraLor.FhrRecord;
 import com.chinark.apppickimagev3.util.MessageUtil;
-import com.valdania.common.model.GravidaInfo;
-import com.valdania.common.model.UrlConfig;
-import com.valdania.common.model.ConsultRecord;
+import com.valdania.api.model.GravidaInfo;
+import com.valdania.api.UrlConfig;
+import com.valdania.api.model.ConsultRecord;
 import com.valdania.api.request.GravidaIdRequest;
 import com.valdania.api.GravidaInfoRequest;
 import com.valdania.api.response.PayResultResponse;
