@@ -17,7 +17,7 @@ import com.my.androidlib.services.DownloadImageService;
 import com.my.androidlib.util.Logger;
 import com.my.androidlib.widget.SimpleHorizontalProgressbar;
 
-public abstract class BaseFragment extends android.support.v4.a.h implements BaseRequestTask.ResponseCallback {
+public abstract class BaseFragment extends android.support.v4.app.Fragment implements BaseRequestTask.ResponseCallback {
     protected DownloadImageService imageService;
     protected String requestKey;
     private DownloadServiceConnection serviceConnection;
@@ -29,30 +29,30 @@ public abstract class BaseFragment extends android.support.v4.a.h implements Bas
     protected abstract int getLayoutId();
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void p() {
+    public void onDestroyView() {
         Logger.debug("Fragment_life", "onDestroyView");
-        super.p();
-        // Releases the binding made in a(LayoutInflater, ...) through the same d() object.
+        super.onDestroyView();
+        // Releases the binding made in a(LayoutInflater, ...) through the same getActivity() object.
         // Clearing serviceConnection keeps a second call from unbinding twice.
         if (usesImageService() && serviceConnection != null) {
-            d().unbindService(serviceConnection);
+            getActivity().unbindService(serviceConnection);
             serviceConnection = null;
         }
     }
 
     // 加载布局，按需绑定图片下载服务
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A layout id of 0 returns a null view and binds no service. Returning 0 from
         // getContentViewId or getEmptyViewId leaves that view unset.
         int layoutId = getLayoutId();
@@ -71,8 +71,8 @@ public abstract class BaseFragment extends android.support.v4.a.h implements Bas
 
             if (usesImageService()) {
                 serviceConnection = new DownloadServiceConnection();
-                Intent intent = new Intent(d(), DownloadImageService.class);
-                d().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                Intent intent = new Intent(getActivity(), DownloadImageService.class);
+                getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             }
         }
 
@@ -96,7 +96,7 @@ public abstract class BaseFragment extends android.support.v4.a.h implements Bas
         public void onServiceConnected(ComponentName componentName, IBinder service) {
             DownloadImageService.LocalBinder binder = (DownloadImageService.LocalBinder) service;
             imageService = binder.getService();
-            imageService.setMemoryCache((android.support.v4.f.g) null);
+            imageService.setMemoryCache((android.support.v4.util.LruCache) null);
             // Called only after imageService is assigned, so subclasses may use it here.
             onImageServiceReady();
         }
@@ -110,18 +110,18 @@ public abstract class BaseFragment extends android.support.v4.a.h implements Bas
     }
 
     @Override
-    public void a(Intent intent, int requestCode) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         // Negative request codes do not mark the fragment as waiting, so isIdle is unaffected.
         if (requestCode >= 0) {
             waitingForResult = true;
         }
-        super.a(intent, requestCode);
+        super.startActivityForResult(intent, requestCode);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         waitingForResult = false;
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -156,7 +156,7 @@ public abstract class BaseFragment extends android.support.v4.a.h implements Bas
     public void onResponse(ApiRequest request, HttpResult res) {
         // Only the response to the latest showLoading request hides the loading state. Older
         // responses, and any that arrive while i() or j() is true, are dropped.
-        if (!i() && !j() && request.getRequestId().equals(requestKey)) {
+        if (!isDetached() && !isRemoving() && request.getRequestId().equals(requestKey)) {
             hideLoading(request, res);
         }
     }

@@ -53,7 +53,7 @@ import com.valdania.utilities.activity.MyCloudActivity;
 import com.valdania.utilities.intent.PermissionUtil;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
-import com.my.androidlib.services.ImageCallback;
+import com.my.androidlib.services.ImageLoader.ImageCallback;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.util.FieldConfig;
 import com.my.androidlib.util.Logger;
@@ -445,7 +445,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		// nothing is queued here.
 		if (isIdle()) {
 			AreaTypeParams params = new AreaTypeParams();
-			params.setTaskCode(2);
+			params.setPriority(2);
 			// With no hospital id, ads are requested for area code "330100" with area type "1".
 			// Otherwise the hospital id is sent with area type "3".
 			if (StringUtils.isBlank(AppState.phone)) {
@@ -471,9 +471,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		// The prompt appears only while the placeholder is still shown. Cancelling leads to a
 		// second hint pointing at the top bar.
 		if (!this.hasHospitalSelected()) {
-			android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(getActivity());
-			builder.a(R.string.dialog_msg_select_hospital);
-			builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+			builder.setMessage(R.string.dialog_msg_select_hospital);
+			builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
@@ -494,27 +494,27 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 				}
 			});
-			builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					showSelectHospitalHint();
 				}
 			});
-			builder.b().show();
+			builder.create().show();
 		}
 	}
 
 	private void showSelectHospitalHint() {
-		android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(getActivity());
-		builder.a(R.string.dialog_msg_select_hospital_in_top);
-		builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+		builder.setMessage(R.string.dialog_msg_select_hospital_in_top);
+		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		builder.b().show();
+		builder.create().show();
 	}
 
 	private void startScan() {
@@ -580,8 +580,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	protected void onTaskFinished(ApiRequest request, HttpResult result) {
 		super.onTaskFinished(request, result);
 
-		// Task codes match setTaskCode: 1 is the hospital function check and 2 is the ad list.
-		int priority = request.getTaskCode();
+		// Task codes match setPriority: 1 is the hospital function check and 2 is the ad list.
+		int priority = request.getPriority();
 		if (priority == 1) {
 			HospitalFunctionResponse res = new HospitalFunctionResponse();
 			if (res.handleResponse(getActivity(), result)) {
@@ -685,7 +685,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		if (isIdle()) {
 			if (!StringUtils.isBlank(AppState.phone)) {
 				HospitalIdRequest params = new HospitalIdRequest();
-				params.setTaskCode(1);
+				params.setPriority(1);
 				params.setHospitalId(AppState.phone);
 				delegate.sendRequest(new CheckHosFunRequest(delegate), params, false);
 			}

@@ -36,7 +36,7 @@ import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.activity.Main2Activity;
 import com.valdania.genuserclient.activity.MsgDetailActivity;
 import com.valdania.genuserclient.util.UnreadState;
-import com.valdania.lzbaseapp.base.BaseFragment;
+import com.valdania.lzbaseapp.fragment.BaseFragment;
 import com.valdania.lzbaseapp.views.AppBaseListView;
 import com.valdania.lzbaseapp.views.MessageItem;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -72,7 +72,7 @@ public class MessageFragment extends BaseFragment implements
 			MsgEntry data = ((MessageItem) parent)
 					.getData();
 			if (!editMode) {
-				Intent intent = new Intent(d(),
+				Intent intent = new Intent(getActivity(),
 						MsgDetailActivity.class);
 				intent.putParcelableArrayListExtra(
 						MsgDetailActivity.EXTRA_MSG_LIST,
@@ -243,7 +243,7 @@ public class MessageFragment extends BaseFragment implements
 	protected void onLeftClick() {
 		super.onLeftClick();
 		exitEditMode();
-		d().onBackPressed();
+		getActivity().onBackPressed();
 	}
 
 	@Override
@@ -277,8 +277,8 @@ public class MessageFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onResume() {
+		super.onResume();
 		toolbar.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -324,7 +324,7 @@ public class MessageFragment extends BaseFragment implements
 			request.setDirection(loadType);
 			request.setLastId(msgId);
 			request.setMsgType(1);
-			request.setRequestId(1);
+			request.setPriority(1);
 			delegate.execute(new MsgsRequest(delegate), request, true);
 		}
 	}
@@ -333,7 +333,7 @@ public class MessageFragment extends BaseFragment implements
 		MessageRequest request = new MessageRequest();
 		request.setMsgId(msgId);
 		request.setMsgType(msgType);
-		request.setRequestId(2);
+		request.setPriority(2);
 		request.setPosition(position);
 		delegate.enqueue(new DeleteMsgRequest(delegate), request, true);
 	}
@@ -344,15 +344,15 @@ public class MessageFragment extends BaseFragment implements
 		request.setMsgType(1);
 		request.setReadStatus(msgStatus);
 		request.setPosition(position);
-		request.setRequestId(3);
+		request.setPriority(3);
 		delegate.enqueue(new UpdateMsgRequest(delegate), request, true);
 	}
 
 	private void showProgressDialog(String msg, int max, int progress) {
-		progressDialog = new Dialog(d(), R.style.myDialogTheme);
+		progressDialog = new Dialog(getActivity(), R.style.myDialogTheme);
 		progressDialog.setCancelable(false);
 		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		final View view = d().getLayoutInflater().inflate(
+		final View view = getActivity().getLayoutInflater().inflate(
 				R.layout.view_dialog_progress, null);
 
 		TextView textView = (TextView) view.findViewById(R.id.tv_action);
@@ -365,7 +365,7 @@ public class MessageFragment extends BaseFragment implements
 
 		progressText = (TextView) view.findViewById(R.id.tv_progress);
 		String progressInfo = String.format(
-				e()
+				getResources()
 						.getString(R.string.lable_progress),
 				progress, max);
 
@@ -413,7 +413,7 @@ public class MessageFragment extends BaseFragment implements
 					listener.onCheckModeChanged(false);
 				}
 				showProgressDialog(
-						e().getString(
+						getResources().getString(
 								R.string.lable_action_read), readCount, 0);
 				normalMode = true;
 				editMode = false;
@@ -430,8 +430,8 @@ public class MessageFragment extends BaseFragment implements
 			} else {
 				ToastUtil
 						.show(
-								d(),
-								e().getString(
+								getActivity(),
+								getResources().getString(
 										R.string.toast_select_msg));
 			}
 			break;
@@ -460,7 +460,7 @@ public class MessageFragment extends BaseFragment implements
 					listener.onCheckModeChanged(false);
 				}
 				showProgressDialog(
-						e()
+						getResources()
 								.getString(
 										R.string.lable_action_no_read),
 						unreadCount, 0);
@@ -479,8 +479,8 @@ public class MessageFragment extends BaseFragment implements
 			} else {
 				ToastUtil
 						.show(
-								d(),
-								e().getString(
+								getActivity(),
+								getResources().getString(
 										R.string.toast_select_msg));
 			}
 			break;
@@ -501,7 +501,7 @@ public class MessageFragment extends BaseFragment implements
 			}
 			if (deleteCount > 0) {
 				showProgressDialog(
-						e().getString(
+						getResources().getString(
 								R.string.lable_action_delete), deleteCount, 0);
 				normalMode = true;
 				editMode = false;
@@ -519,8 +519,8 @@ public class MessageFragment extends BaseFragment implements
 			} else {
 				ToastUtil
 						.show(
-								d(),
-								e().getString(
+								getActivity(),
+								getResources().getString(
 										R.string.toast_select_msg));
 			}
 			break;
@@ -545,8 +545,8 @@ public class MessageFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a(boolean hidden) {
-		super.a(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			if (messages != null && messages.size() != 0) {
 				messages.clear();
@@ -561,17 +561,17 @@ public class MessageFragment extends BaseFragment implements
 	@Override
 	protected void onTaskFinished(ApiRequest request, HttpResult result) {
 		super.onTaskFinished(request, result);
-		String progressFormat = e()
+		String progressFormat = getResources()
 				.getString(
 						R.string.lable_progress);
-		if (request.getRequestId() == 1) {
+		if (request.getPriority() == 1) {
 			MessageTypeRequest req = (MessageTypeRequest) request;
 			MessageListResponse resp = new MessageListResponse(req.getMsgType());
 
 			listView.getInnerListView().onRefreshComplete();
 			ArrayList<MsgEntry> messagesTotal = new ArrayList<MsgEntry>();
 
-			if (resp.handleResponse(d(), result)) {
+			if (resp.handleResponse(getActivity(), result)) {
 
 				for (int i = 0; i < resp.getReceivedMessages().size(); i++) {
 					MsgEntry msg = new MsgEntry();
@@ -596,11 +596,11 @@ public class MessageFragment extends BaseFragment implements
 			}
 
 			listView.setListData(messages, false);
-		} else if (request.getRequestId() == 2) {
+		} else if (request.getPriority() == 2) {
 			MessageRequest req = (MessageRequest) request;
 
 			BaseResponse resp = new BaseResponse(true);
-			if (resp.handleResponse(d(), result)) {
+			if (resp.handleResponse(getActivity(), result)) {
 				if (resp.getCode().equals("0000")) {
 					if (progressBar != null) {
 						deleteCount--;
@@ -625,8 +625,7 @@ public class MessageFragment extends BaseFragment implements
 								UnreadState.noReadCount--;
 								Intent intent = new Intent(
 										Main2Activity.noReadCountAction);
-								LocalBroadcastManager.getInstance(
-										d()).a(
+								LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
 										intent);
 							}
 
@@ -638,10 +637,10 @@ public class MessageFragment extends BaseFragment implements
 					listView.getInnerListView().notifyDataSetChanged();
 				}
 			}
-		} else if (request.getRequestId() == 3) {
+		} else if (request.getPriority() == 3) {
 			MessageStateRequest req = (MessageStateRequest) request;
 			BaseResponse resp = new BaseResponse(true);
-			if (resp.handleResponse(d(), result)) {
+			if (resp.handleResponse(getActivity(), result)) {
 				if (messages != null)
 					messages.get(req.getPosition())
 							.getMessage().setReadStatus(req.getReadStatus());
@@ -649,7 +648,7 @@ public class MessageFragment extends BaseFragment implements
 
 				Intent intent = new Intent(
 						Main2Activity.noReadCountAction);
-				LocalBroadcastManager.getInstance(d()).a(
+				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
 						intent);
 			}
 
@@ -674,16 +673,16 @@ public class MessageFragment extends BaseFragment implements
 					requestUnreadCount();
 				}
 			}
-		} else if (request.getRequestId() == 5) {
+		} else if (request.getPriority() == 5) {
 
 			UnreadCountResponse resp = new UnreadCountResponse();
-			if (resp.handleResponse(d(), result)) {
+			if (resp.handleResponse(getActivity(), result)) {
 				Log.i("MessageCount", resp.getNoReadCount() + "");
 				UnreadState.noReadCount = resp
 						.getNoReadCount();
 				Intent intent = new Intent(
 						Main2Activity.noReadCountAction);
-				LocalBroadcastManager.getInstance(d()).a(
+				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
 						intent);
 			}
 
@@ -692,7 +691,7 @@ public class MessageFragment extends BaseFragment implements
 
 	private void requestUnreadCount() {
 		PlaceholderRequest request = new PlaceholderRequest();
-		request.setRequestId(5);
+		request.setPriority(5);
 		delegate
 				.enqueue(new UnreadCountRequest(delegate), request, false);
 	}

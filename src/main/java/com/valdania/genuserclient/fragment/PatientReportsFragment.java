@@ -128,9 +128,9 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = super.a(inflater, container, savedInstanceState);
+		View view = super.onCreateView(inflater, container, savedInstanceState);
 		
 		uploadHandler = new UploadHandler(this);
 		
@@ -210,7 +210,7 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 		if (view == nextButton) {
 			ArrayList<ImageItem> imageList = imagePanel.getRealDataList();
 			if (!isAllDataValid(imageList)) {
-				ToastUtil.show(d(), R.string.text_toast_valid_data_full);
+				ToastUtil.show(getActivity(), R.string.text_toast_valid_data_full);
 			} else if (listener != null) {
 				listener.onSubmit(this, view, imageList);
 			}
@@ -218,8 +218,8 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 	}
 	
     @Override
-	public void j(Bundle outState) {
-		super.j(outState); 
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState); 
 		outState.putString(takePhotoFileKey, photoPath);
 		outState.putString(patientIdKey, patientId);
 		imagePanel.saveState(outState);
@@ -227,7 +227,7 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 	}
 
 	@Override
-	public void onItemClick(ReportImageViewPanel adapterView, CheckReportImageView view,
+	public void onItemClick2(ReportImageViewPanel adapterView, CheckReportImageView view,
 			ImageItem item) {
 		// In delete mode every item except state 0 toggles its selection. State 0 items still open
 		// the source menu.
@@ -238,7 +238,7 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 			switch (item.getState()) {
 			case 0:
 				if (isNotWaiting()) {
-					Intent intent = new Intent(d(), MenuActivity.class);
+					Intent intent = new Intent(getActivity(), MenuActivity.class);
 					intent.putExtra(MenuActivity.useTypeExtra, useType);
 					startActivityForResult(intent, 1);
 				}
@@ -263,7 +263,7 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 	
 	private void openAttachmentViewer(CheckReportImageView view) {
 		if (isNotWaiting()) {
-			Intent intent = new Intent(d(), ViewUploadAttachmentActivity.class);
+			Intent intent = new Intent(getActivity(), ViewUploadAttachmentActivity.class);
 			intent.putParcelableArrayListExtra(ViewUploadAttachmentActivity.DATA_LIST_KEY, imagePanel.getRealDataList());
 			intent.putExtra(ViewUploadAttachmentActivity.CUR_DATA_INDEX_KEY, view.getIndex());
 			intent.putExtra(ViewUploadAttachmentActivity.REPORT_TYPE_KEY, useType);
@@ -273,8 +273,8 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
 				switch (data.getIntExtra(MenuActivity.resultItemExtra, -1)) {
@@ -313,7 +313,7 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 			}
 		} else if (requestCode == 4) {
 			if (resultCode == Activity.RESULT_OK) {
-				ArrayList<ImageItem> imageList = data.getParcelableArrayListExtra(ViewUploadAttachmentActivity.DATA_LIST_KEY);
+				ArrayList<ViewUploadAttachmentActivity.ImageItem> imageList = data.getParcelableArrayListExtra(ViewUploadAttachmentActivity.DATA_LIST_KEY);
 				imagePanel.updateUploaded(imageList);
 			}
 		} else if (requestCode == 5) {
@@ -326,13 +326,13 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 	
 	private void openPhotoWall() {
 		if (isNotWaiting()) {
-			startActivityForResult(new Intent(d(), PhotoWallActivity.class), 3);
+			startActivityForResult(new Intent(getActivity(), PhotoWallActivity.class), 3);
 		}
 	}
 	
 	private void openDicomCloud() {
 		if (isNotWaiting()) {
-			Intent intent = new Intent(d(), DicomCloudOnlyReadActivity.class);
+			Intent intent = new Intent(getActivity(), DicomCloudOnlyReadActivity.class);
 			intent.putParcelableArrayListExtra(DicomCloudOnlyReadActivity.studyListKey, imagePanel.getDicomStudyList());
 			startActivityForResult(intent, 5);
 		}
@@ -373,9 +373,9 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 		String url2 = ApiConfig.uploadUrl + "?tokenId=" + ApiConfig.getToken();
 		schedule.setLabel(url2);
 		
-		Intent intent = new Intent(d(), UploadFileService.class);
+		Intent intent = new Intent(getActivity(), UploadFileService.class);
 		intent.putExtra(UploadFileService.EXTRA_PARAM, schedule);
-		d().startService(intent);
+		getActivity().startService(intent);
 		return type;
 	}
 	
@@ -391,13 +391,13 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 	
 	private void takePhoto() {
 		if (isNotWaiting()) {
-			android.support.v4.a.i activity = d();
+			android.support.v4.app.FragmentActivity activity = getActivity();
 			// Photos are only taken with external storage mounted. They go to <storage>/<package
 			// name>/captures, and a failure to create that folder shows a toast and aborts.
 			if (Environment.getExternalStorageState().equals(
 					android.os.Environment.MEDIA_MOUNTED)) {
 				File cameraPath = Environment.getExternalStorageDirectory();
-				String appName = d().getApplication().getPackageName();
+				String appName = getActivity().getApplication().getPackageName();
 				String pathStr = cameraPath + "/" + appName
 						+ "/captures";
 				if (!FileUtils.createDirectory(pathStr)) {
@@ -419,30 +419,30 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 	}
 	
 	@Override
-	public void m() {
-		super.m();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onStart() {
+		super.onStart();
 		// Upload results reach uploadHandler only while registered, from here until o().
 		UploadFileService.register(getUploadAction(), uploadHandler);
 	}
 	
 	@Override
-	public void o() {
-		super.o();
+	public void onStop() {
+		super.onStop();
 		UploadFileService.unregister(getUploadAction(), uploadHandler);
 	}
 	
 	@Override
-	public void n() {
-		super.n();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void onItemLongClick(ReportImageViewPanel adapterView,
+	public void onItemLongClick2(ReportImageViewPanel adapterView,
 			CheckReportImageView view, ImageItem item) {
 			// enter deleteMode
 			deleteMode = true;
@@ -514,7 +514,7 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 					} else if (marker.getHeight() == 1) {
 						AttachmentResponse response = new AttachmentResponse();
 						// A response that does not parse is treated the same as a failed upload.
-						if (response.parse(fragment.d(), marker.getCaption())) {
+						if (response.parse(fragment.getActivity(), marker.getCaption())) {
 							fragment.setItemRecord(marker.getWidth(), response.getAttachment());
 						} else {
 							// 上传失败

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.valdania.genuserclient.R;
 import com.my.androidlib.util.ToastUtil;
 
-public class PatientSuitFragment extends BaseLayoutFragment implements View.OnClickListener {
+public class PatientSuitFragment extends BaseFragment implements View.OnClickListener {
     private EditText descriptionEdit;
     private Button nextButton;
 
@@ -44,9 +44,9 @@ public class PatientSuitFragment extends BaseLayoutFragment implements View.OnCl
             String description = descriptionEdit.getText().toString().trim();
             if (description.length() == 0) {
                 descriptionEdit.requestFocus();
-                ToastUtil.show(d(), "\u75c5\u60c5\u63cf\u8ff0\u4e0d\u80fd\u4e3a\u7a7a");
+                ToastUtil.show(getActivity(), "\u75c5\u60c5\u63cf\u8ff0\u4e0d\u80fd\u4e3a\u7a7a");
             } else if (description.length() > 500) {
-                ToastUtil.show(d(), "\u75c5\u60c5\u63cf\u8ff0\u5b57\u6570\u4e0d\u80fd\u5927\u4e8e500");
+                ToastUtil.show(getActivity(), "\u75c5\u60c5\u63cf\u8ff0\u5b57\u6570\u4e0d\u80fd\u5927\u4e8e500");
             } else if (listener != null) {
                 listener.onNext(this, view, description);
             }

@@ -2,7 +2,7 @@ package com.valdania.genuserclient.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.my.androidlib.util.ToastUtil;
 /**
  * 用户注册第一步.
  */
-public class RegisterFirstFragment extends h implements View.OnClickListener, BaseRequestTask.ResponseCallback {
+public class RegisterFirstFragment extends Fragment implements View.OnClickListener, BaseRequestTask.ResponseCallback {
     private static final String CHECKED_KEY = RegisterFirstFragment.class.getName() + ".Checked";
     private InputView mobileInput;
     private NextStepListener listener;
@@ -40,7 +40,7 @@ public class RegisterFirstFragment extends h implements View.OnClickListener, Ba
     private View waitView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_register_first, container, false);
         waitView = view.findViewById(R.id.wait_view);
         mobileInput = (InputView) view.findViewById(R.id.inv_mobile);
@@ -70,8 +70,8 @@ public class RegisterFirstFragment extends h implements View.OnClickListener, Ba
     }
 
     @Override
-    public void j(Bundle outState) {
-        super.j(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean(CHECKED_KEY, agreed);
     }
 
@@ -85,10 +85,10 @@ public class RegisterFirstFragment extends h implements View.OnClickListener, Ba
                 agreeCheckBox.setImageResource(R.drawable.checkbox_reg);
             }
         } else if (view == agreeTermView) {
-            Intent intent = new Intent(this.d(), WebViewActivity.class);
+            Intent intent = new Intent(this.getActivity(), WebViewActivity.class);
             intent.putExtra(WebViewActivity.EXTRA_TITLE_RES_ID, R.string.title_act_disRegistration);
             intent.putExtra(WebViewActivity.EXTRA_URL, AppState.httpClient.termsUrl);
-            a(intent);
+            startActivity(intent);
         } else if (view == nextButton) {
             if (validateInput() && !requesting) {
                 MobileVerifyRequest request = new MobileVerifyRequest();
@@ -109,13 +109,13 @@ public class RegisterFirstFragment extends h implements View.OnClickListener, Ba
             requesting = false;
             waitView.setVisibility(View.INVISIBLE);
             BaseResponse response = new BaseResponse();
-            if (response.parse(this.d(), result)) {
+            if (response.parse(this.getActivity(), result)) {
                 if (response.isSuccess()) {
                     if (listener != null) {
                         listener.onNextStep(this, nextButton, ((MobileVerifyRequest) request).getMobile());
                     }
                 } else {
-                    ToastUtil.show(d(), response.getMessage());
+                    ToastUtil.show(getActivity(), response.getMessage());
                 }
             }
         }
@@ -129,12 +129,12 @@ public class RegisterFirstFragment extends h implements View.OnClickListener, Ba
      * 判断输入是否合法.
      */
     private boolean validateInput() {
-        FormValidator validator = new FormValidator(d());
+        FormValidator validator = new FormValidator(getActivity());
         boolean valid = validator.validateMobile(mobileInput);
         if (valid) {
             if (!agreed) {
                 agreeTextView.requestFocus();
-                ToastUtil.show(d(), R.string.text_toast_agree_term_no_checked);
+                ToastUtil.show(getActivity(), R.string.text_toast_agree_term_no_checked);
             } else {
                 return true;
             }
@@ -143,6 +143,6 @@ public class RegisterFirstFragment extends h implements View.OnClickListener, Ba
     }
 
     public interface NextStepListener {
-        public void onNextStep(h fragment, View back, String mobile);
+        public void onNextStep(Fragment fragment, View back, String mobile);
     }
 }

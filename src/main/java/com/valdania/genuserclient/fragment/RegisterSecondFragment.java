@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -37,7 +37,7 @@ import com.my.androidlib.widget.WaitWidget2;
 /**
  * 用户注册第二步.
  */
-public class RegisterSecondFragment extends h implements
+public class RegisterSecondFragment extends Fragment implements
         BaseRequestTask.ResponseCallback {
 	private static final String RESEND_KEY = RegisterSecondFragment.class.getName() + ".ResendValCodeTc";
 	
@@ -63,7 +63,7 @@ public class RegisterSecondFragment extends h implements
     private Runnable countdownTask = new Runnable() {
         @Override
         public void run() {
-            if (!i()) {
+            if (!isDetached()) {
                 countdownSeconds--;
                 updateResendButton();
             }
@@ -77,8 +77,8 @@ public class RegisterSecondFragment extends h implements
                     requesting = false;
                     waitView.setVisibility(View.INVISIBLE);
                     BaseResponse response = new BaseResponse();
-                    if (response.parse(RegisterSecondFragment.this.d(), result)) {
-                        ToastUtil.show(d(), R.string.text_toast_send_sms_validate_code_ok);
+                    if (response.parse(RegisterSecondFragment.this.getActivity(), result)) {
+                        ToastUtil.show(getActivity(), R.string.text_toast_send_sms_validate_code_ok);
                         countdownSeconds = 60;
                         updateResendButton();
                     }
@@ -88,8 +88,8 @@ public class RegisterSecondFragment extends h implements
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        resources =  e();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        resources =  getResources();
         redColor = resources.getColor(R.color.text_color_red);
         grayColor = resources.getColor(R.color.view_disable_gray);
         handler = new Handler();
@@ -166,7 +166,7 @@ public class RegisterSecondFragment extends h implements
         					request.setReferrer("");
         				}
 
-        				request.setRequestType(1);
+        				request.setPriority(1);
 
         				new UserRegisterApi(RegisterSecondFragment.this).execute(request);
         				requesting = true;
@@ -192,55 +192,55 @@ public class RegisterSecondFragment extends h implements
 
     @Override
 	public void onResponse(ApiRequest request, HttpResult result) {
-		if (request.getRequestType() == 1) {
+		if (request.getPriority() == 1) {
 			if (request.getRequestId().equals(pendingRequestId)) {
 				requesting = false;
 				waitView.setVisibility(View.INVISIBLE);
 				BaseResponse response = new BaseResponse();
-				if (response.parse(RegisterSecondFragment.this.d(), result)) {
+				if (response.parse(RegisterSecondFragment.this.getActivity(), result)) {
 					if (response.isSuccess()) {
-						ToastUtil.show(RegisterSecondFragment.this.d(), R.string.text_toast_user_reg_ok);
+						ToastUtil.show(RegisterSecondFragment.this.getActivity(), R.string.text_toast_user_reg_ok);
 						if (validateInputs()) {
 							LoginRequest request2 = new LoginRequest();
 							request2.setUserType(1);
 							request2.setLoginPassword(passwordInput.getTrimText());
 							request2.setLoginName(mobileProvider.getMobile());
-							request2.setRequestType(2);
+							request2.setPriority(2);
 							new com.valdania.api.LoginRequest(RegisterSecondFragment.this).execute(request2);
 						}
 					} else {
-						ToastUtil.show(d(), response.getMessage());
+						ToastUtil.show(getActivity(), response.getMessage());
 					}
 				}
 			}
-		} else if (request.getRequestType() == 2) {
+		} else if (request.getPriority() == 2) {
 			LoginResponse rsp = new LoginResponse();
-            if (rsp.parse(d(), result)) {
+            if (rsp.parse(getActivity(), result)) {
                 // 登录成功.
             	UnreadCounter.noReadCount = rsp.getNoReadCount();
                 LoginRequest request2 = (LoginRequest) request;
                 AppState.notifier.saveLoginName(request2.getLoginName());
                 AppState.notifier.savePassword(request2.getLoginPassword());
-                ToastUtil.show(d(), R.string.text_toast_login_ok);
+                ToastUtil.show(getActivity(), R.string.text_toast_login_ok);
                 AppState.user = rsp.getUser();
                 ApiConfig.setToken(rsp.getToken());
                 AppState.heartbeatEnabled = true;
-                PushHelper.setup(d().getApplicationContext());
+                PushHelper.setup(getActivity().getApplicationContext());
                 PushHelper.start();
-                d().setResult(Activity.RESULT_OK, null);
-                d().finish();
+                getActivity().setResult(Activity.RESULT_OK, null);
+                getActivity().finish();
             }
 		}		
 	}
 
     @Override
-    public void j(Bundle outState) {
-        super.j(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(RESEND_KEY, countdownSeconds);
     }
 
     private boolean validateInputs() {
-    	FormValidator validator = new FormValidator(this.d());
+    	FormValidator validator = new FormValidator(this.getActivity());
         return validator.validateVerifyCode(validateCodeInput) && validator.validateUsername(usernameInput) //
                 && validator.validatePasswords(passwordInput, repasswordInput);
     }
@@ -267,8 +267,8 @@ public class RegisterSecondFragment extends h implements
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroyView() {
+        super.onDestroyView();
         handler.removeCallbacks(countdownTask); // 停止倒计时.
     }
 

@@ -24,9 +24,9 @@ public class ReservationRecordFragment extends BaseFragment {
 	private UserProfileItem selfPayRecordItem; //自费记录
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle 
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle 
 			bundle){
-		super.a(inflater, container, bundle);
+		super.onCreateView(inflater, container, bundle);
 		// The layout is inflated here, and setupDelegate is pointed at this view.
 		View contentView = inflater.inflate(R.layout.fragment_reservation_record2, container, false);
 		setupDelegate(contentView, bundle);
@@ -44,7 +44,7 @@ public class ReservationRecordFragment extends BaseFragment {
 	@Override
 	protected void onLeftClick() {
 		super.onLeftClick();
-		d().onBackPressed();
+		getActivity().onBackPressed();
 	}
 	
 	/**
@@ -59,13 +59,13 @@ public class ReservationRecordFragment extends BaseFragment {
 			String msg;
 			Intent intent = null;
 			if (v == reqRecordItem) {
-				intent = new Intent(d(), ConsultActivity_reg.class);
+				intent = new Intent(getActivity(), ConsultActivity_reg.class);
 			} else if (v == consultRecordItem) {
-				intent = new Intent(d(),ConsultActivity.class);
+				intent = new Intent(getActivity(),ConsultActivity.class);
 			}else if (v == selfPayRecordItem ) {
-				message= d().getString(R.string.text_no_video_list);
-				intent =new Intent(d(),NotOpenHintActivity.class);
-				msg = e().getString(R.string.hint_not_open);
+				message= getActivity().getString(R.string.text_no_video_list);
+				intent =new Intent(getActivity(),NotOpenHintActivity.class);
+				msg = getResources().getString(R.string.hint_not_open);
 				intent.putExtra(NotOpenHintActivity.EXTRA_HINT_MSG, msg);
 			}
 			// Nothing starts unless isIdle(), and a click from any other view does nothing.

@@ -18,33 +18,33 @@ import com.valdania.genuserclient.activity.DoctorDetailActivity;
 import com.valdania.genuserclient.view.DoctorItemView2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.my.androidlib.http.HttpRequest;
+import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
 
 import java.util.ArrayList;
 
 /**
  * Shows doctor search results in a pull-to-refresh list. Pulling at the end loads another page,
- * which is appended to docList.
+ * which is appended to dataList.
  */
-public class SearchDoctorFragment extends BaseLayoutFragment {
+public class SearchDoctorFragment extends BaseFragment {
 
     public PullToRefreshListView listView;
     public TextView emptyView3;
-    public ArrayList<DoctorInfo> docList;
+    public ArrayList<DoctorInfo> dataList;
     public DoctorAdapter adapter;
 
-    public com.handmark.pulltorefresh.library.e.f refreshListener;
+    public PullToRefreshBase.OnRefreshListener2 refreshListener;
     public static final String DOC_LIST_KEY = SearchHistoryFragment.class.getName() + ".doclist";
 
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelableArrayList(DOC_LIST_KEY, docList);
+        outState.putParcelableArrayList(DOC_LIST_KEY, dataList);
     }
 
-    public void setRefreshListener(com.handmark.pulltorefresh.library.e.f onRefreshListener) {
+    public void setOnRefreshListener(PullToRefreshBase.OnRefreshListener2 onRefreshListener) {
         this.refreshListener = onRefreshListener;
     }
 
@@ -57,7 +57,7 @@ public class SearchDoctorFragment extends BaseLayoutFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         if (savedInstanceState != null) {
-            docList = savedInstanceState.getParcelableArrayList(DOC_LIST_KEY);
+            dataList = savedInstanceState.getParcelableArrayList(DOC_LIST_KEY);
         }
         listView = (PullToRefreshListView) view.findViewById(R.id.lv_searchresult);
         emptyView3 = (TextView) view.findViewById(R.id.tv_nodata);
@@ -74,13 +74,13 @@ public class SearchDoctorFragment extends BaseLayoutFragment {
     }
 
     protected void showDoctors(ArrayList<DoctorInfo> doclist) {
-        // Null or empty results hide the list and leave the previous docList in place.
+        // Null or empty results hide the list and leave the previous dataList in place.
         if (doclist == null || doclist.size() == 0) {
             listView.setVisibility(View.INVISIBLE);
             emptyView3.setVisibility(View.VISIBLE);
         } else {
-            docList = doclist;
-            // The adapter wraps docList itself, so later additions to docList appear after
+            dataList = doclist;
+            // The adapter wraps dataList itself, so later additions to dataList appear after
             // notifyDataSetChanged.
             adapter = new DoctorAdapter();
             listView.setAdapter(adapter);
@@ -90,14 +90,14 @@ public class SearchDoctorFragment extends BaseLayoutFragment {
     }
 
     @Override
-    protected void hideLoading(HttpRequest task, HttpResult result) {
+    protected void hideLoading(ApiRequest task, HttpResult result) {
         super.hideLoading(task, result);
         // Priority tags the request. 1 is a fresh search that replaces the list; 2 is a further
         // page appended to it.
         if (task.getPriority() == 1) {
             DoctorListResponse2 response = new DoctorListResponse2(
                     AppState.heartbeatEnabled, R.string.info_unkown);
-            if (response.handleResponse(d(), result)) {
+            if (response.handleResponse(getActivity(), result)) {
                 showDoctors(response.getDoctors());
             } else {
                 showDoctors((ArrayList<DoctorInfo>) null);
@@ -107,16 +107,16 @@ public class SearchDoctorFragment extends BaseLayoutFragment {
             listView.onRefreshComplete(); // 讓刷新立即結束
             DoctorListResponse2 response = new DoctorListResponse2(
                     AppState.heartbeatEnabled, R.string.info_unkown);
-            if (response.handleResponse(d(), result)) {
+            if (response.handleResponse(getActivity(), result)) {
                 for (DoctorInfo doctorInfo : response.getDoctors()) {
-                    docList.add(doctorInfo);
+                    dataList.add(doctorInfo);
                 }
                 adapter.notifyDataSetChanged();
             }
         }
     }
 
-    public void searchDoctors(String docName, String lastId, int count, int priority) {
+    public void search(String docName, String lastId, int count, int priority) {
         // While another request runs, the call is dropped, not queued.
         if (!isIdle()) {
             return;
@@ -128,28 +128,28 @@ public class SearchDoctorFragment extends BaseLayoutFragment {
         request.setDirection(count);
         request.setLastId(lastId);
         request.setPriority(priority);
-        new DoctorsRequest(this).execute(new HttpRequest[]{request});
+        new DoctorsRequest(this).execute(new ApiRequest[]{request});
         showLoading(request, false);
     }
 
     public class DoctorAdapter extends ArrayAdapter<DoctorInfo> {
 
         public DoctorAdapter() {
-            super(d(), 0, docList);
+            super(getActivity(), 0, dataList);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            DoctorInfo doctor = docList.get(position);
+            DoctorInfo doctor = dataList.get(position);
             View view = convertView;
             // Recycled rows are rebound. New rows get the shared click listener once, at creation.
             if (view != null && view instanceof DoctorItemView2) {
                 DoctorItemView2 doctorItemView2 = (DoctorItemView2) view;
-                doctorItemView2.bind(doctor, position, imageLoader);
+                doctorItemView2.bind(doctor, position, imageService);
             } else {
-                view = new DoctorItemView2(d());
+                view = new DoctorItemView2(getActivity());
                 view.setOnClickListener(itemClickListener);
-                ((DoctorItemView2) view).bind(doctor, position, imageLoader);
+                ((DoctorItemView2) view).bind(doctor, position, imageService);
             }
             return view;
         }
@@ -162,10 +162,10 @@ public class SearchDoctorFragment extends BaseLayoutFragment {
         public void onClick(View v) {
             // The cast holds because every row the adapter hands out is a DoctorItemView2.
             DoctorItemView2 item = (DoctorItemView2) v;
-            Intent intent = new Intent(d(), DoctorDetailActivity.class);
+            Intent intent = new Intent(getActivity(), DoctorDetailActivity.class);
             intent.putExtra(DoctorDetailActivity.DOCTOR_ID, item
                     .getDoctorInfo().getId());
-            a(intent);
+            startActivity(intent);
         }
     };
 

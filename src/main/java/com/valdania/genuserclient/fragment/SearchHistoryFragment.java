@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Shows type 1 search history and filtered suggestions. It must be hosted by SearchDoctorActivity,
- * because item clicks cast d() to it.
+ * because item clicks cast getActivity() to it.
  */
 public class SearchHistoryFragment extends BaseFragment  {
 	public ListView listView;
@@ -41,8 +41,8 @@ public class SearchHistoryFragment extends BaseFragment  {
 	public static final String suggestionListKey = SearchHistoryFragment.class.getName() + ".list2";
 	
 	@Override
-	public void j(Bundle outState) {
-		super.j(outState); 
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState); 
 		outState.putParcelableArrayList(historyListKey, historyList);
 		outState.putParcelableArrayList(suggestionListKey, suggestionList);
 	}
@@ -53,10 +53,10 @@ public class SearchHistoryFragment extends BaseFragment  {
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		System.out.println("onCreateView");
-		View view = super.a(inflater,container,savedInstanceState);
+		View view = super.onCreateView(inflater,container,savedInstanceState);
 		if (savedInstanceState != null) {
 			historyList = savedInstanceState.getParcelableArrayList(historyListKey);
 			suggestionList = savedInstanceState.getParcelableArrayList(suggestionListKey);
@@ -72,7 +72,7 @@ public class SearchHistoryFragment extends BaseFragment  {
 	}
 	
 	public void loadHistoryData() {
-		historyDao = new SearchHistoryDao(d());
+		historyDao = new SearchHistoryDao(getActivity());
 		historyList = historyDao.queryHistoryByType(1);
 		showHistory();
 	}
@@ -108,7 +108,7 @@ public class SearchHistoryFragment extends BaseFragment  {
 				map.put("content", item.getContent());
 				data.add(map);
 			}
-			historyAdapter = new SimpleAdapter(d(), data, R.layout.view_search_item_of_list,
+			historyAdapter = new SimpleAdapter(getActivity(), data, R.layout.view_search_item_of_list,
 		            new String[] { "content" }, new int[] { R.id.content_item });
 		
 			listView.setAdapter(historyAdapter);
@@ -119,11 +119,11 @@ public class SearchHistoryFragment extends BaseFragment  {
 			 		// position indexes historyList directly. This holds because the adapter rows
 			 		// were built from it in the same order.
 			 		String keyword = historyList.get(position).getContent();
-			 		((SearchDoctorActivity)d()).searchInput.setText(keyword);
-			 		Editable etable = ((SearchDoctorActivity)d()).searchInput.getText();
+			 		((SearchDoctorActivity)getActivity()).searchInput.setText(keyword);
+			 		Editable etable = ((SearchDoctorActivity)getActivity()).searchInput.getText();
 			 		Selection.setSelection(etable, etable.length());
 			 		saveSearchKeyword(keyword);
-			 		((SearchDoctorActivity)d()).showResult(keyword);
+			 		((SearchDoctorActivity)getActivity()).showResult(keyword);
 			 		
 				}
 			});
@@ -146,7 +146,7 @@ public class SearchHistoryFragment extends BaseFragment  {
 			map.put("content", item.getContent());
 			data.add(map);
 		}
-		suggestionAdapter = new SimpleAdapter(d(), data, R.layout.view_search_item_of_list,
+		suggestionAdapter = new SimpleAdapter(getActivity(), data, R.layout.view_search_item_of_list,
 				new String[]{"content"}, new int[]{R.id.content_item});
 		listView.setAdapter(suggestionAdapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
@@ -154,11 +154,11 @@ public class SearchHistoryFragment extends BaseFragment  {
 			@Override
 		 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		 		String keyword = suggestionList.get(position).getContent();
-		 		((SearchDoctorActivity)d()).searchInput.setText(keyword);
-		 		Editable etable = ((SearchDoctorActivity)d()).searchInput.getText();
+		 		((SearchDoctorActivity)getActivity()).searchInput.setText(keyword);
+		 		Editable etable = ((SearchDoctorActivity)getActivity()).searchInput.getText();
 		 		Selection.setSelection(etable, etable.length());
 		 		saveSearchKeyword(keyword);
-		 		((SearchDoctorActivity)d()).showResult(keyword);
+		 		((SearchDoctorActivity)getActivity()).showResult(keyword);
 		 		
 			}
 		});
@@ -173,14 +173,14 @@ public class SearchHistoryFragment extends BaseFragment  {
 	 * duplicate.
 	 */
 	public void saveSearchKeyword(String keyword) {
-		SearchHistoryDao searchHistoryDao = new SearchHistoryDao(d());
+		SearchHistoryDao searchHistoryDao = new SearchHistoryDao(getActivity());
 		//先删除已有的相同记录
 		searchHistoryDao.deleteHistory(1, keyword);
 		//将记录关键字保存到数据库中,关键字为输入值
 		searchHistoryDao.insertHistory(keyword, 1);
 	}
 	
-	public void filterSuggestions(String contentOnSearchBox) {
+	public void onKeywordChanged(String contentOnSearchBox) {
 		
 		// The text is trimmed before matching. No match hides the list and shows the empty view.
 		suggestionList = historyDao.searchHistory(contentOnSearchBox.toString().trim(), 1);
@@ -192,7 +192,7 @@ public class SearchHistoryFragment extends BaseFragment  {
 		
 	}
 	
-	public void refreshHistory() {
+	public void onKeywordCleared() {
 		// Redraws only when history exists. An empty list leaves the current view unchanged.
 		if (historyList.size() != 0) {
 			showHistory();

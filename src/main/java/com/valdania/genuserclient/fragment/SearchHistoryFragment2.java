@@ -84,7 +84,7 @@ public class SearchHistoryFragment2 extends BaseFragment {
         /*
           获取搜索历史记录
          */
-        historyStore = SearchHistoryDao.getInstance(d());
+        historyStore = SearchHistoryDao.getInstance(getActivity());
         // Type 1 is used by every read, delete and insert in this class. They must stay in step.
         historyList = historyStore.queryHistoryByType(1);
         showHistory();
@@ -141,7 +141,7 @@ public class SearchHistoryFragment2 extends BaseFragment {
                 map.put("content", item.getContent());
                 list.add(map);
             }
-            listAdapter = new SimpleAdapter(d(), list, R.layout.view_search_item_of_list2,
+            listAdapter = new SimpleAdapter(getActivity(), list, R.layout.view_search_item_of_list2,
                     new String[]{"content"}, new int[]{R.id.content_item});
             listView.setAdapter(listAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -151,12 +151,12 @@ public class SearchHistoryFragment2 extends BaseFragment {
                     // position indexes items, the list passed in, whose order matches the rows
                     // built above.
                     String src = items.get(position).getContent();
-                    ((SearchDoctorDepartmentActivity) d()).searchInput.setText(src);
-                    Editable etext = ((SearchDoctorDepartmentActivity) d()).searchInput.getText();
+                    ((SearchDoctorDepartmentActivity) getActivity()).searchInput.setText(src);
+                    Editable etext = ((SearchDoctorDepartmentActivity) getActivity()).searchInput.getText();
                     // Puts the cursor after the inserted text.
                     Selection.setSelection(etext, etext.length());
                     saveKeyword(src);
-                    ((SearchDoctorDepartmentActivity) d()).showResult(src);
+                    ((SearchDoctorDepartmentActivity) getActivity()).showResult(src);
                 }
             });
         } else {
@@ -168,14 +168,14 @@ public class SearchHistoryFragment2 extends BaseFragment {
         /*
           保存搜索历史记录
          */
-        SearchHistoryDao dao = SearchHistoryDao.getInstance(d());
+        SearchHistoryDao dao = SearchHistoryDao.getInstance(getActivity());
         // Deleting before inserting keeps one row per keyword. Saving "abc" a second time replaces
         // its row instead of adding another.
         dao.deleteHistory(1, keyword);
         dao.insertHistory(keyword, 1);
     }
 
-    public void filterHistory(String keyword) {
+    public void onKeywordChanged(String keyword) {
         /*
           显示搜索结果
          */
@@ -204,7 +204,7 @@ public class SearchHistoryFragment2 extends BaseFragment {
         }
     }
 
-    public void refresh() {
+    public void onKeywordCleared() {
         if (historyList != null)
             showHistory();
     }

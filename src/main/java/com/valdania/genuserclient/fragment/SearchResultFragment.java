@@ -21,7 +21,7 @@ import com.valdania.genuserclient.view.DoctorItemView;
 import com.valdania.lzbaseapp.fragment.BaseFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.my.androidlib.http.HttpRequest;
+import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
 import com.my.androidlib.util.FieldConfig;
 
@@ -62,14 +62,14 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     private View createDepartmentView(DeptGroup item) {
-        View view = new DepartmentItemView(d());
+        View view = new DepartmentItemView(getActivity());
         ((DepartmentItemView) view).bindDepartment(item.getDepartment());
         view.setOnClickListener(itemClickListener);
         return view;
     }
 
     private View createDoctorView(DeptGroup item) {
-        View view = new DoctorItemView(d());
+        View view = new DoctorItemView(getActivity());
         ((DoctorItemView) view).bind(item.getDoctor());
         view.setOnClickListener(itemClickListener);
         return view;
@@ -84,25 +84,25 @@ public class SearchResultFragment extends BaseFragment {
         public void onClick(View v) {
             if (v instanceof DoctorItemView) {
                 DoctorItemView item = (DoctorItemView) v;
-                Intent intent = new Intent(d(), DoctorDetailActivity.class);
+                Intent intent = new Intent(getActivity(), DoctorDetailActivity.class);
                 intent.putExtra(DoctorDetailActivity.DOCTOR_ID, item
                         .getDoctorInfo().getId());
                 intent.putExtra(DoctorDetailActivity.FLAG_WHERE, 11);
-                a(intent);
+                startActivity(intent);
             } else if (v instanceof DepartmentItemView) {
                 DepartmentItemView item = (DepartmentItemView) v;
-                Intent intent = new Intent(d(),
+                Intent intent = new Intent(getActivity(),
                         DepartmentDoctorListActivity.class);
                 intent.putExtra(DepartmentDoctorListActivity.departmentNameExtra,
                         item.getDepartmentInfo());
-                a(intent);
+                startActivity(intent);
             }
         }
     };
 
     private class ResultAdapter extends ArrayAdapter<DeptGroup> {
         private ResultAdapter() {
-            super(d(), 0, items);
+            super(getActivity(), 0, items);
         }
 
         @Override
@@ -158,13 +158,13 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     @Override
-    protected void onTaskFinished(HttpRequest task, HttpResult result) {
+    protected void onTaskFinished(ApiRequest task, HttpResult result) {
         super.onTaskFinished(task, result);
         // Only priority-1 tasks are handled. searchByKeyword always sends priority 1.
         if (task.getPriority() == 1) {
             DeptDoctorResponse response = new DeptDoctorResponse(
                     AppState.heartbeatEnabled, R.string.info_unkown);
-            if (response.handleResponse(d(), result)) {
+            if (response.handleResponse(getActivity(), result)) {
                 showItems(response.getItems());
             } else {
                 showItems((ArrayList<DeptGroup>) null);
@@ -172,10 +172,10 @@ public class SearchResultFragment extends BaseFragment {
         }
     }
 
-    public void searchByKeyword(String hospitalId, String searchWord) {
+    public void search(String hospitalId, String searchWord) {
         // A null keyword, or a fragment that is not ready, skips the search. An empty keyword is
         // still sent.
-        if (searchWord != null && isReady()) {
+        if (searchWord != null && isIdle()) {
             HospitalSearchRequest request = new HospitalSearchRequest();
             request.setHospitalId(hospitalId);
             request.setSearchWord(searchWord);

@@ -55,23 +55,23 @@ public class UserProfileFragment extends BaseFragment {
             // Request codes 1 and 2 both make onActivityResult refresh the user info on RESULT_OK.
             if (v == userInfoLayout) {
                 if (!AppState.heartbeatEnabled) {//判断是否登录过
-                    intent = new Intent(d(), LoginActivity.class);
+                    intent = new Intent(getActivity(), LoginActivity.class);
                     intent.putExtra(LoginActivity.EXTRA_LOGIN_MODE, 7);
-                    a(intent, 2);
+                    startActivityForResult(intent, 2);
                 } else {
-                    intent = new Intent(d(),
+                    intent = new Intent(getActivity(),
                             UserProfileActivity.class);
-                    a(intent, 1);
+                    startActivityForResult(intent, 1);
                 }
                 // Returns early because the screen was already started with a request code.
                 return;
             } else if (v == settingsItem) {
-                intent = new Intent(d(), SettingActivity.class);
+                intent = new Intent(getActivity(), SettingActivity.class);
 
             } else if (v == logoutButton) {
                 // Logged-out users get no confirmation dialog, and nothing happens.
                 if (AppState.heartbeatEnabled) {
-                    new AlertDialog.Builder(d())
+                    new AlertDialog.Builder(getActivity())
                             .setMessage(R.string.toast_confirm_logout)
                             .setPositiveButton(R.string.ok,
                                     new DialogInterface.OnClickListener() {
@@ -88,44 +88,44 @@ public class UserProfileFragment extends BaseFragment {
 
             } else if (v == changePasswordItem) {//查看、修改密码
                 if (!AppState.heartbeatEnabled) {
-                    intent = new Intent(d(), LoginActivity.class);
+                    intent = new Intent(getActivity(), LoginActivity.class);
                     intent.putExtra(LoginActivity.EXTRA_LOGIN_MODE, 7);
-                    a(intent, 2);
+                    startActivityForResult(intent, 2);
                     return;
                 }
-                intent = new Intent(d(), UpdatePasswordActivity.class);
+                intent = new Intent(getActivity(), UpdatePasswordActivity.class);
 
             } else if (v == patientManageItem) {//患者管理
                 if (!AppState.heartbeatEnabled) {
-                    intent = new Intent(d(), LoginActivity.class);
+                    intent = new Intent(getActivity(), LoginActivity.class);
                     intent.putExtra(LoginActivity.EXTRA_LOGIN_MODE, 7);
-                    a(intent, 2);
+                    startActivityForResult(intent, 2);
                     return;
                 }
-                intent = new Intent(d(), PatientListActivity.class);
+                intent = new Intent(getActivity(), PatientListActivity.class);
                 intent.putExtra(PatientListActivity.ACTIVITY_FLAG_EXTRA, "2");
             } else if (v == versionItem) {
-                intent = new Intent(d(), AboutActivity.class);
+                intent = new Intent(getActivity(), AboutActivity.class);
             } else if (v == disclaimerItem) {
                 // With a blank disclaimer URL, intent stays null and nothing opens.
                 if (!StringUtils.isBlank(AppState.httpClient.disclaimerUrl)) {
-                    intent = new Intent(d(), WebViewActivity.class);
+                    intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra(WebViewActivity.EXTRA_URL, AppState.httpClient.disclaimerUrl);
                     intent.putExtra(WebViewActivity.EXTRA_TITLE_RES_ID, R.string.menu_disclaimer);
                 }
             } else if (v == followItem) {
                 if (!AppState.heartbeatEnabled) {
-                    intent = new Intent(d(), LoginActivity.class);
+                    intent = new Intent(getActivity(), LoginActivity.class);
                     intent.putExtra(LoginActivity.EXTRA_LOGIN_MODE, 7);
-                    a(intent, 2);
+                    startActivityForResult(intent, 2);
 
                     return;
                 }
-                intent = new Intent(d(), FollowDoctorListActivity.class);
+                intent = new Intent(getActivity(), FollowDoctorListActivity.class);
             }
             // Screens that need no result are started here, and only when the fragment is ready.
-            if (intent != null && isReady()) {
-                a(intent);
+            if (intent != null && isIdle()) {
+                startActivity(intent);
             }
         }
     };
@@ -184,14 +184,14 @@ public class UserProfileFragment extends BaseFragment {
                             patientManageItem.getLocationInWindow(loc);
                             int homeX = loc[0];
                             int homeY = loc[1];
-                            Intent intent = new Intent(d(), ReminderActivity.class);
+                            Intent intent = new Intent(getActivity(), ReminderActivity.class);
                             intent.putExtra(
                                     ReminderActivity.EXTRA_FROM_WHICH_TYPE,
                                     1);
                             intent.putExtra(
                                     ReminderActivity.EXTRA_HOME_X,
                                     loc);
-                            a(intent);
+                            startActivity(intent);
                         }
                         // Removal happens in both branches, so the check runs once per onResume.
                         container.getViewTreeObserver()
@@ -201,13 +201,13 @@ public class UserProfileFragment extends BaseFragment {
     }
 
     @Override
-    public boolean c() {
+    public boolean shouldSkipSetup() {
         return true;
     }
 
     @Override
-    public void b_() {
-        super.b_();
+    public void onServiceBound() {
+        super.onServiceBound();
         // Logged-in users see their details. Otherwise only the login prompt shows and the logout
         // button is hidden.
         if (AppState.heartbeatEnabled) {
@@ -233,7 +233,7 @@ public class UserProfileFragment extends BaseFragment {
         // Example: if the name equals the phone, the name part is "". A name "Li" with note "VIP"
         // fills the lable_name format with "Li" and "(VIP)". The result is parsed as HTML below.
         String nameStr = String
-                .format(e().getString(R.string.lable_name), AppState.user.getName()
+                .format(getResources().getString(R.string.lable_name), AppState.user.getName()
                                 .equals(AppState.user.getPhone()) ? "" : AppState.user.getName(),
                         !StringUtils.isBlank(AppState.user.getNameNote()) ? "(" + AppState.user.getNameNote()
                                 + ")" : "");
@@ -264,14 +264,14 @@ public class UserProfileFragment extends BaseFragment {
         loginText.setVisibility(View.VISIBLE);
         logoutButton.setVisibility(View.INVISIBLE);
         AppState.heartbeatEnabled = false;
-        UMPushUtility.deleteAlias(d(), AppState.user.getPushAlias());
+        UMPushUtility.deleteAlias(getActivity(), AppState.user.getPushAlias());
         //清除用户依赖的资料
         AppState.user = null;
-        MyApplication.notifyUser(d().getApplicationContext(), false, "", true);
+        MyApplication.notifyUser(getActivity().getApplicationContext(), false, "", true);
 
-        Intent intent = new Intent(d(), LoginActivity.class);
+        Intent intent = new Intent(getActivity(), LoginActivity.class);
         intent.putExtra(LoginActivity.EXTRA_LOGIN_MODE, 7);
-        a(intent, 2);
+        startActivityForResult(intent, 2);
     }
 
     @Override
@@ -288,6 +288,6 @@ public class UserProfileFragment extends BaseFragment {
     @Override
     protected void onLeftClick() {
         super.onLeftClick();
-        d().onBackPressed();
+        getActivity().onBackPressed();
     }
 }
