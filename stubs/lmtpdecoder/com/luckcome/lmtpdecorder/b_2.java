@@ -1,0 +1,12 @@
+package com.luckcome.lmtpdecorder;
+
+import com.luckcome.lmtpdecorder.b.c;
+
+/**
+ * Stand-in for the fetal monitor decoder's result listener (device: not rebuilt; the decompiled
+ * app names it b_2). a(c) receives one decoded sample.
+ */
+public interface b_2 {
+
+    void a(c result);
+}

@@ -1,0 +1,13 @@
+package com.umeng.message.common;
+
+import android.util.Log;
+
+/**
+ * Stand-in for the Umeng push SDK's logger (push service: not rebuilt): writes to the Android log.
+ */
+public class UmLog {
+
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+}

@@ -1,0 +1,10 @@
+package com.allenliu.versionchecklib.callback;
+
+/**
+ * Replacement for the update checker library's cancel callback: called when the user turns the
+ * update down.
+ */
+public interface OnCancelListener {
+
+    void onCancel();
+}
