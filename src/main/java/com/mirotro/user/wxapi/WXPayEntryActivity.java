@@ -17,7 +17,7 @@ import com.valdania.genuserclient.activity.ImageReportDetailActivity;
 import com.valdania.genuserclient.activity.Main2Activity;
 import com.valdania.genuserclient.activity.TestReportDescActivity;
 import com.valdania.genuserclient.activity.babyfunactivity.ConsultRecordsActivity;
-import com.valdania.genuserclient.util.AppState;
+import com.valdania.genuserclient.AppState;
 import com.mirotro.user.R;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;

@@ -16,7 +16,7 @@ import com.valdania.genuserclient.model.ReportType;
 import com.valdania.genuserclient.api2.TypeByHospitalApi;
 import com.valdania.genuserclient.request.HospitalIdRequest;
 import com.valdania.genuserclient.response.ReportTypeListResponse;
-import com.valdania.genuserclient.util.AppState;
+import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.view.ReportQueryActionPanel;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;

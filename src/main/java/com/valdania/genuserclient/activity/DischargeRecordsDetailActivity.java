@@ -18,7 +18,7 @@ import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.model.CheckReport;
 import com.valdania.genuserclient.api2.QueryDetailRequest;
 import com.valdania.genuserclient.request.StudyParams;
-import com.valdania.genuserclient.util.AppState;
+import com.valdania.genuserclient.AppState;
 import com.my.androidlib.util.ToastUtil;
 
 /**

@@ -21,7 +21,7 @@ import com.valdania.genuserclient.model.CheckReport;
 import com.valdania.genuserclient.api2.BmPayNoApi;
 import com.valdania.genuserclient.request.ReportSearchParams;
 import com.valdania.genuserclient.response.PayInfoResponse;
-import com.valdania.genuserclient.util.AppState;
+import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.view.PayItemView;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;

@@ -21,7 +21,7 @@ import com.valdania.genuserclient.api2.PriceQueryApi;
 import com.valdania.genuserclient.api2.SearchParamApi;
 import com.valdania.genuserclient.response.PriceListResponse;
 import com.valdania.genuserclient.response.ReportParamListResponse;
-import com.valdania.genuserclient.util.AppState;
+import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.view.ImageQueryItemView;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;

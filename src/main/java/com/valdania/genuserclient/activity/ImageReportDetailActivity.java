@@ -19,7 +19,7 @@ import com.valdania.genuserclient.request.StudyParams;
 import com.valdania.genuserclient.api2.QueryDetailRequest;
 import com.valdania.genuserclient.response.DefaultResponse;
 import com.valdania.genuserclient.response.ReportDetailResponse;
-import com.valdania.genuserclient.util.AppState;
+import com.valdania.genuserclient.AppState;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
 import com.my.androidlib.util.DateUtils;

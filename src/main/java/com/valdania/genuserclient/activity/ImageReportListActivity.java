@@ -12,7 +12,7 @@ import com.valdania.genuserclient.model.CheckReport;
 import com.valdania.genuserclient.request.ReportDateRangeParams;
 import com.valdania.genuserclient.response.ConsultationResultListResponse;
 import com.valdania.genuserclient.api2.QueryConResultsRequest;
-import com.valdania.genuserclient.util.AppState;
+import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.view.ImageReportItemView;
 import com.valdania.genuserclient.view.ReportInfoLayout;
 import com.my.androidlib.http.ApiRequest;

@@ -21,7 +21,7 @@ import com.valdania.api.UpdateMsgRequest;
 import com.valdania.api.DeleteMsgRequest;
 import com.valdania.api.response.BaseResponse;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.util.AppState;
+import com.valdania.genuserclient.AppState;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
 import com.my.androidlib.util.ToastUtil;

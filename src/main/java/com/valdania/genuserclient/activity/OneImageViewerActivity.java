@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.valdania.api.model.AttachmentInfo;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.util.AppState;
+import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.util.ImageLoader;
 import com.valdania.lzbaseapp.base.BaseActivity;
 import com.valdania.photoview.PhotoView;

@@ -30,7 +30,7 @@ import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.activity.BaseActivity;
 import com.valdania.genuserclient.pay.AlipayResult;
 import com.valdania.genuserclient.response.PayInfoResponse;
-import com.valdania.genuserclient.util.AppState;
+import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.view.PayItemView;
 import com.valdania.genuserclient.view.RegOrderNoticeBar;
 import com.my.androidlib.http.ApiRequest;
