@@ -1,7 +1,7 @@
 package com.valdania.genuserclient.api2;
 
 import com.valdania.api.BaseRequest;
-import com.my.androidlib.http.ResponseCallback;
+import com.my.androidlib.http.BaseRequestTask.ResponseCallback;
 
 //获取支付号
 public class BmPayNoApi extends BaseRequest {

@@ -3,7 +3,7 @@ package com.valdania.genuserclient.api2;
 import com.valdania.api.UrlConfig;
 import com.valdania.api.BaseRequest;
 import com.my.androidlib.http.request.SimpleHttpRequest;
-import com.my.androidlib.http.ResponseCallback;
+import com.my.androidlib.http.BaseRequestTask.ResponseCallback;
 
 public class LockNumApi extends BaseRequest {
     public LockNumApi(ResponseCallback callback) {

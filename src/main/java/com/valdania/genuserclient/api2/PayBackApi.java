@@ -2,7 +2,7 @@ package com.valdania.genuserclient.api2;
 
 import com.valdania.api.BaseRequest;
 import com.my.androidlib.http.request.SimpleHttpRequest;
-import com.my.androidlib.http.ResponseCallback;
+import com.my.androidlib.http.BaseRequestTask.ResponseCallback;
 
 public class PayBackApi extends BaseRequest {
     public PayBackApi(ResponseCallback callback) {

@@ -2,7 +2,7 @@ package com.valdania.genuserclient.api2;
 
 import com.valdania.api.UrlConfig;
 import com.valdania.api.BaseRequest;
-import com.my.androidlib.http.ResponseCallback;
+import com.my.androidlib.http.BaseRequestTask.ResponseCallback;
 
 //获取号源编号接口
 public class SchemeNumResourceApi extends BaseRequest {

@@ -1,7 +1,7 @@
 package com.valdania.genuserclient.api2;
 
 import com.valdania.api.BaseRequest;
-import com.my.androidlib.http.ResponseCallback;
+import com.my.androidlib.http.BaseRequestTask.ResponseCallback;
 
 /**
  * Only the path is set here; everything else comes from BaseRequest.
