@@ -399,14 +399,14 @@ public class AddPatientActivity extends ResendCodeActivity {
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
 				Coordinate coordinate = data
-						.getParcelableExtra(PopupMenuActivity.RESULT_ITEM_EXTRA);
+						.getParcelableExtra(PopupMenuActivity.DATA_KEY);
 				setFieldValue(nameLettersInput, coordinate.getValue());
 				idCardInput.requestFocus();
 			}
 		} else if (requestCode == 2) {
 			if (resultCode == RESULT_OK) {
 				Coordinate coordinate = data
-						.getParcelableExtra(PopupMenuActivity.RESULT_ITEM_EXTRA);
+						.getParcelableExtra(PopupMenuActivity.DATA_KEY);
 				nationInput.setTvValueColor(R.color.black);
 				nationInput.setText(coordinate.getValue());
 			}

@@ -123,7 +123,8 @@ public abstract class BaseActivity extends Activity implements ResponseCallback 
 
     }
 
-    protected abstract void initLayout();
+    protected void initLayout() {
+    }
 
     protected int getToolbarId() {
         return R.id.toolbar1;

@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.a.i;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.valdania.genuserclient.R;
@@ -25,7 +25,7 @@ import com.my.androidlib.services.DownloadImageService;
  * Like BaseActivity, but it tracks several pending requests in a CountingMap. Its wait view is
  * held in contentView.
  */
-public class BaseFragmentActivity extends i implements ResponseCallback {
+public class BaseFragmentActivity extends FragmentActivity implements ResponseCallback {
 
 	private static final String DATA_SAVER_KEY = BaseFragmentActivity.class.getName() + ".DataSaver";
 

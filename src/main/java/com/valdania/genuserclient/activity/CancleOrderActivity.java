@@ -25,7 +25,7 @@ import com.valdania.api.request.TokenRequestBase;
 import com.valdania.api.response.BaseResponse;
 import com.valdania.api.response.MemoListResponse;
 import com.valdania.genuserclient.R;
-import com.valdania.lzbaseapp.base.LzBaseActivity;
+import com.valdania.lzbaseapp.base.BaseActivity;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
 import com.my.androidlib.util.FieldConfig;
@@ -40,7 +40,7 @@ import java.util.List;
  * Screen for picking a cancellation reason and submitting the cancel request. On success it
  * finishes with RESULT_OK and puts the order id back in the result intent.
  */
-public class CancleOrderActivity extends LzBaseActivity implements View.OnClickListener{
+public class CancleOrderActivity extends BaseActivity implements View.OnClickListener{
     private ListView reasonList;
     private TextView submitView;
     private TextView cancelView;

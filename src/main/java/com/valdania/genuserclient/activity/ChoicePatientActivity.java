@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valdania.common.config.ApiConfig;
+import com.valdania.genuserclient.api.ApiConfig;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
 import com.valdania.api.model.PatientInfo;
@@ -65,7 +65,7 @@ public class ChoicePatientActivity extends BaseActivity {
 			}else if(v == agreeTermText){
 				Intent intent = new Intent(ChoicePatientActivity.this, WebViewActivity.class);
 				intent.putExtra(WebViewActivity.EXTRA_TITLE_RES_ID, R.string.title_act_at_reg_order_help);
-				String url = ApiConfig.BASE_URL+"/orderNotice.htm?hospitalId="+hospitalId+"&type=03";
+				String url = ApiConfig.baseUrl+"/orderNotice.htm?hospitalId="+hospitalId+"&type=03";
 				Logger.log("url==",url);
 				intent.putExtra(WebViewActivity.EXTRA_URL, url);
 				startActivity(intent);

@@ -81,7 +81,7 @@ public class ConsultActivity extends BaseActivity {
         listView.getInnerListView().setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             // 下拉加载数据
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 String recordCode = resources.getString(R.string.text_zero);
                 // The reference code is the first stored order number. It falls back to the
                 // text_zero string when nothing is loaded.
@@ -94,7 +94,7 @@ public class ConsultActivity extends BaseActivity {
 
             // 上拉加载更多
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 String recordCode = resources.getString(R.string.text_zero);
                 pageIndex = consultList.size() - 1;
                 if (consultList != null && consultList.size() != 0) {
@@ -321,7 +321,7 @@ public class ConsultActivity extends BaseActivity {
             // OrderSearchRequest or this cast throws.
             OrderSearchRequest orderSearchRequest = (OrderSearchRequest) request;
             OrderListResponse response = new OrderListResponse();
-            listView.getInnerListView().m();
+            listView.getInnerListView().onRefreshComplete();
             ArrayList<Registration> orderList = new ArrayList<Registration>();
             if (response.parse(this, result)) {
                 if (response.getOrderList().size() != 0) {

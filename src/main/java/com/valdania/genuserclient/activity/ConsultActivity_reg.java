@@ -126,8 +126,8 @@ public class ConsultActivity_reg extends BaseActivity {
 					}
 					Intent intent = new Intent(ConsultActivity_reg.this, PopupMenuActivity.class);
 					int textColor = resources.getColor(R.color.text_color_1);
-					intent.putExtra(PopupMenuActivity.EXTRA_TEXT_COLOR, textColor);
-					intent.putParcelableArrayListExtra(PopupMenuActivity.EXTRA_ITEMS, itemList);
+					intent.putExtra(PopupMenuActivity.DEFAULT_TEXT_COLOR, textColor);
+					intent.putParcelableArrayListExtra(PopupMenuActivity.MENU_ITEM_LIST, itemList);
 					startActivityForResult(intent, 13);
 				}
 			}
@@ -155,8 +155,8 @@ public class ConsultActivity_reg extends BaseActivity {
 					}
 					Intent intent = new Intent(ConsultActivity_reg.this, PopupMenuActivity.class);
 					int textColor = resources.getColor(R.color.text_color_1);
-					intent.putExtra(PopupMenuActivity.EXTRA_TEXT_COLOR, textColor);
-					intent.putParcelableArrayListExtra(PopupMenuActivity.EXTRA_ITEMS, itemList);
+					intent.putExtra(PopupMenuActivity.DEFAULT_TEXT_COLOR, textColor);
+					intent.putParcelableArrayListExtra(PopupMenuActivity.MENU_ITEM_LIST, itemList);
 					startActivityForResult(intent, 12);
 				}
 			}
@@ -328,7 +328,7 @@ public class ConsultActivity_reg extends BaseActivity {
 			OrderSearchRequest requestParams = (OrderSearchRequest) request;
 			RegisterOrderListResponse result = new RegisterOrderListResponse();
 
-			consultList.getInnerListView().m();
+			consultList.getInnerListView().onRefreshComplete();
 			ArrayList<Registration> registrationArrayList = new ArrayList<Registration>();
 			if (result.parse(this, response)) {
 				if (result.getOrders().size() != 0) {
@@ -405,7 +405,7 @@ public class ConsultActivity_reg extends BaseActivity {
 		} else if (requestCode == 12) {
 			if (RESULT_OK == resultCode) {
 				registrationList.clear();
-				Coordinate coordinate = data.getParcelableExtra(PopupMenuActivity.EXTRA_RESULT);
+				Coordinate coordinate = data.getParcelableExtra(PopupMenuActivity.DATA_KEY);
 				patientFilter = coordinate.getValue();
 				filterMode = 1;
 				bindToolbar();
@@ -414,7 +414,7 @@ public class ConsultActivity_reg extends BaseActivity {
 		} else if (requestCode == 13) {
 			if (RESULT_OK == resultCode) {
 				registrationList.clear();
-				Coordinate coordinate = data.getParcelableExtra(PopupMenuActivity.EXTRA_RESULT);
+				Coordinate coordinate = data.getParcelableExtra(PopupMenuActivity.DATA_KEY);
 				selectedStatus = coordinate.getValue();
 				// map the chosen status label back to its code
 				for (int i = 0; i < AppState.entries.size(); i++) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.valdania.genuserclient.R;
 import com.valdania.api.model.DepartmentInfo;
 import com.valdania.api.model.DeptInfo;
-import com.valdania.genuserclient.net.request.DeptRequest;
+import com.valdania.api.request.DeptRequest;
 import com.valdania.genuserclient.response.DeptInfoResponse;
 import com.valdania.genuserclient.api2.DeptInfoApi;
 import com.my.androidlib.http.ApiRequest;
@@ -18,7 +18,7 @@ import com.my.androidlib.http.HttpResult;
 /**
  * @Description: 科室详细介绍界面
  */
-public class DepartmentIntroductActivity extends ClientBaseActivity implements
+public class DepartmentIntroductActivity extends BaseActivity implements
         View.OnClickListener {
     /**
      * 其他界面传递到DepartmentIntroductActivity所需的标识

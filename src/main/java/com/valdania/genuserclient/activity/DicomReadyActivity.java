@@ -199,6 +199,10 @@ public class DicomReadyActivity extends BaseActivity {
 		// DO NOT EXIT
 	}
 
+	private void closePage() {
+		forceFinish();
+	}
+
 	@Override
 	protected void onRequestFinished(final ApiRequest req, final HttpResult rsp) {
 		super.onRequestFinished(req, rsp);

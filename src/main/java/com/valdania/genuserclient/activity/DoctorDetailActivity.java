@@ -253,11 +253,11 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
         pullRefreshView.setOnRefreshListener(new OnRefreshListener2<ScrollView>() {
 
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Paging needs the id of the last comment held. With no comments a toast is shown
                 // and no request is sent.
                 if (comments != null && comments.size() > 0) {
@@ -265,7 +265,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
                     loadComments(lastId, 1, 5);
                 } else {
                     ToastUtil.show(DoctorDetailActivity.this, "暂无评论！");
-                    pullRefreshView.m();
+                    pullRefreshView.onRefreshComplete();
                 }
             }
         });
@@ -416,8 +416,8 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
     }
 
     @Override
-    public void onPageShown() {
-        super.onPageShown();
+    public void onServiceBound() {
+        super.onServiceBound();
         // Signed-out users always reload. Signed-in users reload only when no doctor is held, so a
         // restored doctor is kept.
         if (!loggedIn) {
@@ -575,7 +575,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
             rootLayout.setVisibility(View.VISIBLE);
             // The page is made visible and the pull view reset before the result is checked, so a
             // failed load does not leave the page hidden.
-            pullRefreshView.m();
+            pullRefreshView.onRefreshComplete();
             RateListResponse resposne = new RateListResponse();
             if (resposne.handleResponse(this, result)) {
                 ArrayList<Rate> res = resposne.getRates();

@@ -5,12 +5,13 @@ import android.os.Bundle;
 import com.valdania.api.model.DoctorInfo;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.view.DoctorProfileTextPanel;
+import com.valdania.lzbaseapp.base.BaseActivity;
 
 /**
  * Shows a DoctorProfileTextPanel filled from a DoctorInfo built in place. Nothing is read from the
  * intent or from saved state.
  */
-public class DoctorInfoActivity extends BaseUserActivity {
+public class DoctorInfoActivity extends BaseActivity {
     private DoctorProfileTextPanel doctorProfilePanel;
 
     @Override

@@ -99,7 +99,7 @@ public class DoctorListActivity extends ListStateActivity<DoctorInfo> implements
     }
 
     @Override
-    protected ArrayList<DoctorInfo> getListData() {
+    protected ArrayList<DoctorInfo> getDataList() {
         return doctors;
     }
 
@@ -302,9 +302,9 @@ public class DoctorListActivity extends ListStateActivity<DoctorInfo> implements
             if (convertView == null || !(convertView instanceof DoctorItemView2)) {
                 convertView = new DoctorItemView2(DoctorListActivity.this);
                 convertView.setOnClickListener(itemClickListener);
-                ((DoctorItemView2) convertView).bind(doctorInfo, position, displayMode);
+                ((DoctorItemView2) convertView).bind(doctorInfo, position, downloadService);
             } else {
-                ((DoctorItemView2) convertView).bind(doctorInfo, position, displayMode);
+                ((DoctorItemView2) convertView).bind(doctorInfo, position, downloadService);
             }
             // Return the completed view to render on screen
             return convertView;

@@ -44,7 +44,7 @@ public class DownloadApkActivity extends SizedViewActivity {
     }
 
     @Override
-    protected int initWaitViews() {
+    protected int getContentViewId() {
         return R.id.top_container;
     }
 

@@ -76,7 +76,7 @@ public class HospitalRegListActivity extends ListStateActivity<Order>
     }
 
     @Override
-    protected ArrayList<Order> initWaitViews()
+    protected ArrayList<Order> getDataList()
     {
         return regItems;
     }
@@ -300,7 +300,7 @@ public class HospitalRegListActivity extends ListStateActivity<Order>
             OrderListResponse response = new OrderListResponse();
             if (response.handleResponse(this, result))
             {
-                listView2.m();
+                listView2.onRefreshComplete();
 
                 if(((UserInfoRequest) request).getDirection() == 2)
                 {
@@ -507,7 +507,7 @@ public class HospitalRegListActivity extends ListStateActivity<Order>
         {
             if (resultCode == RESULT_OK)
             {
-                Coordinate coord = (Coordinate) data.getParcelableExtra(PopupMenuActivity.SELECTED_PAYLOAD);
+                Coordinate coord = (Coordinate) data.getParcelableExtra(PopupMenuActivity.DATA_KEY);
                 // Choosing a patient switches to mode 1 and reloads from the start.
                 searchPatientId = coord.getValue();
                 searchMode = 1;

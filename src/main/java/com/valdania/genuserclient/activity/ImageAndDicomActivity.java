@@ -33,7 +33,7 @@ import com.valdania.api.model.DepartmentInfo;
 import com.valdania.photoview.PhotoView;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
-import com.my.androidlib.services.ImageCallback;
+import com.my.androidlib.services.ImageLoader.ImageCallback;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.util.FileUtils;
 import com.my.androidlib.util.StringUtils;
@@ -487,9 +487,9 @@ public class ImageAndDicomActivity extends BaseActivity {
 				}
 			} else if (resultCode == 1000) {
 				String url = data
-						.getStringExtra(DicomReadyActivity.EXTRA_URL_FLAG);
+						.getStringExtra(DicomReadyActivity.urlKey);
 				String type = data
-						.getStringExtra(DicomReadyActivity.EXTRA_TYPE_FLAG);
+						.getStringExtra(DicomReadyActivity.viewTypeKey);
 				Intent toPage = new Intent(this, Html5ViewActivity.class);
 				toPage.putExtra(Html5ViewActivity.URL_FLAG, url);
 				toPage.putExtra(Html5ViewActivity.VIEW_TYPE, type);
