@@ -1,3 +1,4 @@
+// Stand-in (not the real SDK) for the AnyChat video SDK, com.bairuitech.anychat: a video service.
 package com.bairuitech.anychat;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in (not the real SDK) for the Baidu location SDK, com.baidu.location: a device location service.
 package com.baidu.location;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in (not the real library) for the Luckcome fetal monitor's Bluetooth decoder, com.luckcome.lmtpdecorder: a device.
 package com.luckcome.lmtpdecorder;
 
 import com.luckcome.lmtpdecorder.b.c;

@@ -1,3 +1,4 @@
+// Stand-in / replacement (not the real library) for the bundled scanner library, com.zxing: camera scanner screen and QR encoder.
 package com.zxing.encoding;
 
 import android.graphics.Bitmap;

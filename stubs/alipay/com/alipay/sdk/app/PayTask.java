@@ -1,3 +1,4 @@
+// Stand-in (not the real SDK) for the Alipay SDK's pay task, com.alipay.sdk: billing, answers unpaid.
 package com.alipay.sdk.app;
 
 import android.app.Activity;

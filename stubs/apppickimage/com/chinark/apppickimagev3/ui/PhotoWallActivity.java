@@ -1,3 +1,4 @@
+// Replacement (not the real library) for the image picker library, com.chinark.apppickimagev3.
 package com.chinark.apppickimagev3.ui;
 
 import android.app.Activity;

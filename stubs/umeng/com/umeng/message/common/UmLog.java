@@ -1,3 +1,4 @@
+// Stand-in (not the real SDK) for the Umeng push SDK, com.umeng.message: a push service.
 package com.umeng.message.common;
 
 import android.util.Log;

@@ -1,3 +1,4 @@
+// Stand-in (not the real library) for AndroidPdfViewer, com.github.barteksc.pdfviewer: a renderer.
 package com.github.barteksc.pdfviewer.a;
 
 /**

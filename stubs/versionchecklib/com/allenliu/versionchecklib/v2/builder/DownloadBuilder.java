@@ -1,3 +1,4 @@
+// Replacement (not the real library) for the update checker library, com.allenliu.versionchecklib.
 package com.allenliu.versionchecklib.v2.builder;
 
 import android.app.AlertDialog;

@@ -1,3 +1,4 @@
+// Stand-in (not the real SDK) for the WeChat open SDK's pay API, com.tencent.mm.sdk: billing, answers unpaid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Intent;
