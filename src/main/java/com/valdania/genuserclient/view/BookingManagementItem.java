@@ -220,7 +220,7 @@ public class BookingManagementItem extends RelativeLayout implements DataBinder<
 
     }
 
-    public Registration getOrder() {
+    public Registration getRegistration() {
         return order;
     }
 }

@@ -150,7 +150,7 @@ public class BookingManagementItem2 extends RelativeLayout implements DataBinder
 
     }
 
-    public Registration getOrder() {
+    public Registration getRegistration() {
         return order;
     }
 }

@@ -214,6 +214,44 @@ public class CheckReportImageView extends RelativeLayout{
         uploadingView.setVisibility(View.INVISIBLE);
     }
 
+    public void hideProgress() {
+        hideUploading();
+    }
+
+    public void showAddItem() {
+        showAddAttachment();
+    }
+
+    /**
+     * A tile with no overlay.
+     */
+    public void showNormalState() {
+        hideAllViews();
+    }
+
+    /**
+     * The uploaded picture with the prompt to fill in the report information.
+     */
+    public void showUploadSuccess() {
+        uploadingView.setVisibility(View.INVISIBLE);
+        uploadFailView.setVisibility(View.INVISIBLE);
+        pictureView.setVisibility(View.VISIBLE);
+        showPrompt();
+    }
+
+    public void showReportInfo(String title, String description) {
+        promptView.setVisibility(View.INVISIBLE);
+        reportTypeText.setText(title);
+        reportDateText.setText(description);
+        reportTypeText.setVisibility(View.VISIBLE);
+        reportDateText.setVisibility(View.VISIBLE);
+        reportTypeView.setVisibility(View.VISIBLE);
+    }
+
+    public void showDicomReportInfo(String title, String description) {
+        showReportInfo(title, description);
+    }
+
     public void showAddAttachment() {
         hideAllViews();
         setBackgroundResource(R.drawable.check_report_bg_new);

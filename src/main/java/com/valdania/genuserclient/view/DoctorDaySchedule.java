@@ -16,7 +16,7 @@ import com.valdania.api.model.Scheme2;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
 import com.my.androidlib.util.AndroidUtils;
-import com.my.androidlib.widget.HierarchySavedState;
+import com.my.androidlib.widget.SavedHierarchyState;
 
 /**
  * 医生日程视图
@@ -184,7 +184,7 @@ public class DoctorDaySchedule extends LinearLayout implements View.OnClickListe
 		itemData = ss.getSchedule();
 	}
 
-	public static class DayScheduleSavedState extends HierarchySavedState {
+	public static class DayScheduleSavedState extends SavedHierarchyState {
 		private DaySchedule schedule;
 
 		public DayScheduleSavedState(Parcelable superState) {

@@ -19,7 +19,7 @@ import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.activity.DoctorDetailActivity;
 import com.my.androidlib.services.ImageLoader;
 import com.my.androidlib.util.AndroidUtils;
-import com.my.androidlib.widget.HierarchySavedState;
+import com.my.androidlib.widget.SavedHierarchyState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class DoctorEntryPanel extends PullLayout {
 			DoctorViewHolder doctorViewHolder = (DoctorViewHolder) holder;
 			// The params are set on every bind, so a recycled card picks up the current itemWidth.
 			LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-			DoctorItemView doctorItemView = doctorViewHolder.getDoctorItemView();
+			DoctorInfoEntryView doctorItemView = doctorViewHolder.getDoctorItemView();
 			doctorItemView.setLayoutParams(lparams);
 			doctorItemView.setTextSize(textSize);
 			doctorItemView.setDepRoomColor(depRoomColor);
@@ -158,7 +158,7 @@ public class DoctorEntryPanel extends PullLayout {
 
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			DoctorItemView doctorItemView = new DoctorItemView(parent.getContext());
+			DoctorInfoEntryView doctorItemView = new DoctorInfoEntryView(parent.getContext());
 			doctorItemView.setOnClickListener(this);
 			return new DoctorViewHolder(doctorItemView);
 		}
@@ -166,7 +166,7 @@ public class DoctorEntryPanel extends PullLayout {
 		@Override
 		public void onClick(View v) {
 			// Every holder from onCreateViewHolder wraps a DoctorItemView, so this cast holds.
-			DoctorItemView idv = (DoctorItemView) v;
+			DoctorInfoEntryView idv = (DoctorInfoEntryView) v;
 			if (idv.getDoctorInfo() != null) {
 				Intent intent = new Intent(getContext(), DoctorDetailActivity.class);
 				intent.putExtra(DoctorDetailActivity.DOCTOR_ID, idv.getDoctorInfo().getId());
@@ -177,14 +177,14 @@ public class DoctorEntryPanel extends PullLayout {
 	
 	private class DoctorViewHolder extends RecyclerView.ViewHolder{
 
-		private DoctorItemView itemView;
+		private DoctorInfoEntryView itemView;
 
 		public DoctorViewHolder(View itemView) {
 			super(itemView);
-			this.itemView = (DoctorItemView) itemView;
+			this.itemView = (DoctorInfoEntryView) itemView;
 		}
 
-		public DoctorItemView getDoctorItemView() {
+		public DoctorInfoEntryView getDoctorItemView() {
 			return itemView;
 		}
 	}
@@ -229,7 +229,7 @@ public class DoctorEntryPanel extends PullLayout {
 		ss.restoreHierarchy(this);
 	}
 
-	public static class DoctorEntryPanelSavedState extends HierarchySavedState {
+	public static class DoctorEntryPanelSavedState extends SavedHierarchyState {
 		private List<DoctorInfo> doctors;
 
 		public DoctorEntryPanelSavedState(Parcelable superState) {

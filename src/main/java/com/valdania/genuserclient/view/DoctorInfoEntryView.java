@@ -14,6 +14,7 @@ import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.AppState;
 import com.my.androidlib.services.ImageLoader;
 import com.my.androidlib.util.AndroidUtils;
+import com.my.androidlib.widget.CircleImageView;
 
 /**
  * Vertical, tappable card for a doctor: avatar, name, title, department room and registration

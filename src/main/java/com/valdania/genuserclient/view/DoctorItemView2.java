@@ -11,6 +11,7 @@ import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.AppState;
 import com.my.androidlib.services.ImageLoader;
 import com.my.androidlib.util.AndroidUtils;
+import com.my.androidlib.widget.CircleImageView;
 import com.my.androidlib.util.DimenUtils;
 import com.my.androidlib.util.StringUtils;
 

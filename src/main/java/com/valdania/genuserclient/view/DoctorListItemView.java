@@ -13,6 +13,7 @@ import com.valdania.api.model.DoctorInfo;
 import com.valdania.genuserclient.R;
 import com.my.androidlib.util.DimenUtils;
 import com.my.androidlib.util.AndroidUtils;
+import com.my.androidlib.widget.CircleImageView;
 import com.my.androidlib.util.StringUtils;
 import com.my.androidlib.widget.DataBinder;
 import com.my.androidlib.widget.OnChildClickListener;
@@ -187,7 +188,7 @@ public class DoctorListItemView extends RelativeLayout implements DataBinder<Doc
 		mDoctorInfo = data;
 	}
 
-	public Object getData() {
+	public DoctorInfo getData() {
 		return getDoctorInfo();
 	}
 	

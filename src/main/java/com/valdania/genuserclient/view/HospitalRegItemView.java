@@ -196,7 +196,7 @@ public class HospitalRegItemView extends RelativeLayout {
 	 * caseStatus selects the rules: "00", "01" or "02". Any other value only sets the common
 	 * fields at the end.
 	 */
-	public void bindWithState(Order data, int position,String caseStatus) {
+	public void bind(Order data, int position,String caseStatus) {
 		Resources res = getResources();
 		itemData = data;
 		this.position = position;

@@ -15,6 +15,7 @@ import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.adapter.MyGridView;
 import com.my.androidlib.services.ImageLoader;
 import com.my.androidlib.util.AndroidUtils;
+import com.valdania.lzbaseapp.views.ListViewForScrollView;
 import com.my.androidlib.util.DimenUtils;
 import com.my.androidlib.util.StringUtils;
 import com.my.androidlib.widget.OnChildClickListener;

@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.valdania.genuserclient.R;
+import com.my.androidlib.services.ActionInfo;
 import com.my.androidlib.services.Coordinate;
 import com.my.androidlib.util.DimenUtils;
 import com.my.androidlib.widget.OnChildClickListener;
@@ -248,6 +249,10 @@ public class MenuScrollView extends ScrollView implements View.OnClickListener {
 
         public final void setPayload(Coordinate payload) {
             this.payload = payload;
+        }
+
+        public final void setAction(ActionInfo action) {
+            this.payload = action;
         }
 
         public final String getTitle() {

@@ -66,7 +66,7 @@ public class PatientItemView extends RelativeLayout implements View.OnClickListe
      * The position is kept so the listener can find the row again through getPosition. With a null
      * patient, the texts keep whatever they showed before.
      */
-    public void bind(PatientInfo patientInfo, int position) {
+    public void setPatientInfo(PatientInfo patientInfo, int position) {
         this.patientInfo = patientInfo;
         Log.d("INFO", "mPosition = " + position);
         this.position = position;

@@ -38,14 +38,14 @@ public class PullToRefreshLeftSlideListView extends PullToRefreshListView {
 	}
 
 	@Override
-	protected ListView a(Context context, AttributeSet attrs) {
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView lv = new SlideInterceptListView(context, attrs);
 		return lv;
 	}
 
 	// Does not intercept touches while the gesture moves more horizontally than vertically,
 	// so child views can handle horizontal slides.
-	protected class SlideInterceptListView extends PullToRefreshListView.a_2 {
+	protected class SlideInterceptListView extends PullToRefreshListView.InternalListView {
 
 		private float lastX;
 		private float lastY;

@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
 
 import com.valdania.api.model.ReportItem;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.util.BitmapUtils;
-import com.valdania.genuserclient.util.SequenceUtils;
+import com.valdania.genuserclient.AppState;
 import com.my.androidlib.services.ImageLoader;
 import com.my.androidlib.util.AndroidUtils;
+import com.my.androidlib.util.BitmapUtils;
 import com.my.androidlib.util.StringUtils;
 import com.my.androidlib.widget.OnChildClickListener;
 
@@ -118,7 +118,7 @@ public class ReportImageItemView extends RelativeLayout {
 				} else if (!StringUtils.isBlank(info.getImage().getUrl())) {
 					String permPath = StringUtils
 							.getFilePathParam(info.getImage().getUrl());
-					loader.displayWithFallback(SequenceUtils.nextSequence(),
+					loader.displayWithFallback(AppState.nextSequence(),
 							permPath, info.getImage().getUrl(), photoView,
 							R.drawable.empty_photo, true);
 				} else {

@@ -17,8 +17,8 @@ import android.widget.GridView;
 import com.valdania.api.model.Study;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.activity.ViewUploadAttachmentActivity;
-import com.valdania.genuserclient.model.Attachment;
-import com.handmark.pulltorefresh.library.f;
+import com.valdania.api.model.Attachment;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.my.androidlib.services.ImageLoader;
 import com.my.androidlib.services.Schedule;
 import com.my.androidlib.services.UploadFileService;
@@ -33,7 +33,7 @@ import java.util.Iterator;
  * placeholder. Every insert goes at size() - 1, and getRealDataList drops the last entry, so code
  * that appends after it or removes it breaks both.
  */
-public class ReportImageViewPanel extends f
+public class ReportImageViewPanel extends PullToRefreshGridView
 {
     /**
      * Bundle keys for saveState and restoreState. The class-name prefix keeps them apart from
@@ -137,7 +137,7 @@ public class ReportImageViewPanel extends f
                 {
                     // The cast holds because getView always returns a CheckReportImageView.
                     CheckReportImageView imageView = (CheckReportImageView) view;
-                    itemClickListener.onItemClick2(ReportImageViewPanel.this, imageView, items.get(position));
+                    itemClickListener.onItemClick(ReportImageViewPanel.this, imageView, items.get(position));
                 }
             }
         });
@@ -159,7 +159,7 @@ public class ReportImageViewPanel extends f
                         // consumed.
                         if (items.get(position).getState() != ImageItem.State_Add)
                         {
-                            itemClickListener.onItemLongClick2(ReportImageViewPanel.this, imageView,
+                            itemClickListener.onItemLongClick(ReportImageViewPanel.this, imageView,
                                     items.get(position));
                         }
                     }
@@ -460,9 +460,9 @@ public class ReportImageViewPanel extends f
 
     public interface ImageActionListener
     {
-        void onItemClick2(ReportImageViewPanel listView, CheckReportImageView itemView, ImageItem item);
+        void onItemClick(ReportImageViewPanel listView, CheckReportImageView itemView, ImageItem item);
 
-        void onItemLongClick2(ReportImageViewPanel listView, CheckReportImageView itemView, ImageItem item);
+        void onItemLongClick(ReportImageViewPanel listView, CheckReportImageView itemView, ImageItem item);
     }
 
     /**
@@ -605,7 +605,7 @@ public class ReportImageViewPanel extends f
             if (itemClickListener != null)
             {
                 CheckReportImageView iv = (CheckReportImageView) v;
-                itemClickListener.onItemClick2(ReportImageViewPanel.this, iv, items.get(iv.getIndex()));
+                itemClickListener.onItemClick(ReportImageViewPanel.this, iv, items.get(iv.getIndex()));
             }
         }
     }
@@ -707,6 +707,16 @@ public class ReportImageViewPanel extends f
             this.report = report;
         }
 
+        public Attachment getAttachment()
+        {
+            return report;
+        }
+
+        public void setAttachment(Attachment attachment)
+        {
+            this.report = attachment;
+        }
+
         public Study getDicomStudy()
         {
             return dicomStudy;
@@ -733,6 +743,11 @@ public class ReportImageViewPanel extends f
         }
 
         public String getPath()
+        {
+            return path;
+        }
+
+        public String getLocalPath()
         {
             return path;
         }

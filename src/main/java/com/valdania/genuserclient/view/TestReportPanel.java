@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.valdania.genuserclient.R;
 import com.valdania.api.model.ReportItem;
 import com.my.androidlib.util.AndroidUtils;
+import com.valdania.lzbaseapp.views.ListViewForScrollView;
 
 import java.util.ArrayList;
 

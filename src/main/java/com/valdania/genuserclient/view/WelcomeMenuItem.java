@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.valdania.genuserclient.R;
 import com.my.androidlib.util.AndroidUtils;
+import com.my.androidlib.widget.CircleImageView;
 
 /**
  * A clickable horizontal row holding a user picture and name. Every constructor runs initView, so

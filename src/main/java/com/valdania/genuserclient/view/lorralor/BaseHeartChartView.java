@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.LorraLor.LorraLorMonitor;
 import com.LorraLor.FhrRecord;
-import com.LorraLor.draw.LineStyle;
+import com.LorraLor.TraceChart.LineStyle;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.model.FhrParams;
 import com.my.androidlib.util.AndroidUtils;
@@ -66,7 +66,7 @@ public class BaseHeartChartView extends RelativeLayout {
   // The layout must hold a view with id bhm_chart, or every monitor call below throws.
   private void setUpChart() {
     Context mContext = getContext();
-    AndroidUtils.inflate(R.layout.view_realtimeheartchart, mContext, this);
+    AndroidUtils.inflateInto(R.layout.view_realtimeheartchart, mContext, this);
 
     monitor = (LorraLorMonitor) findViewById(R.id.bhm_chart);
     timerText = (TextView) findViewById(R.id.tv_timer);

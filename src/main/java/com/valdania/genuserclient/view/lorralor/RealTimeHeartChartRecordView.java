@@ -127,11 +127,11 @@ public class RealTimeHeartChartRecordView extends BaseHeartChartView implements 
 		// The previous service is detached first so that it no longer delivers samples or states
 		// to this view.
 		if (this.bluetoothService != null) {
-			this.bluetoothService.setBluetoothEventListener(null);
+			this.bluetoothService.setCallback(null);
 		}
 		this.bluetoothService = bluetoothService;
 		if (bluetoothService != null) {
-			this.bluetoothService.setBluetoothEventListener(this);
+			this.bluetoothService.setCallback(this);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class RealTimeHeartChartRecordView extends BaseHeartChartView implements 
 		Logger.log("mAudioFileName", audioFileName);
 
 		// 启动录音线程
-		bluetoothService.startRecordingAudio(audioFileName);
+		bluetoothService.startRecording(audioFileName);
 		// Set only after audio recording starts. onSampleData drops every sample that arrives
 		// while this is false.
 		recording = true;
@@ -170,9 +170,9 @@ public class RealTimeHeartChartRecordView extends BaseHeartChartView implements 
 	public void stopRecording() {
 		if (recording) {
 			recording = false;
-			if(bluetoothService.isRecordingAudio()){
-				bluetoothService.stopRecordingAudio();
-				bluetoothService.close();
+			if(bluetoothService.isRecording()){
+				bluetoothService.stopRecording();
+				bluetoothService.disconnect();
 			}
 			// The data file is written only when more than 120000 ms were recorded. A recording of
 			// exactly 120000 ms or less leaves no JSON file.
@@ -286,7 +286,7 @@ public class RealTimeHeartChartRecordView extends BaseHeartChartView implements 
 
 	/** 灌注采样数据 */
 	@Override
-	public void onSampleData(String sampleMessage) {
+	public void onData(String sampleMessage) {
 		Message msg = Message.obtain();
 		Bundle bundle = new Bundle();
 		bundle.clear();
@@ -302,7 +302,7 @@ public class RealTimeHeartChartRecordView extends BaseHeartChartView implements 
 
 	/** 灌注状态改变消息 */
 	@Override
-	public void onStateChanged(int code, String status) {
+	public void onStatus(int code, String status) {
 		Message msg = Message.obtain();
 		Bundle bundle = new Bundle();
 		bundle.clear();
