@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valdania.common.protocol.parser.CommonResultParser;
+import com.valdania.genuserclient.protocol.parser.CommonResultParser;
 import com.valdania.genuserclient.R;
 import com.valdania.api.model.PatientInfo;
 import com.valdania.genuserclient.AppData;
