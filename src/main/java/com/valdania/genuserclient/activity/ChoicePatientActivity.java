@@ -24,7 +24,7 @@ import com.valdania.genuserclient.request.PatientIdParams;
 import com.valdania.genuserclient.request.SchemeRequest;
 import com.valdania.genuserclient.response.NumResourceListResponse;
 import com.valdania.genuserclient.response.OrderIdResponse;
-import com.valdania.genuserclient.response.PatientListResponse;
+import com.valdania.api.response.PatientListResponse;
 import com.valdania.genuserclient.view.PatientGridView;
 import com.valdania.genuserclient.view.RegNoGridView;
 import com.valdania.genuserclient.view.TimerWaitView;

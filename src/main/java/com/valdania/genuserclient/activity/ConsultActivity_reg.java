@@ -14,7 +14,7 @@ import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
 import com.valdania.api.model.PatientInfo;
 import com.valdania.genuserclient.request.PatientIdParams;
-import com.valdania.genuserclient.response.PatientListResponse;
+import com.valdania.api.response.PatientListResponse;
 import com.valdania.genuserclient.api2.QueryPatientListRequest;
 import com.valdania.genuserclient.view.BookingManagementItem2;
 import com.valdania.genuserclient.view.MenuScrollView;

@@ -25,7 +25,7 @@ import com.valdania.genuserclient.request.ConsultationRequest;
 import com.valdania.genuserclient.request.PatientIdParams;
 import com.valdania.genuserclient.api2.PayBackApi;
 import com.valdania.genuserclient.api2.QueryPatientListRequest;
-import com.valdania.genuserclient.response.PatientListResponse;
+import com.valdania.api.response.PatientListResponse;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
 import com.my.androidlib.services.Coordinate;

@@ -29,7 +29,7 @@ import com.valdania.genuserclient.request.OrderIdParams;
 import com.valdania.genuserclient.request.PatientIdParams;
 import com.valdania.genuserclient.request.VersionPayParams;
 import com.valdania.genuserclient.response.ConsultationDetail;
-import com.valdania.genuserclient.response.PatientListResponse;
+import com.valdania.api.response.PatientListResponse;
 import com.valdania.genuserclient.response.PayInfoResponse;
 import com.valdania.genuserclient.api2.QueryOrderDetailRequest;
 import com.valdania.genuserclient.api2.QueryPatientListRequest;

@@ -11,7 +11,7 @@ import com.valdania.genuserclient.R;
 import com.valdania.api.model.PatientInfo;
 import com.valdania.genuserclient.request.PatientIdParams;
 import com.valdania.genuserclient.api2.QueryPatientListRequest;
-import com.valdania.genuserclient.response.PatientListResponse;
+import com.valdania.api.response.PatientListResponse;
 import com.valdania.genuserclient.view.FamilyMemberItemView;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
