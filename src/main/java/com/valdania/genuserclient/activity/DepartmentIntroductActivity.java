@@ -10,7 +10,7 @@ import com.valdania.genuserclient.R;
 import com.valdania.api.model.DepartmentInfo;
 import com.valdania.api.model.DeptInfo;
 import com.valdania.api.request.DeptRequest;
-import com.valdania.genuserclient.response.DeptInfoResponse;
+import com.valdania.api.response.DeptInfoResponse;
 import com.valdania.genuserclient.api2.DeptInfoApi;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
