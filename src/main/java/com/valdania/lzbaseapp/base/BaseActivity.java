@@ -123,6 +123,13 @@ public abstract class BaseActivity extends Activity implements HostCallback {
 
   @Override
   public boolean shouldSkipSetup() {
+    return needsDownloadService();
+  }
+
+  /**
+   * The image service is bound only for screens that return true here (or from shouldSkipSetup).
+   */
+  protected boolean needsDownloadService() {
     return false;
   }
 

@@ -3,7 +3,7 @@ package com.valdania.lzbaseapp.fragment;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import com.my.androidlib.widget.OnChildClickListener;
  * setupDelegate must run before isIdle or the overrides that use delegate, because they
  * dereference it.
  */
-public abstract class BaseFragment extends h implements HostCallback {
+public abstract class BaseFragment extends Fragment implements HostCallback {
 
 	protected MyToolbar toolbar;
 	protected DownloadImageService imageService;
@@ -33,20 +33,20 @@ public abstract class BaseFragment extends h implements HostCallback {
 	protected boolean restored;
 
 	@Override
-	public void f(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
-		super.f(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		resources = e();
-		return super.a(inflater, container, savedInstanceState);
+		resources = getResources();
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	public void setupDelegate(View hostView, Bundle savedInstanceState) {
-		delegate = new FragmentDelegate(d(), hostView, this);
+		delegate = new FragmentDelegate(getActivity(), hostView, this);
 		delegate.setCallback(taskCallback);
 		// The callback is set before initState so responses are forwarded from the start.
 		delegate.initState(this, savedInstanceState);
@@ -70,7 +70,7 @@ public abstract class BaseFragment extends h implements HostCallback {
 
 	@Override
 	public boolean isFinishingHost() {
-		return d().isFinishing();
+		return getActivity().isFinishing();
 	}
 
 	/**
@@ -132,59 +132,59 @@ public abstract class BaseFragment extends h implements HostCallback {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Pending entries are cleared before tasks are cancelled, so late responses are dropped.
 		// The connection is unbound only if one was made.
 		delegate.cancelAll();
-		delegate.unbindImageService(d());
+		delegate.unbindImageService(getActivity());
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Clears busy before super runs, so anything it triggers already sees the host as free.
 		delegate.setBusy(false);
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		Logger.log("Fragment_life", "onActivityCreated");
 	}
 
 	@Override
-	public void j(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		delegate.saveState(this, outState);
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onDetach() {
+		super.onDetach();
 		Logger.log("Fragment_life", "onDetach");
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onStart() {
+		super.onStart();
 		Logger.log("Fragment_life", "onStart");
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onStop() {
+		super.onStop();
 		Logger.log("Fragment_life", "onStop");
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onResume() {
+		super.onResume();
 		Logger.log("Fragment_life", "onResume");
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onPause() {
+		super.onPause();
 		Logger.log("Fragment_life", "onPause");
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.valdania.api.model.PatientInfo;
 import com.valdania.lzbaseapp.R;
 import com.my.androidlib.util.AndroidUtils;
+import com.my.androidlib.widget.CircleImageView;
 import com.my.androidlib.widget.DataBinder;
 
 @Keep

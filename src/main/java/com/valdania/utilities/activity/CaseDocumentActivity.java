@@ -19,7 +19,7 @@ import com.valdania.lzbaseapp.R;
 import com.valdania.lzbaseapp.base.BaseActivity;
 import com.valdania.lzbaseapp.views.AppBaseListView;
 import com.valdania.utilities.view.CaseDocumentListItem;
-import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
 import com.my.androidlib.util.FieldConfig;
@@ -48,7 +48,7 @@ public class CaseDocumentActivity extends BaseActivity {
 
 	private CaseQueryParam queryParam;
 
-	private final e.b refreshMode = e.b.DISABLED;
+	private final PullToRefreshBase.Mode refreshMode = PullToRefreshBase.Mode.DISABLED;
 
 	/**
 	 * Static, so a delete recorded here is also applied to other instances when they restart.
@@ -127,15 +127,15 @@ public class CaseDocumentActivity extends BaseActivity {
 
 		listView.setDividerHeight(0.0F);
 
-		listView.getInnerListView().setOnRefreshListener(new e.f() {
+		listView.getInnerListView().setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 
 			@Override
-			public void a(e refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				bindToolbar();
 			}
 
 			@Override
-			public void b(e refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			}
 		});
 

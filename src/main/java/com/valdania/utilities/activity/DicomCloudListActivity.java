@@ -105,11 +105,11 @@ public class DicomCloudListActivity extends BaseActivity {
 						// Positions are the button indexes passed by DicomItemView. Every branch
 						// stores selectedItem first, because the response handlers later read it.
 						if (position == 2) {
-							selectedItem = itemView.getStudy();
+							selectedItem = itemView.getData();
                             //  查看发布状态
 							queryDicomStatus();
 						} else if (position == 3) {
-							selectedItem = itemView.getStudy();
+							selectedItem = itemView.getData();
                             // 查看报告，跳转报告页面
 							Intent it_image_report = new Intent(DicomCloudListActivity.this, ImageReportActivity.class);
 							it_image_report.putExtra(ImageReportActivity.EXTRA_STUDY, selectedItem);
@@ -117,12 +117,12 @@ public class DicomCloudListActivity extends BaseActivity {
 
 						} else if (position == 4 || position == 1) {
 
-							selectedItem = itemView.getStudy();
+							selectedItem = itemView.getData();
 							confirmDelete();
 
 						} else if (position == 5) { // 申请看片
 
-							selectedItem = itemView.getStudy();
+							selectedItem = itemView.getData();
 							requestCloudFilm();
 						}
 					}

@@ -216,7 +216,7 @@ public class HospitalProfileActivity extends BaseActivity
 
 	private void requestHospital()
 	{
-		if (checkNetwork()) {
+		if (isIdle()) {
 			HospitalQueryRequest request = new HospitalQueryRequest();
 			request.setHospitalId(hospital.getId());
 			request.setRequestCode(1);
@@ -226,7 +226,7 @@ public class HospitalProfileActivity extends BaseActivity
 
 	private void requestDoctors()
 	{
-		if (checkNetwork()) {
+		if (isIdle()) {
 			HospitalDeptRequest request = new HospitalDeptRequest();
 			request.setHospitalId(hospital.getId());
 			request.setDepartmentId("");

@@ -15,7 +15,7 @@ import com.valdania.api.response.ReportResponse2;
 import com.valdania.lzbaseapp.R;
 import com.valdania.lzbaseapp.base.BaseActivity;
 import com.my.androidlib.http.HttpResult;
-import com.my.androidlib.net.HttpTask;
+import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.util.DateUtils;
 
 /**
@@ -177,7 +177,7 @@ public class ImageReportActivity extends BaseActivity {
     }
 
     @Override
-    protected void onUnhandled(HttpTask request, HttpResult response) {
+    protected void onUnhandled(ApiRequest request, HttpResult response) {
         super.onUnhandled(request, response);
         // Only responses with request code 1 are handled here. Other responses get just the base
         // handling.

@@ -17,7 +17,7 @@ import com.valdania.lzbaseapp.R;
 import com.valdania.lzbaseapp.base.BaseActivity;
 import com.valdania.utilities.view.TestReportPanel;
 import com.my.androidlib.http.HttpResult;
-import com.my.androidlib.net.HttpTask;
+import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.util.DateUtils;
 import com.my.androidlib.util.FieldConfig;
 import com.my.androidlib.util.ToastUtil;
@@ -122,7 +122,7 @@ public class LisReportDetailActivity extends BaseActivity  {
     }
 
     @Override
-    protected void onUnhandled(HttpTask request, HttpResult response) {
+    protected void onUnhandled(ApiRequest request, HttpResult response) {
         super.onUnhandled(request, response);
 
         // There is no request-code check, so every response reaching here is parsed as the report.

@@ -122,17 +122,17 @@ public class MyCloudRisAndLisActivity extends BaseActivity {
         });
 
         // 给viewPager添加页面切换监听器
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the tab bar in step with a swiped page. It runs the same selection logic
                 // as a tab click.
                 tabBar.setCurrentTabIndex(position);

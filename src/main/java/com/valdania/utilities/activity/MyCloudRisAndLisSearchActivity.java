@@ -153,7 +153,7 @@ public class MyCloudRisAndLisSearchActivity extends DicomCloudSearchActivity {
     }
 
     @Override
-    protected boolean checkDateRange() {
+    protected boolean bindToolbar() {
         // All five criteria blank is rejected. Access number, patient name, start date, end date
         // and selected image types are each checked after trimming where applicable.
         if (StringUtils.isBlank(accessNumberInput.getTrimText())
@@ -164,8 +164,8 @@ public class MyCloudRisAndLisSearchActivity extends DicomCloudSearchActivity {
             ToastUtil.show(this, R.string.toast_at_least_one);
             return false;
         } else {
-            Boolean ret = validateSearchParams();
-            // A null result from validateSearchParams is treated as valid.
+            Boolean ret = checkDateRange();
+            // A null result from checkDateRange is treated as valid.
             return ret != null ? ret.booleanValue() : true;
         }
     }

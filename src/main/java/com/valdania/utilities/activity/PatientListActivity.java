@@ -62,7 +62,7 @@ public class PatientListActivity extends BaseActivity {
                 // The cast holds because initLayout sets PatientItemOfList as the item view class.
                 final PatientItemOfList itemOfList = (PatientItemOfList) view;
                 final Intent intent = new Intent();
-                intent.putExtra(EXTRA_PATIENT_INFO, itemOfList.getItemData());
+                intent.putExtra(EXTRA_PATIENT_INFO, itemOfList.getData());
                 setResult(RESULT_OK, intent);
                 finish();
 
@@ -94,7 +94,7 @@ public class PatientListActivity extends BaseActivity {
             PatientRequest listRequest = new PatientRequest();
             // Priority 1 tags this request so that onUnhandled can tell its response apart.
             listRequest.setPriority(1);
-            taskManager.execute(new PatientListRequest(taskManager), listRequest, true, true);
+            delegate.execute(new PatientListRequest(delegate), listRequest, true, true);
         }
     }
 

@@ -27,7 +27,7 @@ public class SelectDate2Activity extends BaseSizedActivity {
     private int titleResId;
 
     @Override
-    protected int getTopLayoutId() {
+    protected int getContentViewId() {
         return R.id.top_layout;
     }
 

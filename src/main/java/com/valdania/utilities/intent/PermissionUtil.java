@@ -13,7 +13,7 @@ public class PermissionUtil {
 		// Runtime permissions start at Android 6.0 (API 23). Below that, this always returns
 		// false.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			return android.support.v4.content.d.a(context, permission) == PackageManager.PERMISSION_DENIED;
+			return android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED;
 		}
 		return false;
 	}

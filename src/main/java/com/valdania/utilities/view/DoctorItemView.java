@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.valdania.api.model.DoctorInfo;
 import com.valdania.lzbaseapp.R;
-import com.valdania.lzbaseapp.views.CircleImageView;
+import com.my.androidlib.widget.CircleImageView;
 import com.valdania.utilities.intent.RequestIds;
 import com.my.androidlib.services.ImageLoader;
 import com.my.androidlib.util.AndroidUtils;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.valdania.api.model.RisReport;
 import com.valdania.lzbaseapp.R;
 import com.valdania.lzbaseapp.views.AppBaseListView;
-import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.widget.OnChildClickListener;
 import com.my.androidlib.widget.PullToRefreshListViewEx;
@@ -71,17 +71,17 @@ public class MyCloudReportsPanel<T extends Parcelable> extends FrameLayout {
 
         listView = (AppBaseListView) findViewById(R.id.lv_report_list);
 
-        listView.getInnerListView().setMode(e.b.DISABLED);
-        listView.getInnerListView().setOnRefreshListener(new e.f<ListView>() {
+        listView.getInnerListView().setMode(PullToRefreshBase.Mode.DISABLED);
+        listView.getInnerListView().setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(e<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (listener != null) {
                     listener.onLoadRequested(reportType, 2);
                 }
             }
 
             @Override
-            public void b(e<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (listener != null) {
                     listener.onLoadRequested(reportType, 1);
                 }

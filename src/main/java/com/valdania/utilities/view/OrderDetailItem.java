@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.valdania.api.model.OrderAttachment;
+import com.valdania.api.model.ReportItem;
 import com.valdania.lzbaseapp.R;
 import com.my.androidlib.services.ImageLoader;
 import com.my.androidlib.util.AndroidUtils;
@@ -62,11 +62,11 @@ public class OrderDetailItem extends RelativeLayout {
      * items must not be null. File type "0" goes to reports, "1" to images and "2" to documents;
      * any other type is not shown. Every section is rebound each time, even with an empty list.
      */
-    public void bindOrderItems(ArrayList<OrderAttachment> items, ImageLoader service){
+    public void bindOrderItems(ArrayList<ReportItem> items, ImageLoader service){
         this.service = service;
-        ArrayList<OrderAttachment> reports = new ArrayList<OrderAttachment>();
-        ArrayList<OrderAttachment> images = new ArrayList<OrderAttachment>();
-        ArrayList<OrderAttachment> documents = new ArrayList<OrderAttachment>();
+        ArrayList<ReportItem> reports = new ArrayList<ReportItem>();
+        ArrayList<ReportItem> images = new ArrayList<ReportItem>();
+        ArrayList<ReportItem> documents = new ArrayList<ReportItem>();
         for (int i = 0; i < items.size(); i++) {
             if ("0".equals(items.get(i).getFileType())) {
                 reports.add(items.get(i));
@@ -78,13 +78,13 @@ public class OrderDetailItem extends RelativeLayout {
         }
 
         // Each section label ends with a full-width colon "：".
-        reportItem.bindItems(reports,
+        reportItem.setItems(reports,
                 getResources().getString(R.string.label_report_info) + "：",
                 this.service, false);
-        imageItem.bindItems(images,
+        imageItem.setItems(images,
                 getResources().getString(R.string.label_image_info) + "：",
                 this.service, false);
-        documentItem.bindItems(documents,
+        documentItem.setItems(documents,
                 getResources().getString(R.string.label_document_info) + "：",
                 this.service, false);
     }
