@@ -1,0 +1,186 @@
+package com.valdania.api.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A rent package (combo) for the fetal monitor.
+ */
+public class ComboRent implements Parcelable {
+    protected long comboId;
+    protected String comboName;
+    protected String hospitalId;
+    protected String startDate;
+    protected String endDate;
+    protected int createId;
+    protected String createName;
+    protected long createTime;
+    protected int deleteId;
+    protected int deposit;
+    protected double depositStr;
+    protected double depositStrX;
+    protected int overSum;
+    protected double overSumStr;
+    protected double overSumStrX;
+    protected int rentAmount;
+    protected double rentAmountStr;
+    protected int rentAmountStrX;
+    protected int rentSum;
+
+    public ComboRent() {
+    }
+
+    public long getId() {
+        return comboId;
+    }
+
+    public void setComboId(long comboId) {
+        this.comboId = comboId;
+    }
+
+    public String getName() {
+        return comboName;
+    }
+
+    public void setComboName(String comboName) {
+        this.comboName = comboName;
+    }
+
+    public void setHospitalId(String hospitalId) {
+        this.hospitalId = hospitalId;
+    }
+
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
+
+    public void setCreateId(int createId) {
+        this.createId = createId;
+    }
+
+    public void setCreateName(String createName) {
+        this.createName = createName;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setDeleteId(int deleteId) {
+        this.deleteId = deleteId;
+    }
+
+    public void setDeposit(int deposit) {
+        this.deposit = deposit;
+    }
+
+    public void setDepositStr(double depositStr) {
+        this.depositStr = depositStr;
+    }
+
+    public void setDepositStrX(double depositStrX) {
+        this.depositStrX = depositStrX;
+    }
+
+    public void setOverSum(int overSum) {
+        this.overSum = overSum;
+    }
+
+    public void setOverSumStr(double overSumStr) {
+        this.overSumStr = overSumStr;
+    }
+
+    public void setOverSumStrX(double overSumStrX) {
+        this.overSumStrX = overSumStrX;
+    }
+
+    public void setRentAmount(int rentAmount) {
+        this.rentAmount = rentAmount;
+    }
+
+    public void setRentAmountStr(double rentAmountStr) {
+        this.rentAmountStr = rentAmountStr;
+    }
+
+    public double getPrice() {
+        return rentAmountStr;
+    }
+
+    public void setRentAmountStrX(int rentAmountStrX) {
+        this.rentAmountStrX = rentAmountStrX;
+    }
+
+    public void setRentSum(int rentSum) {
+        this.rentSum = rentSum;
+    }
+
+    public int getDays() {
+        return rentSum;
+    }
+
+    protected ComboRent(Parcel in) {
+        comboId = in.readLong();
+        comboName = in.readString();
+        hospitalId = in.readString();
+        startDate = in.readString();
+        endDate = in.readString();
+        createId = in.readInt();
+        createName = in.readString();
+        createTime = in.readLong();
+        deleteId = in.readInt();
+        deposit = in.readInt();
+        depositStr = in.readDouble();
+        depositStrX = in.readDouble();
+        overSum = in.readInt();
+        overSumStr = in.readDouble();
+        overSumStrX = in.readDouble();
+        rentAmount = in.readInt();
+        rentAmountStr = in.readDouble();
+        rentAmountStrX = in.readInt();
+        rentSum = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(comboId);
+        dest.writeString(comboName);
+        dest.writeString(hospitalId);
+        dest.writeString(startDate);
+        dest.writeString(endDate);
+        dest.writeInt(createId);
+        dest.writeString(createName);
+        dest.writeLong(createTime);
+        dest.writeInt(deleteId);
+        dest.writeInt(deposit);
+        dest.writeDouble(depositStr);
+        dest.writeDouble(depositStrX);
+        dest.writeInt(overSum);
+        dest.writeDouble(overSumStr);
+        dest.writeDouble(overSumStrX);
+        dest.writeInt(rentAmount);
+        dest.writeDouble(rentAmountStr);
+        dest.writeInt(rentAmountStrX);
+        dest.writeInt(rentSum);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ComboRent> CREATOR = new Creator<ComboRent>() {
+        @Override
+        public ComboRent createFromParcel(Parcel in) {
+            return new ComboRent(in);
+        }
+
+        @Override
+        public ComboRent[] newArray(int size) {
+            return new ComboRent[size];
+        }
+    };
+}

@@ -1,0 +1,49 @@
+package com.valdania.genuserclient.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.valdania.api.model.MessageInfo;
+import com.valdania.api.model.MessageItem2;
+import com.valdania.api.model.MessageReceive;
+
+/**
+ * A received message in a list where it can be ticked.
+ */
+public class CheckableItem extends MessageInfo {
+
+    public CheckableItem() {
+    }
+
+    public void setMessage(MessageReceive message) {
+        super.setMessage(message);
+    }
+
+    public MessageItem2 getDetail() {
+        return message;
+    }
+
+    public MessageItem2 getSummary() {
+        return message;
+    }
+
+    protected CheckableItem(Parcel in) {
+        super(in);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+    }
+
+    public static final Creator<CheckableItem> CREATOR = new Creator<CheckableItem>() {
+        @Override
+        public CheckableItem createFromParcel(Parcel in) {
+            return new CheckableItem(in);
+        }
+
+        @Override
+        public CheckableItem[] newArray(int size) {
+            return new CheckableItem[size];
+        }
+    };
+}
