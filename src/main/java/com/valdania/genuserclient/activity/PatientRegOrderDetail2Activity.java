@@ -36,7 +36,7 @@ import com.valdania.genuserclient.api2.PayBackApi;
 import com.valdania.genuserclient.api2.PayNoApi;
 import com.valdania.genuserclient.api2.QueryOrderDetailRequest;
 import com.valdania.genuserclient.pay.AlipayResult;
-import com.valdania.genuserclient.model.Attachment;
+import com.valdania.api.model.Attachment;
 import com.valdania.api.model.Consultation;
 import com.valdania.genuserclient.view.AttachmentImageGridView;
 import com.valdania.genuserclient.view.AttachmentItemView;

@@ -29,7 +29,7 @@ import com.valdania.api.model.Study;
 import com.valdania.api.response.BaseResponse;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.model.Attachment;
+import com.valdania.api.model.Attachment;
 import com.valdania.genuserclient.api2.UpdateAttachmentApi;
 import com.valdania.genuserclient.request.FileCheckRequest;
 import com.valdania.genuserclient.response.AttachmentResponse;

@@ -1,6 +1,6 @@
 package com.valdania.genuserclient.api;
 
-import com.valdania.genuserclient.model.Attachment;
+import com.valdania.api.model.Attachment;
 import com.valdania.net.StatusCode;
 import com.my.androidlib.util.StringUtils;
 

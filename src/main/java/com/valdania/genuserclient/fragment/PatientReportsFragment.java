@@ -22,7 +22,7 @@ import com.valdania.genuserclient.activity.MenuActivity;
 import com.valdania.genuserclient.activity.ViewUploadAttachmentActivity;
 import com.valdania.genuserclient.api.ApiConfig;
 import com.valdania.genuserclient.response.AttachmentResponse;
-import com.valdania.genuserclient.model.Attachment;
+import com.valdania.api.model.Attachment;
 import com.valdania.genuserclient.view.CheckReportImageView;
 import com.valdania.genuserclient.view.ReportImageViewPanel;
 import com.valdania.genuserclient.view.ReportImageViewPanel.ImageActionListener;

@@ -3,7 +3,7 @@ package com.valdania.genuserclient.response;
 import android.content.Context;
 
 import com.valdania.api.response.BaseResponse;
-import com.valdania.genuserclient.model.Attachment;
+import com.valdania.api.model.Attachment;
 import com.my.androidlib.util.StringUtils;
 
 import java.net.URI;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.valdania.api.model.Study;
 import com.valdania.api.response.BaseResponse;
-import com.valdania.genuserclient.model.Attachment;
+import com.valdania.api.model.Attachment;
 import com.valdania.api.model.Consultation;
 import com.my.androidlib.util.DateUtils;
 import com.my.androidlib.util.StringUtils;

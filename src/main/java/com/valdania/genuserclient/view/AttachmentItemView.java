@@ -12,7 +12,7 @@ import com.valdania.api.model.CheckType;
 import com.valdania.api.model.Study;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.model.Attachment;
+import com.valdania.api.model.Attachment;
 import com.valdania.genuserclient.view.ReportImageViewPanel.ImageItem;
 import com.my.androidlib.services.ImageLoader;
 import com.my.androidlib.util.AndroidUtils;

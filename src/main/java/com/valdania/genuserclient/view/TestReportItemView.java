@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.model.TestReportItem;
+import com.valdania.api.model.TestReportItem;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.util.StringUtils;
 
