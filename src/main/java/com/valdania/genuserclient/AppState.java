@@ -3,17 +3,23 @@ package com.valdania.genuserclient;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.util.Log;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.valdania.api.model.ApiClient;
 import com.valdania.api.model.GravidaInfo;
+import com.valdania.api.model.Hospital2;
 import com.valdania.api.model.UserInfo;
 import com.valdania.api.HeartRequest;
 import com.valdania.api.request.EmptyRequest;
 import com.valdania.api.response.BaseResponse;
 import com.valdania.genuserclient.api.ApiConfig;
+import com.valdania.genuserclient.model.CheckReport;
 import com.valdania.genuserclient.model.LocalStore;
 import com.valdania.genuserclient.model.Order;
+import com.valdania.genuserclient.model.ReportType;
 import com.valdania.genuserclient.util.ActivityHelper;
 import com.valdania.genuserclient.util.ConfigHelper;
 import com.valdania.lzbaseapp.AppConfig;
@@ -21,14 +27,17 @@ import com.valdania.lzbaseapp.helper.ItemRegistry;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.BaseRequestTask;
 import com.my.androidlib.http.HttpResult;
+import com.my.androidlib.http.NameValuePair2;
 import com.my.androidlib.util.CacheCleaner;
+import com.my.androidlib.util.FileUtils;
 import com.my.androidlib.util.DateUtils;
 import com.my.androidlib.util.OptionEntry;
 import com.my.androidlib.util.StringUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
-public final class AppState {
+public class AppState {
     public static ApiClient httpClient;
     public static LocalStore dataStore;
     private static ArrayList<OptionEntry> items;
@@ -80,6 +89,107 @@ public final class AppState {
     public static String deviceId;
     public static ArrayList<OptionEntry> entries;
     private static int counter;
+
+    // The same settings store under the names the screens read it by.
+    public static ActivityHelper activityHelper;
+    public static ActivityHelper userSettings;
+    public static UserInfo currentUser;
+    public static UserInfo appConfig;
+    public static UserInfo cachedUserData;
+    public static ApiClient checkTypeManager;
+    public static boolean guideShown;
+    public static int retryCount;
+    // Unread message count, kept here for MessageState, UnreadCounter, UnreadState and
+    // MessageCountUtil.
+    public static int noReadCount;
+    public static int unreadCount;
+
+    // Report query and payment state shared by the report screens.
+    public static Hospital2 currentHospital;
+    public static Hospital2 hosInfo;
+    public static Hospital2 hospitalInfo;
+    public static ReportType reportInfo;
+    public static CheckReport currentReport;
+    public static ArrayList<CheckReport> prices;
+    public static ArrayList<CheckReport> cachedReports;
+    public static List<NameValuePair2> queryParams;
+    public static List<NameValuePair2> extraParams;
+    public static String hosId;
+    public static String reportType;
+    public static String startDate;
+    public static String endDate;
+    public static String tip;
+    public static String queryTip;
+    public static String lisTip;
+    public static String risTip;
+    public static String zyCourseTip;
+    public static String lisCode;
+    public static String lisFlag;
+    public static String lisKey;
+    public static String lisUrl;
+    public static String risCode;
+    public static String risFlag;
+    public static String risKey;
+    public static String risUrl;
+    public static String courseCode;
+    public static String courseKey;
+    public static String courseUrl;
+    public static int lisCount;
+    public static int risCount;
+    public static int zyCourseCount;
+    public static boolean fromImageQuery;
+    public static boolean fromQuery;
+    public static boolean fromReportDetail;
+    public static boolean fromConsultReg;
+    public static boolean fromConsultRecords;
+    public static boolean wxPayStarted;
+
+    private static String imageCacheDir;
+    private static int screenWidth;
+    private static int screenHeight;
+
+    public static String getImageCacheDir() {
+        return imageCacheDir;
+    }
+
+    public static int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public static int getScreenHeight() {
+        return screenHeight;
+    }
+
+    /**
+     * Adds a negative delta for each unread message that is read or deleted.
+     */
+    public static void updateUnreadCount(int delta) {
+        noReadCount += delta;
+    }
+
+    /**
+     * Widens the area that reaches the view by the given pixels on each side, through a
+     * TouchDelegate set on its parent once the parent is laid out.
+     */
+    public static void expandTouchArea(final View view, final int left, final int top,
+                                       final int right, final int bottom) {
+        final View parent = (View) view.getParent();
+        if (parent == null) {
+            return;
+        }
+        parent.post(new Runnable() {
+            @Override
+            public void run() {
+                Rect bounds = new Rect();
+                view.getHitRect(bounds);
+                bounds.left -= left;
+                bounds.top -= top;
+                bounds.right += right;
+                bounds.bottom += bottom;
+                parent.setTouchDelegate(new android.view.TouchDelegate(bounds, view));
+            }
+        });
+    }
 
     public static ArrayList<OptionEntry> getItems() {
         return items;
@@ -137,6 +247,12 @@ public final class AppState {
 
     public static void init(Context context) {
         notifier = new ActivityHelper(context);
+        activityHelper = notifier;
+        userSettings = notifier;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+        imageCacheDir = FileUtils.getCacheFilePath(context, context.getPackageName(), "ImageCache");
         sequence = 0;
         weekDayTexts = context.getResources().getStringArray(R.array.WeekDayTexts);
         dataStore = new LocalStore();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.valdania.api.BaseRequest;
+import com.valdania.api.UrlConfig;
 import com.valdania.api.request.TokenRequestBase;
 import com.valdania.api.response.BaseResponse;
 import com.valdania.genuserclient.R;
@@ -11,6 +12,7 @@ import com.valdania.genuserclient.R;
 public final class ApiConfig {
 
     public static String baseUrl;
+    public static String BASE_URL;
     public static String uploadUrl;
     public static String srsUrl;
 
@@ -35,6 +37,9 @@ public final class ApiConfig {
         afternoonLabel = res.getString(R.string.info_afternoon);
         nightLabel = res.getString(R.string.info_night);
         
+        // Every request without a base URL of its own goes to the configured server.
+        baseUrl = UrlConfig.baseUrl;
+        BASE_URL = baseUrl;
         BaseRequest.setDefaultBaseUrl(baseUrl);
 
         uploadUrl = baseUrl + "/uploadAttachment.htm";

@@ -1,6 +1,7 @@
 package com.valdania.genuserclient.request;
 
 import com.my.androidlib.http.NameValuePair2;
+import com.valdania.api.request.OrderRequest;
 import com.my.androidlib.util.StringUtils;
 
 import java.util.List;
@@ -34,6 +35,13 @@ public class CaseSubmitRequest extends OrderRequest {
     private List<ImageItem> images;
     private List<AttachmentItem> attachments;
     private String suit;
+
+    /**
+     * The booked number is the order the case is submitted for.
+     */
+    public void setNumId(String numId) {
+        setOrderId(numId);
+    }
 
     public void setPatientId(String patientId) {
         this.patientId = patientId;

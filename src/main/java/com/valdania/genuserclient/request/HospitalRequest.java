@@ -1,6 +1,7 @@
 package com.valdania.genuserclient.request;
 
 import com.my.androidlib.http.NameValuePair2;
+import com.valdania.api.request.DeptRequest;
 
 import java.util.List;
 
@@ -9,6 +10,13 @@ public class HospitalRequest extends DeptRequest {
 
 	public final void setHospitalId(String hospitalId) {
 		this.hospitalId = hospitalId;
+	}
+
+	/**
+	 * The parent department, sent as deptId; "" asks for the top-level departments.
+	 */
+	public final void setParentId(String parentId) {
+		setDeptId(parentId);
 	}
 
 	@Override

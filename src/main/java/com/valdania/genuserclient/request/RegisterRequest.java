@@ -40,6 +40,13 @@ public class RegisterRequest extends ApiRequest {
         this.mobile = mobile;
     }
 
+    /**
+     * The channel as its two-digit code, so 1 is sent as "01".
+     */
+    public void setChannelType(int channelType) {
+        this.channelType = String.format("%02d", channelType);
+    }
+
     public void setVerifyCode(String verifyCode) {
         this.verifyCode = verifyCode;
     }

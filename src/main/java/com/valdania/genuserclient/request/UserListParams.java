@@ -1,6 +1,7 @@
 package com.valdania.genuserclient.request;
 
 import com.my.androidlib.http.NameValuePair2;
+import com.valdania.api.request.DeptRequest;
 
 import java.util.List;
 
@@ -17,6 +18,10 @@ public class UserListParams extends DeptRequest {
         this.lastUserId = "0";
         this.direction = 2;
         this.count = Integer.MAX_VALUE;
+    }
+
+    public void setDepartmentId(String departmentId) {
+        setDeptId(departmentId);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.valdania.genuserclient.util;
+
+/**
+ * Type of AppState.configHelper.
+ */
+public class ConfigHelper {
+}

@@ -1,0 +1,11 @@
+package com.valdania.genuserclient.util;
+
+import com.valdania.genuserclient.AppState;
+
+/**
+ * The application's global state under another name: every static member is AppState's own.
+ */
+public final class UnreadState extends AppState {
+    private UnreadState() {
+    }
+}
