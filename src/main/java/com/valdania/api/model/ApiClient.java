@@ -34,6 +34,14 @@ public class ApiClient {
         return patientCount;
     }
 
+    public ArrayList<CheckType> getCheckReportTypes() {
+        return checkTypes;
+    }
+
+    public ArrayList<CheckType> getOtherReportTypes() {
+        return imageCheckTypes;
+    }
+
     public ArrayList<String> getActionNames() {
         return imageTypes;
     }
@@ -68,6 +76,14 @@ public class ApiClient {
 
     public CheckType findReportCheckType(String code) {
         return findCheckType(checkTypes, code);
+    }
+
+    public CheckType findCheckReportType(String code) {
+        return findCheckType(checkTypes, code);
+    }
+
+    public CheckType findOtherReportType(String code) {
+        return findCheckType(imageCheckTypes, code);
     }
 
     public CheckType findCustomCheckType(String code) {

@@ -6,12 +6,9 @@ import android.os.Parcelable;
 /**
  * A rent package (combo) for the fetal monitor.
  */
-public class ComboRent implements Parcelable {
+public class ComboRent extends RentPackage {
     protected long comboId;
-    protected String comboName;
     protected String hospitalId;
-    protected String startDate;
-    protected String endDate;
     protected int createId;
     protected String createName;
     protected long createTime;
@@ -38,24 +35,20 @@ public class ComboRent implements Parcelable {
         this.comboId = comboId;
     }
 
-    public String getName() {
-        return comboName;
-    }
-
-    public void setComboName(String comboName) {
-        this.comboName = comboName;
+    public void setComboName(String name) {
+        this.name = name;
     }
 
     public void setHospitalId(String hospitalId) {
         this.hospitalId = hospitalId;
     }
 
-    public void setStartDate(String startDate) {
-        this.startDate = startDate;
+    public void setStartDate(String beginTime) {
+        this.beginTime = beginTime;
     }
 
-    public void setEndDate(String endDate) {
-        this.endDate = endDate;
+    public void setEndDate(String endTime) {
+        this.endTime = endTime;
     }
 
     public void setCreateId(int createId) {
@@ -123,11 +116,9 @@ public class ComboRent implements Parcelable {
     }
 
     protected ComboRent(Parcel in) {
+        super(in);
         comboId = in.readLong();
-        comboName = in.readString();
         hospitalId = in.readString();
-        startDate = in.readString();
-        endDate = in.readString();
         createId = in.readInt();
         createName = in.readString();
         createTime = in.readLong();
@@ -146,11 +137,9 @@ public class ComboRent implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeLong(comboId);
-        dest.writeString(comboName);
         dest.writeString(hospitalId);
-        dest.writeString(startDate);
-        dest.writeString(endDate);
         dest.writeInt(createId);
         dest.writeString(createName);
         dest.writeLong(createTime);
@@ -165,11 +154,6 @@ public class ComboRent implements Parcelable {
         dest.writeDouble(rentAmountStr);
         dest.writeInt(rentAmountStrX);
         dest.writeInt(rentSum);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
     }
 
     public static final Creator<ComboRent> CREATOR = new Creator<ComboRent>() {

@@ -101,6 +101,10 @@ public class Consultation implements Parcelable {
         this.patientSex = patientSex;
     }
 
+    public int getPatientSex() {
+        return patientSex;
+    }
+
     public void setPatientAge(int patientAge) {
         this.patientAge = patientAge;
     }

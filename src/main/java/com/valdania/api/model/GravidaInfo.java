@@ -2,7 +2,6 @@ package com.valdania.api.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,7 +31,7 @@ public class GravidaInfo implements Parcelable {
     protected int fetusCount;
     protected int nowDays;
     protected int rentFlag;
-    protected ArrayList<EmergencyContact> emergencies;
+    protected List<EmergencyContact> emergencies;
 
     public GravidaInfo() {
     }
@@ -213,12 +212,12 @@ public class GravidaInfo implements Parcelable {
         this.rentFlag = rentFlag;
     }
 
-    public void setEmergencies(ArrayList<EmergencyContact> emergencies) {
+    public void setEmergencies(List<EmergencyContact> emergencies) {
         this.emergencies = emergencies;
     }
 
-    public void setEmergencyList(List<EmergencyContact> emergencyList) {
-        this.emergencies = emergencyList == null ? null : new ArrayList<EmergencyContact>(emergencyList);
+    public void setEmergencyList(List<EmergencyContact> emergencies) {
+        this.emergencies = emergencies;
     }
 
     protected GravidaInfo(Parcel in) {

@@ -18,6 +18,8 @@ public class Registration implements Parcelable {
     protected String regType;
     protected int orderStatus;
     protected int status;
+    protected String centerCode;
+    protected String centerName;
     protected String statusText;
     protected int canCancel;
     protected boolean canAppeal;
@@ -102,6 +104,10 @@ public class Registration implements Parcelable {
         this.regType = regType;
     }
 
+    public int getOrderStatus() {
+        return orderStatus;
+    }
+
     public void setOrderStatus(int orderStatus) {
         this.orderStatus = orderStatus;
     }
@@ -112,6 +118,18 @@ public class Registration implements Parcelable {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public int getPayStatus() {
+        return status;
+    }
+
+    public String getCenterCode() {
+        return centerCode;
+    }
+
+    public String getCenterName() {
+        return centerName;
     }
 
     public String getStateText() {
@@ -138,6 +156,10 @@ public class Registration implements Parcelable {
         this.canEvaluate = canEvaluate;
     }
 
+    public boolean canEvaluate() {
+        return canEvaluate;
+    }
+
     public Boolean getCanEvaluate() {
         return canEvaluate;
     }
@@ -154,6 +176,8 @@ public class Registration implements Parcelable {
         regType = in.readString();
         orderStatus = in.readInt();
         status = in.readInt();
+        centerCode = in.readString();
+        centerName = in.readString();
         statusText = in.readString();
         canCancel = in.readInt();
         canAppeal = in.readByte() != 0;
@@ -173,6 +197,8 @@ public class Registration implements Parcelable {
         dest.writeString(regType);
         dest.writeInt(orderStatus);
         dest.writeInt(status);
+        dest.writeString(centerCode);
+        dest.writeString(centerName);
         dest.writeString(statusText);
         dest.writeInt(canCancel);
         dest.writeByte((byte) (canAppeal ? 1 : 0));

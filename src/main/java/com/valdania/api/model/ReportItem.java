@@ -53,6 +53,10 @@ public class ReportItem implements Parcelable, TestReportItem {
         this.category = category;
     }
 
+    public String getFileType() {
+        return category;
+    }
+
     public AttachmentInfo getAttachment() {
         return attachment;
     }

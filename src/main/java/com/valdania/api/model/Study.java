@@ -25,6 +25,7 @@ public class Study implements Parcelable {
     protected String studyName;
     protected int approveFlag;
     protected boolean authValue;
+    protected String imageUrl;
     protected boolean selected;
 
     public Study() {
@@ -250,6 +251,10 @@ public class Study implements Parcelable {
         return authValue;
     }
 
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
     public boolean isSelected() {
         return selected;
     }
@@ -295,6 +300,7 @@ public class Study implements Parcelable {
         studyName = in.readString();
         approveFlag = in.readInt();
         authValue = in.readByte() != 0;
+        imageUrl = in.readString();
         selected = in.readByte() != 0;
     }
 
@@ -317,6 +323,7 @@ public class Study implements Parcelable {
         dest.writeString(studyName);
         dest.writeInt(approveFlag);
         dest.writeByte((byte) (authValue ? 1 : 0));
+        dest.writeString(imageUrl);
         dest.writeByte((byte) (selected ? 1 : 0));
     }
 

@@ -57,12 +57,20 @@ public class UserInfo {
         return userName;
     }
 
+    public void setName(String userName) {
+        this.userName = userName;
+    }
+
     public void setUserMobile(String userMobile) {
         this.userMobile = userMobile;
     }
 
     public String getPhone() {
         return userMobile;
+    }
+
+    public void setPhone(String userMobile) {
+        this.userMobile = userMobile;
     }
 
     public String getAccount() {
@@ -83,6 +91,10 @@ public class UserInfo {
 
     public String getNickname() {
         return nickName;
+    }
+
+    public void setNickname(String nickName) {
+        this.nickName = nickName;
     }
 
     public String getNameNote() {
@@ -111,6 +123,10 @@ public class UserInfo {
 
     public String getPicId() {
         return photo;
+    }
+
+    public void setPicId(String photo) {
+        this.photo = photo;
     }
 
     public void setMdDownloadUrl(String mdDownloadUrl) {
@@ -211,6 +227,10 @@ public class UserInfo {
 
     public String getGender() {
         return sex;
+    }
+
+    public void setGender(String sex) {
+        this.sex = sex;
     }
 
     public String getBirthday() {

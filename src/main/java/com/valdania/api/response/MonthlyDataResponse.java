@@ -2,6 +2,7 @@ package com.valdania.api.response;
 
 import android.content.Context;
 
+import com.valdania.api.model.FetalDevelopmentItem;
 import com.valdania.api.model.PregnancyMonthData;
 import com.my.androidlib.util.StringUtils;
 
@@ -17,12 +18,12 @@ import org.json.JSONObject;
  */
 public class MonthlyDataResponse extends BaseResponse {
 	// 每月数据
-	private ArrayList<PregnancyMonthData> monthlyData;
+	private ArrayList<FetalDevelopmentItem> monthlyData;
 
 	/**
 	 * Unlike the list getters in the other responses, this returns null until parseData has run.
 	 */
-	public ArrayList<PregnancyMonthData> getMonthlyData() {
+	public ArrayList<FetalDevelopmentItem> getMonthlyData() {
 		return monthlyData;
 	}
 
@@ -32,7 +33,7 @@ public class MonthlyDataResponse extends BaseResponse {
 		// Read before the list is replaced, so a missing datas key throws and keeps the previous
 		// list.
 		JSONArray jsonArray = data.getJSONArray("datas");
-		monthlyData = new ArrayList<PregnancyMonthData>();
+		monthlyData = new ArrayList<FetalDevelopmentItem>();
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jsonObject = jsonArray.getJSONObject(i);
 			PregnancyMonthData monthly = new PregnancyMonthData();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.valdania.genuserclient.model.FetalDevelopmentItem;
+import com.valdania.api.model.FetalDevelopmentItem;
 
 import java.util.ArrayList;
 

@@ -270,6 +270,10 @@ public class CheckReport implements Parcelable {
         this.resultDate = resultDate;
     }
 
+    public String getFee() {
+        return fee;
+    }
+
     public void setFee(String fee) {
         this.fee = fee;
     }

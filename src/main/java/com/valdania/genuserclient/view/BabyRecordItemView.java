@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valdania.genuserclient.model.FetalDevelopmentItem;
+import com.valdania.api.model.FetalDevelopmentItem;
 import com.valdania.genuserclient.R;
 import com.my.androidlib.util.AndroidUtils;
 

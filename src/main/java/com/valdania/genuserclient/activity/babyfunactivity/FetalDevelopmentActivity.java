@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.valdania.genuserclient.model.FetalDevelopmentItem;
+import com.valdania.api.model.FetalDevelopmentItem;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.activity.BaseActivity;
 import com.valdania.genuserclient.view.BabyRecordItemView;

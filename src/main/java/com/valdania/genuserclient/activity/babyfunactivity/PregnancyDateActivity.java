@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valdania.genuserclient.model.FetalDevelopmentItem;
+import com.valdania.api.model.FetalDevelopmentItem;
 import com.valdania.api.DevelopmentsRequest;
 import com.valdania.api.MonitorDaysRequest;
 import com.valdania.api.NowDaysRequest;

@@ -1,4 +1,4 @@
-package com.valdania.genuserclient.model;
+package com.valdania.api.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
