@@ -165,7 +165,7 @@ public class ConsultActivity extends BaseActivity {
                                 if (bmi.getRegistration().canEvaluate()) {
                                     Intent intent = new Intent(ConsultActivity.this, EvaluateDoctorActivity.class);
                                     intent.putExtra(EvaluateDoctorActivity.EXTRA_DOCTOR_NAME,bmi.getRegistration().getDoctorName() );// 医生名称
-                                    intent.putExtra(EvaluateDoctorActivity.EXTRA_ORDER_NO, bmi.getRegistration().getOrderNo());// 订单号
+                                    intent.putExtra(EvaluateDoctorActivity.EXTRA_ORDER_ID, bmi.getRegistration().getOrderNo());// 订单号
                                     intent.putExtra(EvaluateDoctorActivity.EXTRA_CENTER_CODE, bmi.getRegistration().getCenterCode());// 就诊中心编号
                                     intent.putExtra(EvaluateDoctorActivity.EXTRA_CENTER_NAME, bmi.getRegistration().getCenterName());// 就诊中心名称
                                     // Request code 3 reloads the list when the evaluation screen
@@ -367,8 +367,8 @@ public class ConsultActivity extends BaseActivity {
                 // along. Request code 0 reloads the list on RESULT_OK.
                 if (cancelNum < 3) {
                     Intent intent = new Intent(ConsultActivity.this, CancleOrderActivity.class);
-                    intent.putExtra(CancleOrderActivity.EXTRA_ORDER_NO, orderId);
-                    intent.putExtra(CancleOrderActivity.EXTRA_CANCEL_COUNT, cancelNum);
+                    intent.putExtra(CancleOrderActivity.orderIdExtra, orderId);
+                    intent.putExtra(CancleOrderActivity.countExtra, cancelNum);
                     startActivityForResult(intent, 0);
                 } else {
                     ToastUtil.showToast(this, getString(R.string.text_forbid_cancel));

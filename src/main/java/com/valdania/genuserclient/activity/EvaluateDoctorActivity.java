@@ -34,6 +34,12 @@ public class EvaluateDoctorActivity extends BaseActivity {
             .getName() + ".patientid";
     public static final String EXTRA_HAVE_GOOD = EvaluateDoctorActivity.class
             .getName() + ".havegood";
+    public static final String EXTRA_DOCTOR_NAME = EvaluateDoctorActivity.class
+            .getName() + ".doctorname";
+    public static final String EXTRA_CENTER_CODE = EvaluateDoctorActivity.class
+            .getName() + ".centercode";
+    public static final String EXTRA_CENTER_NAME = EvaluateDoctorActivity.class
+            .getName() + ".centername";
     public static final String ORDER_DETAIL_KEY = EvaluateDoctorActivity.class
             .getSimpleName() + "OrderDecatil";
     private Button submitButton;

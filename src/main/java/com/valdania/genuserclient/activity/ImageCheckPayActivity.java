@@ -287,7 +287,7 @@ public class ImageCheckPayActivity extends BaseActivity
 			request.setHosId(report.getHosId());
 			request.setReportType(report.getReportType());
 			new BmPayNoApi(this).execute(request);
-			onRequestStarted(request);
+			showLoadingDefault(request);
 		}
 	}
 

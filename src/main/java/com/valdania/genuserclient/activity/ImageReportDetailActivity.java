@@ -111,7 +111,7 @@ public class ImageReportDetailActivity extends BaseActivity {
             if(AppState.fromQuery){
                 Intent intent = new Intent(this,
                         ImageQueryActivity.class);
-                intent.putExtra(ImageQueryActivity.EXTRA_HOSPITAL_INFO,AppState.hospitalInfo);
+                intent.putExtra(ImageQueryActivity.EXTRA_HOS_INFO,AppState.hospitalInfo);
                 intent.putExtra(ImageQueryActivity.EXTRA_REPORT_INFO,AppState.reportInfo);
                 intent.putExtra(ImageQueryActivity.EXTRA_TIP,AppState.tip);
                 // CLEAR_TOP removes this screen and anything above the target from the back stack.
@@ -140,7 +140,7 @@ public class ImageReportDetailActivity extends BaseActivity {
                 if(AppState.fromQuery){
                     Intent intent = new Intent(ImageReportDetailActivity.this,
                             ImageQueryActivity.class);
-                    intent.putExtra(ImageQueryActivity.EXTRA_HOSPITAL_INFO,AppState.hospitalInfo);
+                    intent.putExtra(ImageQueryActivity.EXTRA_HOS_INFO,AppState.hospitalInfo);
                     intent.putExtra(ImageQueryActivity.EXTRA_REPORT_INFO,AppState.reportInfo);
                     intent.putExtra(ImageQueryActivity.EXTRA_TIP,AppState.tip);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

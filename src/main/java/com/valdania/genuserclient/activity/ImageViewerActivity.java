@@ -19,6 +19,7 @@ public class ImageViewerActivity extends BaseActivity {
     
     public static final String EXTRA_IMAGE_URL = ImageViewerActivity.class.getName() + ".ImageUrl";
     public static final String EXTRA_IMAGE_FILE_NAME = ImageViewerActivity.class.getName() + ".ImageFileName";
+    public static final String EXTRA_IMAGE_TITLE = ImageViewerActivity.class.getName() + ".ImageTitle";
     
     private String imageUrl;
     private String imageFileName;

@@ -227,7 +227,7 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 	}
 
 	@Override
-	public void onItemClick2(ReportImageViewPanel adapterView, CheckReportImageView view,
+	public void onItemClick(ReportImageViewPanel adapterView, CheckReportImageView view,
 			ImageItem item) {
 		// In delete mode every item except state 0 toggles its selection. State 0 items still open
 		// the source menu.
@@ -442,7 +442,7 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 	}
 
 	@Override
-	public void onItemLongClick2(ReportImageViewPanel adapterView,
+	public void onItemLongClick(ReportImageViewPanel adapterView,
 			CheckReportImageView view, ImageItem item) {
 			// enter deleteMode
 			deleteMode = true;

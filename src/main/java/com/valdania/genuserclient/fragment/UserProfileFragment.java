@@ -103,7 +103,7 @@ public class UserProfileFragment extends BaseFragment {
                     return;
                 }
                 intent = new Intent(getActivity(), PatientListActivity.class);
-                intent.putExtra(PatientListActivity.ACTIVITY_FLAG_EXTRA, "2");
+                intent.putExtra(PatientListActivity.EXTRA_ACTIVITY_FLAG, "2");
             } else if (v == versionItem) {
                 intent = new Intent(getActivity(), AboutActivity.class);
             } else if (v == disclaimerItem) {
