@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * The app's stored settings: the login name and password used for the automatic login, the
- * session token, the user's display choices and any value kept under a key of its own. Every
+ * user's display choices and any value kept under a key of its own. Every
  * instance reads and writes the same SharedPreferences file, so a value saved through one is
  * seen by all.
  */
@@ -13,7 +13,6 @@ public class ActivityHelper {
     private static final String PREFS_NAME = "settings";
     private static final String KEY_LOGIN_NAME = "loginName";
     private static final String KEY_LOGIN_PASSWORD = "loginPassword";
-    private static final String KEY_TOKEN = "token";
     private static final String KEY_MONITOR_LENGTH = "monitorLength";
     private static final String KEY_READ_STYLE = "readStyle";
     private static final String KEY_RESERVE_NUM_ENABLED = "reserveNumEnabled";
@@ -91,8 +90,12 @@ public class ActivityHelper {
         return getLoginPassword();
     }
 
+    /**
+     * The credential of the automatic login; logging out saves an empty one, so the next start
+     * asks for the password again.
+     */
     public void saveToken(String token) {
-        putString(KEY_TOKEN, token);
+        saveLoginPassword(token);
     }
 
     /**
