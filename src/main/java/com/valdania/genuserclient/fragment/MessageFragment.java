@@ -69,7 +69,7 @@ public class MessageFragment extends BaseFragment implements
 
 		@Override
 		public void onClick(View parent) {
-			MsgEntry data = ((MessageItem) parent)
+			MsgEntry data = (MsgEntry) ((MessageItem) parent)
 					.getData();
 			if (!editMode) {
 				Intent intent = new Intent(getActivity(),
