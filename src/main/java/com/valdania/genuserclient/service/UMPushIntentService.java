@@ -61,7 +61,7 @@ public class UMPushIntentService extends UmengMessageService {
             notified = true;
 
             Intent m = new Intent(context, Main2Activity.class);
-            m.putExtra(Main2Activity.msgBoxIdKey, umessage.custom);
+            m.putExtra(Main2Activity.EXTRA_MSG_BOX_ID, umessage.custom);
 
             // The per-message id is the request code, so every notification keeps its own
             // PendingIntent. With equal codes, FLAG_UPDATE_CURRENT would overwrite the extras of
