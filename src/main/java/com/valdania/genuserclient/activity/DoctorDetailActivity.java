@@ -33,7 +33,7 @@ import com.valdania.genuserclient.api2.RateListApi;
 import com.valdania.genuserclient.api2.SaveAttentionDocApi;
 import com.valdania.genuserclient.model.Rate;
 import com.valdania.genuserclient.view.DoctorProfileTextPanel;
-import com.valdania.genuserclient.view.ListViewForScrollView;
+import com.valdania.lzbaseapp.views.ListViewForScrollView;
 import com.valdania.genuserclient.view.RateItemView;
 import com.valdania.lzbaseapp.base.BaseActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

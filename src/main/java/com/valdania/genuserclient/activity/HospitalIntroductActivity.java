@@ -28,7 +28,7 @@ import com.valdania.api.model.Hospital;
 import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.adapter.DepartmentGridAdapter;
-import com.valdania.genuserclient.adapter.MyGridView;
+import com.valdania.lzbaseapp.adapter.MyGridView;
 import com.valdania.genuserclient.request.HospitalIdPagedParams;
 import com.valdania.genuserclient.request.HospitalRefParams;
 import com.valdania.genuserclient.request.HospitalRequest;

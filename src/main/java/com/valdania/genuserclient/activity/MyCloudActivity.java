@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.view.EntryItemView;
+import com.valdania.utilities.view.EntryItemView;
 import com.my.androidlib.util.ToastUtil;
 
 /**

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.view.EntryItemView;
+import com.valdania.utilities.view.EntryItemView;
 
 /**
  * 预约管理入口

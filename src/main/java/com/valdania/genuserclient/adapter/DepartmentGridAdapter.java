@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.valdania.api.model.Department;
 import com.valdania.genuserclient.R;
+import com.valdania.lzbaseapp.adapter.MyGridView;
 
 import java.util.List;
 

@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import com.valdania.api.model.ReportItem;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.adapter.MyGridView;
+import com.valdania.lzbaseapp.adapter.MyGridView;
+import com.valdania.lzbaseapp.views.ListViewForScrollView;
 import com.my.androidlib.services.ImageLoader;
 import com.my.androidlib.util.AndroidUtils;
 import com.valdania.lzbaseapp.views.ListViewForScrollView;

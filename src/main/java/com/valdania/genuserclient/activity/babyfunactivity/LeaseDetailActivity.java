@@ -19,7 +19,7 @@ import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.activity.BaseActivity;
 import com.valdania.genuserclient.view.InputView;
-import com.valdania.genuserclient.view.ListViewForScrollView;
+import com.valdania.lzbaseapp.views.ListViewForScrollView;
 import com.valdania.lzbaseapp.views.GriavdaInfoItem;
 import com.valdania.lzbaseapp.views.ReplaceRecordItem;
 import com.my.androidlib.http.ApiRequest;
