@@ -32,7 +32,7 @@ import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.api.ApiConfig;
 import com.valdania.genuserclient.util.ActivityHelper;
 import com.valdania.genuserclient.util.MessageCountUtil;
-import com.valdania.lzbaseapp.activity.BaseActivity;
+import com.valdania.lzbaseapp.base.BaseActivity;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
 import com.my.androidlib.util.StringUtils;
