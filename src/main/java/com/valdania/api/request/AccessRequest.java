@@ -11,6 +11,7 @@ public class AccessRequest extends TokenRequestBase {
 
 	private String hosId;
 	private String accessNumber;
+	private String type;
 
 	public void setHosId(String hosId) {
 		this.hosId = hosId;
@@ -28,6 +29,19 @@ public class AccessRequest extends TokenRequestBase {
 		List<NameValuePair2> nvps = super.getParams();
 		nvps.add(new NameValuePair2("hosId", hosId));
 		nvps.add(new NameValuePair2("accessNumber", accessNumber));
+		nvps.add(new NameValuePair2("type", type));
 		return nvps;
+	}
+
+	public void setHospitalId(String hospitalId) {
+		this.hosId = hospitalId;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public void setRequestCode(int code) {
+		setPriority(code);
 	}
 }

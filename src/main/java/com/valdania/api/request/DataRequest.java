@@ -25,4 +25,8 @@ public class DataRequest extends TokenRequestBase {
 		return result;
 	}
 	
+
+	public void setRequestCode(int code) {
+		setPriority(code);
+	}
 }

@@ -27,4 +27,8 @@ public class DeptRequest extends TokenRequestBase {
 		
 		return params;
 	}
+
+	public void setDepartId(String departId) {
+		this.deptId = departId;
+	}
 }

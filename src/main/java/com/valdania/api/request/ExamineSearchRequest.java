@@ -26,6 +26,9 @@ public class ExamineSearchRequest extends TokenRequestBase {
 	
 	private String patientId;
 	private String accessNumber;
+	private String centerType;
+	private String status;
+	private String pageIndex;
 	
 	public void setExamineType(String examineType) {
 		this.examineType = examineType;
@@ -98,8 +101,45 @@ public class ExamineSearchRequest extends TokenRequestBase {
 			params.add(new NameValuePair2("accessNumber", accessNumber));
 		}
 		
+		if(!StringUtils.isBlank(centerType)) {
+			params.add(new NameValuePair2("centerType", centerType));
+		}
+		if(!StringUtils.isBlank(status)) {
+			params.add(new NameValuePair2("status", status));
+		}
+		if(!StringUtils.isBlank(pageIndex)) {
+			params.add(new NameValuePair2("pageIndex", pageIndex));
+		}
 		return params;
 	}
 	
 	
+
+	public void setHosId(String hosId) {
+		this.searchId = hosId;
+	}
+
+	public void setCenterType(String centerType) {
+		this.centerType = centerType;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public void setPageIndex(String pageIndex) {
+		this.pageIndex = pageIndex;
+	}
+
+	public void setPageIndex(int pageIndex) {
+		this.pageIndex = String.valueOf(pageIndex);
+	}
+
+	public void setPageNo(int pageNo) {
+		this.pageIndex = String.valueOf(pageNo);
+	}
+
+	public void setRequestCode(int code) {
+		setPriority(code);
+	}
 }

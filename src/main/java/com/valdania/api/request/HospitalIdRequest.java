@@ -24,4 +24,7 @@ public class HospitalIdRequest extends ApiRequest {
 		return result;
 	}
 
+	public void setTaskCode(int code) {
+		setPriority(code);
+	}
 }

@@ -24,4 +24,8 @@ public class HospitalQueryRequest extends TokenRequestBase {
 		nvps.add(new NameValuePair2("hospitalId", hospitalId));
 		return nvps;
 	}
+
+	public void setRequestCode(int code) {
+		setPriority(code);
+	}
 }

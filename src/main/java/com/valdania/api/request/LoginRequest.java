@@ -73,4 +73,15 @@ public class LoginRequest extends ApiRequest {
 		return nvps;
 	}
 
+	public void setApiVersion(int code) {
+		setPriority(code);
+	}
+
+	public void setChannelType(int code) {
+		setPriority(code);
+	}
+
+	public void setRequestType(int code) {
+		setPriority(code);
+	}
 }

@@ -12,6 +12,7 @@ public class MessageRequest extends TokenRequestBase {
 	private String msgId;
 	private int msgType;
     private int readStatus;
+	private int position;
 
     public int getReadStatus() {
         return readStatus;
@@ -49,4 +50,15 @@ public class MessageRequest extends TokenRequestBase {
 		return nvps;
 	}
 
+	public void setRequestId(int code) {
+		setPriority(code);
+	}
+
+	public int getPosition() {
+		return position;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
 }

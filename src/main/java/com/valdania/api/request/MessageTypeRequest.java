@@ -27,4 +27,8 @@ public class MessageTypeRequest extends PagedRequest {
 		nvps.add(new NameValuePair2("msgType", msgType + ""));
 		return nvps;
 	}
+
+	public void setRequestId(int code) {
+		setPriority(code);
+	}
 }

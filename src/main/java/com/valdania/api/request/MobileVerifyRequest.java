@@ -47,4 +47,8 @@ public class MobileVerifyRequest extends TokenRequestBase {
 		return params;
 	}
 	
+
+	public void setSendMode(int code) {
+		setPriority(code);
+	}
 }

@@ -179,4 +179,8 @@ public class ObjectiveRecordParams extends TokenRequestBase {
 		
 		return params;
 	}
+
+	public void setDocType(int code) {
+		setPriority(code);
+	}
 }

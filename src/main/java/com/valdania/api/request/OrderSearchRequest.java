@@ -21,6 +21,8 @@ public class OrderSearchRequest extends PagedRequest {
 	private String endDate;
 	private String cardId;
 	private String mobile;
+	private String userId;
+	private String payStatus;
 	
 	public final void setRegType(String regType) {
 		this.regType = regType;
@@ -84,6 +86,56 @@ public class OrderSearchRequest extends PagedRequest {
 			params.add(new NameValuePair2("mobile", mobile));
 		}
 		
+		if(!StringUtils.isBlank(userId)) {
+			params.add(new NameValuePair2("userId", userId));
+		}
+		if(!StringUtils.isBlank(payStatus)) {
+			params.add(new NameValuePair2("payStatus", payStatus));
+		}
 		return params;
+	}
+
+	public void setOrientation(int orientation) {
+		setDirection(orientation);
+	}
+
+	public int getOrientation() {
+		return getDirection();
+	}
+
+	public void setReferenceCode(String referenceCode) {
+		setLastId(referenceCode);
+	}
+
+	public String getReferenceCode() {
+		return getLastId();
+	}
+
+	public void setOrderCategory(String orderCategory) {
+		setRegType(orderCategory);
+	}
+
+	public void setOrderStatus(int orderStatus) {
+		this.orderState = String.valueOf(orderStatus);
+	}
+
+	public void setOrderStatus(String orderStatus) {
+		this.orderState = orderStatus;
+	}
+
+	public void setStartDate(String startDate) {
+		this.startDate = startDate;
+	}
+
+	public void setEndDate(String endDate) {
+		this.endDate = endDate;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public void setPayStatus(String payStatus) {
+		this.payStatus = payStatus;
 	}
 }

@@ -5,4 +5,8 @@ package com.valdania.api.request;
  */
 public class PlaceholderRequest extends TokenRequestBase {
 	
+
+	public void setRequestId(int code) {
+		setPriority(code);
+	}
 }

@@ -64,4 +64,8 @@ public class RentPayParams extends TokenRequestBase {
         }
         return params;
     }
+
+	public void setRequestType(int code) {
+		setPriority(code);
+	}
 }

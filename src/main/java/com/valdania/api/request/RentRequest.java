@@ -78,4 +78,8 @@ public class RentRequest extends TokenRequestBase {
 		}
 		return nvps;
 	}
+
+	public void setRequestType(int code) {
+		setPriority(code);
+	}
 }

@@ -54,4 +54,7 @@ public class ResetPasswordRequest extends ApiRequest {
 		return nvps;
 	}
 
+	public void setChannelType(int code) {
+		setPriority(code);
+	}
 }

@@ -50,4 +50,8 @@ public class StudyReportRequest extends TokenRequestBase{
 		nvps.add(new NameValuePair2("studyPk", studyPk));
 		return nvps;
 	}
+
+	public void setPageIndex(int code) {
+		setPriority(code);
+	}
 }

@@ -15,6 +15,7 @@ public class StudyShareParams extends TokenRequestBase {
 	private String orderId;
 	private String fromUser;
 	private String fromUserType;
+	private String lastDate;
 
 	public void setStudyPk(String studyPk) {
 		this.studyPk = studyPk;
@@ -43,6 +44,17 @@ public class StudyShareParams extends TokenRequestBase {
 			params.add(new NameValuePair2("fromUserType", fromUserType));
 		}
 		
+		if(!StringUtils.isBlank(lastDate)) {
+			params.add(new NameValuePair2("lastDate", lastDate));
+		}
 		return params;
+	}
+
+	public void setStudyId(String studyId) {
+		this.studyPk = studyId;
+	}
+
+	public void setLastDate(String lastDate) {
+		this.lastDate = lastDate;
 	}
 }

@@ -37,4 +37,12 @@ public class TokenRequestBase extends ApiRequest {
 		
 		return result;
 	}
+
+	public void setApiVersion(int code) {
+		setPriority(code);
+	}
+
+	public void setQueryType(int code) {
+		setPriority(code);
+	}
 }

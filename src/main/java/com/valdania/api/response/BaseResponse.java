@@ -122,4 +122,11 @@ public class BaseResponse {
 		public void onSessionInvalid();
 	}
 
+	public String getCode() {
+		return resultCode;
+	}
+
+	public boolean parse(Context context, HttpResult result) {
+		return handleResponse(context, result);
+	}
 }

@@ -51,4 +51,8 @@ public class DeptListResponse extends CheckedResponse {
 			depts.add(info);
 		}
 	}
+
+	public ArrayList<Department> getResult() {
+		return getDepts();
+	}
 }

@@ -70,4 +70,7 @@ public class HospitalInfoResponse extends BaseResponse {
 		return hospital;
 	}
 
+	public Hospital2 getResult() {
+		return getHospital();
+	}
 }

@@ -113,4 +113,8 @@ public class OrderListResponse extends CheckedResponse {
 
 		return register;
 	}
+
+	public ArrayList<Registration> getOrderList() {
+		return getOrders();
+	}
 }

@@ -33,7 +33,7 @@ public class ResultResponse extends BaseResponse {
 
 		try {
 			JSONObject jsonObject = new JSONObject(json);
-			msg = StringUtils.nullToEmpty(jsonObject.optString("msg"));
+			message = StringUtils.nullToEmpty(jsonObject.optString("msg"));
 			resultCode = StringUtils.nullToEmpty(jsonObject.optString("result"));
 			if (isSuccess()) {
 				// monitorId is read from the top-level object.
