@@ -11,7 +11,7 @@ import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.api2.HospitalQueryApi;
 import com.valdania.api.model.HospitalInfo;
 import com.valdania.genuserclient.request.PlainRequest;
-import com.valdania.api.response.HospitalListResponse;
+import com.valdania.genuserclient.response.HospitalListResponse;
 import com.valdania.genuserclient.view.HospitalItemView;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
