@@ -77,6 +77,10 @@ public class AppBaseListView<T extends Parcelable> extends RelativeLayout {
         updateEmptyState();
     }
 
+    public void setData(ArrayList<T> lsData, boolean fromTop) {
+        setListData(lsData, fromTop);
+    }
+
     /**
      * Returns addData's result unchanged.
      */
@@ -147,6 +151,10 @@ public class AppBaseListView<T extends Parcelable> extends RelativeLayout {
     public void refresh() {
         updateEmptyState();
         listView.refreshAdapter();
+    }
+
+    public void notifyDataSetChanged() {
+        refresh();
     }
 
     public EmptyView getEmptyView() {

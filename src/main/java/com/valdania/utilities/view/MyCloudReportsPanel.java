@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.valdania.api.model.RisReport;
+import com.valdania.api.model.ExamineRecord;
 import com.valdania.lzbaseapp.R;
 import com.valdania.lzbaseapp.views.AppBaseListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -35,7 +35,7 @@ public class MyCloudReportsPanel<T extends Parcelable> extends FrameLayout {
      */
     public interface ReportPanelListener {
         void onItemClicked ( Object report, int reportType);
-        void onCloudFilmClicked (RisReport risReport);
+        void onCloudFilmClicked (ExamineRecord risReport);
         void onItemLongClicked(Object report, int reportPanelType);
         void onLoadRequested(int type, int loadType);
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valdania.api.model.RisReport;
+import com.valdania.api.model.ExamineRecord;
 import com.valdania.lzbaseapp.R;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.util.StringUtils;
@@ -19,7 +19,7 @@ import com.my.androidlib.widget.OnChildClickListener;
 //我的云报告RIS列表项
 
 @Keep
-public class MyCloudRisReportItem extends RelativeLayout implements DataBinder<RisReport> {
+public class MyCloudRisReportItem extends RelativeLayout implements DataBinder<ExamineRecord> {
     // 我的云报告RIS列表项按钮编号
     public static final int BUTTON_ITEM = 0;
     /**
@@ -37,7 +37,7 @@ public class MyCloudRisReportItem extends RelativeLayout implements DataBinder<R
 
     private RelativeLayout mrlContainer;
 
-    private RisReport mRisReportData;
+    private ExamineRecord mRisReportData;
 
     private OnChildClickListener mOnButtonClickListener;
     public void setOnButtonClickListener(OnChildClickListener listener) {
@@ -104,7 +104,7 @@ public class MyCloudRisReportItem extends RelativeLayout implements DataBinder<R
      * 绑定数据
      */
     @Override
-    public void bindData(RisReport data) {
+    public void bindData(ExamineRecord data) {
         // A null report is stored, but the views keep their previous values. A blank RIS number
         // shows the unknown text, and a null name or hospital shows as "null".
         mRisReportData = data;
@@ -147,7 +147,7 @@ public class MyCloudRisReportItem extends RelativeLayout implements DataBinder<R
      * 获取绑定的数据
      */
     @Override
-    public RisReport getData() {
+    public ExamineRecord getData() {
         return mRisReportData;
     }
 }
