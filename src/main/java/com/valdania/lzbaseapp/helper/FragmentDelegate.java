@@ -333,6 +333,14 @@ public class FragmentDelegate implements ResponseCallback {
 		executeTask(task, request, pinned);
 	}
 
+	public void startRequest(BaseRequest task, ApiRequest request, boolean pinned) {
+		executeTask(task, request, pinned);
+	}
+
+	public void enqueue(BaseRequest task, ApiRequest request, boolean pinned) {
+		executeTask(task, request, pinned);
+	}
+
 	public void startTask(BaseRequest task, ApiRequest request, boolean pinned) {
 		executeTask(task, request, pinned);
 	}
