@@ -33,6 +33,10 @@ public class BaseResponse {
 		httpErrorResId=id;
 	}
 
+	public static void setSessionInvalidListener(SessionInvalidListener listener) {
+		sessionInvalidListener = listener;
+	}
+
 	public BaseResponse() {
 	}
 
