@@ -20,7 +20,7 @@ import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.MyApplication;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.service.AppService;
-import com.valdania.lzbaseapp.base.LzBaseActivity;
+import com.valdania.lzbaseapp.base.BaseActivity;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
 import com.my.androidlib.util.FieldConfig;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 /**
  * 地区列表界面
  */
-public class LocationCityActivity extends LzBaseActivity implements View.OnClickListener {
+public class LocationCityActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Keys for the caller's current city, the already located city name, and whether locating
      * succeeded.

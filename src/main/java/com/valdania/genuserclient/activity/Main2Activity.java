@@ -70,6 +70,8 @@ public class Main2Activity extends BaseFragmentActivity {
     public static final String EXTRA_MSG_BOX_ID = Main2Activity.class.getName() + ".MsgBoxId";
     public static final String MSG_BOX_ID = Main2Activity.class.getName() + ".MsgBoxId";
     public static final String LOGIN_ACT_TYPE = LoginActivity.class.getName() + ".actType";
+    public static final String startActivityExtra = EXTRA_START_ACTIVITY;
+    public static final String noReadCountAction = ACTION_NO_READ_COUNT;
 
     private HorizonBottomItem bottomBar;
     private ArrayList<BottomButton> bottomItems;
@@ -174,8 +176,8 @@ public class Main2Activity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void onCreated(Bundle savedInstanceState) {
+        super.onCreated(savedInstanceState);
 
         ActivityHelper sharedPrefs = new ActivityHelper(this);
         String autoLoginHomeTag = sharedPrefs.getValue("home");
@@ -243,7 +245,7 @@ public class Main2Activity extends BaseFragmentActivity {
             broadcastManager.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    bottomBar.setItemValues(2, MessageState.unreadCount);
+                    bottomBar.setItemCount(2, MessageState.unreadCount);
                 }
             }, filterMessageCount);
         }
@@ -282,7 +284,7 @@ public class Main2Activity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        bottomBar.setItemValues(2, MessageState.unreadCount);
+        bottomBar.setItemCount(2, MessageState.unreadCount);
     }
 
     private void restoreFragments() {
@@ -402,7 +404,7 @@ public class Main2Activity extends BaseFragmentActivity {
 
 
     private void updateTabSelection() {
-        bottomBar.setItemsColorAndIcons(R.color.text_color_gray_light, unselectedIcons);
+        bottomBar.setItemValues(R.color.text_color_gray_light, unselectedIcons);
         bottomItems.get(currentTab).setIconAndColor(selectedIcons[currentTab], R.color.text_color_blueandgreen);
     }
 
@@ -486,8 +488,8 @@ public class Main2Activity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void dispatchResult(ApiRequest request, HttpResult result) {
-        super.dispatchResult(request, result);
+    protected void onUnhandled(ApiRequest request, HttpResult result) {
+        super.onUnhandled(request, result);
         int priority = request.getPriority();
         if ( priority != 1 && priority != 2) {
             VersionResponse versionResponse = new VersionResponse();

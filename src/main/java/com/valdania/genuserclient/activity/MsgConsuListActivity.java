@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.valdania.genuserclient.R;
 
 /**
- * Reuses the order list screen with status code "02", its own title and four menu tabs in this
+ * Reuses the order list screen with registration type "02", its own title and four menu tabs in this
  * order.
  */
 public class MsgConsuListActivity extends VideoRegOrderListActivity{
@@ -16,7 +16,7 @@ public class MsgConsuListActivity extends VideoRegOrderListActivity{
 	}
 	
 	@Override
-	protected String getStatusCodeForMode() {
+	protected String getRegType() {
 		return "02";
 	}
 	

@@ -23,7 +23,7 @@ public class MyDialogActivity extends SizedViewActivity {
 	}
 
 	@Override
-	protected int initWaitViews() {
+	protected int getContentViewId() {
 		return R.id.ll_root;
 	}
 

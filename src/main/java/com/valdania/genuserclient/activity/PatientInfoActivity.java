@@ -46,15 +46,15 @@ public class PatientInfoActivity extends BaseActivity {
 			} else if (v == addressView) {
 				Intent intent = new Intent(PatientInfoActivity.this,
 						ModifyTextFieldActivity.class);
-				intent.putExtra(ModifyTextFieldActivity.EXTRA_PATIENT_INFO, patientInfo);
-				intent.putExtra(ModifyTextFieldActivity.EXTRA_FIELD_TYPE, 10001);
+				intent.putExtra(ModifyTextFieldActivity.EXTRA_DATA, patientInfo);
+				intent.putExtra(ModifyTextFieldActivity.EXTRA_USE_TYPE, 10001);
 				PatientInfoActivity.this.startActivityForResult(intent, 2);
 			}
 		}
 	};
 
 	@Override
-	protected void initViews() {
+	protected void initLayout() {
 		setContentView(R.layout.activity_patient_info);
 		mobileView = (InputView) findViewById(R.id.inv_mobile);
 		mobileView.setEditable(false);
@@ -88,7 +88,7 @@ public class PatientInfoActivity extends BaseActivity {
 
 		// The toolbar back icon behaves like onBackPressed. The edited patient is returned with
 		// RESULT_OK only when something changed; otherwise the caller gets the default result.
-		titleBar.setOnNavIconClickListener(new View.OnClickListener() {
+		toolbar.setOnNavIconClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -139,14 +139,14 @@ public class PatientInfoActivity extends BaseActivity {
 		// read.
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
-				String mobile = data.getStringExtra(ModifyMobileActivity.EXTRA_RESULT);
+				String mobile = data.getStringExtra(ModifyMobileActivity.EXTRA_DATA);
 				mobileView.setText(mobile);
 				patientInfo.setMobile(mobile);
 				dataChanged = true;
 			}
 		} else if (requestCode == 2) {
 			if (resultCode == RESULT_OK) {
-				String address = data.getStringExtra(ModifyMobileActivity.EXTRA_RESULT);
+				String address = data.getStringExtra(ModifyTextFieldActivity.EXTRA_DATA);
 				addressView.setText(address);
 				patientInfo.setAddress(address);
 				dataChanged = true;

@@ -49,7 +49,7 @@ public class ResendCodeActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void initViews() {
+	protected void initLayout() {
 		
 		handler = new Handler();
 		

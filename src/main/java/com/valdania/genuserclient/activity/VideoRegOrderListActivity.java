@@ -108,7 +108,7 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 	private OnChildClickListener childClickListener = new OnChildClickListener() {
 
 		@Override
-		public void onChildClick(View itemView, View child, int position) {
+		public void onItemClick(View itemView, View child, int position) {
 			HospitalRegItemView view = (HospitalRegItemView) itemView;
 			int can = view.getButtonCanWhat();
 			Order order = view.getItemData();// 订单
@@ -122,7 +122,7 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 			} else if (can == 3) { // 评价医生
 				Intent intent = new Intent(VideoRegOrderListActivity.this,
 						EvaluateDoctorActivity.class);
-				intent.putExtra(EvaluateDoctorActivity.EXTRA_ORDER_TYPE, initHomeButton());
+				intent.putExtra(EvaluateDoctorActivity.EXTRA_ORDER_TYPE, getRegType());
 				intent.putExtra(EvaluateDoctorActivity.EXTRA_ORDER_ID,
 						order.getOrderId());
 				intent.putExtra(EvaluateDoctorActivity.EXTRA_DOC_ID,
@@ -147,13 +147,13 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 					@Override
-					public void a(
+					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						requestOrderList(false, 2);
 					}
 
 					@Override
-					public void b(
+					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						requestOrderList(false, 1);
 					}
@@ -168,7 +168,7 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 		menuBar.setOnItemClickListener(new HorizontalScrollMenuBar.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(HorizontalScrollMenuBar v, int index) {
+			public void onItemClick(HorizontalScrollMenuBar v, int index) {
 				menuIndex = index;
 				reloadOrders();
 			}
@@ -207,7 +207,7 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 	}
 
 	@Override
-	protected ArrayList<Order> initWaitViews() {
+	protected ArrayList<Order> getDataList() {
 		return orders;
 	}
 
@@ -240,7 +240,7 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 		}
 	}
 
-	private String getStatusCodeForMode() {
+	protected String getStatusCodeForMode() {
 		String code;
 		// Menu index 1 maps to "6", 2 to "3" and 3 to "4". Index 0 and any other index fall
 		// through to the default.
@@ -283,7 +283,7 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
     /**
      * 挂号类型
      */
-	protected String initHomeButton() {
+	protected String getRegType() {
 		return "01";
 	}
 
@@ -363,14 +363,14 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 				}
 			}
 			
-			params.setRegType(initHomeButton());
+			params.setRegType(getRegType());
 			params.setUserId(AppState.user.getUserId());
 			params.setUserType(1);
 			// The status filter depends on the registration type. Type "01" uses
 			// getStatusCodeForMode and "02" uses getAltStatusCodeForMode.
-			if(initHomeButton() == "01"){
+			if(getRegType() == "01"){
 				params.setOrderState(getStatusCodeForMode());
-			}else if(initHomeButton() == "02"){
+			}else if(getRegType() == "02"){
 				params.setOrderState(getAltStatusCodeForMode());
 			}
 			
@@ -413,7 +413,7 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 			// 列表请求
 			OrderListResponse orderListResult = new OrderListResponse();
 			if (orderListResult.handleResponse(this, httpResult)) {
-				refreshListView.m();
+				refreshListView.onRefreshComplete();
 				// Direction 2 results are prepended; all other directions are appended.
 				boolean top = ((UserInfoRequest) request).getDirection() == 2;
 				displayOrders(orderListResult.getOrders(), top);
@@ -623,11 +623,11 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 				view = itemView;
 				itemView.setOnClickListener(itemClickListener);// 点击事件
 				itemView.setOnChildClickListener(childClickListener);// 每个按钮的点击事件
-				itemView.bind(item, position, initHomeButton());
+				itemView.bind(item, position, getRegType());
 			} else {
 				view = convertView;
 				HospitalRegItemView itemView = (HospitalRegItemView) view;
-				itemView.bind(item, position, initHomeButton());
+				itemView.bind(item, position, getRegType());
 			}
 			return view;
 		}
