@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.my.androidlib.http.HttpResult;
 import com.valdania.genuserclient.R;
@@ -19,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +53,7 @@ public class BaseResponseTest {
 
     @Before
     public void setUp() {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         BaseResponse.setErrorResId(R.string.text_toast_connect_server_error);
         BaseResponse.setHttpErrorResId(R.string.text_toast_server_response_code_err);
         BaseResponse.setSessionInvalidListener(() -> sessionInvalidCalls++);
