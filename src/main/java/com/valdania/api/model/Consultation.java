@@ -101,10 +101,6 @@ public class Consultation implements Parcelable {
         this.patientSex = patientSex;
     }
 
-    public int getPatientSex() {
-        return patientSex;
-    }
-
     public void setPatientAge(int patientAge) {
         this.patientAge = patientAge;
     }
@@ -355,6 +351,10 @@ public class Consultation implements Parcelable {
 
     public ArrayList<Attachment> getImageReports() {
         return images;
+    }
+
+    public String getPatientSex() {
+        return String.valueOf(patientSex);
     }
 
     protected Consultation(Parcel in) {
