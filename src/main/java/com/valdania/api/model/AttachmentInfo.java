@@ -1,7 +1,6 @@
 package com.valdania.api.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import android.view.View;
 
 /**

@@ -1,7 +1,6 @@
 package com.valdania.api.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 /**
  * A check or test report chosen for its detail screen: where to fetch it, then what the reply holds.

@@ -1,7 +1,6 @@
 package com.valdania.api.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 /**
  * A check (RIS) record of a patient, as the check lists and order details carry it.

@@ -1,7 +1,6 @@
 package com.valdania.api.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 /**
  * An imaging report as the image report reply carries it.

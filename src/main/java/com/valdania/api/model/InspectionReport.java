@@ -1,7 +1,6 @@
 package com.valdania.api.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 /**
  * A test (LIS) record of a patient, as the test lists and order details carry it.

@@ -1,7 +1,6 @@
 package com.valdania.genuserclient.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import com.valdania.api.model.MessageInfo;
 import com.valdania.api.model.MessageItem2;
 
