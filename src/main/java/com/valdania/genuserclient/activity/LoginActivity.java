@@ -383,7 +383,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this, PatientListActivity.class);
-                intent.putExtra(PatientListActivity.ACTIVITY_FLAG_EXTRA, "1"); // from login
+                intent.putExtra(PatientListActivity.EXTRA_ACTIVITY_FLAG, "1"); // from login
                 // request code 6: add patient
                 startActivityForResult(intent, 6);
                 dialog.dismiss();

@@ -37,6 +37,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 	public static final String EXTRA_MSG_ID = MsgDetailActivity.class.getName()+".msgid";
 	public static final String EXTRA_USE_FLAG = MsgDetailActivity.class.getName()+".useFlag";
 	public static final String EXTRA_ACTIVITY_FLAG =  MsgDetailActivity.class.getName()+".ActivityFlag";
+	public static final String EXTRA_FROM = EXTRA_ACTIVITY_FLAG;
 	private ArrayList<MsgEntry> msgList;
 	private TextView nameText;
 	private TextView timeText;

@@ -148,7 +148,7 @@ public class OrderDetailActivity extends BaseActivity
     private final OnChildClickListener buttonClickListener = new OnChildClickListener()
     {
         @Override
-        public void onChildClick(View parent, View sender, int buttonId)
+        public void onItemClick(View parent, View sender, int buttonId)
         {
             if (buttonId == 1)
             {
@@ -389,16 +389,16 @@ public class OrderDetailActivity extends BaseActivity
             };
         });
 
-        orderDetailItem.setOnReportItemListener(new ImageAndUrlItem.OnItemClickListener()
+        orderDetailItem.setOnReportItemListener(new ImageAndUrlItem.OnItemOrButtonListener()
         {
             @Override
-            public void onAttachmentClick(ReportItem item, int buttonId)
+            public void onImageButtonClick(ReportItem item, int buttonId)
             {
                 openReportViewer(item, buttonId);
             }
 
             @Override
-            public void onItemClick(ReportItem item, int buttonId)
+            public void onUrlButtonClick(ReportItem item, int buttonId)
             {
                 if (buttonId == 1)
                 {
@@ -437,17 +437,17 @@ public class OrderDetailActivity extends BaseActivity
                 }
             }
         });
-        orderDetailItem.setOnImageItemListener(new ImageAndUrlItem.OnItemClickListener()
+        orderDetailItem.setOnImageItemListener(new ImageAndUrlItem.OnItemOrButtonListener()
         {
 
             @Override
-            public void onAttachmentClick(ReportItem item, int buttonId)
+            public void onImageButtonClick(ReportItem item, int buttonId)
             {
                 openReportViewer(item, buttonId);
             }
 
             @Override
-            public void onItemClick(ReportItem item, int buttonId)
+            public void onUrlButtonClick(ReportItem item, int buttonId)
             {
                 if (buttonId == 1)
                 {
@@ -496,17 +496,17 @@ public class OrderDetailActivity extends BaseActivity
                 }
             }
         });
-        orderDetailItem.setOnDocumentItemListener(new ImageAndUrlItem.OnItemClickListener()
+        orderDetailItem.setOnDocumentItemListener(new ImageAndUrlItem.OnItemOrButtonListener()
         {
 
             @Override
-            public void onAttachmentClick(ReportItem item, int buttonId)
+            public void onImageButtonClick(ReportItem item, int buttonId)
             {
                 openReportViewer(item, buttonId);
             }
 
             @Override
-            public void onItemClick(ReportItem item, int buttonId)
+            public void onUrlButtonClick(ReportItem item, int buttonId)
             {
                 if (buttonId == 1)
                 {

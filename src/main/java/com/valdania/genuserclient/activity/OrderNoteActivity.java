@@ -19,6 +19,7 @@ import com.my.androidlib.util.SaveState;
 public class OrderNoteActivity extends BaseActivity{
 	public final static String EXTRA_DOCTOR_ID = OrderNoteActivity.class
 			.getName() + ".DoctorId";
+	public final static String DOCTOR_ID_EXTRA = EXTRA_DOCTOR_ID;
 	
 	@SaveState
 	private String doctorId;
@@ -28,7 +29,7 @@ public class OrderNoteActivity extends BaseActivity{
 	private WebView webView;
 	private Button submitButton;
 	@Override
-	protected void initViews() {
+	protected void initLayout() {
 		setContentView(R.layout.activity_ordernote);
 		webView=(WebView)findViewById(R.id.wv_order_note);
 	    submitButton=(Button)findViewById(R.id.btn_submit);
@@ -41,12 +42,12 @@ public class OrderNoteActivity extends BaseActivity{
 	@Override
 	protected void initData(Bundle savedInstanceState) {
 		super.initData(savedInstanceState);
-		titleBar.setTitle(R.string.title_act_order_note);
+		toolbar.setTitle(R.string.title_act_order_note);
 		// Intent extras are read only on a fresh start; after recreation these fields are left as
 		// they are.
 		if (savedInstanceState == null) {
 			doctorId = getIntent().getStringExtra(EXTRA_DOCTOR_ID);
-			extraData = getIntent().getStringExtra(WriteDataActivity.EXTRA_DATA);
+			extraData = getIntent().getStringExtra(WriteDataActivity.actTypeExtra);
 		}
 
 	     submitButton.setOnClickListener(new View.OnClickListener() {
@@ -56,7 +57,7 @@ public class OrderNoteActivity extends BaseActivity{
 					// Both values are passed unchanged to the data-entry page, null included.
 					Intent  intent=new Intent(OrderNoteActivity.this,WriteDataActivity.class);
 					intent.putExtra(EXTRA_DOCTOR_ID,doctorId);
-					intent.putExtra(WriteDataActivity.EXTRA_DATA,extraData);
+					intent.putExtra(WriteDataActivity.actTypeExtra,extraData);
 					startActivity(intent);
                   
 				}
@@ -65,7 +66,7 @@ public class OrderNoteActivity extends BaseActivity{
 	}
 
 	@Override
-	protected int getProgressBarId() {
+	protected int getWaitViewId() {
 		return R.id.horizontal_pbr;
 	}
 	private void initWebView(WebView webView) {

@@ -20,7 +20,7 @@ import com.valdania.genuserclient.protocol.request.PatientListRequest;
 import com.valdania.genuserclient.protocol.task.DeletePatientTask;
 import com.valdania.genuserclient.protocol.task.PatientListTask;
 import com.valdania.genuserclient.view.PatientItemView;
-import com.valdania.genuserclient.view.PopupMenuView;
+import com.valdania.genuserclient.view.MenuScrollView;
 import com.my.androidlib.services.ActionInfo;
 import com.my.androidlib.task.Job;
 import com.my.androidlib.task.JobResult;
@@ -56,7 +56,7 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 	private OnChildClickListener childClickListener = new OnChildClickListener() {
 
 		@Override
-		public void onChildClick(View holder, View childView, int position) {
+		public void onItemClick(View holder, View childView, int position) {
 
 			// Only positions 0 and 2 reported by PatientItemView are handled; other values are
 			// ignored.
@@ -95,8 +95,8 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 					PatientItemView itemView = (PatientItemView) holder;
 					Intent intent = new Intent(PatientListActivity.this,
 							HospitalRegListActivity.class);
-					intent.putExtra(HospitalRegListActivity.EXTRA_MODE, 1);
-					intent.putExtra(HospitalRegListActivity.EXTRA_PATIENT_ID, itemView
+					intent.putExtra(HospitalRegListActivity.SEARCH_MODE_KEY, 1);
+					intent.putExtra(HospitalRegListActivity.SEARCH_PATIENT_ID_KEY, itemView
 							.getPatientInfo().getId());
 					startActivity(intent);
 				}
@@ -117,15 +117,15 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 				Intent intent = new Intent(PatientListActivity.this,
 						PopupMenuActivity.class);
 				int color = resources.getColor(R.color.text_color_1);
-				intent.putExtra(PopupMenuActivity.EXTRA_TEXT_COLOR, color);
-				ArrayList<PopupMenuView.MenuItem> menuItems = new ArrayList<PopupMenuView.MenuItem>();
-				PopupMenuView.MenuItem item = new PopupMenuView.MenuItem();
+				intent.putExtra(PopupMenuActivity.DEFAULT_TEXT_COLOR, color);
+				ArrayList<MenuScrollView.MenuItem> menuItems = new ArrayList<MenuScrollView.MenuItem>();
+				MenuScrollView.MenuItem item = new MenuScrollView.MenuItem();
 				ActionInfo action = new ActionInfo();
 				action.setId(0);
 				item.setAction(action);
 				item.setTitle(resources.getString(R.string.menu_delete));
 				menuItems.add(item);
-				intent.putParcelableArrayListExtra(PopupMenuActivity.EXTRA_MENU_ITEMS, menuItems);
+				intent.putParcelableArrayListExtra(PopupMenuActivity.MENU_ITEM_LIST, menuItems);
 				startActivityForResult(intent, 3);
 				return true;
 			}

@@ -215,7 +215,7 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
                                                         PatientRegOrderDetail2Activity.this,
                                                         VideoRoomActivity.class);
                                                 intent.putExtra(
-                                                        VideoRoomActivity.EXTRA_CONSULTATION,
+                                                        VideoRoomActivity.EXTRA_REG_DETAIL,
                                                         regOrder
                                                 );
                                                 startActivityForResult(intent, 9);
@@ -231,7 +231,7 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
                                         }).show();
                     } else if (networkType == 4) {
                         Intent intent = new Intent(PatientRegOrderDetail2Activity.this, VideoRoomActivity.class);
-                        intent.putExtra(VideoRoomActivity.EXTRA_CONSULTATION, regOrder);
+                        intent.putExtra(VideoRoomActivity.EXTRA_REG_DETAIL, regOrder);
                         startActivityForResult(intent, 9);
                     } else if (networkType == 0) {
                         MessageUtil.show(PatientRegOrderDetail2Activity.this, R.string.networktype_invalid);
@@ -239,14 +239,14 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
 
                 } else if (actionState == 5) {
                     Intent intent = new Intent(PatientRegOrderDetail2Activity.this, EvaluateDoctorActivity.class);
-                    intent.putExtra(EvaluateDoctorActivity.EXTRA_DOCTOR_ID, regOrder.getDoctorId());// 医生id
+                    intent.putExtra(EvaluateDoctorActivity.EXTRA_DOC_ID, regOrder.getDoctorId());// 医生id
                     intent.putExtra(EvaluateDoctorActivity.EXTRA_ORDER_ID, regOrder.getOrderId());// 订单id
                     intent.putExtra(EvaluateDoctorActivity.EXTRA_ORDER_TYPE, regOrder.getOrderType());// 订单类型
                     intent.putExtra(EvaluateDoctorActivity.EXTRA_PATIENT_ID, regOrder.getPatientId());// 患者id
                     startActivityForResult(intent, 8);// 评价医生
                 } else if (actionState == 6) {
                     Intent intent = new Intent(PatientRegOrderDetail2Activity.this, MyEvaluationActivity.class);
-                    intent.putExtra(MyEvaluationActivity.EXTRA_CONSULTATION, regOrder);
+                    intent.putExtra(MyEvaluationActivity.EXTRA_REQ_DETAIL, regOrder);
                     startActivity(intent);
                 }
             }

@@ -32,7 +32,7 @@ public class PopupMenuActivity extends SizedViewActivity {
     private int defaultTextColor;
 
     @Override
-    protected int initWaitViews() {
+    protected int getContentViewId() {
         return R.id.dialog_top_container;
     }
 

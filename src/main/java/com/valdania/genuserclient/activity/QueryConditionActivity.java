@@ -263,7 +263,7 @@ public class QueryConditionActivity extends BaseActivity implements View.OnClick
             showOrderStates(orderStateOptions);
         } else if (view == choosePatientView) {
             Intent patientList = new Intent(this, PatientListActivity.class);
-            patientList.putExtra(PatientListActivity.ACTIVITY_FLAG_EXTRA, "4");
+            patientList.putExtra(PatientListActivity.EXTRA_ACTIVITY_FLAG, "4");
             // Request code 3; the reply is read back from the "patientInfo" extra.
             startActivityForResult(patientList, 3);
         }

@@ -828,7 +828,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.inv_replce_patient:
                 Intent intent = new Intent(this, PatientListActivity.class);
-                intent.putExtra(PatientListActivity.ACTIVITY_FLAG_EXTRA, "4");
+                intent.putExtra(PatientListActivity.EXTRA_ACTIVITY_FLAG, "4");
                 startActivityForResult(intent, 1);
                 break;
             case R.id.inv_query://咨询目的

@@ -339,7 +339,7 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
         public void onClick(View v) {
             if (v == selectPatientButton) {
                 Intent gotoPatientList = new Intent(BindPregnantWomanActivity.this, PatientListActivity.class);
-                gotoPatientList.putExtra(PatientListActivity.ACTIVITY_FLAG_EXTRA, "3");
+                gotoPatientList.putExtra(PatientListActivity.EXTRA_ACTIVITY_FLAG, "3");
                 // Request code 4 must match the check in onActivityResult.
                 startActivityForResult(gotoPatientList, 4);
             } else if (v == sendButton) {
