@@ -471,7 +471,7 @@ public class HttpRequestClient {
             try {
                 // String params are added in list order, before the file part.
                 stringBody = new StringBody(param.getValue(), charset);
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 result.setException(e);
                 return result;

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.f.g;
+import android.support.v4.util.LruCache;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -65,7 +65,7 @@ public class DownloadImageService extends Service implements ImageLoader {
 	private String cookie;
 	private ImageCallback listener;
 
-	private g<String, List<Bitmap>> memoryCache = null;
+	private LruCache<String, List<Bitmap>> memoryCache = null;
 
 	private String cacheDir;
 	//缓存的文件夹名字
@@ -102,15 +102,15 @@ public class DownloadImageService extends Service implements ImageLoader {
 		if (memoryCache != null) {
 			// Kept under the file name (DownloadRequest.url), the same key startTask looks up, so
 			// bitmaps of one image at several sizes collect in one list.
-			List<Bitmap> bitmaps = memoryCache.b(task.url);
+			List<Bitmap> bitmaps = memoryCache.remove(task.url);
 			if (bitmaps == null) {
 				bitmaps = new ArrayList<Bitmap>();
 			}
 			bitmaps.add(bitmap);
-			memoryCache.a(task.url, bitmaps);
+			memoryCache.put(task.url, bitmaps);
 
-			Logger.log("mImageCache", "" + memoryCache.a());
-			Logger.log("mImageCacheSize", "" + memoryCache.b().size());
+			Logger.log("mImageCache", "" + memoryCache.size());
+			Logger.log("mImageCacheSize", "" + memoryCache.snapshot().size());
 		}
 		List<DownloadRequest> affectedTasks = pendingByUrl.remove(task.url);
 		if (affectedTasks == null)
@@ -178,19 +178,19 @@ public class DownloadImageService extends Service implements ImageLoader {
 	 * eighth of the heap limit, e.g. 32 MiB for a 256 MiB limit. Until this is called every
 	 * request goes to disk or network.
 	 */
-	public void setMemoryCache(g<String, List<Bitmap>> imageCache) {
+	public void setMemoryCache(LruCache<String, List<Bitmap>> imageCache) {
 		if (memoryCache == null) {
 			if (imageCache == null) {
 				
 				//缓存大小设为最大内存的1/8
 				final int maxMemary = (int) Runtime.getRuntime().maxMemory();
 				Logger.log("maxMemory", "" + Runtime.getRuntime().maxMemory());
-				memoryCache = new g<String, List<Bitmap>>(maxMemary / 8) {
+				memoryCache = new LruCache<String, List<Bitmap>>(maxMemary / 8) {
 
 					// Sums width*height*4 over the entry's bitmaps; a single 100x50 bitmap gives
 					// 20000.
 					@Override
-					protected int b(String key, List<Bitmap> bitmaps) {
+					protected int sizeOf(String key, List<Bitmap> bitmaps) {
 
 						int maxSize = 0;
 						for (Bitmap bitmap : bitmaps) {
@@ -404,8 +404,47 @@ public class DownloadImageService extends Service implements ImageLoader {
 			displayResized(taskId, fileName, filePath, v.getWidth(), v.getHeight(), v);
 		}
 	}
-	public String getCacheDir() {
+	/**
+	 * The folder the downloaded images are cached in.
+	 */
+	public String getDownloadDir() {
+		if (cacheDir == null) {
+			cacheDir = FileUtils.getCacheFilePath(this, getApplication().getPackageName(), cacheDirName);
+		}
 		return cacheDir;
+	}
+
+	// The names the screens call for the loads above.
+	public void setImageCallback(ImageCallback listener) {
+		setListener(listener);
+	}
+
+	public void displayImage(String taskId, String fileName, String url, ImageView v, int placeholderResid, boolean isBgView) {
+		displayWithFallback(taskId, fileName, url, v, placeholderResid, isBgView);
+	}
+
+	public void displayImage(String taskId, String fileName, String url, int width, int height, ImageView v) {
+		displayResized(taskId, fileName, url, width, height, v);
+	}
+
+	public void loadImage(String taskId, String url, ImageView v, boolean isBgView) {
+		displayCached(taskId, url, v, isBgView);
+	}
+
+	public void loadImage(String taskId, String url, ImageView v, int placeholderResid, boolean isBgView) {
+		loadImagePlaceholderByUrl(taskId, url, v, placeholderResid, isBgView);
+	}
+
+	public void loadImage(String taskId, String fileName, String url, int size, ImageCallback listener) {
+		loadImageSizedWithListener(taskId, fileName, url, size, listener);
+	}
+
+	public void downloadImage(String taskId, String url, ImageView v, boolean isBgView) {
+		displayCached(taskId, url, v, isBgView);
+	}
+
+	public void loadAvatar(String taskId, String url, ImageView v, boolean isBgView) {
+		displayCached(taskId, url, v, isBgView);
 	}
 	/**
 	 * 启动url的下载任务
@@ -433,7 +472,7 @@ public class DownloadImageService extends Service implements ImageLoader {
 				return;
 			}
 
-			List<Bitmap> bitmaps = memoryCache.a(fileName);
+			List<Bitmap> bitmaps = memoryCache.get(fileName);
 			if (bitmaps != null) {
 
 				for (Bitmap bitmap : bitmaps) {

@@ -26,8 +26,63 @@ public class Schedule implements Parcelable {
 	 */
 	private int mode = 1;
 	private String tag;
+	private int requestType;
 	
 	public Schedule() {}
+
+	// The names the upload screens set an upload task by; UploadFileService reads the fields
+	// under their own names.
+	public void setTaskId(int taskId) {
+		this.type = taskId;
+	}
+
+	public void setParams(List<NameValuePair2> params) {
+		this.items = params;
+	}
+
+	public void setFilePath(String filePath) {
+		this.name = filePath;
+	}
+
+	/**
+	 * The form field the file is posted under.
+	 */
+	public void setFileKey(String fileKey) {
+		this.code = fileKey;
+	}
+
+	public void setFileFieldName(String fileFieldName) {
+		setFileKey(fileFieldName);
+	}
+
+	public void setUrl(String url) {
+		this.label = url;
+	}
+
+	/**
+	 * Sent as the upload's cookie.
+	 */
+	public void setUserKey(String userKey) {
+		this.tag = userKey;
+	}
+
+	/**
+	 * The queue the results go to, the one the screen registered its handler under.
+	 */
+	public void setResultAction(String resultAction) {
+		this.comment = resultAction;
+	}
+
+	/**
+	 * 1 starts the upload, 2 cancels it.
+	 */
+	public void setUploadMode(int uploadMode) {
+		this.mode = uploadMode;
+	}
+
+	public void setRequestType(int requestType) {
+		this.requestType = requestType;
+	}
 	
 	public String getTag() {
 		return tag;
@@ -130,7 +185,8 @@ public class Schedule implements Parcelable {
 		return 0;
 	}
 	/**
-	 * The field order is type, items, name, code, place, comment, label, priority, mode, then tag.
+	 * The field order is type, items, name, code, place, comment, label, priority, mode, tag, then
+	 * requestType.
 	 * The Parcel constructor reads in the same order, so any change must touch both.
 	 */
 	@Override
@@ -145,6 +201,7 @@ public class Schedule implements Parcelable {
 		dest.writeInt(priority);
 		dest.writeInt(mode);
 		dest.writeString(this.tag);
+		dest.writeInt(requestType);
 	}
 	
 	private Schedule(Parcel p) {
@@ -163,6 +220,7 @@ public class Schedule implements Parcelable {
 		this.priority = p.readInt();
 		this.mode = p.readInt();
 		this.tag = p.readString();
+		this.requestType = p.readInt();
 	}
 	
 	public static final Parcelable.Creator<Schedule> CREATOR=new Parcelable.Creator<Schedule>() {

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.my.androidlib.R;
 import com.my.androidlib.http.HttpRequestClient;
 import com.my.androidlib.http.HttpResult;
-import com.my.androidlib.http.UploadProgress.ProgressListener;
+import com.my.androidlib.http.ProgressHttpEntity.ProgressListener;
 import com.my.androidlib.util.FileUtils;
 import com.my.androidlib.util.Logger;
 
@@ -99,6 +99,14 @@ public class UploadFileService extends Service {
 			}
 			taskQueue.handlers.add(handler);
 		}
+	}
+
+	public static void registerHandler(String queueId, Handler handler) {
+		register(queueId, handler);
+	}
+
+	public static void unregisterHandler(String queueId, Handler handler) {
+		unregister(queueId, handler);
 	}
 
 	/**

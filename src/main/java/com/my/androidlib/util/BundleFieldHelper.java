@@ -53,12 +53,12 @@ public class BundleFieldHelper implements Parcelable {
         Field.setAccessible(fields, true);
         for (int i = 0; i < fields.length; i++) {
             Field field = fields[i];
-            FieldConfig fieldConfig = field.getAnnotation(FieldConfig.class);
+            FieldConfig fieldConfig = configOf(field);
             if (fieldConfig == null) {
                 continue;
             }
             // 0: simple value, 1: array, 2: list, 3: Parcelable, 4: Serializable
-            switch (fieldConfig.index()) {
+            switch (kindOf(fieldConfig)) {
                 case 0:
                     putSimpleField(field, o, data);
                     break;
@@ -100,7 +100,7 @@ public class BundleFieldHelper implements Parcelable {
     private void putArrayField(Field field, FieldConfig fieldConfig, Object o, Bundle data) {
         String key = fieldKey(field, o);
         try {
-            switch (fieldConfig.offset()) {
+            switch (itemKindOf(fieldConfig)) {
                 case 1:
                     // A null list stores a null array under the key. A null element throws
                     // NullPointerException on unboxing, and that exception is not caught here.
@@ -211,7 +211,7 @@ public class BundleFieldHelper implements Parcelable {
     private void putPrimitiveArrayField(Field field, FieldConfig fieldConfig, Object o, Bundle data) {
         String key = fieldKey(field, o);
         try {
-            switch (fieldConfig.offset()) {
+            switch (itemKindOf(fieldConfig)) {
                 case 1:
                     data.putByteArray(key, (byte[]) field.get(o));
                     break;
@@ -333,7 +333,7 @@ public class BundleFieldHelper implements Parcelable {
     private void getPrimitiveArrayField(Field field, FieldConfig fieldConfig, Object o, Bundle data) {
         String key = fieldKey(field, o);
         try {
-            switch (fieldConfig.offset()) {
+            switch (itemKindOf(fieldConfig)) {
                 case 1:
                     field.set(o, data.getByteArray(key));
                     break;
@@ -377,7 +377,7 @@ public class BundleFieldHelper implements Parcelable {
     private void getListField(Field field, FieldConfig fieldConfig, Object o, Bundle data) {
         String key = fieldKey(field, o);
         try {
-            switch (fieldConfig.offset()) {
+            switch (itemKindOf(fieldConfig)) {
                 case 1:
                     byte[] byteArray = data.getByteArray(key);
                     if (byteArray != null) {
@@ -481,12 +481,12 @@ public class BundleFieldHelper implements Parcelable {
         Field.setAccessible(fields, true);
         for (int i = 0; i < fields.length; i++) {
             Field field = fields[i];
-            FieldConfig fieldConfig = field.getAnnotation(FieldConfig.class);
+            FieldConfig fieldConfig = configOf(field);
             if (fieldConfig == null || fieldConfig.mode() != mode) {
                 continue;
             }
             // 0: simple value, 1: array, 2: list, 3: Parcelable, 4: Serializable
-            switch (fieldConfig.index()) {
+            switch (kindOf(fieldConfig)) {
                 case 0:
                     getSimpleField(field, o, data);
                     break;
@@ -516,6 +516,33 @@ public class BundleFieldHelper implements Parcelable {
                     break;
             }
         }
+    }
+
+    /**
+     * A field's FieldConfig; a field marked with SaveState counts as a plain FieldConfig field.
+     */
+    private static FieldConfig configOf(Field field) {
+        FieldConfig fieldConfig = field.getAnnotation(FieldConfig.class);
+        if (fieldConfig == null && field.isAnnotationPresent(SaveState.class)) {
+            try {
+                fieldConfig = BundleFieldHelper.class.getDeclaredField("plainConfig").getAnnotation(FieldConfig.class);
+            } catch (NoSuchFieldException e) {
+                e.printStackTrace();
+            }
+        }
+        return fieldConfig;
+    }
+
+    @FieldConfig
+    private static Object plainConfig;
+
+    // type and saveType are other names for index, itemType and flags for offset.
+    private static int kindOf(FieldConfig c) {
+        return c.index() != 0 ? c.index() : c.type() != 0 ? c.type() : c.saveType();
+    }
+
+    private static int itemKindOf(FieldConfig c) {
+        return c.offset() != 0 ? c.offset() : c.itemType() != 0 ? c.itemType() : c.flags();
     }
 
     @Override

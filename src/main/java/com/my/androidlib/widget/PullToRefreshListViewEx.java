@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -136,10 +137,12 @@ public class PullToRefreshListViewEx<T extends Parcelable> extends PullToRefresh
         dispatchThawSelfOnly(container);
     }
 
+    /**
+     * PullToRefreshBase saves its own state and hands this view's part in through this hook.
+     */
     @Override
-    protected Parcelable onSaveInstanceState() {
-        Parcelable superState = super.onSaveInstanceState();
-        SavedState ss = new SavedState(superState);
+    protected void onPtrSaveInstanceState(Bundle state) {
+        SavedState ss = new SavedState(BaseSavedState.EMPTY_STATE);
         ss.saveHierarchy(this);
 
         // The first visible index plus the pixel top of the first child lets setSelectionFromTop
@@ -153,19 +156,14 @@ public class PullToRefreshListViewEx<T extends Parcelable> extends PullToRefresh
 
         // A Bundle carries both the SavedState and the items, which is why T must be Parcelable. A
         // null dataList is stored as null.
-        Bundle state = new Bundle();
         state.putParcelable(savedStateKey, ss);
         state.putParcelableArrayList(dataListKey, dataList);
-
-        return state;
     }
 
     @Override
-    protected void onRestoreInstanceState(Parcelable state) {
-        // The state must be the Bundle built in onSaveInstanceState.
-        Bundle bundle = (Bundle) state;
+    protected void onPtrRestoreInstanceState(Bundle bundle) {
+        // The bundle is the one filled in onPtrSaveInstanceState.
         SavedState ss = (SavedState) bundle.getParcelable(savedStateKey);
-        super.onRestoreInstanceState(ss.getSuperState());
 
         ss.restoreHierarchy(this);
         // clear=false adopts the restored list directly. The scroll position is applied only when
@@ -189,6 +187,17 @@ public class PullToRefreshListViewEx<T extends Parcelable> extends PullToRefresh
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
+    }
+
+    /**
+     * The name the list screens call for refreshAdapter.
+     */
+    public void notifyDataSetChanged() {
+        refreshAdapter();
+    }
+
+    public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
+        getRefreshableView().setOnItemLongClickListener(listener);
     }
 
     /**

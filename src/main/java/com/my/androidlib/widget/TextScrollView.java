@@ -266,7 +266,7 @@ public class TextScrollView extends ScrollStateScrollView {
 
             int i = 0;
             //-----------------------头部添加空出来的view-------------------------
-            addItem("_____@@@@@@HEAD_SPACE_____@@@@@@@" + i++,
+            addChildView("_____@@@@@@HEAD_SPACE_____@@@@@@@" + i++,
                     space, lp);
 
             // One row was added above; this adds the remaining spaceSupplyCount - 1, each below
@@ -275,7 +275,7 @@ public class TextScrollView extends ScrollStateScrollView {
 
                 TextView next = createTextView(nextViewId++);
                 lp = createLayoutParams(nextViewId - 2, childViewHeight);
-                addItem("_____@@@@@@HEAD_SPACE_____@@@@@@@" + i++,
+                addChildView("_____@@@@@@HEAD_SPACE_____@@@@@@@" + i++,
                         next, lp);
             }
         }
@@ -299,7 +299,7 @@ public class TextScrollView extends ScrollStateScrollView {
             for (int j = spaceSupplyCount; j > 0; j--) {
                 TextView next = createTextView(nextViewId++);
                 RelativeLayout.LayoutParams lp = createLayoutParams(nextViewId - 2, childViewHeight);
-                addItem("_____@@@@@@TAIL_SPACE_____@@@@@@@" + i++, next, lp);
+                addChildView("_____@@@@@@TAIL_SPACE_____@@@@@@@" + i++, next, lp);
             }
         }
         return true;
@@ -316,7 +316,7 @@ public class TextScrollView extends ScrollStateScrollView {
 
         // Java evaluates arguments left to right. The id is taken first, so nextViewId - 2 is the
         // previous row; swapping the arguments would break the chain.
-        return addItem(key, createItemView(nextViewId++, text),
+        return addChildView(key, createItemView(nextViewId++, text),
                 createLayoutParams(nextViewId - 2, childViewHeight));
     }
 
@@ -402,6 +402,13 @@ public class TextScrollView extends ScrollStateScrollView {
             // Notify selection listener
             notifySelection();
         }
+    }
+
+    /**
+     * Whether a row is selected.
+     */
+    public boolean hasSelection() {
+        return selectedView != null;
     }
 
     public View selectByKey(String key) {
