@@ -127,10 +127,10 @@ public class QueryConditionActivity extends BaseActivity implements View.OnClick
 
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
-        titleBar.setup();
-        titleBar.setLeftArrow(R.mipmap.backwhite_all);
+    protected void onCreated(Bundle savedInstanceState) {
+        super.onCreated(savedInstanceState);
+        toolbar.adjustPadding();
+        toolbar.setLeftArrow(R.mipmap.backwhite_all);
     }
 
     /**

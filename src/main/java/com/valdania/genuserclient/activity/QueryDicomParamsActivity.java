@@ -26,13 +26,16 @@ import com.my.androidlib.util.ToastUtil;
  * QueryDicomListActivity. The hospital comes back through onNewIntent, not onActivityResult, so
  * the hospital pickers are started with plain startActivity.
  */
-public class QueryDicomParamsActivity extends com.valdania.genuserclient.activity.BaseRequestActivity {
+public class QueryDicomParamsActivity extends BaseActivity {
     /**
      * These keys serve both the extras read in onNewIntent and the saved instance state.
      */
     public static final String HOSPITAL_INFO_EXTRA = QueryDicomParamsActivity.class.getName() + ".HospitalInfo";
     public static final String PROVINCE_INFO_EXTRA = QueryDicomParamsActivity.class.getName() + ".ProvinceInfo";
     public static final String CITY_INFO_EXTRA = QueryDicomParamsActivity.class.getName() + ".CityInfo";
+    public static final String HOSPITAL_KEY = HOSPITAL_INFO_EXTRA;
+    public static final String PROVINCE_KEY = PROVINCE_INFO_EXTRA;
+    public static final String CITY_KEY = CITY_INFO_EXTRA;
 
     private Button submitButton;
     private View hospitalContainer;

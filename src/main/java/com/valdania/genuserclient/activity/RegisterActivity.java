@@ -201,7 +201,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onCreated(Bundle savedInstanceState) {
 		super.onCreated(savedInstanceState);
-		titleBar.setLeftArrow(R.drawable.backwhite_all);
+		toolbar.setLeftArrow(R.drawable.backwhite_all);
 		if (savedInstanceState != null) {
 			if (!StringUtils.isBlank(maskedPhone)) {
 				String rawText=resources.getString(R.string.label_info_send_validatecode_prompt);
@@ -278,7 +278,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	
 	private void loadImageCode() {
 		if (validatePhone()&&isReady) {
-			getLoadingView().setVisibility(View.VISIBLE);
+			getWaitView().setVisibility(View.VISIBLE);
 			//请求图片验证码
 			String url = ApiConfig.baseUrl +"/sys/getCheckCode.htm?mobile="+phoneInput.getText()+"&type="+16;
 			String fileName=System.currentTimeMillis()+".jpg";
@@ -286,18 +286,18 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				
 				@Override
 				public void onLoadComplete(String sequence, String fileName,String url, int totalBytes, int downloaded, int code, String failure) {
-					getLoadingView().setVisibility(View.INVISIBLE);
+					getWaitView().setVisibility(View.INVISIBLE);
 				}
 				
 				@Override
 				public void onBitmapLoadedInto(String sequence, String fileName,String url, int bytes, int loadedFrom, Bitmap bmp, ImageView imageView) {
-					getLoadingView().setVisibility(View.INVISIBLE);
+					getWaitView().setVisibility(View.INVISIBLE);
 					
 				}
 				
 				@Override
 				public void onBitmapLoaded(String sequence, String fileName,String url, int bytes, int loadedFrom, Bitmap bmp) {
-					getLoadingView().setVisibility(View.INVISIBLE);
+					getWaitView().setVisibility(View.INVISIBLE);
 					imageCodeView.setVisibility(View.VISIBLE);
 				}
 			});

@@ -16,7 +16,7 @@ import com.my.androidlib.widget.CustomDatePicker;
  * Date picker screen. Its bounds, initial date and optional title come from the intent or the
  * saved state, and it returns the chosen date under selectedDateKey.
  */
-public class SelectDate2Activity extends BaseActivity {
+public class SelectDate2Activity extends SizedViewActivity {
     private TextView titleView;
 
     private CustomDatePicker datePicker;
@@ -27,13 +27,14 @@ public class SelectDate2Activity extends BaseActivity {
     private int titleResId;
 
     public static final String MaxDateKey = SelectDate2Activity.class.getName() + ".MaxDate";
+    public static final String maxDateKey = MaxDateKey;
     public static final String minDateKey = SelectDate2Activity.class.getName() + ".MinDate";
     public static final String selectedDateKey = SelectDate2Activity.class.getName() + ".SelectedDate";
     public static final String titleKey = SelectDate2Activity.class.getName() + ".Title";
 
 
     @Override
-    protected int initWaitViews() {
+    protected int getContentViewId() {
         return R.id.top_layout;
     }
 
