@@ -439,6 +439,10 @@ public class DownloadImageService extends Service implements ImageLoader {
 		loadImageSizedWithListener(taskId, fileName, url, size, listener);
 	}
 
+	public void displayWithSize(String taskId, String url, int width, int height, ImageCallback listener) {
+		loadImageByUrlWithListener(taskId, url, width, height, listener);
+	}
+
 	public void downloadImage(String taskId, String url, ImageView v, boolean isBgView) {
 		displayCached(taskId, url, v, isBgView);
 	}

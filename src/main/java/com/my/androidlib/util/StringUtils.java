@@ -33,6 +33,10 @@ public final class StringUtils {
         return checkEmpty(str, 2);
     }
 
+    public static boolean isEmpty(String str) {
+        return checkEmpty(str, 1);
+    }
+
     public static String nullToEmpty(String str) {
         // The literal text "null" (JSONObject.NULL's string form) also becomes "". Any other value
         // is trimmed.
