@@ -89,8 +89,8 @@ public class SearchDoctorActivity extends FragmentActivity implements View.OnCli
         historyFragment = new SearchHistoryFragment();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fl_content, historyFragment);
-        transaction.b();
+        transaction.replace(R.id.fl_content, historyFragment);
+        transaction.commit();
         historyShown = true;
         resultShown = false;
     }
@@ -103,8 +103,8 @@ public class SearchDoctorActivity extends FragmentActivity implements View.OnCli
         resultFragment = new SearchDoctorFragment();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fl_content, resultFragment);
-        transaction.b();
+        transaction.replace(R.id.fl_content, resultFragment);
+        transaction.commit();
         // The first page starts from id "0". Pull-up below passes the last loaded id instead.
         resultFragment.search(keyword,"0" ,2,1);
         resultFragment.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2() {

@@ -81,8 +81,8 @@ public class SearchDoctorDepartmentActivity extends BaseFragmentActivity impleme
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void onCreated(Bundle savedInstanceState) {
+        super.onCreated(savedInstanceState);
         // On a restore, hospitalId is left unset, so later searches pass whatever value the field
         // holds.
         if (savedInstanceState != null) {
@@ -100,8 +100,8 @@ public class SearchDoctorDepartmentActivity extends BaseFragmentActivity impleme
     public void bindToolbar() {
         departmentFragment = new SearchHistoryFragment2();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.fl_content, departmentFragment);
-        transaction.b();
+        transaction.replace(R.id.fl_content, departmentFragment);
+        transaction.commit();
         historyShown = true;
         resultShown = false;
     }
@@ -110,9 +110,9 @@ public class SearchDoctorDepartmentActivity extends BaseFragmentActivity impleme
         resultFragment = new SearchResultFragment();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-        transaction.b(R.id.fl_content, resultFragment);
-        transaction.b();
-        supportFragmentManager.b();
+        transaction.replace(R.id.fl_content, resultFragment);
+        transaction.commit();
+        supportFragmentManager.executePendingTransactions();
         // The fragment's search is called right after it is created, with the hospital id from the
         // intent and the trimmed name.
         resultFragment.search(hospitalId,name);

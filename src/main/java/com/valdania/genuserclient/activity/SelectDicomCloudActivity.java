@@ -193,7 +193,7 @@ public class SelectDicomCloudActivity extends DicomCloudListActivity {
     @Override
     protected void bindToolbar() {
         // Does nothing once the activity is finishing.
-        if (!isNotFinishing()) {
+        if (isFinishingHost()) {
             return;
         }
 
@@ -204,7 +204,7 @@ public class SelectDicomCloudActivity extends DicomCloudListActivity {
         request.setDirection(String.valueOf(1));
         // Fetches every study in one page: a size of 10000 from id "0". The patient name narrows
         // the search when it is set.
-        request.setEndDateStr(1);
+        request.setPriority(1);
         request.setPageSize("10000");
 
         delegate.sendRequest(new SearchDiskDataRequest(delegate), request, true, true);
@@ -219,7 +219,7 @@ public class SelectDicomCloudActivity extends DicomCloudListActivity {
 
         if (requestId == 1) {
 
-            listView.getInnerListView().m();
+            listView.getInnerListView().onRefreshComplete();
 
             StudyListResponse response = new StudyListResponse();
             // On failure the earlier list and selection stay as they were.

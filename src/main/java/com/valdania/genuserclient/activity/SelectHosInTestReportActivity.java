@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /*
  * 选择医院
  * */
-public class SelectHosInTestReportActivity extends BaseRequestActivity {
+public class SelectHosInTestReportActivity extends BaseActivity {
 
     /**
      * The key comes from DoctorDetailActivity's name and is used here only to save the hospital
@@ -106,19 +106,19 @@ public class SelectHosInTestReportActivity extends BaseRequestActivity {
     }
 
     @Override
-    protected void onUnhandled(ApiRequest request, HttpResult result) {
-        super.onUnhandled(request, result);
+    protected void onRequestFinished(ApiRequest request, HttpResult result) {
+        super.onRequestFinished(request, result);
         HospitalListResponse response = new HospitalListResponse();
         if (response.handleResponse(SelectHosInTestReportActivity.this, result)) {
-            hospitals = response.getHospitals();
+            hospitals = response.getHospitalList();
             adapter = new HospitalAdapter();
             listView.setAdapter(adapter);
         }
     }
 
     @Override
-    protected void onCreated(Bundle savedInstanceState) {
-        super.onCreated(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         toolbar.setTitle(R.string.title_act_choose_hos);
         listView = (ListView) findViewById(R.id.lv);
         // Hospitals are requested only on first creation; after recreation the saved list is read

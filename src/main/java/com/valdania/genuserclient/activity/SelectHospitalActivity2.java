@@ -110,30 +110,30 @@ public class SelectHospitalActivity2 extends BaseActivity implements View.OnClic
         listView.getEmptyView().setF5Enabled(false);//下拉刷新
         listView.setDividerHeight(0f);
 
-        // Both pull directions are enabled, but neither reloads data: each only calls m() on the
+        // Both pull directions are enabled, but neither reloads data: each only calls onRefreshComplete() on the
         // inner list after 500 ms.
         listView.getInnerListView().setMode(PullToRefreshBase.Mode.BOTH);
 
         listView.getInnerListView().setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 
             @Override
-            public void a(PullToRefreshBase refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 
                 listView.getInnerListView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listView.getInnerListView().m();
+                        listView.getInnerListView().onRefreshComplete();
                     }
                 }, 500);
             }
 
             @Override
-            public void b(PullToRefreshBase refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
                 listView.getInnerListView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listView.getInnerListView().m();
+                        listView.getInnerListView().onRefreshComplete();
                     }
                 }, 500);
 
@@ -227,7 +227,7 @@ public class SelectHospitalActivity2 extends BaseActivity implements View.OnClic
      * 列出此地区医院列表
      */
     private void requestHospitals(String cityCode) {
-        if (!isNotFinishing()) {
+        if (isFinishingHost()) {
             return;
         }
 
@@ -273,8 +273,8 @@ public class SelectHospitalActivity2 extends BaseActivity implements View.OnClic
                 final Hospital2 hospital = ((HospitalItem) view).getData();
 
                 new AlertDialog.Builder(SelectHospitalActivity2.this)
-                        .b(String.format(resources.getString(R.string.toast_choose_hospital), hospital.getName()))
-                        .a(resources.getString(R.string.text_sure), new DialogInterface.OnClickListener() {
+                        .setMessage(String.format(resources.getString(R.string.toast_choose_hospital), hospital.getName()))
+                        .setPositiveButton(resources.getString(R.string.text_sure), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // On confirmation the hospital is returned and the current city is
@@ -290,8 +290,8 @@ public class SelectHospitalActivity2 extends BaseActivity implements View.OnClic
                                 finish();
                             }
                         })
-                        .b(getString(R.string.text_cancle), null)
-                        .c();
+                        .setNegativeButton(getString(R.string.text_cancle), null)
+                        .show();
 
             }
         });
