@@ -385,14 +385,18 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    @Override
     public boolean shouldShowLoading() {
         return false;
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
+    protected boolean needsDownloadService() {
+        return true;
+    }
+
+    @Override
+    public void onServiceBound() {
+        super.onServiceBound();
         for (int i = 0; i < attachments.size(); i++) {
             // A fresh task id per load lets imageCallback tell which attachment a loaded bitmap
             // belongs to.
@@ -547,7 +551,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
     private void showPickSourceDialog() {
         ActionSheet menu = new ActionSheet(this);
         menu.build().setCancelable(true).setCanceledOnTouchOutside(true)
-                .addItem(resources.getString(R.string.text_photo), ActionSheet.Color2.GreenBlue,
+                .addItem(resources.getString(R.string.text_photo), ActionSheet.ItemColor.GreenBlue,
                         new ActionSheet.ItemListener() {
 
                             @Override
@@ -555,7 +559,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
                                 launchCamera();
                             }
                         })
-                .addItem(resources.getString(R.string.text_photo_album), ActionSheet.Color2.GreenBlue,
+                .addItem(resources.getString(R.string.text_photo_album), ActionSheet.ItemColor.GreenBlue,
                             new ActionSheet.ItemListener() {
 
                                 @Override
@@ -564,7 +568,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 
                                 }
                             })
-                .addItem(resources.getString(R.string.cancel), ActionSheet.Color2.Red,
+                .addItem(resources.getString(R.string.cancel), ActionSheet.ItemColor.Red,
                         new ActionSheet.ItemListener() {
 
                             @Override
