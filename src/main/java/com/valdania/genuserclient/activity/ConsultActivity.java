@@ -214,8 +214,8 @@ public class ConsultActivity extends BaseActivity {
                         AppState.lastCode = 3;
 
                         Intent intent = new Intent(ConsultActivity.this, OrderDetailActivity.class);
-                        intent.putExtra(OrderDetailActivity.EXTRA_ORDER_NO, order.getOrderNo());// 订单号
-                        intent.putExtra(OrderDetailActivity.EXTRA_ORDER_TYPE, 1);// 订单类型
+                        intent.putExtra(OrderDetailActivity.EXTRA_ORDER_ID, order.getOrderNo());// 订单号
+                        intent.putExtra(OrderDetailActivity.EXTRA_ACT_TYPE, 1);// 订单类型
                         intent.putExtra(OrderDetailActivity.EXTRA_THIRD_PARTY_ORDER_NO, order.getThirdPartyOrderNo());// 第三方订单号
                         // Request code 2 reloads the list when the detail screen returns
                         // RESULT_OK.
@@ -234,8 +234,8 @@ public class ConsultActivity extends BaseActivity {
             if (type == 4) {
                 AppState.lastCode = 4;
                 Intent intent = new Intent(ConsultActivity.this, OrderDetailActivity.class);
-                intent.putExtra(OrderDetailActivity.EXTRA_ORDER_NO, order.getOrderNo());// 订单号
-                intent.putExtra(OrderDetailActivity.EXTRA_ORDER_TYPE, 1);// 订单类型
+                intent.putExtra(OrderDetailActivity.EXTRA_ORDER_ID, order.getOrderNo());// 订单号
+                intent.putExtra(OrderDetailActivity.EXTRA_ACT_TYPE, 1);// 订单类型
                 intent.putExtra(OrderDetailActivity.EXTRA_THIRD_PARTY_ORDER_NO, order.getThirdPartyOrderNo());// 第三方订单号
                 startActivityForResult(intent, 2);
             }
@@ -246,8 +246,8 @@ public class ConsultActivity extends BaseActivity {
             // Records the current type, so a later switch from 4 to 3 brings the prompt back.
             AppState.lastCode = type;
             Intent intent = new Intent(ConsultActivity.this, OrderDetailActivity.class);
-            intent.putExtra(OrderDetailActivity.EXTRA_ORDER_NO, order.getOrderNo());// 订单号
-            intent.putExtra(OrderDetailActivity.EXTRA_ORDER_TYPE, 1);// 订单类型
+            intent.putExtra(OrderDetailActivity.EXTRA_ORDER_ID, order.getOrderNo());// 订单号
+            intent.putExtra(OrderDetailActivity.EXTRA_ACT_TYPE, 1);// 订单类型
             intent.putExtra(OrderDetailActivity.EXTRA_THIRD_PARTY_ORDER_NO, order.getThirdPartyOrderNo());// 第三方订单号
             startActivityForResult(intent, 2);
         }
@@ -395,7 +395,7 @@ public class ConsultActivity extends BaseActivity {
                     consultList.clear();
                     // The new condition replaces the old one and is reused by later pull refreshes
                     // and reloads.
-                    queryCondition = data.getParcelableExtra(QueryConditionActivity.EXTRA_QUERY_CONDITION);
+                    queryCondition = data.getParcelableExtra(QueryConditionActivity.TAG);
                     loadConsultList("0", 1, queryCondition);
                     break;
             }

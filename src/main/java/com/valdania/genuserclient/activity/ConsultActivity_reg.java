@@ -167,7 +167,7 @@ public class ConsultActivity_reg extends BaseActivity {
 		consultList.getEmptyView().setF5Enabled(false);
 		consultList.getEmptyView().setOnChildClickListener(new com.my.androidlib.widget.OnChildClickListener() {
 			@Override
-			public void onChildClick(View parentView, View childView, int index) {
+			public void onItemClick(View parentView, View childView, int index) {
 			}
 		});
 		consultList.setDividerHeight(0.0F);
@@ -225,7 +225,7 @@ public class ConsultActivity_reg extends BaseActivity {
 				final BookingManagementItem2 item = (BookingManagementItem2) view;
 				item.setOnButtonClickListener(new OnChildClickListener() {
 					@Override
-					public void onChildClick(View parentView, View childView, int index) {
+					public void onItemClick(View parentView, View childView, int index) {
 						// Buttons 4 and 5 open the detail screen, and button 3 cancels the order
 						// only after it is confirmed in the dialog.
 						if (index == 4) {
@@ -255,7 +255,7 @@ public class ConsultActivity_reg extends BaseActivity {
 		Intent intent = new Intent(this, PatientRegDetailActivity.class);
 		intent.putExtra(PatientRegDetailActivity.EXTRA_ORDER_ID, registration.getOrderId());
 		intent.putExtra(PatientRegDetailActivity.EXTRA_DETAIL_KEY, registration.getDetailKey());
-		intent.putExtra(PatientRegDetailActivity.EXTRA_MODE, 1);
+		intent.putExtra(PatientRegDetailActivity.EXTRA_ACT_TYPE, 1);
 		// Request code 2 is handled in onActivityResult. RESULT_OK there resets all filters and
 		// reloads from the first page.
 		startActivityForResult(intent, 2);

@@ -41,6 +41,8 @@ public class DicomReadyActivity extends BaseActivity {
 
 	public static final String urlKey = DicomReadyActivity.class.getName() + ".Url";
 	public static final String viewTypeKey = DicomReadyActivity.class.getName() + ".viewtype";
+	public static final String EXTRA_VIEW_URL = urlKey;
+	public static final String EXTRA_VIEW_TYPE = viewTypeKey;
 
 	private Study study;
 	private String orderId;

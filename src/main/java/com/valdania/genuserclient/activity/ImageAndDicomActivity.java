@@ -33,7 +33,7 @@ import com.valdania.api.model.DepartmentInfo;
 import com.valdania.photoview.PhotoView;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
-import com.my.androidlib.services.ImageLoader.ImageCallback;
+import com.my.androidlib.services.ImageCallback;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.util.FileUtils;
 import com.my.androidlib.util.StringUtils;

@@ -53,7 +53,7 @@ import com.valdania.utilities.activity.MyCloudActivity;
 import com.valdania.utilities.intent.PermissionUtil;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
-import com.my.androidlib.services.ImageLoader.ImageCallback;
+import com.my.androidlib.services.ImageCallback;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.util.FieldConfig;
 import com.my.androidlib.util.Logger;

@@ -158,7 +158,7 @@ public class MessageFragment extends BaseFragment implements
 		listView.getEmptyView().setOnChildClickListener(
 				new OnChildClickListener() {
 					@Override
-					public void onChildClick(View parent, View view, int position) {
+					public void onItemClick(View parent, View view, int position) {
 						if (position == 1) {
 							loadMessages("0", 2);
 						}
