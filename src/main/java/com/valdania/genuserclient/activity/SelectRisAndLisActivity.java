@@ -66,8 +66,8 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void onCreated(Bundle savedInstanceState) {
+        super.onCreated(savedInstanceState);
 
         // Only a fresh start reads the extras, resets the filter and starts a load. A restored
         // instance skips all of this.
@@ -102,7 +102,7 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
     }
 
     @Override
-    protected void onRequestFinished(ApiRequest request, HttpResult result) {
+    protected void onUnhandled(ApiRequest request, HttpResult result) {
         // The request's priority is the key that tells the two response kinds apart.
         int requestId = request.getPriority();
         if (requestId == 1) {
@@ -384,7 +384,7 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
     };
 
     @Override
-    protected void showFilterDialog() {
+    protected void goToMainActivity() {
         DialogHelper dialogHelper = new DialogHelper(SelectRisAndLisActivity.this);
         dialogHelper.showBottomListDialog(filterItems);
         dialogHelper.setListener(new DialogHelper.DialogActionListener() {
@@ -404,7 +404,7 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
                     lastQuery = filterItems.get(selection).getLabel();
                     initPanels();
 
-                    List<ExamineRecord> checkList = new ArrayList<ExamineRecord>();
+                    ArrayList<ExamineRecord> checkList = new ArrayList<ExamineRecord>();
                     // Value "0" ("All") shows the full lists. Any other value keeps only reports
                     // whose filter key equals it.
                     if (!filterItems.get(selection).getValue().equals("0")) {
@@ -418,7 +418,7 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
                         checkPanel.setDataList(checkReports);
                     }
 
-                    List<InspectionReport> testList = new ArrayList<InspectionReport>();
+                    ArrayList<InspectionReport> testList = new ArrayList<InspectionReport>();
                     if (!filterItems.get(selection).getValue().equals("0")) {
                         for (InspectionReport cloudFilm : testReports) {
                             if (cloudFilm.getFilterKey().equals(filterItems.get(selection).getValue())) {

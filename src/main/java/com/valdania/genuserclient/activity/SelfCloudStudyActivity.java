@@ -22,7 +22,7 @@ import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.view.DicomItemView2;
 import com.valdania.genuserclient.view.PullToRefreshLeftSlideListView;
-import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
 import com.my.androidlib.util.AndroidUtils;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the user's own studies in a pull-to-refresh list. studies is the list the adapter is built
- * on, and getStudies returns it to the base class.
+ * on, and getDataList returns it to the base class.
  */
 public class SelfCloudStudyActivity extends ListStateActivity<Study> implements DicomItemView2.OnDicomItemEventListener {
 	protected ArrayList<Study> studies;
@@ -49,7 +49,7 @@ public class SelfCloudStudyActivity extends ListStateActivity<Study> implements 
 		return 1;
 	}
 	@Override
-	protected void initViews() {
+	protected void initLayout() {
 		setContentView(R.layout.activity_self_cloud);
 		
 		emptyView = findViewById(R.id.tv_nodata);
@@ -65,14 +65,14 @@ public class SelfCloudStudyActivity extends ListStateActivity<Study> implements 
 		pullRefreshList.setPullToRefreshOverScrollEnabled(true);
 		// Reloads with showLoadingView false, so the current list stays on screen while the
 		// request runs.
-		pullRefreshList.setOnRefreshListener(new e.f<ListView>() {
+		pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(e refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				loadStudies(false);
 			}
 
 			@Override
-			public void b(e refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			}
 		});
 		
@@ -87,7 +87,7 @@ public class SelfCloudStudyActivity extends ListStateActivity<Study> implements 
 	}
 
 	@Override
-	protected int getProgressBarId() {
+	protected int getSecondaryWaitViewId() {
 		return R.id.horizontal_pbr;
 	}
 	
@@ -154,8 +154,8 @@ public class SelfCloudStudyActivity extends ListStateActivity<Study> implements 
 			showStudies((ArrayList<Study>)null, false);
 		}
 		
-		if (pullRefreshList.l()) {
-			pullRefreshList.m();
+		if (pullRefreshList.isRefreshing()) {
+			pullRefreshList.onRefreshComplete();
 		}
 	}
 	private StudyAdapter adapter;
@@ -216,7 +216,7 @@ public class SelfCloudStudyActivity extends ListStateActivity<Study> implements 
 
 	
 	@Override
-	protected ArrayList<Study> getStudies(){
+	protected ArrayList<Study> getDataList(){
 		return studies;
 	}
 	
@@ -297,7 +297,7 @@ public class SelfCloudStudyActivity extends ListStateActivity<Study> implements 
 	
 	@Override
 	public void onReadClick(final View view) {
-		if (canHandleClick()) {
+		if (canDeliverResult()) {
 			//判断手机网络的状态
 			int networkType = AndroidUtils.getNetworkType(this);
 			// Only types 0, 3 and 4 are handled; any other value ignores the click.

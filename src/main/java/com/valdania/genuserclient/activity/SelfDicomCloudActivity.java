@@ -157,7 +157,7 @@ public class SelfDicomCloudActivity extends SelfCloudStudyActivity {
 
     @Override
     public void onDeleteClick(View view) {
-        if (checkNetworkAvailable()){
+        if (canDeliverResult()){
             Study study = ((DicomItemView2) view).getStudy();
             HospitalStudyDetailRequest request = new HospitalStudyDetailRequest();
             // The callback reads the hospital and study ids back from this request to remove the
@@ -165,7 +165,7 @@ public class SelfDicomCloudActivity extends SelfCloudStudyActivity {
             request.setHospitalId(study.getHospitalId());
             request.setStudyId(study.getStudyId());
             new DeleteMyImgRequest(deleteCallback).execute(request);
-            startDelete(request);
+            showLoadingDefault(request);
         }
     }
 
