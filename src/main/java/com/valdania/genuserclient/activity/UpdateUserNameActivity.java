@@ -11,7 +11,7 @@ import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.api.ApiConfig;
 import com.valdania.genuserclient.view.InputView;
-import com.valdania.lzbaseapp.base.AppBaseActivity;
+import com.valdania.lzbaseapp.base.BaseActivity;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
 import com.my.androidlib.util.FieldConfig;
@@ -22,7 +22,7 @@ import com.my.androidlib.util.ToastUtil;
  * Edits the username when editType is 1 and the real name when it is 2. Any other value sets no
  * label, and taps do nothing.
  */
-public class UpdateUserNameActivity extends AppBaseActivity {
+public class UpdateUserNameActivity extends BaseActivity {
 	private InputView nameInput;
 	@FieldConfig
 	private int editType;

@@ -95,7 +95,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     private String districtName = "";
 
     @Override
-    protected void initView() {
+    protected void initLayout() {
         setContentView(R.layout.activity_user_profile);
         uploadHandler = new UploadHandler();
         userInfo = AppState.currentUser;
@@ -179,9 +179,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onServiceReady()
+    public void onServiceBound()
     {
-        super.onServiceReady();
+        super.onServiceBound();
         if(userInfo==null||StringUtils.isBlank(userInfo.getPicId())) {
             userInfo = AppState.currentUser;
         }
@@ -263,7 +263,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void requestUserInfo() {
-        if (isNotFinishing()) {
+        if (!isFinishingHost()) {
             TokenRequestBase appBase = new TokenRequestBase();
             delegate.execute(new UserInfoRequest(delegate), appBase, true);
         }
@@ -271,7 +271,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
 
     private void updateUserInfo(int type, String provinceId, String cityId, String districtId) {
-        if (isNotFinishing()) {
+        if (!isFinishingHost()) {
             ContentSubmitRequest params = new ContentSubmitRequest();
             if (type == 5) {
                 params.setContent(FileUtil.formatPicId(picId) + "#");
@@ -294,25 +294,25 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                        .build()
                        .setCancelable(true)
                        .setCanceledOnTouchOutside(true)
-                       .addItem(getString(R.string.menu_take_pic), ActionSheet.Color2.GreenBlue, new ActionSheet.ItemListener() {
+                       .addItem(getString(R.string.menu_take_pic), ActionSheet.ItemColor.GreenBlue, new ActionSheet.ItemListener() {
                         @Override
                         public void onItemSelected(int which) {
                             //检测是否有相机访问权限，若没有则申请权限，打开相机有在回调实现
                         if (PermissionUtil.isPermissionDenied(UserProfileActivity.this, Manifest.permission.CAMERA)) {
-                            android.support.v4.a.a_2.a(UserProfileActivity.this, new String[]{Manifest.permission.CAMERA}, 98);
+                            android.support.v4.app.ActivityCompat.requestPermissions(UserProfileActivity.this, new String[]{Manifest.permission.CAMERA}, 98);
                         } else {
                             openCamera();
                         }
                     }
                 })
-                        .addItem(getString(R.string.menu_from_album), ActionSheet.Color2.GreenBlue, new ActionSheet.ItemListener() {
+                        .addItem(getString(R.string.menu_from_album), ActionSheet.ItemColor.GreenBlue, new ActionSheet.ItemListener() {
                             @Override
                             public void onItemSelected(int which)
                 {
                     pickFromAlbum();
                 }
             })
-                                                                                                .addItem(getString(R.string.cancel), ActionSheet.Color2.Red, new ActionSheet.ItemListener() {
+                                                                                                .addItem(getString(R.string.cancel), ActionSheet.ItemColor.Red, new ActionSheet.ItemListener() {
                                                                                                                     @Override
                                                                                                                     public void onItemSelected(int which){
                 }
@@ -515,7 +515,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void requestRegionList(String areaType,String areaCode,int priority) {
-        if (isNotFinishing()) {
+        if (!isFinishingHost()) {
 
             AreaRequest p=new AreaRequest();
             p.setAreaType(areaType);
@@ -528,7 +528,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onUnhandled(ApiRequest request, HttpResult result) {
         super.onUnhandled(request, result);
-        int requestCode = request.getTag();
+        int requestCode = request.getPriority();
         if (requestCode == 5) {
             EmptyResponse2 response = new EmptyResponse2();
             if (response.handleResponse(this, result)) {

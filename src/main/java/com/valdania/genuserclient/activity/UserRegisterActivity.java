@@ -1,9 +1,9 @@
 package com.valdania.genuserclient.activity;
 
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.a.i;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -16,7 +16,7 @@ import com.valdania.genuserclient.view.CustomToolbar;
  * 用户注册Activity
  */
 
-public class UserRegisterActivity extends i implements RegisterSecondFragment.MobileProvider {
+public class UserRegisterActivity extends FragmentActivity implements RegisterSecondFragment.MobileProvider {
     private static final String MOBILE_PHONE_EXTRA = UserRegisterActivity.class.getName() + ".MobilePhone";
     private CustomToolbar toolbar;
     private String mobilePhone;
@@ -42,22 +42,22 @@ public class UserRegisterActivity extends i implements RegisterSecondFragment.Mo
             first.setListener(new RegisterFirstFragment.NextStepListener()
             {
                 @Override
-                public void onNextStep(h fragment, View currentView, String input)
+                public void onNextStep(Fragment fragment, View currentView, String input)
                 {
 
                     mobilePhone = input;
-                    r fm = getSupportFragmentManager().a();
+                    FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
                     RegisterSecondFragment second = new RegisterSecondFragment();
                     second.setMobileProvider(UserRegisterActivity.this);
 
-                    fm.b(R.id.fl_fragment, second);
-                    fm.b();
+                    fm.replace(R.id.fl_fragment, second);
+                    fm.commit();
                 }
             });
 
-            r fm = getSupportFragmentManager().a();
-            fm.a(R.id.fl_fragment, first);
-            fm.b();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            fm.add(R.id.fl_fragment, first);
+            fm.commit();
         }
         else
         {
