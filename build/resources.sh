@@ -2,12 +2,13 @@
 # Build step run by maven-antrun-plugin in generate-sources (see pom.xml):
 # expands the support library's AARs (classes.jar and libs/*.jar) onto the class path, each AAR in a
 # folder of its own, and makes R for the app and its library packages with Debian's aapt, from
-# src/main/res and the AARs' res, into one set of ids.
-# Arguments: the build directory, the compile-scope AAR path, the test-scope AAR path.
+# src/main/res and the AARs' and apklibs' res, into one set of ids.
+# Arguments: the build directory, the compile-scope AAR path, the test-scope AAR path, the apklib path.
 set -euo pipefail
 out=$1
 compile_path=$2
 test_path=${3:-}
+apklib_path=${4:-}
 aars=$out/aar
 gen=$out/generated-sources/r
 mkdir -p "$out/classes" "$out/test-aar-classes" "$aars" "$gen"
@@ -49,6 +50,21 @@ for aar in "${test_aars[@]}"; do
   [ -n "$aar" ] || continue
   case ":$compile_path:" in *":$aar:"*) continue ;; esac
   expand "$aar" "$out/test-aar-classes"
+done
+
+# An apklib (sources and res, e.g. the pull-to-refresh library) is expanded into $out/apklib:
+# its src is a source root of the pom, its res and package go to aapt below.
+mkdir -p "$out/apklib/src"
+IFS=: read -ra apklibs <<< "$apklib_path"
+for apklib in "${apklibs[@]}"; do
+  [ -n "$apklib" ] || continue
+  dir=$out/apklib/$(basename "$apklib" .apklib)
+  if [ ! -f "$dir/.done" ]; then
+    rm -rf "$dir" && mkdir -p "$dir"
+    (cd "$dir" && jar xf "$apklib" && cp -r src/. "$out/apklib/src/" && touch .done)
+  fi
+  res_args+=(-S "$dir/res")
+  packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
 done
 
 mkdir -p src/main/assets
