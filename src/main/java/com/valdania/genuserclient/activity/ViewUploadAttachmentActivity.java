@@ -600,7 +600,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 			// Only type 1 items react to a tap on the fail view. On mobile data the user confirms
 			// before DicomReadyActivity starts; on Wi-Fi it starts at once. Other network types do
 			// nothing.
-			if (canFinish() &&
+			if (canDeliverResult() &&
 					currentItem != null &&
 					currentItem.panelItem.getType() == 1) {
 				// 3: mobile network, 4: Wi-Fi, 0: no network
@@ -640,15 +640,15 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 		} else if (view == preButton) {
 			// If saveCheckChange sent a request, the move is deferred: onRequestFinished performs
 			// it using the request tag (0 back, 1 previous, 2 next).
-			if (canFinish() && !saveCheckChange(1)) {
+			if (canDeliverResult() && !saveCheckChange(1)) {
 				showPrevItem();
 			}
 		} else if (view == nextButton) {
-			if (canFinish() && !saveCheckChange(2)) {
+			if (canDeliverResult() && !saveCheckChange(2)) {
 				showNextItem();
 			}
 		} else if (view == backButton) {
-			if (canFinish() && !saveCheckChange(0)) {
+			if (canDeliverResult() && !saveCheckChange(0)) {
 				// The result must be set before finish so the caller receives the list.
 				finishWithResult();
 				finish();
@@ -765,7 +765,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 	 * both the check type and the date match the attachment.
 	 */
 	private boolean saveCheckChange(final int requestTag) {
-		if (canFinish() && checkTypeView.getVisibility() == View.VISIBLE) {
+		if (canDeliverResult() && checkTypeView.getVisibility() == View.VISIBLE) {
 			Object tag = checkTypeView.getTag();
 			if (tag == null) {
 				return false;
@@ -790,7 +790,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		if (canFinish() && !saveCheckChange(0)) {
+		if (canDeliverResult() && !saveCheckChange(0)) {
 			finishWithResult();
 			super.onBackPressed();
 		}

@@ -597,7 +597,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
      * a study click fills in.
      */
     private void pollOrderStatus() {
-        if (!canRequest()) return;
+        if (!isIdle()) return;
         StudyHtmlParams params = new StudyHtmlParams();
         params.setHospitalId(selectedReport.getHospitalId());
         params.setStudyPk(selectedReport.getStudyPk());
@@ -612,7 +612,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
      */
     private void submitOrder() {
 
-        if (!canRequest()) return;
+        if (!isIdle()) return;
         ObjectiveRecordParams params = new ObjectiveRecordParams();
         params.setRegType(this.actType);
         params.setOrderId(this.orderNo);
