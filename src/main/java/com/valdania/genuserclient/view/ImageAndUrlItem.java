@@ -187,7 +187,7 @@ public class ImageAndUrlItem extends RelativeLayout {
 			itemView.setOnButtonClickListener(new OnChildClickListener() {
 				
 				@Override
-				public void onChildClick(View childView, View parent, int position) {
+				public void onItemClick(View childView, View parent, int position) {
 					if(listener != null){
 						// Passes on the position argument supplied by the child view.
 						listener.onImageButtonClick(item,position);
@@ -223,7 +223,7 @@ public class ImageAndUrlItem extends RelativeLayout {
 			itemView.setOnButtonClickListener(new OnChildClickListener() {
 				
 				@Override
-				public void onChildClick(View childView, View parent, int position) {
+				public void onItemClick(View childView, View parent, int position) {
 					if(listener != null){
 						listener.onUrlButtonClick(item,position);
 					}
