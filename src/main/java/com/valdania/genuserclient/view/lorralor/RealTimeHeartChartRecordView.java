@@ -64,7 +64,7 @@ public class RealTimeHeartChartRecordView extends BaseHeartChartView implements 
 		/** 
 		 * 每条采样数据记录时调用。
 		 */
-		void onFhrRecord(FhrRecord fhrRecord);
+		void onSampleData(FhrRecord fhrRecord);
 	}
 
 	/** 录制状态改变监听器 */
@@ -163,7 +163,7 @@ public class RealTimeHeartChartRecordView extends BaseHeartChartView implements 
 
 		// 启动录音线程
 		bluetoothService.startRecording(audioFileName);
-		// Set only after audio recording starts. onSampleData drops every sample that arrives
+		// Set only after audio recording starts. onData drops every sample that arrives
 		// while this is false.
 		recording = true;
 	}
@@ -224,7 +224,7 @@ public class RealTimeHeartChartRecordView extends BaseHeartChartView implements 
 					// handling.
 					if (sampleDataListener != null) {
 						try {
-							sampleDataListener.onFhrRecord(fhrRecord);
+							sampleDataListener.onSampleData(fhrRecord);
 						} catch (Throwable e) {
 							e.printStackTrace();
 						}
