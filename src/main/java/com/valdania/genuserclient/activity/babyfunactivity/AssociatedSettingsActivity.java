@@ -28,7 +28,7 @@ public class AssociatedSettingsActivity extends BaseActivity {
     private ActivityHelper settingsStore;
 
     @Override
-    protected void initViews() {
+    protected void initLayout() {
         setContentView(R.layout.activity_associated_settings);
 
         womanInfoItem = (TextItemView) findViewById(R.id.tf_woman_info);

@@ -343,7 +343,7 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
                 // Request code 4 must match the check in onActivityResult.
                 startActivityForResult(gotoPatientList, 4);
             } else if (v == sendButton) {
-                if (canSendCode()) {
+                if (StringUtils.isMobilePhone(mobileInput.getTrimText())) {
                     sendValidateCode(mobileInput.getTrimText());
                 }
             } else if (v == submitButton) {
@@ -367,9 +367,9 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
     };
 
     private void sendValidateCode(String mobile) {
-        // Nothing is sent unless isReadyToSend allows it. Priority 2 routes the reply to the
+        // Nothing is sent unless canDeliverResult allows it. Priority 2 routes the reply to the
         // branch that starts the countdown.
-        if (isReadyToSend()) {
+        if (canDeliverResult()) {
             MobileUseRequest mobileUseRequest = new MobileUseRequest();
             mobileUseRequest.setMobile(mobile);
             mobileUseRequest.setPriority(2);
@@ -432,7 +432,7 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
             BaseResponse resultResonse = new BaseResponse();
             if (resultResonse.handleResponse(this, result)) {
                 ToastUtil.showToast(BindPregnantWomanActivity.this, R.string.text_toast_send_sms_validate_code_ok);
-                startCountdown();
+                initWaitViews();
             }
 
         } else if (priority == QUERY_TYPE) {

@@ -23,7 +23,7 @@ import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.activity.BaseActivity;
 import com.valdania.genuserclient.database.RecordDao;
 import com.valdania.genuserclient.entity.LocalMonitorEntity;
-import com.valdania.genuserclient.util.FileUtil;
+import com.my.androidlib.util.FileUtil;
 import com.valdania.genuserclient.view.ConsultRecordItemView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -243,7 +243,7 @@ public class ConsultRecordsActivity extends BaseActivity {
 	}
 
 	private void loadRecords(boolean isPullDown) {
-		if (isNetworkAvailable()) {
+		if (canDeliverResult()) {
 			ConsultListParams params = new ConsultListParams();
 			// Direction "1" asks for records older than the last shown monitorId (pull up).
 			// Direction "2" asks for records newer than the first one, and is also used for the
@@ -597,7 +597,7 @@ public class ConsultRecordsActivity extends BaseActivity {
 	 */
 	private OnChildClickListener buttonClickListener = new OnChildClickListener() {
 		@Override
-		public void onChildClick(View groupView, View itemView, int position) {
+		public void onItemClick(View groupView, View itemView, int position) {
 			// Only child 0 is handled. The action is chosen by comparing the button text with the
 			// pay and check-reply strings.
 			if (position == 0) {

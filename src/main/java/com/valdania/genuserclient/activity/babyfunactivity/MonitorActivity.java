@@ -40,7 +40,7 @@ import com.valdania.genuserclient.entity.LocalMonitorEntity;
 import com.valdania.genuserclient.fragment.heartchart.HeartChartSource;
 import com.valdania.genuserclient.fragment.heartchart.PlayFragment;
 import com.valdania.genuserclient.fragment.heartchart.RecordFragment;
-import com.valdania.genuserclient.util.FileUtil;
+import com.my.androidlib.util.FileUtil;
 import com.valdania.genuserclient.view.LoadingView;
 import com.valdania.genuserclient.view.lorralor.ChartException;
 import com.valdania.genuserclient.view.lorralor.RealTimeHeartChartPlayView;
