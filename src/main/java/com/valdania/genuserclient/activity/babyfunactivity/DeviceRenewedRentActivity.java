@@ -138,7 +138,7 @@ public class DeviceRenewedRentActivity extends BaseActivity implements View.OnCl
 		noticeBar.setOnButtonClickListener(new OnChildClickListener() {
 
 			@Override
-			public void onButtonClick(View parent, View view, int position) {
+			public void onItemClick(View parent, View view, int position) {
 				if (view instanceof TextView) {
 					// Only position 1 opens the lease agreement; position 0 does nothing.
 					switch (position) {
@@ -336,7 +336,7 @@ public class DeviceRenewedRentActivity extends BaseActivity implements View.OnCl
 		ViewRentPackagePanel packagePanel = (ViewRentPackagePanel) root.findViewById(R.id.panel_rent_page);
 		packagePanel.setOnButtonClickListener(new OnChildClickListener() {
 			@Override
-			public void onButtonClick(View parent, View view, int position) {
+			public void onItemClick(View parent, View view, int position) {
 				if (dialog != null) {
 					dialog.dismiss();
 					// Only buttons tagged with a ComboRent change the selection; the dialog closes

@@ -49,7 +49,7 @@ public class DownloadJsonFileActivity extends SizedViewActivity {
 	};
 
 	@Override
-	protected int getLoadingContainerId() {
+	protected int getContentViewId() {
 		return R.id.top_container;
 	}
 
@@ -209,7 +209,7 @@ public class DownloadJsonFileActivity extends SizedViewActivity {
 					stopLoading();
 					// -1 marks completion for a later restore.
 					state = -1;
-					setResult(RESULT_OK);
+					DownloadJsonFileActivity.this.setResult(RESULT_OK);
 					finish();
 					break;
 				}

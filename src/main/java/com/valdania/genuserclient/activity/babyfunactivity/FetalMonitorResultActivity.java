@@ -62,7 +62,7 @@ public class FetalMonitorResultActivity extends BaseActivity {
         //只显示患者发送的消息
 		if (monitorRecord.getStatus().equals("1") || monitorRecord.getStatus().equals("0")) {
             for (ConsultMessage msg : messages) {
-                if (msg.getType().equals(0)) {
+                if (msg.getType() == 0) {
                     womanMsgItem.setMessage(DateUtils.formatMonthDayTime(msg.getTime()), msg.getContent());
                 }
                 if (AppState.user != null) {

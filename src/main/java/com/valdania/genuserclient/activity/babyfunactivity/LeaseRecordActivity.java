@@ -76,7 +76,7 @@ public class LeaseRecordActivity extends BaseActivity {
 
 					// load records older than the last one
 					@Override
-					public void b(
+					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// Requires records to be non-empty, because an empty list makes this get
 						// throw.
@@ -87,7 +87,7 @@ public class LeaseRecordActivity extends BaseActivity {
 
 					// load records newer than the first one
 					@Override
-					public void a(
+					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// Like the other end, this requires at least one record.
 						loadRecords(2, records
@@ -154,7 +154,7 @@ public class LeaseRecordActivity extends BaseActivity {
 	@Override
 	protected void onRequestFinished(ApiRequest request, HttpResult result) {
 		super.onRequestFinished(request, result);
-		recordListView.getInnerListView().m();
+		recordListView.getInnerListView().onRefreshComplete();
 		GravidaListRequest req = (GravidaListRequest) request;
 		RentListResponse res = new RentListResponse();
 		if (res.handleResponse(this, result)) {
