@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.h;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -85,7 +85,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 	private String consultContent;
 	private int recordedTimeLen;
 	private int previousTimeLen;
-	private h fragment;
+	private Fragment fragment;
 	private RealTimeHeartDataView heartDataView;
 	private BluetoothDevice device;
 	private float price;	
@@ -115,7 +115,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 	public final String uploadMonitorUrl = UrlConfig.BASE_URL + "/uploadMonitor.htm";
 	public final String uploadAudioUrl = UrlConfig.BASE_URL + "/uploadAudio.htm";
 
-	private RealTimeHeartChartRecordView.OnSampleDataListener fhrListener = new RealTimeHeartChartRecordView.OnSampleDataListener() {
+	private RealTimeHeartChartRecordView.SampleDataListener fhrListener = new RealTimeHeartChartRecordView.SampleDataListener() {
 
 		@Override
 		public void onSampleData(FhrRecord fhrData) {
@@ -123,7 +123,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 		}
 	};
 
-	private RealTimeHeartChartRecordView.OnBlueStateListener errorListener = new RealTimeHeartChartRecordView.OnBlueStateListener() {
+	private RealTimeHeartChartRecordView.BlueStateListener errorListener = new RealTimeHeartChartRecordView.BlueStateListener() {
 
 		@Override
 		public void onBlueStateChanged(String errMsg, int state) {
@@ -132,7 +132,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 		}
 	};
 
-	private RealTimeHeartChartRecordView.OnRecordStateListener recordStateListener = new RealTimeHeartChartRecordView.OnRecordStateListener() {
+	private RealTimeHeartChartRecordView.RecordStateListener recordStateListener = new RealTimeHeartChartRecordView.RecordStateListener() {
 
 		@Override
 		public void onRecordError(String message, int state) {
@@ -238,7 +238,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 		}
 	};
 
-	private RealTimeHeartChartPlayView.OnPlayStateListener playListener = new RealTimeHeartChartPlayView.OnPlayStateListener() {
+	private RealTimeHeartChartPlayView.PlayStateListener playListener = new RealTimeHeartChartPlayView.PlayStateListener() {
 
 		@Override
 		public void onPlaybackData(FhrRecord fhrData) {
@@ -450,11 +450,11 @@ public class MonitorActivity extends BaseFragmentActivity {
 		return fileStreamMD5;
 	}
 
-	private void showFragment(h f) {
-		r ft = getSupportFragmentManager().a();
+	private void showFragment(Fragment f) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// "tag" is the name initData uses to find the fragment after a restore.
-		ft.b(R.id.fragment_container, fragment, "tag");
-		ft.b();
+		ft.replace(R.id.fragment_container, fragment, "tag");
+		ft.commit();
 	}
 
 	@Override
@@ -579,7 +579,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 			device = savedInstanceState.getParcelable(BluetoothDevice.EXTRA_DEVICE);
 			// Listeners are not carried over with a restored fragment, so they are attached again
 			// to the one found under "tag".
-			fragment = getSupportFragmentManager().a("tag");
+			fragment = getSupportFragmentManager().findFragmentByTag("tag");
 			if (fragment instanceof RecordFragment) {
 				RecordFragment blueFragment = (RecordFragment) fragment;
 				blueFragment.setSampleDataListener(fhrListener);
