@@ -83,6 +83,7 @@ public class OrderDetailActivity extends BaseActivity
     public static final String EXTRA_ACTION_TYPE = OrderDetailActivity.class.getName() + ".ActionType";
     public static final String EXTRA_PATIENT_ID = OrderDetailActivity.class.getName() + ".PatientId";
     public static final String EXTRA_ORDER_ID = OrderDetailActivity.class.getName() + ".OrderId";
+    public static final String EXTRA_THIRD_PARTY_ORDER_NO = OrderDetailActivity.class.getName() + ".ThirdPartyOrderNo";
 
     /**
      * Incoming entry type, stored in entryType; 0 when absent.

@@ -66,6 +66,8 @@ public class PatientRegDetailActivity extends BaseActivity {
 			.getName() + ".CancelFlag";
 	public static final String EXTRA_RETURN_MAIN_ACT = PatientRegDetailActivity.class
 			.getName() + ".ReturnMainAct";
+	public static final String EXTRA_DETAIL_KEY = PatientRegDetailActivity.class
+			.getName() + ".DetailKey";
 
 	private static IWXAPI wxApi;
 	private String orderId;
