@@ -220,30 +220,11 @@ public class BluetoothService extends Service {
     	return recording;
     }
     
-    // The same operations under the names the record view and fragment call them by.
-
-    public void setBluetoothEventListener(BluetoothEventListener listener) {
-        setCallback(listener);
-    }
-
+    /**
+     * The connection under the name the record fragment calls it by.
+     */
     public void start() {
         connect();
-    }
-
-    public void close() {
-        disconnect();
-    }
-
-    public void startRecordingAudio(String fullFileName) {
-        startRecording(fullFileName);
-    }
-
-    public void stopRecordingAudio() {
-        stopRecording();
-    }
-
-    public boolean isRecordingAudio() {
-        return isRecording();
     }
 
     /**
