@@ -10,6 +10,10 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnRenderListener;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -20,10 +24,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the PDF view (a renderer: not rebuilt). It renders no page: load checks that the
  * file is a PDF, counts its pages and reports them through the listeners the caller set (on the
- * main thread, after load returns), and the view shows the file's name and the page number. The
- * decompiled app calls its members by short names: a(File) starts the configuration, which takes
- * a(int) the first page, a(a.f) / a(a.d) / a(a.b) the listeners and a() to load; on the view, a()
- * recycles it and b() tells whether it is recycled (no document being loaded or shown).
+ * main thread, after load returns), and the view shows the file's name and the page number.
+ * isRecycled() tells whether no document is being loaded or shown.
  */
 public class PDFView extends View {
 
@@ -42,15 +44,15 @@ public class PDFView extends View {
         paint.setTextSize(14 * getResources().getDisplayMetrics().density);
     }
 
-    public Configurator a(File file) {
+    public Configurator fromFile(File file) {
         return new Configurator(file);
     }
 
-    public boolean b() {
+    public boolean isRecycled() {
         return recycled;
     }
 
-    public void a() {
+    public void recycle() {
         recycled = true;
         file = null;
         pageCount = 0;
@@ -68,7 +70,7 @@ public class PDFView extends View {
     }
 
     private void load(final Configurator config) {
-        a();
+        recycle();
         recycled = false;
         handler.post(new Runnable() {
             @Override
@@ -79,7 +81,7 @@ public class PDFView extends View {
                 } catch (IOException e) {
                     recycled = true;
                     if (config.onError != null) {
-                        config.onError.a(e);
+                        config.onError.onError(e);
                     }
                     return;
                 }
@@ -88,10 +90,10 @@ public class PDFView extends View {
                 page = Math.max(0, Math.min(config.defaultPage, count - 1));
                 invalidate();
                 if (config.onRender != null) {
-                    config.onRender.a(count, getWidth(), getHeight());
+                    config.onRender.onInitiallyRendered(count, getWidth(), getHeight());
                 }
                 if (config.onPageChange != null) {
-                    config.onPageChange.a(page, count);
+                    config.onPageChange.onPageChanged(page, count);
                 }
             }
         });
@@ -129,36 +131,36 @@ public class PDFView extends View {
     public class Configurator {
         private final File file;
         private int defaultPage;
-        private com.github.barteksc.pdfviewer.a.f onRender;
-        private com.github.barteksc.pdfviewer.a.d onPageChange;
-        private com.github.barteksc.pdfviewer.a.b onError;
+        private OnRenderListener onRender;
+        private OnPageChangeListener onPageChange;
+        private OnErrorListener onError;
 
         Configurator(File file) {
             this.file = file;
         }
 
-        public Configurator a(int defaultPage) {
+        public Configurator defaultPage(int defaultPage) {
             this.defaultPage = defaultPage;
             return this;
         }
 
-        public Configurator a(com.github.barteksc.pdfviewer.a.f onRender) {
+        public Configurator onRender(OnRenderListener onRender) {
             this.onRender = onRender;
             return this;
         }
 
-        public Configurator a(com.github.barteksc.pdfviewer.a.d onPageChange) {
+        public Configurator onPageChange(OnPageChangeListener onPageChange) {
             this.onPageChange = onPageChange;
             return this;
         }
 
-        public Configurator a(com.github.barteksc.pdfviewer.a.b onError) {
+        public Configurator onError(OnErrorListener onError) {
             this.onError = onError;
             return this;
         }
 
-        public void a() {
-            load(this);
+        public void load() {
+            PDFView.this.load(this);
         }
     }
 }

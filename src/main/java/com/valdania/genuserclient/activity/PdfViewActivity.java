@@ -128,34 +128,34 @@ public class PdfViewActivity extends BaseActivity {
             loaded = true;
         } else {
             pageText.setVisibility(View.VISIBLE);
-            pdfView.a(file)
-                    .a(currentPage)
-                    .a(new com.github.barteksc.pdfviewer.a.f() {
+            pdfView.fromFile(file)
+                    .defaultPage(currentPage)
+                    .onRender(new com.github.barteksc.pdfviewer.listener.OnRenderListener() {
                         @Override
-                        public void a(int nbPages, float pageWidth, float pageHeight) {
+                        public void onInitiallyRendered(int nbPages, float pageWidth, float pageHeight) {
                             setLoading(false);
                             loaded = true;
                         }
                     })
-                    .a(new com.github.barteksc.pdfviewer.a.d() {
+                    .onPageChange(new com.github.barteksc.pdfviewer.listener.OnPageChangeListener() {
                         @Override
-                        public void a(int page, int pageCount) {
+                        public void onPageChanged(int page, int pageCount) {
                             // The label adds one to page, so page 0 of 12 reads "1/12".
                             // currentPage keeps the raw value.
                             currentPage = page;
                             pageText.setText((page + 1) + "/" + pageCount);
                         }
                     })
-                    .a(new com.github.barteksc.pdfviewer.a.b() {
+                    .onError(new com.github.barteksc.pdfviewer.listener.OnErrorListener() {
                         @Override
-                        public void a(Throwable t) {
+                        public void onError(Throwable t) {
                             // An error also sets loaded, so the screen can be closed even when the
                             // PDF fails to open.
                             setLoading(false);
                             loaded = true;
                         }
                     })
-                    .a();
+                    .load();
             pdfView.setTag(file);
         }
     }
@@ -187,7 +187,7 @@ public class PdfViewActivity extends BaseActivity {
     @Override
     protected void closeScreen() {
         // While neither condition holds, closing is refused and the loading toast is shown.
-        if (loaded || pdfView.b()) {
+        if (loaded || pdfView.isRecycled()) {
             finish();
         } else {
             ToastUtil.show(this, R.string.toast_pdf_loading);
@@ -198,6 +198,6 @@ public class PdfViewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        pdfView.a();
+        pdfView.recycle();
     }
 }
