@@ -215,7 +215,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements View.O
 	@Override
 	protected void onUnhandled(ApiRequest request, HttpResult response) {
 		super.onUnhandled(request, response);
-		DoctorListResponse resp = new DoctorListResponse(RequestIds.APP_CODE, R.string.info_unkown);
+		DoctorListResponse resp = new DoctorListResponse(RequestIds.enabled, R.string.info_unkown);
 		if (resp.handleResponse(this, response)) {
 			// allDoctors keeps the full result so later searches can always filter from it;
 			// showDoctors copies it into filteredDoctors.
