@@ -262,8 +262,8 @@ public class ConsultActivity_reg extends BaseActivity {
 	}
 
 	@Override
-	protected void initData(Bundle savedInstanceState) {
-		super.initData(savedInstanceState);
+	protected void onCreated(Bundle savedInstanceState) {
+		super.onCreated(savedInstanceState);
 		registrationList = new ArrayList<>();
 		// Toolbar setup and the patient request run only on a fresh start. A restored activity
 		// just rebinds registrationList.

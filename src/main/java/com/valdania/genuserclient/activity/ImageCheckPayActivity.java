@@ -216,7 +216,7 @@ public class ImageCheckPayActivity extends BaseActivity
 		report = (CheckReport) getIntent().getParcelableExtra(EXTRA_REPORT);
 		AppState.currentReport = report;
 		nameText.setText("姓名：" + report.getPatientName());
-		checkTimeText.setText("检查时间：" + DateUtils.formatDate(report.getCheckTime(), "yyyy-MM-dd HH:mm"));
+		checkTimeText.setText("检查时间：" + DateUtils.formatDate(report.getCheckTime()));
 		checkTypeText.setText("检查类型：" + report.getCheckType());
 		
 		if(AppState.currentReport.getReportType().equals("RIS")){

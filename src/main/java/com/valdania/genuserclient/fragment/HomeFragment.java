@@ -422,13 +422,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public boolean shouldSaveState() {
+	public boolean shouldSkipSetup() {
 		return true;
 	}
 
 	@Override
-	public void onDataLoad() {
-		super.onDataLoad();
+	public void onServiceBound() {
+		super.onServiceBound();
 
 		// Ads are fetched again unless state was restored with a non-empty list, in which case the
 		// saved list is shown without a request.
