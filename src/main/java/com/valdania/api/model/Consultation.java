@@ -24,6 +24,7 @@ public class Consultation implements Parcelable {
     protected String orderTime;
     protected String suit;
     protected String regType;
+    protected int type;
     protected String resDate;
     protected int resTimeSign;
     protected String resTime;
@@ -189,8 +190,8 @@ public class Consultation implements Parcelable {
         return regType;
     }
 
-    public String getType() {
-        return regType;
+    public int getType() {
+        return type;
     }
 
     public void setResDate(String resDate) {
@@ -374,6 +375,7 @@ public class Consultation implements Parcelable {
         orderTime = in.readString();
         suit = in.readString();
         regType = in.readString();
+        type = in.readInt();
         resDate = in.readString();
         resTimeSign = in.readInt();
         resTime = in.readString();
@@ -415,6 +417,7 @@ public class Consultation implements Parcelable {
         dest.writeString(orderTime);
         dest.writeString(suit);
         dest.writeString(regType);
+        dest.writeInt(type);
         dest.writeString(resDate);
         dest.writeInt(resTimeSign);
         dest.writeString(resTime);

@@ -35,10 +35,6 @@ public class RegNumInfo implements Parcelable {
         this.resDate = resDate;
     }
 
-    public int getRegNo() {
-        return resNumber;
-    }
-
     public int getCount() {
         return resNumber;
     }
@@ -65,6 +61,10 @@ public class RegNumInfo implements Parcelable {
 
     public void setWeekDay(String weekDay) {
         this.weekDay = weekDay;
+    }
+
+    public String getRegNo() {
+        return String.valueOf(resNumber);
     }
 
     protected RegNumInfo(Parcel in) {
