@@ -10,4 +10,9 @@ public interface DataBinder<T>
 	 * Implementations fill their views from one data item of type T.
 	 */
 	public void bindData(T data);
+
+	/**
+	 * The item last bound.
+	 */
+	public T getData();
 }
