@@ -16,7 +16,6 @@ import com.valdania.lzbaseapp.adapter.MyGridView;
 import com.valdania.lzbaseapp.views.ListViewForScrollView;
 import com.my.androidlib.services.ImageLoader;
 import com.my.androidlib.util.AndroidUtils;
-import com.valdania.lzbaseapp.views.ListViewForScrollView;
 import com.my.androidlib.util.DimenUtils;
 import com.my.androidlib.util.StringUtils;
 import com.my.androidlib.widget.OnChildClickListener;
