@@ -1,0 +1,277 @@
+package com.valdania.genuserclient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Plays the host's part for the app under Robolectric, as Android does on a phone: starts the
+ * activities the app asks for (for a result too) and hands their results back, binds and starts the
+ * app's own services, and lets the clock and the network run until the app is quiet.
+ */
+public class AppHost {
+
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Screen caller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Screen caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    private final Map<String, Service> services = new HashMap<>();
+    /** The screen built last: the starts of every screen are read through it. */
+    private Activity last;
+    /** Intents the app sent out that no screen of the app answers (web links, the home screen, …). */
+    public final List<Intent> outside = new ArrayList<>();
+
+    public AppHost() {
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_SERVICES | PackageManager.GET_PERMISSIONS);
+            if (info.requestedPermissions != null) {
+                shadowOf(app).grantPermissions(info.requestedPermissions);
+            }
+            if (info.services != null) {
+                for (ServiceInfo service : info.services) {
+                    Intent intent = new Intent().setClassName(app, service.name);
+                    IBinder binder = service(intent).onBind(intent);
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                            new ComponentName(app, service.name), binder);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts a screen as the launcher (or a link) would, and runs until the app is quiet. */
+    public Activity launch(Intent intent) {
+        open(intent, -1);
+        return settle();
+    }
+
+    /** The screen on top, or null once every screen is closed. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    /** Presses the back key on the top screen and runs until the app is quiet. */
+    public Activity back() {
+        top().onBackPressed();
+        return settle();
+    }
+
+    /** Runs the app (clock, main thread, network answers) until nothing changes for a while. */
+    public Activity settle() {
+        return settle(Duration.ofSeconds(30));
+    }
+
+    public Activity settle(Duration timeout) {
+        long end = System.currentTimeMillis() + timeout.toMillis();
+        int quiet = 0;
+        while (quiet < 25 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            quiet = step() ? 0 : quiet + 1;
+            pause(20);
+        }
+        return top();
+    }
+
+    /** One round of the host's work; true when something happened. */
+    private boolean step() {
+        boolean changed = false;
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if (isOwn(service)) {
+                Service s = service(service);
+                s.onStartCommand(service, 0, 1);
+            }
+            changed = true;
+        }
+        ShadowActivity.IntentForResult started;
+        while (last != null && (started = shadowOf(last).getNextStartedActivityForResult()) != null) {
+            open(started.intent, started.requestCode);
+            changed = true;
+        }
+        while (!stack.isEmpty() && top().isFinishing()) {
+            close();
+            changed = true;
+        }
+        return changed;
+    }
+
+    private void open(Intent intent, int requestCode) {
+        ComponentName component = intent.resolveActivity(app.getPackageManager());
+        Class<? extends Activity> type = component == null ? null : activityClass(component.getClassName());
+        if (type == null) {
+            outside.add(intent);
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (Screen screen : stack) {
+                if (screen.controller.get().getClass() == type) {
+                    while (stack.peek() != screen) {
+                        Screen closed = stack.pop();
+                        closed.controller.pause().stop().destroy();
+                    }
+                    screen.controller.newIntent(intent).resume();
+                    return;
+                }
+            }
+        }
+        Screen caller = stack.peek();
+        if (caller != null) {
+            caller.controller.pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.push(new Screen(controller, caller, requestCode));
+        last = controller.get();
+        controller.setup();
+    }
+
+    private void close() {
+        Screen screen = stack.pop();
+        ShadowActivity shadow = shadowOf(screen.controller.get());
+        screen.controller.pause().stop().destroy();
+        Screen caller = stack.peek();
+        if (caller == null) {
+            return;
+        }
+        caller.controller.restart();
+        if (screen.caller == caller && screen.requestCode >= 0) {
+            shadowOf(caller.controller.get()).callOnActivityResult(screen.requestCode,
+                    shadow.getResultCode(), shadow.getResultIntent());
+        }
+        caller.controller.resume();
+    }
+
+    private Service service(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        Service service = services.get(name);
+        if (service == null) {
+            try {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent)
+                        .create().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, service);
+        }
+        return service;
+    }
+
+    private boolean isOwn(Intent intent) {
+        ComponentName component = intent.getComponent();
+        return component != null && app.getPackageName().equals(component.getPackageName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(String name) {
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The texts the top screen shows (and an open dialog's), one a line, as a user reads them. */
+    public String visibleTexts() {
+        StringBuilder out = new StringBuilder();
+        if (top() != null) {
+            collectTexts(top().getWindow().getDecorView(), out);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("[dialog]\n");
+            collectTexts(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.append(text.toString().trim()).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the top screen (and an open dialog over it) into a PNG file. */
+    public void savePicture(File file) throws IOException {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View panel = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x80000000);
+            canvas.translate((bitmap.getWidth() - panel.getWidth()) / 2f, (bitmap.getHeight() - panel.getHeight()) / 2f);
+            panel.draw(canvas);
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

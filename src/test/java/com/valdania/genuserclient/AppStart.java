@@ -1,0 +1,64 @@
+package com.valdania.genuserclient;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import backend.Backend;
+
+/**
+ * The start (README): runs the manifest's launcher activity, or the screen named by
+ * -Dscreen=ClassName, with the server stand-in running, prints the texts the screen ends on and
+ * saves it as target/start-&lt;screen&gt;.png. Not a test: it runs only when picked with -Dtest=AppStart.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    @After
+    public void stopServer() {
+        Backend.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        if (!"false".equals(System.getProperty("server"))) {
+            Backend.start();
+        }
+        AppHost host = new AppHost();
+        String screen = System.getProperty("screen", "");
+        Intent intent;
+        if (screen.isEmpty()) {
+            intent = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        } else {
+            String name = screen.contains(".") ? screen : "com.valdania.genuserclient.activity." + screen;
+            intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+        }
+        Activity top = host.launch(intent);
+        if (top == null) {
+            System.out.println("== the app closed every screen");
+            return;
+        }
+        String name = top.getClass().getSimpleName();
+        File picture = new File(System.getProperty("build.dir", "target"), "start-" + name + ".png");
+        host.savePicture(picture);
+        System.out.println("== screen: " + top.getClass().getName());
+        System.out.print(host.visibleTexts());
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        System.out.println("== picture: " + picture.getAbsolutePath());
+    }
+}
