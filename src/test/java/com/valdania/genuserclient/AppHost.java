@@ -7,10 +7,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -214,16 +217,46 @@ public class AppHost {
         }
     }
 
-    /** The texts the top screen shows (and an open dialog's), one a line, as a user reads them. */
+    /** The screens the user sees, bottom first: the top one and those under a translucent one. */
+    private List<Activity> visibleScreens() {
+        List<Activity> screens = new ArrayList<>();
+        for (Screen screen : stack) {
+            Activity activity = screen.controller.get();
+            screens.add(0, activity);
+            TypedArray theme = activity.getTheme().obtainStyledAttributes(
+                    new int[] {android.R.attr.windowIsTranslucent});
+            boolean translucent = theme.getBoolean(0, false);
+            theme.recycle();
+            if (!translucent) {
+                break;
+            }
+        }
+        return screens;
+    }
+
+    private static List<Dialog> dialogsOf(Activity activity) {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == activity) {
+                dialogs.add(dialog);
+            }
+        }
+        return dialogs;
+    }
+
+    /** The texts the screen shows (open dialogs too), one a line, as a user reads them. */
     public String visibleTexts() {
         StringBuilder out = new StringBuilder();
-        if (top() != null) {
-            collectTexts(top().getWindow().getDecorView(), out);
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            out.append("[dialog]\n");
-            collectTexts(dialog.getWindow().getDecorView(), out);
+        for (Activity activity : visibleScreens()) {
+            collectTexts(activity.getWindow().getDecorView(), out);
+            for (Dialog dialog : dialogsOf(activity)) {
+                out.append("[dialog]\n");
+                collectTexts(dialog.getWindow().getDecorView(), out);
+            }
         }
         return out.toString();
     }
@@ -246,20 +279,23 @@ public class AppHost {
         }
     }
 
-    /** Draws the top screen (and an open dialog over it) into a PNG file. */
+    /** Draws what the screen shows (open dialogs over their screen) into a PNG file. */
     public void savePicture(File file) throws IOException {
-        View decor = top().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        decor.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View panel = dialog.getWindow().getDecorView();
-            canvas.drawColor(0x80000000);
-            canvas.translate((bitmap.getWidth() - panel.getWidth()) / 2f, (bitmap.getHeight() - panel.getHeight()) / 2f);
-            panel.draw(canvas);
+        for (Activity activity : visibleScreens()) {
+            activity.getWindow().getDecorView().draw(canvas);
+            for (Dialog dialog : dialogsOf(activity)) {
+                View panel = dialog.getWindow().getDecorView();
+                canvas.drawColor(0x80000000);
+                canvas.save();
+                canvas.translate((bitmap.getWidth() - panel.getWidth()) / 2f, (bitmap.getHeight() - panel.getHeight()) / 2f);
+                panel.draw(canvas);
+                canvas.restore();
+            }
         }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -23,7 +23,7 @@ public class VersionComparator {
                 j = numAndPos2[1] + 1;
             }
         }
-        if (i != left.length() || j != right.length()) {
+        if (i < left.length() || j < right.length()) {
             if (i < left.length()) {
                 cmpResult = 1;
             } else {
