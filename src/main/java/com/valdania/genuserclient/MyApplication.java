@@ -2,8 +2,10 @@ package com.valdania.genuserclient;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Vibrator;
 
+import com.valdania.api.response.BaseResponse;
 import com.valdania.genuserclient.service.AppService;
 import com.valdania.genuserclient.api.ApiConfig;
 import com.valdania.genuserclient.util.ActivityHelper;
@@ -24,6 +26,13 @@ public class MyApplication extends Application {
         // AppState.init also starts the log cleaner and the heartbeat loop. The first heartbeat
         // tick comes 20 minutes after this call.
         AppState.init(this);
+        // A reply with the session-invalid code sends the screen in front back to login (J04).
+        BaseResponse.setSessionInvalidListener(new BaseResponse.SessionInvalidListener() {
+            @Override
+            public void onSessionInvalid() {
+                sendBroadcast(new Intent(BaseResponse.SESSION_INVALID_ACTION));
+            }
+        });
 
         // 注册消息推送
         PushHelper.register(this);

@@ -1,0 +1,154 @@
+package com.valdania.genuserclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.valdania.api.model.SubAppUrls;
+import com.valdania.genuserclient.activity.DoctorDetailActivity;
+import com.valdania.genuserclient.activity.LoginActivity;
+import com.valdania.genuserclient.activity.Main2Activity;
+import com.valdania.genuserclient.activity.ReminderActivity;
+import com.valdania.genuserclient.activity.SettingActivity;
+import com.valdania.genuserclient.api.ApiConfig;
+import com.valdania.genuserclient.util.ActivityHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import backend.Backend;
+
+/** J01–J06: the launcher's start-up chain against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    private AppHost host;
+
+    @Before
+    public void startServer() throws Exception {
+        Backend.start();
+        host = new AppHost();
+    }
+
+    @After
+    public void stopServer() {
+        Backend.stop();
+    }
+
+    private Activity launch() {
+        return host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), Main2Activity.class));
+    }
+
+    private static void storeLogin(String name, String password) {
+        ActivityHelper helper = new ActivityHelper(RuntimeEnvironment.getApplication());
+        helper.saveLoginName(name);
+        helper.saveLoginPassword(password);
+    }
+
+    /** The home tab under the first-use guide, whose card closes it. */
+    private Activity closeGuide(Activity top) {
+        assertTrue(top instanceof ReminderActivity);
+        top.findViewById(R.id.iv_card_demo).performClick();
+        return host.settle();
+    }
+
+    @Test
+    public void j01StartWithoutStoredLoginShowsHomeLoggedOut() {
+        Activity top = closeGuide(launch());
+        assertTrue(top instanceof Main2Activity);
+        assertTrue(host.visibleTexts().contains("首页"));
+        assertNull(AppState.user);
+    }
+
+    @Test
+    public void j01StartWithStoredLoginLogsIn() {
+        storeLogin("13800000000", "123456");
+        Activity top = closeGuide(launch());
+        assertTrue(top instanceof Main2Activity);
+        assertEquals("晓梅", AppState.user.getNickName());
+        assertEquals(1, Backend.store().tokens().size());
+        assertTrue(Backend.store().tokens().containsKey(ApiConfig.getToken()));
+    }
+
+    @Test
+    public void j01WrongStoredPasswordStartsLoggedOut() {
+        storeLogin("13800000000", "654321");
+        Activity top = closeGuide(launch());
+        assertTrue(top instanceof Main2Activity);
+        assertNull(AppState.user);
+        assertTrue(Backend.store().tokens().isEmpty());
+    }
+
+    @Test
+    public void j02InitChainFillsAppState() {
+        launch();
+        assertEquals(5, AppState.httpClient.getMaxPatientCount());
+        assertFalse(AppState.entries.isEmpty());
+        assertTrue(SubAppUrls.networkClinicUrl.startsWith("http://127.0.0.1:"));
+        assertTrue(SubAppUrls.fetalHeartUrl.startsWith("http://127.0.0.1:"));
+    }
+
+    @Test
+    public void j03UpdatePromptOnlyForNewerVersion() throws Exception {
+        launch();
+        assertFalse(host.visibleTexts().contains("立即更新"));
+
+        Backend.start();
+        Backend.store().list("versions").put(new JSONObject().put("type", "1").put("versionType", "1")
+                .put("version", "1.1").put("versionDesc", "修复问题").put("url", "/download/app.apk")
+                .put("updateFlag", 0));
+        host = new AppHost();
+        launch();
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("立即更新") && texts.contains("修复问题"));
+    }
+
+    @Test
+    public void j04UnknownTokenOnHeartbeatLeadsToLogin() {
+        storeLogin("13800000000", "123456");
+        closeGuide(launch());
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        Backend.store().tokens().clear();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        Activity top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof LoginActivity);
+        assertFalse(AppState.heartbeatEnabled);
+    }
+
+    @Test
+    public void j05GuideShowsOnce() {
+        closeGuide(launch());
+        while (host.top() != null) {
+            host.top().finish();
+            host.settle();
+        }
+        Activity top = launch();
+        assertTrue(String.valueOf(top), top instanceof Main2Activity);
+    }
+
+    @Test
+    public void j06LinkOpensDoctor() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("genuserclient://open?action=1&data=D1001"));
+        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity top = host.launch(link);
+        assertTrue(String.valueOf(top), top instanceof DoctorDetailActivity);
+        assertEquals("D1001", top.getIntent().getStringExtra(DoctorDetailActivity.DOCTOR_ID));
+    }
+}
