@@ -37,7 +37,7 @@ import com.my.androidlib.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppState {
+public final class AppState {
     public static ApiClient httpClient;
     public static LocalStore dataStore;
     private static ArrayList<OptionEntry> items;
@@ -90,45 +90,27 @@ public class AppState {
     public static ArrayList<OptionEntry> entries;
     private static int counter;
 
-    // The same settings store under the names the screens read it by.
-    public static ActivityHelper activityHelper;
-    public static ActivityHelper userSettings;
-    public static UserInfo currentUser;
-    public static UserInfo appConfig;
     public static UserInfo cachedUserData;
-    public static ApiClient checkTypeManager;
     public static boolean guideShown;
     public static int retryCount;
-    // Unread message count, kept here for MessageState, UnreadCounter, UnreadState and
-    // MessageCountUtil.
+    // Unread message count.
     public static int noReadCount;
-    public static int unreadCount;
 
     // Report query and payment state shared by the report screens.
-    public static Hospital2 currentHospital;
     public static Hospital2 hosInfo;
-    public static Hospital2 hospitalInfo;
     public static ReportType reportInfo;
     public static CheckReport currentReport;
-    public static ArrayList<CheckReport> prices;
     public static ArrayList<CheckReport> cachedReports;
-    public static List<NameValuePair2> queryParams;
     public static List<NameValuePair2> extraParams;
     public static String hosId;
     public static String reportType;
     public static String startDate;
     public static String endDate;
     public static String tip;
-    public static String queryTip;
-    public static String lisTip;
-    public static String risTip;
-    public static String zyCourseTip;
     public static String lisCode;
-    public static String lisFlag;
     public static String lisKey;
     public static String lisUrl;
     public static String risCode;
-    public static String risFlag;
     public static String risKey;
     public static String risUrl;
     public static String courseCode;
@@ -247,8 +229,6 @@ public class AppState {
 
     public static void init(Context context) {
         notifier = new ActivityHelper(context);
-        activityHelper = notifier;
-        userSettings = notifier;
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;

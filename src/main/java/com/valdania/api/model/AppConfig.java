@@ -6,7 +6,6 @@ import java.util.ArrayList;
  * The configuration the server gives the app at start-up (the app-config reply).
  */
 public class AppConfig extends ApiClient {
-    public static String hospitalId;
     protected String prefixString;
 
     public AppConfig() {

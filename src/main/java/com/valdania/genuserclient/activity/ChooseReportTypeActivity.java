@@ -17,6 +17,7 @@ import com.valdania.genuserclient.api2.TypeByHospitalApi;
 import com.valdania.genuserclient.request.HospitalIdRequest;
 import com.valdania.genuserclient.response.ReportTypeListResponse;
 import com.valdania.genuserclient.AppState;
+import com.valdania.genuserclient.util.PayConfig;
 import com.valdania.genuserclient.view.ReportQueryActionPanel;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
@@ -93,7 +94,7 @@ public class ChooseReportTypeActivity extends BaseActivity {
 				intent.putExtra(ImageQueryActivity.EXTRA_HOS_INFO, hospitalInfo);
 				// The hospital is stored in AppState before the branch, so it is set even when no
 				// activity is started.
-				AppState.currentHospital=hospitalInfo;
+				AppState.hosInfo=hospitalInfo;
 
 				// Positions 1, 2 and 4 open LIS, RIS and ZYCOURSE reports; position 3 only shows a
 				// toast. Until the type list arrives all flags are false, so every tap shows a
@@ -180,8 +181,9 @@ public class ChooseReportTypeActivity extends BaseActivity {
 						actionPanel.setBiochemistryText(reportTypes.get(i).getText());
 						AppState.lisCode=reportTypes.get(i).getCode();
 						AppState.lisUrl=reportTypes.get(i).getUrl();
-						AppState.lisFlag=reportTypes.get(i).getFlag();
+						PayConfig.lisPayMode=reportTypes.get(i).getFlag();
 						AppState.lisKey=reportTypes.get(i).getKey();
+						AppState.lisCount=reportTypes.get(i).getTimeLong();
 					}
 					if ("RIS".equals(type)) {
 						hasRis=true;
@@ -190,8 +192,9 @@ public class ChooseReportTypeActivity extends BaseActivity {
 						actionPanel.setImageText(reportTypes.get(i).getText());
 						AppState.risUrl=reportTypes.get(i).getUrl();
 						AppState.risCode=reportTypes.get(i).getCode();
-						AppState.risFlag=reportTypes.get(i).getFlag();
+						PayConfig.risPayMode=reportTypes.get(i).getFlag();
 						AppState.risKey=reportTypes.get(i).getKey();
+						AppState.risCount=reportTypes.get(i).getTimeLong();
 					}
 					if ("ZYCOURSE".equals(type)) {
 						hasCourse=true;
@@ -201,6 +204,7 @@ public class ChooseReportTypeActivity extends BaseActivity {
 						AppState.courseCode=reportTypes.get(i).getCode();
 						AppState.courseUrl=reportTypes.get(i).getUrl();
 						AppState.courseKey=reportTypes.get(i).getKey();
+						AppState.zyCourseCount=reportTypes.get(i).getTimeLong();
 					}
 				}
 				if (hasLis) {

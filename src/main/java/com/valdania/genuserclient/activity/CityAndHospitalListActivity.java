@@ -21,7 +21,7 @@ import com.valdania.api.HospitalListRequest;
 import com.valdania.api.request.ProvinceRequest;
 import com.valdania.api.response.CodeListResponse;
 import com.valdania.api.response.HospitalListResponse;
-import com.valdania.genuserclient.GlobalData;
+import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.request.RegionHospitalParams;
 import com.my.androidlib.http.ApiRequest;
@@ -220,7 +220,7 @@ public class CityAndHospitalListActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
-        // useFlag 1 replaces any province extra with the province stored in GlobalData. useFlag 0
+        // useFlag 1 replaces any province extra with the province stored in AppState. useFlag 0
         // hides the "more" view, so the province cannot be changed. useFlag 2 relies on the city
         // extra to preselect a city. An index of -1 means no city is selected yet.
         if ( savedInstanceState == null ) {
@@ -232,7 +232,7 @@ public class CityAndHospitalListActivity extends BaseActivity {
             city = intent.getParcelableExtra(CITY_KEY);
             if  (useFlag == 1) {
                 selectedProvince = new CodeItem();
-                selectedProvince.setCode(GlobalData.dataStore.getProvinceCode());
+                selectedProvince.setCode(AppState.dataStore.getProvinceCode());
             } else if ( useFlag == 0 ){
                 moreView.setVisibility(View.GONE);
             }
@@ -360,7 +360,7 @@ public class CityAndHospitalListActivity extends BaseActivity {
                     if ( first) {
                         ArrayList<CodeItem> cities = resp.getItems();
                         for ( int i = 0; i < cities.size(); i++) {
-                            if (cities.get(i).getCode().equals(GlobalData.dataStore.getCityCode())) {
+                            if (cities.get(i).getCode().equals(AppState.dataStore.getCityCode())) {
                                 selectedCityIndex = i;
                                 break;
                             }

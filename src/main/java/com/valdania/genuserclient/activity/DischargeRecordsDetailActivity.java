@@ -13,7 +13,6 @@ import com.valdania.api.response.MedicalRecordResponse;
 import com.valdania.api.SaveConResultRequest;
 import com.valdania.api.request.ReportSearchRequest;
 import com.valdania.api.response.BaseResponse;
-import com.valdania.api.model.AppConfig;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.model.CheckReport;
 import com.valdania.genuserclient.api2.QueryDetailRequest;
@@ -76,7 +75,7 @@ public class DischargeRecordsDetailActivity extends BaseActivity implements View
 			final ReportSearchRequest req = new ReportSearchRequest();
 			req.setSearchId(report.getSearchId());
 			req.setReportType("2");
-			req.setHospitalId(AppConfig.hospitalId);
+			req.setHospitalId(AppState.phone);
 			new SaveConResultRequest(this).execute(req);
 			showLoadingDefault(req);
 		}

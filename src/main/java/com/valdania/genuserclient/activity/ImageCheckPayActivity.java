@@ -220,11 +220,11 @@ public class ImageCheckPayActivity extends BaseActivity
 		checkTypeText.setText("检查类型：" + report.getCheckType());
 		
 		if(AppState.currentReport.getReportType().equals("RIS")){
-			tipText.setText(Html.fromHtml(AppState.risTip));
+			tipText.setText(Html.fromHtml(AppState.risUrl));
 		}else if(AppState.currentReport.getReportType().equals("LIS")){
-			tipText.setText(Html.fromHtml(AppState.lisTip));
+			tipText.setText(Html.fromHtml(AppState.lisUrl));
 		}else if(AppState.currentReport.getReportType().equals("ZYCOURSE")){
-			tipText.setText(Html.fromHtml(AppState.zyCourseTip));
+			tipText.setText(Html.fromHtml(AppState.courseUrl));
 		}
 		
 		toolbar.setOnNavIconClickListener(new View.OnClickListener()
@@ -237,7 +237,7 @@ public class ImageCheckPayActivity extends BaseActivity
 					Intent intent = new Intent(ImageCheckPayActivity.this, ImageQueryActivity.class);
 					intent.putExtra(ImageQueryActivity.EXTRA_HOS_INFO, AppState.hosInfo);
 					intent.putExtra(ImageQueryActivity.EXTRA_REPORT_INFO, AppState.reportInfo);
-					intent.putExtra(ImageQueryActivity.EXTRA_TIP, AppState.queryTip);
+					intent.putExtra(ImageQueryActivity.EXTRA_TIP, AppState.tip);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				}
@@ -261,7 +261,7 @@ public class ImageCheckPayActivity extends BaseActivity
 				Intent intent = new Intent(this, ImageQueryActivity.class);
 				intent.putExtra(ImageQueryActivity.EXTRA_HOS_INFO, AppState.hosInfo);
 				intent.putExtra(ImageQueryActivity.EXTRA_REPORT_INFO, AppState.reportInfo);
-				intent.putExtra(ImageQueryActivity.EXTRA_TIP, AppState.queryTip);
+				intent.putExtra(ImageQueryActivity.EXTRA_TIP, AppState.tip);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}

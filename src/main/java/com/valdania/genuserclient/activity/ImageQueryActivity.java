@@ -96,7 +96,7 @@ public class ImageQueryActivity extends BaseActivity{
 						}
 					}
 					// The query is handed over through static AppState fields, not intent extras.
-					AppState.queryParams = dataList;
+					AppState.extraParams = dataList;
 					AppState.hosId = hospitalInfo.getHosId();
 					AppState.reportType = reportInfo.getTypeCode();
 					Intent intent = new Intent();
@@ -265,7 +265,7 @@ public class ImageQueryActivity extends BaseActivity{
     	// Title and tip are always taken from the intent, even after recreation.
     	reportName.setText(getIntent().getStringExtra(EXTRA_TITLE));
     	tipText.setText(Html.fromHtml(getIntent().getStringExtra(EXTRA_TIP)));
-    	AppState.queryTip = getIntent().getStringExtra(EXTRA_TIP);
+    	AppState.tip = getIntent().getStringExtra(EXTRA_TIP);
     	// Time rows are shown only when the matching AppState count is non-zero. For any other
     	// type code, the layout's own visibility is left unchanged.
     	if(reportInfo.getTypeCode().equals("RIS")){
@@ -328,11 +328,11 @@ public class ImageQueryActivity extends BaseActivity{
 		if(request.getPriority() == 3){
 			PriceListResponse response = new PriceListResponse();
 			if(response.handleResponse(this, httpResult)){
-				AppState.prices = response.getPrices();
+				AppState.cachedReports = response.getPrices();
 			}else{
 				// A failed price query leaves an empty list rather than the previous one. The
 				// parameter query still runs either way.
-				AppState.prices = new ArrayList<>();
+				AppState.cachedReports = new ArrayList<>();
 			}
 			queryReports(hospitalInfo.getHosId(),reportInfo.getTypeCode());
 			

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.valdania.api.model.Study;
 import com.valdania.api.request.ReportSearchRequest;
 import com.valdania.api.SaveConResultRequest;
-import com.valdania.genuserclient.AppSession;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.model.CheckReport;
 import com.valdania.genuserclient.request.StudyParams;
@@ -111,7 +110,7 @@ public class ImageReportDetailActivity extends BaseActivity {
             if(AppState.fromQuery){
                 Intent intent = new Intent(this,
                         ImageQueryActivity.class);
-                intent.putExtra(ImageQueryActivity.EXTRA_HOS_INFO,AppState.hospitalInfo);
+                intent.putExtra(ImageQueryActivity.EXTRA_HOS_INFO,AppState.hosInfo);
                 intent.putExtra(ImageQueryActivity.EXTRA_REPORT_INFO,AppState.reportInfo);
                 intent.putExtra(ImageQueryActivity.EXTRA_TIP,AppState.tip);
                 // CLEAR_TOP removes this screen and anything above the target from the back stack.
@@ -140,7 +139,7 @@ public class ImageReportDetailActivity extends BaseActivity {
                 if(AppState.fromQuery){
                     Intent intent = new Intent(ImageReportDetailActivity.this,
                             ImageQueryActivity.class);
-                    intent.putExtra(ImageQueryActivity.EXTRA_HOS_INFO,AppState.hospitalInfo);
+                    intent.putExtra(ImageQueryActivity.EXTRA_HOS_INFO,AppState.hosInfo);
                     intent.putExtra(ImageQueryActivity.EXTRA_REPORT_INFO,AppState.reportInfo);
                     intent.putExtra(ImageQueryActivity.EXTRA_TIP,AppState.tip);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -281,7 +280,7 @@ public class ImageReportDetailActivity extends BaseActivity {
             params.setSearchId(report.getSearchId());
             params.setReportType("1");
             params.setPriority(2);
-            params.setHospitalId(AppSession.phone);
+            params.setHospitalId(AppState.phone);
             new SaveConResultRequest(this).execute(params);
             showLoadingDefault(params);
         }
@@ -334,10 +333,10 @@ public class ImageReportDetailActivity extends BaseActivity {
 
                 if (failCode == 2) {
                     // 提示更新DICOMViewer
-                    if (!StringUtils.isBlank(AppSession.user.getDownloadUrl())) {
+                    if (!StringUtils.isBlank(AppState.user.getDownloadUrl())) {
                         Intent intent = new Intent(this, DownloadApkActivity.class);
                         intent.putExtra("title", R.string.title_act_dicomviewer_download);
-                        intent.putExtra("downloadUrl", AppSession.user.getDownloadUrl());
+                        intent.putExtra("downloadUrl", AppState.user.getDownloadUrl());
                         intent.putExtra("content", this.getResources().getString(R.string.info_dicomviewer_download));
                         startActivity(intent);
                     }

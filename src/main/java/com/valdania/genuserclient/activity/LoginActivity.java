@@ -31,7 +31,6 @@ import com.valdania.genuserclient.PushHelper;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.api.ApiConfig;
 import com.valdania.genuserclient.util.ActivityHelper;
-import com.valdania.genuserclient.util.MessageCountUtil;
 import com.valdania.lzbaseapp.base.BaseActivity;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
@@ -110,7 +109,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onCreated(Bundle savedInstanceState) {
-        ActivityHelper settings = AppState.userSettings;
+        ActivityHelper settings = AppState.notifier;
         mViewUsername.setText(settings.getUsername());
         mViewPassword.setText(settings.getPassword());
 
@@ -172,7 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void goToMainIfNeeded() {
-        if ( (loginMode == 10 || loginMode == 9) && !AppState.loggedIn ) {
+        if ( (loginMode == 10 || loginMode == 9) && !AppState.heartbeatEnabled ) {
             // 未登录时回到首页
             Intent intent = new Intent(this, Main2Activity.class);
             intent.putExtra(Main2Activity.startActivityExtra, 1);
@@ -223,7 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 startActivity(intent);
                 break;
             case 10:
-                if ( AppState.loggedIn ) {
+                if ( AppState.heartbeatEnabled ) {
                     setResult(RESULT_OK);
                     finish();
                 } else {
@@ -248,16 +247,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 LoginResponse response = new LoginResponse();
                 if ( response.handleResponse(this, result) ) {
                     Log.i("count", "" + response.getNoReadCount());
-                    MessageCountUtil.unreadCount = response.getNoReadCount();
+                    AppState.noReadCount = response.getNoReadCount();
                     LoginRequest request = (LoginRequest) apiRequest;
 
-                    ActivityHelper settings = AppState.userSettings;
+                    ActivityHelper settings = AppState.notifier;
                     settings.setUsername(request.getLoginName());
                     settings.setPassword(request.getLoginPassword());
 
-                    AppState.currentUser = response.getUser();
+                    AppState.user = response.getUser();
                     ApiConfig.setToken(response.getToken());
-                    AppState.loggedIn = true;
+                    AppState.heartbeatEnabled = true;
                     PushHelper.bindAlias(getApplicationContext());
                     AppState.cachedUserData = null;
                     bindToolbar();
@@ -268,14 +267,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if ( userInfoResponse.handleResponse(this, result) ) {
                     PushHelper.uploadDeviceInfo();
 
-                    AppState.currentUser.setNickname(userInfoResponse.getUserInfo().getNickname());
-                    AppState.currentUser.setPhone(userInfoResponse.getUserInfo().getPhone());
-                    AppState.currentUser.setAvatar(userInfoResponse.getUserInfo().getAvatar());
-                    AppState.currentUser.setName(userInfoResponse.getUserInfo().getName());
-                    AppState.currentUser.setGender(userInfoResponse.getUserInfo().getGender());
-                    AppState.currentUser.setIdCard(userInfoResponse.getUserInfo().getIdCard());
-                    AppState.currentUser.setBirthday(userInfoResponse.getUserInfo().getBirthday());
-                    AppState.currentUser.setAddress(userInfoResponse.getUserInfo().getAddress());
+                    AppState.user.setNickname(userInfoResponse.getUserInfo().getNickname());
+                    AppState.user.setPhone(userInfoResponse.getUserInfo().getPhone());
+                    AppState.user.setAvatar(userInfoResponse.getUserInfo().getAvatar());
+                    AppState.user.setName(userInfoResponse.getUserInfo().getName());
+                    AppState.user.setGender(userInfoResponse.getUserInfo().getGender());
+                    AppState.user.setIdCard(userInfoResponse.getUserInfo().getIdCard());
+                    AppState.user.setBirthday(userInfoResponse.getUserInfo().getBirthday());
+                    AppState.user.setAddress(userInfoResponse.getUserInfo().getAddress());
 
                     ToastUtil.show(this, R.string.text_toast_login_ok);
                     navigateAfterLogin();

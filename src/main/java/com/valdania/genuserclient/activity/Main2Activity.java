@@ -44,7 +44,6 @@ import com.valdania.genuserclient.api2.VersionCheckApi;
 import com.valdania.genuserclient.request.VersionCheckRequest;
 import com.valdania.genuserclient.response.VersionResponse;
 import com.valdania.genuserclient.util.ActivityHelper;
-import com.valdania.genuserclient.util.MessageState;
 import com.valdania.lzbaseapp.base.BaseFragmentActivity;
 import com.valdania.lzbaseapp.views.BottomButton;
 import com.valdania.lzbaseapp.views.HorizonBottomItem;
@@ -245,7 +244,7 @@ public class Main2Activity extends BaseFragmentActivity {
             broadcastManager.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    bottomBar.setItemCount(2, MessageState.unreadCount);
+                    bottomBar.setItemCount(2, AppState.noReadCount);
                 }
             }, filterMessageCount);
         }
@@ -284,7 +283,7 @@ public class Main2Activity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        bottomBar.setItemCount(2, MessageState.unreadCount);
+        bottomBar.setItemCount(2, AppState.noReadCount);
     }
 
     private void restoreFragments() {

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.valdania.api.UrlConfig;
 import com.valdania.genuserclient.R;
-import com.valdania.genuserclient.AppData;
+import com.valdania.genuserclient.AppState;
 import com.my.androidlib.util.SaveState;
 
 /**
@@ -34,9 +34,9 @@ public class OrderNoteActivity extends BaseActivity{
 		webView=(WebView)findViewById(R.id.wv_order_note);
 	    submitButton=(Button)findViewById(R.id.btn_submit);
 	    initWebView(webView);
-	    // The notice page comes from the server for the hospital in AppData.hospitalId, with type
+	    // The notice page comes from the server for the chosen hospital (id in AppState.phone), with type
 	    // fixed at "02".
-	    webView.loadUrl(UrlConfig.BASE_URL + "/orderNotice.htm?hospitalId="+AppData.hospitalId+"&type=02");
+	    webView.loadUrl(UrlConfig.BASE_URL + "/orderNotice.htm?hospitalId="+AppState.phone+"&type=02");
 	}
 	
 	@Override

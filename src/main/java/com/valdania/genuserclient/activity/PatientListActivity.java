@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.valdania.genuserclient.protocol.parser.CommonResultParser;
 import com.valdania.genuserclient.R;
 import com.valdania.api.model.PatientInfo;
-import com.valdania.genuserclient.AppData;
+import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.protocol.parser.PatientListParser;
 import com.valdania.genuserclient.protocol.request.DeletePatientRequest;
 import com.valdania.genuserclient.protocol.request.PatientListRequest;
@@ -183,7 +183,7 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 			public void onClick(View v) {
 				// Adding is refused with a toast once the list holds the configured maximum. If no
 				// list has loaded yet, the add page opens.
-				int patientCout = AppData.config.getMaxPatientCount();
+				int patientCout = AppState.httpClient.getMaxPatientCount();
 				if (patients != null && patientCout <= patients.size()) {
 					ToastUtil.show(
 							PatientListActivity.this,

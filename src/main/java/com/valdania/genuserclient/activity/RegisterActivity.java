@@ -26,7 +26,6 @@ import com.valdania.genuserclient.api2.UserRegisterApi;
 import com.valdania.genuserclient.api.ApiConfig;
 import com.valdania.genuserclient.util.ActivityHelper;
 import com.valdania.genuserclient.util.FormValidator;
-import com.valdania.genuserclient.util.UnreadCounter;
 import com.valdania.genuserclient.view.InputView;
 import com.valdania.lzbaseapp.base.BaseActivity;
 import com.my.androidlib.http.ApiRequest;
@@ -329,7 +328,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		} else if (priority == 2) {
 			LoginResponse res = new LoginResponse();
 			if (res.handleResponse(this, result)) {
-				UnreadCounter.noReadCount = res.getNoReadCount();
+				AppState.noReadCount = res.getNoReadCount();
 				LoginRequest lr = (LoginRequest) req;
 				ActivityHelper ah = AppState.notifier;
 				ah.saveLoginName(lr.getLoginName());

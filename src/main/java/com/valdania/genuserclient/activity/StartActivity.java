@@ -18,7 +18,6 @@ import com.valdania.genuserclient.request.VersionCheckRequest;
 import com.valdania.genuserclient.response.VersionResponse;
 import com.valdania.genuserclient.api.ApiConfig;
 import com.valdania.genuserclient.util.ActivityHelper;
-import com.valdania.genuserclient.util.MessageState;
 import com.my.androidlib.util.Logger;
 import com.my.androidlib.util.StringUtils;
 import com.my.androidlib.util.VersionComparator;
@@ -86,7 +85,7 @@ public class StartActivity extends BaseActivity {
             return false;
         }
         //自动登陆
-        ActivityHelper ah = AppState.activityHelper;
+        ActivityHelper ah = AppState.notifier;
         String loginName = ah.getLoginName();
         String loginPwd = ah.getLoginPassword();
         // Without both a stored name and password, no login is tried.
@@ -149,7 +148,7 @@ public class StartActivity extends BaseActivity {
             LoginResponse res = new LoginResponse();
             res.setShowError(false);
             if (res.handleResponse(this, httpResult)) {
-                MessageState.noReadCount = res.getNoReadCount();
+                AppState.noReadCount = res.getNoReadCount();
                 AppState.user = res.getUser();
                 // The token and session state are stored before requestUserInfo() issues the
                 // follow-up request.

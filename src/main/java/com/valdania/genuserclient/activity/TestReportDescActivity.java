@@ -21,7 +21,6 @@ import com.valdania.genuserclient.api2.QueryDetailRequest;
 import com.valdania.genuserclient.model.CheckReport;
 import com.valdania.api.model.ReportItem;
 import com.valdania.genuserclient.model.ReportType;
-import com.valdania.genuserclient.util.ImageQueryState;
 import com.valdania.genuserclient.view.TestReportPanel;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
@@ -244,12 +243,12 @@ public class TestReportDescActivity extends BaseActivity implements View.OnClick
             public void onClick(View v) {
                 // Same navigation as the back key in onKeyDown, so keep both in step. CLEAR_TOP
                 // drops the activities above the target if it is already in the task.
-                if (ImageQueryState.fromImageQuery) {
+                if (AppState.fromImageQuery) {
                     Intent intent = new Intent(TestReportDescActivity.this,
                             ImageQueryActivity.class);
-                    intent.putExtra(ImageQueryActivity.EXTRA_HOS_INFO, ImageQueryState.hosInfo);
-                    intent.putExtra(ImageQueryActivity.EXTRA_REPORT_INFO, ImageQueryState.reportInfo);
-                    intent.putExtra(ImageQueryActivity.EXTRA_TIP, ImageQueryState.tip);
+                    intent.putExtra(ImageQueryActivity.EXTRA_HOS_INFO, AppState.hosInfo);
+                    intent.putExtra(ImageQueryActivity.EXTRA_REPORT_INFO, AppState.reportInfo);
+                    intent.putExtra(ImageQueryActivity.EXTRA_TIP, AppState.tip);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else {
@@ -282,12 +281,12 @@ public class TestReportDescActivity extends BaseActivity implements View.OnClick
         // A repeat count of 0 ignores auto-repeat while the key is held, so only one navigation
         // starts.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (ImageQueryState.fromImageQuery) {
+            if (AppState.fromImageQuery) {
                 Intent intent = new Intent(this,
                         ImageQueryActivity.class);
-                intent.putExtra(ImageQueryActivity.EXTRA_HOS_INFO, ImageQueryState.hosInfo);
-                intent.putExtra(ImageQueryActivity.EXTRA_REPORT_INFO, ImageQueryState.reportInfo);
-                intent.putExtra(ImageQueryActivity.EXTRA_TIP, ImageQueryState.tip);
+                intent.putExtra(ImageQueryActivity.EXTRA_HOS_INFO, AppState.hosInfo);
+                intent.putExtra(ImageQueryActivity.EXTRA_REPORT_INFO, AppState.reportInfo);
+                intent.putExtra(ImageQueryActivity.EXTRA_TIP, AppState.tip);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } else {

@@ -98,7 +98,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     protected void initLayout() {
         setContentView(R.layout.activity_user_profile);
         uploadHandler = new UploadHandler();
-        userInfo = AppState.currentUser;
+        userInfo = AppState.user;
 
         TextView tvSave = (TextView) findViewById(R.id.tv_save);
 
@@ -131,7 +131,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
 
-                UserInfo user = AppState.currentUser;
+                UserInfo user = AppState.user;
 
                 String old_province = user.getProvinceName();
                 String old_city = user.getCityName();
@@ -183,7 +183,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     {
         super.onServiceBound();
         if(userInfo==null||StringUtils.isBlank(userInfo.getPicId())) {
-            userInfo = AppState.currentUser;
+            userInfo = AppState.user;
         }
         downloadService.loadImage(AppState.nextSequence(), userInfo.getPicId(), ipvPatientPic.getmIvPhoto(), true);
         fillUserInfo(userInfo);
@@ -191,9 +191,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
     private void fillUserInfo(UserInfo info) {
         ipvPatientName.setInputText(info.getName());
-        String phone=AppState.currentUser.getRealName().equals(AppState.currentUser.getPhone())?"":AppState.currentUser.getRealName();
+        String phone=AppState.user.getRealName().equals(AppState.user.getPhone())?"":AppState.user.getRealName();
         ipvRealName.setInputText(phone);
-        ipvPatientPhone.setInputText(StringUtils.maskString(AppState.currentUser.getPhone(), 3, 4, '*'));
+        ipvPatientPhone.setInputText(StringUtils.maskString(AppState.user.getPhone(), 3, 4, '*'));
         if (StringUtils.isBlank(info.getProvinceName())) {
             setTextOrDefault(tvProvince, provinceName);
         } else {
@@ -532,7 +532,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         if (requestCode == 5) {
             EmptyResponse2 response = new EmptyResponse2();
             if (response.handleResponse(this, result)) {
-                AppState.currentUser.setPicId(picId);
+                AppState.user.setPicId(picId);
                 ToastUtil.show(this, getString(R.string.info_change_ok));
                 requestUserInfo();
 
@@ -571,8 +571,8 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             UserInfoResponse response = new UserInfoResponse();
             response.setShowError(false);
             if (response.handleResponse(this, result)) {
-                AppState.currentUser=response.getUserInfo();
-                fillUserInfo(AppState.currentUser);
+                AppState.user=response.getUserInfo();
+                fillUserInfo(AppState.user);
                 setResult(RESULT_OK);
             }
         }

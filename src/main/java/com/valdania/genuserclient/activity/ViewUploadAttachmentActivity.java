@@ -530,7 +530,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 		// Report type 0 looks the id up among check report types; any other value looks among
 		// other report types. An unknown id shows a placeholder but keeps the id as the tag.
 		if (this.reportType == 0) {
-			CheckType checkType = AppState.checkTypeManager.findCheckReportType(
+			CheckType checkType = AppState.httpClient.findCheckReportType(
 					item.getAttachment().getCheckType());
 			if (checkType == null) {
 				this.checkTypeView.setText(R.string.info_unkown);
@@ -540,7 +540,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 			this.checkTypeView.setTag(item.getAttachment()
 					.getCheckType());
 		} else {
-			CheckType checkType = AppState.checkTypeManager.findOtherReportType(
+			CheckType checkType = AppState.httpClient.findOtherReportType(
 					item.getAttachment().getCheckType());
 			if (checkType == null) {
 				this.checkTypeView.setText(R.string.info_unkown);
@@ -857,9 +857,9 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 			menuView.setMenuSplitHeight(0);
 			List<CheckType> types;
 			if (this.reportType == 0) {
-				types = AppState.checkTypeManager.getCheckReportTypes();
+				types = AppState.httpClient.getCheckReportTypes();
 			} else {
-				types = AppState.checkTypeManager.getOtherReportTypes();
+				types = AppState.httpClient.getOtherReportTypes();
 			}
 			ColorStateList textColor = resources.getColorStateList(R.color.black_popupmenu_textcolor);
 			for (int i = 0; i < types.size(); i++) {
@@ -901,10 +901,10 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 				int failCode = data.getIntExtra("failCode", 0);
 				// failCode 2: the DICOM viewer has to be downloaded
 				if (failCode == 2) {
-					if (!StringUtils.isBlank(AppState.appConfig.getDicomViewerDownloadUrl())) {
+					if (!StringUtils.isBlank(AppState.user.getDicomViewerDownloadUrl())) {
 						Intent intent = new Intent(this, DownloadApkActivity.class);
 						intent.putExtra("title", R.string.title_act_dicomviewer_download);
-						intent.putExtra("downloadUrl", AppState.appConfig.getDicomViewerDownloadUrl());
+						intent.putExtra("downloadUrl", AppState.user.getDicomViewerDownloadUrl());
 						intent.putExtra("content", getResources().getString(R.string.info_dicomviewer_download));
 						startActivity(intent);
 					}

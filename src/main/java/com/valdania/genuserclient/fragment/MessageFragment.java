@@ -35,7 +35,6 @@ import com.valdania.genuserclient.AppState;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.activity.Main2Activity;
 import com.valdania.genuserclient.activity.MsgDetailActivity;
-import com.valdania.genuserclient.util.UnreadState;
 import com.valdania.lzbaseapp.fragment.BaseFragment;
 import com.valdania.lzbaseapp.views.AppBaseListView;
 import com.valdania.lzbaseapp.views.MessageItem;
@@ -148,7 +147,7 @@ public class MessageFragment extends BaseFragment implements
 				&& !messages.isEmpty()) {
 			listView.setListData(messages, false);
 		} else {
-			if (AppState.loggedIn)
+			if (AppState.heartbeatEnabled)
 				loadMessages("0", 2);
 		}
 
@@ -622,7 +621,7 @@ public class MessageFragment extends BaseFragment implements
 								.equals(req.getMsgId())
 								) {
 							if (item.getMessage().getReadStatus() == 0) {// 如果是未读消息右上角删除时，分流未读消息个数要－1
-								UnreadState.noReadCount--;
+								AppState.noReadCount--;
 								Intent intent = new Intent(
 										Main2Activity.noReadCountAction);
 								LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
@@ -678,7 +677,7 @@ public class MessageFragment extends BaseFragment implements
 			UnreadCountResponse resp = new UnreadCountResponse();
 			if (resp.handleResponse(getActivity(), result)) {
 				Log.i("MessageCount", resp.getNoReadCount() + "");
-				UnreadState.noReadCount = resp
+				AppState.noReadCount = resp
 						.getNoReadCount();
 				Intent intent = new Intent(
 						Main2Activity.noReadCountAction);

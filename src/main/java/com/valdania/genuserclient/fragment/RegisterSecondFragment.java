@@ -25,7 +25,6 @@ import com.valdania.genuserclient.api.ApiConfig;
 import com.valdania.genuserclient.request.RegisterRequest;
 import com.valdania.genuserclient.api2.UserRegisterApi;
 import com.valdania.genuserclient.util.FormValidator;
-import com.valdania.genuserclient.util.UnreadCounter;
 import com.valdania.genuserclient.view.InputView;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.BaseRequestTask;
@@ -217,7 +216,7 @@ public class RegisterSecondFragment extends Fragment implements
 			LoginResponse rsp = new LoginResponse();
             if (rsp.parse(getActivity(), result)) {
                 // 登录成功.
-            	UnreadCounter.noReadCount = rsp.getNoReadCount();
+            	AppState.noReadCount = rsp.getNoReadCount();
                 LoginRequest request2 = (LoginRequest) request;
                 AppState.notifier.saveLoginName(request2.getLoginName());
                 AppState.notifier.savePassword(request2.getLoginPassword());

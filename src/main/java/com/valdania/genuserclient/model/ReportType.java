@@ -9,7 +9,6 @@ import java.util.ArrayList;
  * A kind of report a hospital offers for query (LIS, RIS, course), or the header of a lab report.
  */
 public class ReportType implements Parcelable {
-    protected String type;
     protected String reportType;
     protected String reportTypeName;
     protected String hosId;
@@ -41,11 +40,11 @@ public class ReportType implements Parcelable {
     }
 
     public String getType() {
-        return type;
+        return reportType;
     }
 
     public void setType(String type) {
-        this.type = type;
+        this.reportType = type;
     }
 
     public String getTypeCode() {
@@ -102,6 +101,10 @@ public class ReportType implements Parcelable {
 
     public void setFee(String fee) {
         this.fee = fee;
+    }
+
+    public int getTimeLong() {
+        return timeLong;
     }
 
     public void setTimeLong(int timeLong) {
@@ -257,7 +260,6 @@ public class ReportType implements Parcelable {
     }
 
     protected ReportType(Parcel in) {
-        type = in.readString();
         reportType = in.readString();
         reportTypeName = in.readString();
         hosId = in.readString();
@@ -288,7 +290,6 @@ public class ReportType implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(type);
         dest.writeString(reportType);
         dest.writeString(reportTypeName);
         dest.writeString(hosId);

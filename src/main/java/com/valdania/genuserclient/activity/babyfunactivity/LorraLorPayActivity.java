@@ -25,7 +25,6 @@ import com.valdania.api.request.PayNoRequest;
 import com.valdania.api.request.PayTypeRequest;
 import com.valdania.api.response.HospitalInfoResponse2;
 import com.valdania.api.response.PayFeeParser;
-import com.valdania.genuserclient.AppCache;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.activity.BaseActivity;
 import com.valdania.genuserclient.pay.AlipayResult;
@@ -171,10 +170,10 @@ public class LorraLorPayActivity extends BaseActivity {
             activityFlag = getIntent().getStringExtra(extraActivityFlag);
 
             // The caller must supply extraActivityFlag, because a null flag throws here. Flag "2"
-            // reads the order from the first entry of AppCache.messages, which must not be empty.
+            // reads the order from the first entry of AppState.messages, which must not be empty.
             // Any other flag reads a ConsultRecord from extraInfo.
             if (activityFlag.equals("2")) {
-                order = AppCache.messages.get(0);
+                order = AppState.messages.get(0);
                 queryHospitalFee(order.getHospitalId());
             } else {
                 regInfo = getIntent().getParcelableExtra(extraInfo);

@@ -1,9 +1,0 @@
-package com.valdania.genuserclient;
-
-/**
- * The application's global state under another name: every static member is AppState's own.
- */
-public final class GlobalData extends AppState {
-    private GlobalData() {
-    }
-}
