@@ -44,22 +44,6 @@ public abstract class ApiRequest {
         this.priority = priority;
     }
 
-    /**
-     * The priority under the names the screens read it by (their requests set it as a request
-     * code, request type or task code).
-     */
-    public final int getRequestCode() {
-        return priority;
-    }
-
-    public final int getRequestType() {
-        return priority;
-    }
-
-    public final int getTaskCode() {
-        return priority;
-    }
-
     public final String getRequestId() {
         return requestId;
     }

@@ -414,42 +414,6 @@ public class DownloadImageService extends Service implements ImageLoader {
 		return cacheDir;
 	}
 
-	// The names the screens call for the loads above.
-	public void setImageCallback(ImageCallback listener) {
-		setListener(listener);
-	}
-
-	public void displayImage(String taskId, String fileName, String url, ImageView v, int placeholderResid, boolean isBgView) {
-		displayWithFallback(taskId, fileName, url, v, placeholderResid, isBgView);
-	}
-
-	public void displayImage(String taskId, String fileName, String url, int width, int height, ImageView v) {
-		displayResized(taskId, fileName, url, width, height, v);
-	}
-
-	public void loadImage(String taskId, String url, ImageView v, boolean isBgView) {
-		displayCached(taskId, url, v, isBgView);
-	}
-
-	public void loadImage(String taskId, String url, ImageView v, int placeholderResid, boolean isBgView) {
-		loadImagePlaceholderByUrl(taskId, url, v, placeholderResid, isBgView);
-	}
-
-	public void loadImage(String taskId, String fileName, String url, int size, ImageCallback listener) {
-		loadImageSizedWithListener(taskId, fileName, url, size, listener);
-	}
-
-	public void displayWithSize(String taskId, String url, int width, int height, ImageCallback listener) {
-		loadImageByUrlWithListener(taskId, url, width, height, listener);
-	}
-
-	public void downloadImage(String taskId, String url, ImageView v, boolean isBgView) {
-		displayCached(taskId, url, v, isBgView);
-	}
-
-	public void loadAvatar(String taskId, String url, ImageView v, boolean isBgView) {
-		displayCached(taskId, url, v, isBgView);
-	}
 	/**
 	 * 启动url的下载任务
 	 * 

@@ -38,12 +38,6 @@ public class Marker implements Parcelable {
 	public void setCaption(String caption) {
 		this.caption = caption;
 	}
-	/**
-	 * The caption under the name the upload screens read: the server's answer of a finished upload.
-	 */
-	public String getResponse() {
-		return caption;
-	}
 	
 	/**
 	 * Takes the anchor from the schedule's place and stores the schedule's type in width. scale,

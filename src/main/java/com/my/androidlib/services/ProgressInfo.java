@@ -20,14 +20,6 @@ public class ProgressInfo implements Parcelable {
 		this.index = index;
 	}
 
-	/**
-	 * The index under the name the download screens read: 0 running, 1 finished, 2 cancelled,
-	 * negative failed.
-	 */
-	public final int getStatus() {
-		return index;
-	}
-
 	public final int getCount() {
 		return count;
 	}

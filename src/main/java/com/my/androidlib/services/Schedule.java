@@ -30,56 +30,6 @@ public class Schedule implements Parcelable {
 	
 	public Schedule() {}
 
-	// The names the upload screens set an upload task by; UploadFileService reads the fields
-	// under their own names.
-	public void setTaskId(int taskId) {
-		this.type = taskId;
-	}
-
-	public void setParams(List<NameValuePair2> params) {
-		this.items = params;
-	}
-
-	public void setFilePath(String filePath) {
-		this.name = filePath;
-	}
-
-	/**
-	 * The form field the file is posted under.
-	 */
-	public void setFileKey(String fileKey) {
-		this.code = fileKey;
-	}
-
-	public void setFileFieldName(String fileFieldName) {
-		setFileKey(fileFieldName);
-	}
-
-	public void setUrl(String url) {
-		this.label = url;
-	}
-
-	/**
-	 * Sent as the upload's cookie.
-	 */
-	public void setUserKey(String userKey) {
-		this.tag = userKey;
-	}
-
-	/**
-	 * The queue the results go to, the one the screen registered its handler under.
-	 */
-	public void setResultAction(String resultAction) {
-		this.comment = resultAction;
-	}
-
-	/**
-	 * 1 starts the upload, 2 cancels it.
-	 */
-	public void setUploadMode(int uploadMode) {
-		this.mode = uploadMode;
-	}
-
 	public void setRequestType(int requestType) {
 		this.requestType = requestType;
 	}

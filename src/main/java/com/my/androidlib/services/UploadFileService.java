@@ -101,14 +101,6 @@ public class UploadFileService extends Service {
 		}
 	}
 
-	public static void registerHandler(String queueId, Handler handler) {
-		register(queueId, handler);
-	}
-
-	public static void unregisterHandler(String queueId, Handler handler) {
-		unregister(queueId, handler);
-	}
-
 	/**
 	 * 注销监听
 	 * 

@@ -33,15 +33,7 @@ public final class BitmapUtils {
         return BitmapFactory.decodeFile(path, options);
     }
 
-    public static Bitmap loadScaledBitmap(String path, int width, int height) {
-        return decodeSampledBitmap(path, width, height);
-    }
-
     public static void setBackground(Drawable drawable, View view) {
         view.setBackground(drawable);
-    }
-
-    public static void setViewBackground(Drawable drawable, View view) {
-        setBackground(drawable, view);
     }
 }

@@ -97,23 +97,6 @@ public final class DateUtils {
     }
 
 
-    // Other names the screens use for formatting a millisecond text.
-    public static String formatTimestamp(String date) {
-        return formatDateTimeSeconds(date);
-    }
-
-    public static String formatTime(String date) {
-        return formatDateTimeSeconds(date);
-    }
-
-    public static String formatDateTime(String date) {
-        return formatDateTimeMinutes(date);
-    }
-
-    public static String formatDate(String date) {
-        return formatDateTimeMinutes(date);
-    }
-
     public static String formatMonthDayTime(String date) {
         if ("".equals(date)) {
             return "";

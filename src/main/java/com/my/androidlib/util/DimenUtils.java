@@ -14,25 +14,9 @@ public final class DimenUtils {
                 context.getResources().getDisplayMetrics());
     }
 
-    public static int dipToPx(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int toPixels(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
     public static int spToPx(Context context, float sp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 context.getResources().getDisplayMetrics());
-    }
-
-    public static int sp2px(Context context, float sp) {
-        return spToPx(context, sp);
     }
 
     /**

@@ -20,28 +20,4 @@ public final class ToastUtil {
     public static void showLong(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
-
-    public static void showResource(Context context, int resId) {
-        show(context, resId);
-    }
-
-    public static void showSuccess(Context context, String text) {
-        show(context, text);
-    }
-
-    public static void showSuccess(Context context, int resId) {
-        show(context, resId);
-    }
-
-    public static void showText(Context context, String text) {
-        show(context, text);
-    }
-
-    public static void showToast(Context context, String text) {
-        show(context, text);
-    }
-
-    public static void showToast(Context context, int resId) {
-        show(context, resId);
-    }
 }

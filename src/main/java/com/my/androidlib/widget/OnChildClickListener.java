@@ -8,15 +8,4 @@ public interface OnChildClickListener
 	 * Receives the containing view, the clicked child view and its position.
 	 */
 	public void onItemClick(View parent, View convertView, int position);
-
-	/**
-	 * The names some views call the same callback by.
-	 */
-	default void onChildClick(View parent, View convertView, int position) {
-		onItemClick(parent, convertView, position);
-	}
-
-	default void onButtonClick(View parent, View convertView, int position) {
-		onItemClick(parent, convertView, position);
-	}
 }

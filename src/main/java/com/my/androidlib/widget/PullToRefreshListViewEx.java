@@ -189,13 +189,6 @@ public class PullToRefreshListViewEx<T extends Parcelable> extends PullToRefresh
         }
     }
 
-    /**
-     * The name the list screens call for refreshAdapter.
-     */
-    public void notifyDataSetChanged() {
-        refreshAdapter();
-    }
-
     public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
         getRefreshableView().setOnItemLongClickListener(listener);
     }

@@ -134,15 +134,6 @@ public class SimpleHorizontalProgressbar extends ProgressBar {
         }
     }
 
-    // The names the screens call for starting and completing the bar.
-    public boolean startProgress(Handler handler) {
-        return startAutoProgress(handler);
-    }
-
-    public void completeProgress() {
-        stopAutoProgress();
-    }
-
     /**
      * Controls the auto progress runner
      */

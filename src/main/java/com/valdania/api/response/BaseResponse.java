@@ -73,7 +73,7 @@ public class BaseResponse {
 		Exception exception = result.getException();
 		if (exception != null) {
 			if (showError) {
-				ToastUtil.showResource(context, errorResId);
+				ToastUtil.show(context, errorResId);
 			}
 			exception.printStackTrace();
 		} else if (result.getCode() != 200) {
@@ -83,7 +83,7 @@ public class BaseResponse {
 			String message=context.getResources().getString(httpErrorResId);
 			if (showError) {
 				ToastUtil
-						.showText(context, String.format(message, result.getCode()));
+						.show(context, String.format(message, result.getCode()));
 			}
 		} else {
 			try {
@@ -105,7 +105,7 @@ public class BaseResponse {
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (showError) {
-					ToastUtil.showText(context, e.getMessage());
+					ToastUtil.show(context, e.getMessage());
 				}
 			}
 		}
@@ -114,7 +114,7 @@ public class BaseResponse {
 
 	protected boolean handleFailure(Context context) {
 		if (showError) {
-			ToastUtil.showText(context, message);
+			ToastUtil.show(context, message);
 		}
 		return false;
 	}

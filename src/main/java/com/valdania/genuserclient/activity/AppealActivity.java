@@ -115,11 +115,11 @@ public class AppealActivity extends BaseActivity {
 		request.getPriority();
 		DefaultResponse response = new DefaultResponse();
 		if (response.handleResponse(this, result)) {
-			ToastUtil.showSuccess(this, R.string.appeal_text_ok);
+			ToastUtil.show(this, R.string.appeal_text_ok);
 			setResult(RESULT_OK);
 			finish();
 		} else {
-			ToastUtil.showSuccess(this, response.getMessage());
+			ToastUtil.show(this, response.getMessage());
 		}
 
 	}

@@ -144,7 +144,7 @@ public class ConsultActivity extends BaseActivity {
                                 }
                                 if (refundAllowed) {
                                     if (bmi.getRegistration().getOrderStatus() == 7) {
-                                        ToastUtil.showToast(ConsultActivity.this, getString(R.string.text_forbid_refund));
+                                        ToastUtil.show(ConsultActivity.this, getString(R.string.text_forbid_refund));
                                     } else {
                                         // Stored for the cancel-count response, which reads
                                         // orderId when it opens the cancel screen.
@@ -154,7 +154,7 @@ public class ConsultActivity extends BaseActivity {
                                         bindToolbar();// 请求服务
                                     }
                                 } else {
-                                    ToastUtil.showToast(ConsultActivity.this, getString(R.string.text_forbid_refund));
+                                    ToastUtil.show(ConsultActivity.this, getString(R.string.text_forbid_refund));
                                 }
                             } else if (which == 5) {
                                 // 取消挂号
@@ -172,7 +172,7 @@ public class ConsultActivity extends BaseActivity {
                                     // returns RESULT_OK.
                                     startActivityForResult(intent, 3);
                                 } else {
-                                    ToastUtil.showToast(ConsultActivity.this, getString(R.string.text_forbid_evaluate));
+                                    ToastUtil.show(ConsultActivity.this, getString(R.string.text_forbid_evaluate));
                                 }
 
                             }
@@ -371,7 +371,7 @@ public class ConsultActivity extends BaseActivity {
                     intent.putExtra(CancleOrderActivity.countExtra, cancelNum);
                     startActivityForResult(intent, 0);
                 } else {
-                    ToastUtil.showToast(this, getString(R.string.text_forbid_cancel));
+                    ToastUtil.show(this, getString(R.string.text_forbid_cancel));
                 }
 
             }

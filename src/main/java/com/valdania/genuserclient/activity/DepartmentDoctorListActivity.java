@@ -320,7 +320,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
                     }
 
                     FileUtils.urlToFileName(doctor.getPhotoUrl());
-                    downloadService.loadImage(
+                    downloadService.loadImagePlaceholderByUrl(
                             ImageUtils.getImageDir(),
                             doctor.getPhotoUrl(), doctorItem.getDoctorPic(),
                             R.drawable.avatardoc_all, true);
@@ -390,7 +390,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
                     }
 
                     FileUtils.urlToFileName(doctor.getPhotoUrl());
-                    downloadService.loadImage(
+                    downloadService.loadImagePlaceholderByUrl(
                             ImageUtils.getImageDir(),
                             doctor.getPhotoUrl(), doctorItem.getDoctorPic(),
                             R.drawable.avatardoc_all, true);

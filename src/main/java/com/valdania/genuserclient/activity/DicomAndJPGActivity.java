@@ -137,7 +137,7 @@ public class DicomAndJPGActivity extends BaseActivity
                 String studyPk = activityData.studyPk;
                 // A null, empty or "0" study key is treated as having no permission to view DICOM.
                 if (studyPk == null || "".equals(studyPk) || "0".equals(studyPk)) {
-                    ToastUtil.showToast(DicomAndJPGActivity.this, R.string.text_toast_have_no_auth_for_watching_dicom);
+                    ToastUtil.show(DicomAndJPGActivity.this, R.string.text_toast_have_no_auth_for_watching_dicom);
                     return;
                 }
 
@@ -279,7 +279,7 @@ public class DicomAndJPGActivity extends BaseActivity
                     intent.putExtra(DicomInformationActivity.studyInfoKey, study);
                     startActivity(intent);
                 } else {
-                    ToastUtil.showToast(this, R.string.text_toast_nodicom);
+                    ToastUtil.show(this, R.string.text_toast_nodicom);
                 }
             }
         }

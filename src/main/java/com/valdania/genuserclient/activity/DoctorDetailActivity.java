@@ -432,7 +432,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
 
     private void loadDoctorPhoto() {
         if (doctorInfo != null) {
-            downloadService.loadImage(AppState.nextSequence(), doctorInfo.getPhotoUrl().trim(), doctorPicView, true);
+            downloadService.displayCached(AppState.nextSequence(), doctorInfo.getPhotoUrl().trim(), doctorPicView, true);
         }
     }
 

@@ -343,7 +343,7 @@ public class HospitalIntroductActivity extends BaseActivity implements
 			}
 
 		});
-		downloadService.downloadImage(AppState.nextSequence(),
+		downloadService.displayCached(AppState.nextSequence(),
 				hospital.getImageUrl(), photoView, true);
 	}
 

@@ -128,7 +128,7 @@ public class ImageAndDicomActivity extends BaseActivity {
 		super.onServiceReady();
 		if (restored) {
 		}
-		downloadService.setImageCallback(new ImageCallback() {
+		downloadService.setListener(new ImageCallback() {
 
 			@Override
 			public void onLoadComplete(String url, String refName, String tag,

@@ -162,7 +162,7 @@ public class ImageCheckPayActivity extends BaseActivity
 			{
 				if (selectedIndex == -1)
 				{
-					ToastUtil.showToast(ImageCheckPayActivity.this, R.string.text_toast_no_pay);
+					ToastUtil.show(ImageCheckPayActivity.this, R.string.text_toast_no_pay);
 				}
 				else
 				{
@@ -216,7 +216,7 @@ public class ImageCheckPayActivity extends BaseActivity
 		report = (CheckReport) getIntent().getParcelableExtra(EXTRA_REPORT);
 		AppState.currentReport = report;
 		nameText.setText("姓名：" + report.getPatientName());
-		checkTimeText.setText("检查时间：" + DateUtils.formatDate(report.getCheckTime()));
+		checkTimeText.setText("检查时间：" + DateUtils.formatDateTimeMinutes(report.getCheckTime()));
 		checkTypeText.setText("检查类型：" + report.getCheckType());
 		
 		if(AppState.currentReport.getReportType().equals("RIS")){

@@ -84,7 +84,7 @@ public class ImageViewActivity2 extends BaseActivity {
     @Override
     protected void onServiceReady() {
         super.onServiceReady();
-        downloadService.setImageCallback(new ImageLoader.ImageCallback() {
+        downloadService.setListener(new ImageLoader.ImageCallback() {
             @Override
             public void onLoadComplete(final String taskId, final String extra, final String url, final int width, final int height,
                     final int outWidth, final String fileName) {

@@ -590,7 +590,7 @@ public class Main2Activity extends BaseFragmentActivity {
                     // Permission Granted
                     Logger.log("", "request permission for storage success");
                 } else {
-                    ToastUtil.showToast(this, R.string.toast_open_jurisdiction);
+                    ToastUtil.show(this, R.string.toast_open_jurisdiction);
                     finish();
                 }
                 break;

@@ -143,7 +143,7 @@ public class ModifyMobileActivity extends ResendCodeActivity
             BaseResponse baseResponse = new BaseResponse();
             if (baseResponse.handleResponse(this, result))
             {
-                ToastUtil.showToast(this, R.string.text_toast_send_sms_validate_code_ok);
+                ToastUtil.show(this, R.string.text_toast_send_sms_validate_code_ok);
                 initWaitViews();
             }
         }
@@ -152,7 +152,7 @@ public class ModifyMobileActivity extends ResendCodeActivity
             PatientIdResponse response = new PatientIdResponse();
             if (response.handleResponse(this, result))
             {
-                ToastUtil.showToast(this, R.string.text_toast_modify_mobile_ok);
+                ToastUtil.show(this, R.string.text_toast_modify_mobile_ok);
                 Intent data = new Intent();
                 data.putExtra(EXTRA_DATA, ((PatientInfoRequest)request).getPatient().getPhone());
                 setResult(RESULT_OK, data);

@@ -66,7 +66,7 @@ public class OneImageViewerActivity extends BaseActivity {
                 String filePath = StringUtils.getFilePathParam(imageInfo
                         .getUrl());
                 downloadService
-                        .displayImage(AppState.getImageCacheDir(),
+                        .displayWithFallback(AppState.getImageCacheDir(),
                                 filePath, imageInfo.getUrl(),
                                 imageView, R.drawable.empty_photo,
                                 true);

@@ -166,7 +166,7 @@ public class PdfViewActivity extends BaseActivity {
             if (loading) {
                 if (waitView instanceof SimpleHorizontalProgressbar) {
                     waitView.setVisibility(View.VISIBLE);
-                    ((SimpleHorizontalProgressbar) waitView).startProgress(null);
+                    ((SimpleHorizontalProgressbar) waitView).startAutoProgress(null);
                 } else {
                     waitView.setVisibility(View.VISIBLE);
                 }
@@ -175,7 +175,7 @@ public class PdfViewActivity extends BaseActivity {
                 // than hidden here.
                 if (waitView.getVisibility() == View.VISIBLE) {
                     if (waitView instanceof SimpleHorizontalProgressbar) {
-                        ((SimpleHorizontalProgressbar) waitView).completeProgress();
+                        ((SimpleHorizontalProgressbar) waitView).stopAutoProgress();
                     } else {
                         waitView.setVisibility(View.INVISIBLE);
                     }

@@ -110,9 +110,9 @@ public class QueryConditionActivity extends BaseActivity implements View.OnClick
         boolean result = false;
         queryCondition = new QueryCondition();
         if (StringUtils.isBlank(orderNumberView.getText()) && StringUtils.isBlank(treatPeopleNameView.getText()) && StringUtils.isBlank(orderStateCode) && StringUtils.isBlank(startDate) && StringUtils.isBlank(endDate)) {
-            ToastUtil.showToast(this, R.string.toast_query_condition);
+            ToastUtil.show(this, R.string.toast_query_condition);
         } else if (!StringUtils.isBlank(startDate) && !StringUtils.isBlank(endDate) && DateUtils.compareDates(startDate, endDate, "yyyy-MM-dd") > 0) {
-            ToastUtil.showToast(this, R.string.toast_starttime_endtime);
+            ToastUtil.show(this, R.string.toast_starttime_endtime);
         } else {
             queryCondition.setOrderNumber(orderNumberView.getText());
             queryCondition.setPatientName(treatPeopleNameView.getText());

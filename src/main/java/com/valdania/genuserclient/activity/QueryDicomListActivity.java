@@ -162,7 +162,7 @@ public class QueryDicomListActivity extends SelfCloudStudyActivity {
                 BaseResponse baseResponse = new BaseResponse();
                 boolean ok = baseResponse.handleResponse(QueryDicomListActivity.this, result);
                 if (ok) {
-                    ToastUtil.showToast(QueryDicomListActivity.this, R.string.text_toast_save_ok);
+                    ToastUtil.show(QueryDicomListActivity.this, R.string.text_toast_save_ok);
                     // Survives recreation through onSaveInstanceState and steers both back and
                     // toolbar navigation.
                     reloadData = true;

@@ -120,18 +120,18 @@ public class QueryDicomParamsActivity extends BaseActivity {
         boolean valid = false;
         if (hospital == null) {
             // 如果还没有选择医院
-            ToastUtil.showToast(this, R.string.text_toast_select_hospital);
+            ToastUtil.show(this, R.string.text_toast_select_hospital);
         } else if (StringUtils.isBlank(accessNumberView.getTrimText())) {
             // 如果没有输入检查编号
             accessNumberView.focusEditText();
-            ToastUtil.showToast(this, "请输入检查编号！");
+            ToastUtil.show(this, "请输入检查编号！");
         } else if (StringUtils.isBlank(patientIdView.getTrimText())) {
             // 如果没有输入患者ID
             patientIdView.focusEditText();
-            ToastUtil.showToast(this, "请输入患者ID！");
+            ToastUtil.show(this, "请输入患者ID！");
         } else if (StringUtils.isBlank(checkDateView.getText())) {
             // 如果没选择检查日期
-            ToastUtil.showToast(this, R.string.text_toast_select_date);
+            ToastUtil.show(this, R.string.text_toast_select_date);
         } else {
             valid = true;
         }

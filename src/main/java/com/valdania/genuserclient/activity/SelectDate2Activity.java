@@ -95,7 +95,7 @@ public class SelectDate2Activity extends SizedViewActivity {
 
         titleView = (TextView) findViewById(R.id.title);
         datePicker = (CustomDatePicker) findViewById(R.id.datepicker);
-        datePicker.setHeaderTextSize(DimenUtils.toPixels(this, 20.0F));
+        datePicker.setHeaderTextSize(DimenUtils.dpToPx(this, 20.0F));
         datePicker.setHeaderTextColor(Color.BLACK);
         datePicker.setHeaderBackgroundColor(0xFFC1C1C1);
         datePicker.setSelectedBarBackgroundColor(getResources().getColor(R.color.color_hight_light));

@@ -308,7 +308,7 @@ public class SelectHospitalActivity2 extends BaseActivity implements View.OnClic
                 // download service is bound.
                 if (!StringUtils.isBlank(hospital.getLogoUrl())) {
                     if (downloadService != null) {
-                        downloadService.loadImage(UrlConfig.getImageBaseUrl(), hospital.getImageId(), itemView.getImage(), true);
+                        downloadService.displayCached(UrlConfig.getImageBaseUrl(), hospital.getImageId(), itemView.getImage(), true);
                     }
                 }
 
@@ -322,7 +322,7 @@ public class SelectHospitalActivity2 extends BaseActivity implements View.OnClic
                 // Reloading on bind as well gives recycled rows their own hospital's image.
                 if (!StringUtils.isBlank(hospital.getLogoUrl())) {
                     if (downloadService != null) {
-                        downloadService.loadImage(UrlConfig.getImageBaseUrl(), hospital.getImageId(), itemView.getImage(), true);
+                        downloadService.displayCached(UrlConfig.getImageBaseUrl(), hospital.getImageId(), itemView.getImage(), true);
                     }
                 }
             }

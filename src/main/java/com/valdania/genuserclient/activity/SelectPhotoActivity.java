@@ -245,7 +245,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
             return;
         StatusCode sc;
         try {
-            sc = ResponseParser.parse(marker.getResponse(), att);
+            sc = ResponseParser.parse(marker.getCaption(), att);
         } catch (JSONException e) {
             e.printStackTrace();
             markFailed(att);
@@ -427,7 +427,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
             }
 
             // photoName stays empty when the URL is blank or has no filePath parameter.
-            downloadService.loadImage(uid, photoName, attachments.get(i).getUrl(), thumbWidth, imageCallback);
+            downloadService.loadImageSizedWithListener(uid, photoName, attachments.get(i).getUrl(), thumbWidth, imageCallback);
         }
     }
 
@@ -795,10 +795,10 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 
         //设置上传请求的信息
         Schedule sch = new Schedule();
-        sch.setUserKey(ApiConfig.getUserKey());
+        sch.setTag(ApiConfig.getUserKey());
 
-        sch.setFilePath(att.getLocalPath());
-        sch.setFileFieldName("file");
+        sch.setName(att.getLocalPath());
+        sch.setCode("file");
 
         ArrayList<NameValuePair2> args = new ArrayList<NameValuePair2>();
         if (uploadKind == 0)
@@ -810,17 +810,17 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 
       args.add(new NameValuePair2("patientId", patientId));
 
-        sch.setParams(args);
+        sch.setItems(args);
 
         sch.setRequestType(2);
-        sch.setResultAction(ACTION_UPLOAD_RESULT);
+        sch.setComment(ACTION_UPLOAD_RESULT);
 
         // Each attempt gets a fresh id. A result still arriving for an earlier attempt of the same
         // attachment no longer matches findById and is dropped.
         att.setUploadId(nextUploadId());
-        sch.setTaskId(att.getUploadId());
-        sch.setUploadMode(1);
-        sch.setUrl(req);
+        sch.setType(att.getUploadId());
+        sch.setMode(1);
+        sch.setLabel(req);
 
         Intent serviceIntent = new Intent(this, UploadFileService.class);
         serviceIntent.putExtra(UploadFileService.EXTRA_PARAM, sch);
@@ -846,14 +846,14 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onStart() {
         super.onStart();
-        UploadFileService.registerHandler(ACTION_UPLOAD_RESULT, uploadHandler);
+        UploadFileService.register(ACTION_UPLOAD_RESULT, uploadHandler);
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        UploadFileService.unregisterHandler(ACTION_UPLOAD_RESULT, uploadHandler);
+        UploadFileService.unregister(ACTION_UPLOAD_RESULT, uploadHandler);
     }
 
     /**

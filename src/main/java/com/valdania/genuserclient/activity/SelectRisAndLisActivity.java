@@ -267,7 +267,7 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
                             // At the cap the toast shows and the early return skips both clearList
                             // and initPanels, so nothing on screen changes.
                             if (selectedCount >= maxCount) {
-                                ToastUtil.showToast(SelectRisAndLisActivity.this,
+                                ToastUtil.show(SelectRisAndLisActivity.this,
                                         String.format(maxCountHint, maxCount));
                                 return;
                             } else {
@@ -289,7 +289,7 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
                             --selectedCount;
                         } else {
                             if (selectedCount >= maxCount) {
-                                ToastUtil.showToast(SelectRisAndLisActivity.this,
+                                ToastUtil.show(SelectRisAndLisActivity.this,
                                         String.format(maxCountHint, maxCount));
                                 return;
                             } else {

@@ -152,7 +152,7 @@ public class SelfDicomCloudActivity extends SelfCloudStudyActivity {
 
     @Override
     public void onShareClick(View view) {
-        ToastUtil.showToast(this, "share");
+        ToastUtil.show(this, "share");
     }
 
     @Override
@@ -176,7 +176,7 @@ public class SelfDicomCloudActivity extends SelfCloudStudyActivity {
             HospitalStudyDetailRequest request = (HospitalStudyDetailRequest) req;
             BaseResponse response = new BaseResponse();
             if (response.handleResponse(SelfDicomCloudActivity.this, result)){
-                ToastUtil.showToast(SelfDicomCloudActivity.this, R.string.text_toast_del_ok);
+                ToastUtil.show(SelfDicomCloudActivity.this, R.string.text_toast_del_ok);
 
                 // The open row's flag is dropped before removeStudy so delStates stays one entry
                 // per study. This assumes the deleted row is the one at curDelIndex.

@@ -185,7 +185,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         if(userInfo==null||StringUtils.isBlank(userInfo.getPicId())) {
             userInfo = AppState.user;
         }
-        downloadService.loadImage(AppState.nextSequence(), userInfo.getPicId(), ipvPatientPic.getmIvPhoto(), true);
+        downloadService.displayCached(AppState.nextSequence(), userInfo.getPicId(), ipvPatientPic.getmIvPhoto(), true);
         fillUserInfo(userInfo);
     }
 

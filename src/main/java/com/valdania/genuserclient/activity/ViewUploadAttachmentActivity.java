@@ -419,10 +419,10 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 		Attachment attachment = panelItem.getAttachment();
 		if (panelItem.getSourceType() == 0) {
 			String s = "local://" + panelItem.getLocalPath();
-			this.downloadService.displayImage(AppState.nextSequence(), s, s, this.fullWidth,
+			this.downloadService.displayResized(AppState.nextSequence(), s, s, this.fullWidth,
 					this.fullHeight, this.photoView);
 		} else if (panelItem.getSourceType() == 1) {
-			this.downloadService.displayImage(AppState.nextSequence(),
+			this.downloadService.displayResized(AppState.nextSequence(),
 					attachment.getUrl(), attachment.getCacheKey(), this.fullWidth, this.fullHeight, this.photoView);
 		}
 	}

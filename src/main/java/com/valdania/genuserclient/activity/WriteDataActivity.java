@@ -486,7 +486,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
      */
     private boolean bindToolbar() {
         if (patient == null) {
-            ToastUtil.showToast(WriteDataActivity.this, R.string.toast_please_first_select_patient);
+            ToastUtil.show(WriteDataActivity.this, R.string.toast_please_first_select_patient);
             return true;
         }
         return false;
@@ -641,17 +641,17 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
      */
     private boolean validateInput() {
         if (this.patient == null) {
-            ToastUtil.showToast(this, R.string.toast_please_first_select_patient);
+            ToastUtil.show(this, R.string.toast_please_first_select_patient);
         } else if (StringUtils.isBlank(this.consultType)) {
-            ToastUtil.showToast(this, R.string.toast_select_consult_cause);
+            ToastUtil.show(this, R.string.toast_select_consult_cause);
         } else if (StringUtils.isBlank(this.illnessInput.getTrimText())) {
-            ToastUtil.showToast(this, R.string.toast_input_illness_name);
+            ToastUtil.show(this, R.string.toast_input_illness_name);
         } else if (StringUtils.isBlank(this.illnessDesEdit.getText().toString().trim())) {
-            ToastUtil.showToast(this, R.string.toast_input_illness_des);
+            ToastUtil.show(this, R.string.toast_input_illness_des);
         } else if (!StringUtils.isBlank(this.illnessDesEdit.getText().toString().trim()) && this.illnessDesEdit.getText().toString().trim().length() < 20) {
-            ToastUtil.showToast(this, R.string.toast_input_illness_des_min_length);
+            ToastUtil.show(this, R.string.toast_input_illness_des_min_length);
         } else if (StringUtils.isBlank(this.allergicEdit.getText().toString().trim())) {
-            ToastUtil.showToast(this, R.string.toast_input_allergic_his);
+            ToastUtil.show(this, R.string.toast_input_allergic_his);
         } else {
             return true;
         }
@@ -820,7 +820,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
                     // Field validation runs first, so its toasts appear before the reminder to
                     // accept the notice.
                     if (!noticeBar.isChecked()) {
-                        ToastUtil.showToast(this, R.string.text_toast_read_user_notice);
+                        ToastUtil.show(this, R.string.text_toast_read_user_notice);
                     } else {
                         submitOrder();
                     }
@@ -944,9 +944,9 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
                 //sure
                 //没选中
                 if (!box.getCheckBox().isChecked() && !againBox.getCheckBox().isChecked() && !otherBox.getCheckBox().isChecked()) {
-                    ToastUtil.showToast(WriteDataActivity.this, WriteDataActivity.this.getResources().getString(R.string.label_zixunmudi_please));
+                    ToastUtil.show(WriteDataActivity.this, WriteDataActivity.this.getResources().getString(R.string.label_zixunmudi_please));
                 } else if (otherBox.getCheckBox().isChecked() && StringUtils.isBlank(otherEdit.getText().toString())) {
-                    ToastUtil.showToast(WriteDataActivity.this, WriteDataActivity.this.getResources().getString(R.string.label_other_content_please));
+                    ToastUtil.show(WriteDataActivity.this, WriteDataActivity.this.getResources().getString(R.string.label_other_content_please));
                 } else {
                     if (box.getCheckBox().isChecked()) {
                         WriteDataActivity.this.consultCauseWidget.setInputText(R.string.label_first_check);

@@ -539,7 +539,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 			// Each ad gets a fresh key from AppState.nextSequence() just before loading, so the
 			// callback can find the ad's banner slot by key rather than by URL.
-			imageService.displayWithSize(adImage.getKey(), adImage.getUrl(), bannerWidth, bannerHeight, new ImageCallback() {
+			imageService.loadImageByUrlWithListener(adImage.getKey(), adImage.getUrl(), bannerWidth, bannerHeight, new ImageCallback() {
 
 				@Override
 				public void onBitmapLoadedInto(String imageKey, String imageUrl, String imageName, int requestWidth, int requestHeight, Bitmap bitmap, ImageView imageView) {

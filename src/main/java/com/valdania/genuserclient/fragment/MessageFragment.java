@@ -99,7 +99,7 @@ public class MessageFragment extends BaseFragment implements
 				} else {
 					data.setChecked(true);
 				}
-				listView.getInnerListView().notifyDataSetChanged();
+				listView.getInnerListView().refreshAdapter();
 			}
 		}
 	};
@@ -267,7 +267,7 @@ public class MessageFragment extends BaseFragment implements
 					for (MsgEntry entry : messages) {
 						entry.setCheckMode(true);
 					}
-					listView.getInnerListView().notifyDataSetChanged();
+					listView.getInnerListView().refreshAdapter();
 				}
 			} else {
 				exitEditMode();
@@ -312,7 +312,7 @@ public class MessageFragment extends BaseFragment implements
 				entry.setCheckMode(false);
 				entry.setChecked(false);
 			}
-			listView.getInnerListView().notifyDataSetChanged();
+			listView.getInnerListView().refreshAdapter();
 		}
 	}
 
@@ -403,7 +403,7 @@ public class MessageFragment extends BaseFragment implements
 								.getMsgId(), 1, i);
 					} else {
 						messages.get(i).setChecked(false);
-						listView.getInnerListView().notifyDataSetChanged();
+						listView.getInnerListView().refreshAdapter();
 					}
 				}
 			}
@@ -425,7 +425,7 @@ public class MessageFragment extends BaseFragment implements
 						entry.setChecked(false);
 					}
 				}
-				listView.getInnerListView().notifyDataSetChanged();
+				listView.getInnerListView().refreshAdapter();
 			} else {
 				ToastUtil
 						.show(
@@ -451,7 +451,7 @@ public class MessageFragment extends BaseFragment implements
 					}
 				} else {
 					messages.get(i).setChecked(false);
-					listView.getInnerListView().notifyDataSetChanged();
+					listView.getInnerListView().refreshAdapter();
 				}
 			}
 			if (unreadCount > 0) {
@@ -467,13 +467,13 @@ public class MessageFragment extends BaseFragment implements
 				editMode = false;
 				toolbar.setRightText(R.string.text_msg_edit);
 				bottomBar.setVisibility(View.GONE);
-				listView.getInnerListView().notifyDataSetChanged();
+				listView.getInnerListView().refreshAdapter();
 				if (messages != null && messages.size() != 0) {
 					for (MsgEntry entry : messages) {
 						entry.setCheckMode(false);
 						entry.setChecked(false);
 					}
-					listView.getInnerListView().notifyDataSetChanged();
+					listView.getInnerListView().refreshAdapter();
 				}
 			} else {
 				ToastUtil
@@ -512,9 +512,9 @@ public class MessageFragment extends BaseFragment implements
 						entry.setCheckMode(false);
 						entry.setChecked(false);
 					}
-					listView.getInnerListView().notifyDataSetChanged();
+					listView.getInnerListView().refreshAdapter();
 				}
-				listView.getInnerListView().notifyDataSetChanged();
+				listView.getInnerListView().refreshAdapter();
 			} else {
 				ToastUtil
 						.show(
@@ -538,7 +538,7 @@ public class MessageFragment extends BaseFragment implements
 					messages.get(i).setChecked(true);
 				}
 			}
-			listView.getInnerListView().notifyDataSetChanged();
+			listView.getInnerListView().refreshAdapter();
 			break;
 		}
 	}
@@ -549,7 +549,7 @@ public class MessageFragment extends BaseFragment implements
 		if (!hidden) {
 			if (messages != null && messages.size() != 0) {
 				messages.clear();
-				listView.getInnerListView().notifyDataSetChanged();
+				listView.getInnerListView().refreshAdapter();
 			}
 			loadMessages("0", 2);
 		} else {
@@ -633,7 +633,7 @@ public class MessageFragment extends BaseFragment implements
 						}
 
 					}
-					listView.getInnerListView().notifyDataSetChanged();
+					listView.getInnerListView().refreshAdapter();
 				}
 			}
 		} else if (request.getPriority() == 3) {
@@ -643,7 +643,7 @@ public class MessageFragment extends BaseFragment implements
 				if (messages != null)
 					messages.get(req.getPosition())
 							.getMessage().setReadStatus(req.getReadStatus());
-				listView.getInnerListView().notifyDataSetChanged();
+				listView.getInnerListView().refreshAdapter();
 
 				Intent intent = new Intent(
 						Main2Activity.noReadCountAction);

@@ -222,7 +222,7 @@ public class UserProfileFragment extends BaseFragment {
 
     private void updateUserInfo() {
         if (!StringUtils.isBlank(AppState.user.getAvatarUrl())) {
-            imageService.loadImage(AppState.nextSequence(), AppState.user
+            imageService.displayCached(AppState.nextSequence(), AppState.user
                     .getAvatarUrl(), avatarImage, true);
         }
         loginText.setVisibility(View.GONE);

@@ -61,7 +61,7 @@ public class ConsultationDetail extends BaseResponse {
         String timeStamp = StringUtils.nullToEmpty(resultJson.optString("opTime"));
         // opTime, handleTime and patientBirth go through DateUtils.formatTimestamp, while
         // orderTime is stored as received.
-        consultation.setOpTime(DateUtils.formatTimestamp(timeStamp));
+        consultation.setOpTime(DateUtils.formatDateTimeSeconds(timeStamp));
         timeStamp = StringUtils.nullToEmpty(resultJson.optString("orderTime"));
         consultation.setOrderTime(timeStamp);
         // 门诊挂号信息
@@ -84,13 +84,13 @@ public class ConsultationDetail extends BaseResponse {
         consultation.setOrderState(resultJson.getInt("orderState"));
         consultation.setHandleContent(StringUtils.nullToEmpty(resultJson.optString("handleContent")));
         timeStamp = StringUtils.nullToEmpty(resultJson.optString("handleTime"));
-        consultation.setHandleTime(DateUtils.formatTimestamp(timeStamp));
+        consultation.setHandleTime(DateUtils.formatDateTimeSeconds(timeStamp));
         consultation.setHandleState(StringUtils.nullToEmpty(resultJson.optString("handleState")));
         consultation.setDoctorName(StringUtils.nullToEmpty(resultJson.optString("doctorName")));
         consultation.setDeptName(StringUtils.nullToEmpty(resultJson.optString("deptName")));
         // 患者及影像检查信息
         timeStamp = StringUtils.nullToEmpty(resultJson.optString("patientBirth"));
-        consultation.setPatientBirth(DateUtils.formatTimestamp(timeStamp));
+        consultation.setPatientBirth(DateUtils.formatDateTimeSeconds(timeStamp));
         consultation.setPatientSex(resultJson.getInt("patientSex"));
         String str = StringUtils.nullToEmpty(resultJson.optString("patientAge"));
         // An absent patientAge leaves the model default. A non-numeric value throws
@@ -164,7 +164,7 @@ public class ConsultationDetail extends BaseResponse {
                 }
                 timeStamp = StringUtils.nullToEmpty(fileJson
                         .optString("checkTime"));
-                attachment.setCheckTime(DateUtils.formatTimestamp(timeStamp));
+                attachment.setCheckTime(DateUtils.formatDateTimeSeconds(timeStamp));
                 attachment.setFileId(StringUtils.nullToEmpty(fileJson
                         .optString("fileId")));
                 if ("".equals(attachment.getFileId())) {
@@ -236,7 +236,7 @@ public class ConsultationDetail extends BaseResponse {
                         .optString("remoteStudyId")));
                 timeStamp = StringUtils.nullToEmpty(studyJson
                         .optString("studyDate"));
-                study.setStudyDate(DateUtils.formatTimestamp(timeStamp));
+                study.setStudyDate(DateUtils.formatDateTimeSeconds(timeStamp));
                 study.setStudyPatientName(StringUtils.nullToEmpty(studyJson
                         .optString("studyPatientName")));
                 study.setStudyUid(StringUtils.nullToEmpty(studyJson

@@ -27,7 +27,7 @@ public class PatientInfoResponse extends BaseResponse {
         patient.setPatientSex(resultJson.getInt("patientSex"));
         String birth = StringUtils.nullToEmpty(resultJson
                 .optString("patientBirth"));
-        birth = DateUtils.formatTimestamp(birth);
+        birth = DateUtils.formatDateTimeSeconds(birth);
         // Keeps the first 10 characters of the formatted birth value. A shorter result throws
         // StringIndexOutOfBoundsException.
         patient.setPatientBirth(birth.substring(0, 10));

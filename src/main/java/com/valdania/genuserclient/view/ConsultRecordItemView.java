@@ -70,7 +70,7 @@ public class ConsultRecordItemView extends RelativeLayout {
 		recordLengthView.setText(fetalHeartMonitor.getRecordLength() + ", "
 				+ fetalHeartMonitor.getRecordNote());
 		nowTimeView
-				.setText(DateUtils.formatDateTime(fetalHeartMonitor.getRecordTime() + ""));
+				.setText(DateUtils.formatDateTimeMinutes(fetalHeartMonitor.getRecordTime() + ""));
 		pregnancyLengthView.setText(fetalHeartMonitor.getPregnancyLength());
 		this.position = pos;
 		resendButton.setOnClickListener(clickListener);
@@ -141,7 +141,7 @@ public class ConsultRecordItemView extends RelativeLayout {
 		public void onClick(View v) {
 			if (listener != null) {
 				if (v == resendButton) {
-					listener.onChildClick(ConsultRecordItemView.this, v, 0);
+					listener.onItemClick(ConsultRecordItemView.this, v, 0);
 				}
 			}
 		}

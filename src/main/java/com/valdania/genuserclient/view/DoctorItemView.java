@@ -31,7 +31,7 @@ public class DoctorItemView extends RelativeLayout {
 		int hPadding = getResources().getDimensionPixelSize(
 				R.dimen.act_h_margin);
 		// 12dp of vertical padding is converted to pixels for the current screen density.
-		int vPadding = DimenUtils.dipToPx(context, 12);
+		int vPadding = DimenUtils.dpToPx(context, 12);
 		this.setPadding(hPadding, vPadding, hPadding, vPadding);
 		nameView = new TextView(context);
 		nameView.setId(R.id.doctor_item_txt_id);

@@ -113,16 +113,16 @@ public class DoctorListItemView extends RelativeLayout implements DataBinder<Doc
 			if (mOnButtonClickListener != null) {
 				if (v == DoctorListItemView.this) {
 					// 点击了选项
-					mOnButtonClickListener.onButtonClick(DoctorListItemView.this, v, BUTTOM_ITEM);
+					mOnButtonClickListener.onItemClick(DoctorListItemView.this, v, BUTTOM_ITEM);
 				} else if (v == mtvOrder) { 
 					// 点击了预约
-					mOnButtonClickListener.onButtonClick(DoctorListItemView.this, v, BUTTON_ORDER);
+					mOnButtonClickListener.onItemClick(DoctorListItemView.this, v, BUTTON_ORDER);
 				} else if (v == mtvConsult) {
 					// 点击了咨询
-					mOnButtonClickListener.onButtonClick(DoctorListItemView.this, v, BUTTON_CONSULT);
+					mOnButtonClickListener.onItemClick(DoctorListItemView.this, v, BUTTON_CONSULT);
 				} else if (v == mtvVideo) {
 					// 点击了视频
-					mOnButtonClickListener.onButtonClick(DoctorListItemView.this, v, BUTTON_VIDEO);
+					mOnButtonClickListener.onItemClick(DoctorListItemView.this, v, BUTTON_VIDEO);
 				}
 			}
 			

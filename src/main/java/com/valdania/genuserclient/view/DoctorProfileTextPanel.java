@@ -134,7 +134,7 @@ public class DoctorProfileTextPanel extends RelativeLayout implements ViewTreeOb
             float nw = paint.measureText(nameText.getText().toString());
             paint.setTextSize(titleText.getTextSize());
             float tw = paint.measureText(titleText.getText().toString());
-            int margin = DimenUtils.dipToPx(getContext(), 16.0F);
+            int margin = DimenUtils.dpToPx(getContext(), 16.0F);
 
             // Hospital and department lines are capped at panel width minus margin minus button
             // width. For example, 1080 - 48 - 200 gives 832 px.

@@ -156,10 +156,10 @@ public class HomeActionPanel extends EqualCellGridLayout implements
 
         } else if (v == healthCopeButton) {
             // Both health buttons only show a toast.
-            ToastUtil.showToast(getContext(), R.string.text_toast_nouse2);
+            ToastUtil.show(getContext(), R.string.text_toast_nouse2);
             return;
         } else if (v == healthFileButton) {
-            ToastUtil.showToast(getContext(), R.string.text_toast_nouse2);
+            ToastUtil.show(getContext(), R.string.text_toast_nouse2);
             return;
         }
 

@@ -42,7 +42,7 @@ public class HomeSearchBar extends RelativeLayout {
      */
     private void initView(Context context) {
         // 8dp horizontal padding only; vertical padding is zero.
-        int padding = DimenUtils.dipToPx(context, 8.0F);
+        int padding = DimenUtils.dpToPx(context, 8.0F);
         setPadding(padding, 0, padding, 0);
         setBackgroundResource(R.drawable.search_bar_bg);
         AndroidUtils.inflateAppend(R.layout.view_search_bar, context, this);

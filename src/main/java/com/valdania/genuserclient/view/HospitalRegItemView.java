@@ -102,7 +102,7 @@ public class HospitalRegItemView extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				if (childClickListener != null) {
-					childClickListener.onChildClick(HospitalRegItemView.this, v, 1);
+					childClickListener.onItemClick(HospitalRegItemView.this, v, 1);
 				}
 			}
 		});

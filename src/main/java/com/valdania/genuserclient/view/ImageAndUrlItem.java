@@ -153,7 +153,7 @@ public class ImageAndUrlItem extends RelativeLayout {
 		AndroidUtils.getScreenSize(context, point);
 		// Four cells per row after a 32dp margin. Example: 1080 px screen at density 3 gives (1080
 		// - 96) / 4 = 246 px per cell.
-		itemWidth = (point.x - DimenUtils.dipToPx(context, 32.0F))/4;
+		itemWidth = (point.x - DimenUtils.dpToPx(context, 32.0F))/4;
 	}
 	
 	/**

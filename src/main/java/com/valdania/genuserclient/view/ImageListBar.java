@@ -78,13 +78,13 @@ public class ImageListBar extends RelativeLayout {
 					if (currentPage >= 0) {
 						// pageViews is indexed by page index, so it needs an entry for every page
 						// the pager can select.
-						BitmapUtils.setViewBackground(unselectedDrawable,
+						BitmapUtils.setBackground(unselectedDrawable,
 								pageViews.get(currentPage));
 						
 					}
 					currentPage = index;
 					if (currentPage >= 0) {
-						BitmapUtils.setViewBackground(selectedDrawable,
+						BitmapUtils.setBackground(selectedDrawable,
 								pageViews.get(currentPage));
 						
 					}

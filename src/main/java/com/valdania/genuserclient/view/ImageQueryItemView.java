@@ -43,10 +43,10 @@ public class ImageQueryItemView extends LinearLayout {
 		public void onClick(View view) {
 			if (buttonClickListener != null) {
 				if (view == chooseText) {
-					buttonClickListener.onChildClick(ImageQueryItemView.this,
+					buttonClickListener.onItemClick(ImageQueryItemView.this,
 							view, 1);
 				} else if (view == scanIcon) {
-					buttonClickListener.onChildClick(ImageQueryItemView.this,
+					buttonClickListener.onItemClick(ImageQueryItemView.this,
 							view, 2);
 					isScan = true;
 				}

@@ -52,7 +52,7 @@ public class MenuScrollView extends ScrollView implements View.OnClickListener {
         this.setVerticalScrollBarEnabled(false);
 
         // 每项菜单的高度
-        itemHeight = DimenUtils.dipToPx(context, 40.0F);
+        itemHeight = DimenUtils.dpToPx(context, 40.0F);
         // 菜单项的文字大小
         textSize = res.getDimensionPixelSize(R.dimen.tz_bottom_menu);
         // 菜单之间的分隔线的高度

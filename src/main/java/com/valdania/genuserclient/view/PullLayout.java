@@ -127,7 +127,7 @@ public class PullLayout extends RelativeLayout {
 
         private void init(Context context) {
             Resources res = context.getResources();
-            int p = DimenUtils.dipToPx(context, 8.0F);
+            int p = DimenUtils.dpToPx(context, 8.0F);
             setPadding(0, p, 0, p);
             setOrientation(LinearLayout.HORIZONTAL);
             setGravity(Gravity.CENTER);

@@ -63,8 +63,8 @@ public class RegNoGridView extends GridView implements RegNumTextView.OnStyleCha
 	}
 
 	private void init(Context context) {
-		textSize = DimenUtils.sp2px(context, 12.0f);
-		itemPadding = DimenUtils.dip2px(context, 6.0f);
+		textSize = DimenUtils.spToPx(context, 12.0f);
+		itemPadding = DimenUtils.dpToPx(context, 6.0f);
 		showNumTime = true;
 	}
 

@@ -152,7 +152,7 @@ public class RegNumTextView extends TextView implements View.OnClickListener {
 			// Without the number, the text still ends with the separating space.
 			String regNoText = includeRegNo ? info.getRegNo() : "";
 			SpannableString ss = new SpannableString(unitText + " " + regNoText);
-			ss.setSpan(new AbsoluteSizeSpan(DimenUtils.dipToPx(getContext(), 15.0F)),
+			ss.setSpan(new AbsoluteSizeSpan(DimenUtils.dpToPx(getContext(), 15.0F)),
 					0, unitText.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			setText(ss);

@@ -38,9 +38,9 @@ public class ReportImageItemView extends RelativeLayout {
 		public void onClick(View v) {
 			if (buttonListener != null) {
 				if (v == ReportImageItemView.this) {
-					buttonListener.onChildClick(ReportImageItemView.this, v, 1);
+					buttonListener.onItemClick(ReportImageItemView.this, v, 1);
 				} else if (v == deleteView) {
-					buttonListener.onChildClick(ReportImageItemView.this, v, 2);
+					buttonListener.onItemClick(ReportImageItemView.this, v, 2);
 				}
 			}
 		}
@@ -114,7 +114,7 @@ public class ReportImageItemView extends RelativeLayout {
 				// passed to the loader, which falls back to empty_photo.
 				if (!StringUtils.isBlank(info.getImage().getLocalPath())) {
 					photoView.setImageBitmap(BitmapUtils
-							.loadScaledBitmap(info.getImage().getLocalPath(), size, size));
+							.decodeSampledBitmap(info.getImage().getLocalPath(), size, size));
 				} else if (!StringUtils.isBlank(info.getImage().getUrl())) {
 					String permPath = StringUtils
 							.getFilePathParam(info.getImage().getUrl());

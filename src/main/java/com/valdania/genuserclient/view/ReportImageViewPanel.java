@@ -110,7 +110,7 @@ public class ReportImageViewPanel extends PullToRefreshGridView
 
     private void initView(Context context)
     {
-        padding = DimenUtils.dipToPx(context, 8.0F);
+        padding = DimenUtils.dpToPx(context, 8.0F);
 
         Point screenSize = new Point();
         AndroidUtils.getScreenSize(context, screenSize);

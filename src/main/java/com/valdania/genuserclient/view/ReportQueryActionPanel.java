@@ -176,7 +176,7 @@ public class ReportQueryActionPanel extends EqualCellGridLayout implements View.
         {
             if (itemClickListener != null)
             {
-                itemClickListener.onChildClick(this, v, 1);
+                itemClickListener.onItemClick(this, v, 1);
             }
 
 
@@ -184,21 +184,21 @@ public class ReportQueryActionPanel extends EqualCellGridLayout implements View.
         {
             if (itemClickListener != null)
             {
-                itemClickListener.onChildClick(this, v, 2);
+                itemClickListener.onItemClick(this, v, 2);
             }
 
         } else if (v == examinationButton)
         {
             if (itemClickListener != null)
             {
-                itemClickListener.onChildClick(this, v, 3);
+                itemClickListener.onItemClick(this, v, 3);
             }
 
         } else if (v == cyjlButton)
         {
             if (itemClickListener != null)
             {
-                itemClickListener.onChildClick(this, v, 4);
+                itemClickListener.onItemClick(this, v, 4);
             }
         }
     }

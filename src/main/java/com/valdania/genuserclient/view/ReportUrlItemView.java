@@ -41,9 +41,9 @@ public class ReportUrlItemView extends LinearLayout {
 		public void onClick(View v) {
 			if (buttonListener != null) {
 				if (v == ReportUrlItemView.this) {
-					buttonListener.onChildClick(ReportUrlItemView.this, v, 1);
+					buttonListener.onItemClick(ReportUrlItemView.this, v, 1);
 				} else if (v == deleteView) {
-					buttonListener.onChildClick(ReportUrlItemView.this, v, 2);
+					buttonListener.onItemClick(ReportUrlItemView.this, v, 2);
 				}
 			}
 		}

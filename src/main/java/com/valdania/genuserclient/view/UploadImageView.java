@@ -32,7 +32,7 @@ public class UploadImageView extends FrameLayout {
 		public void onClick(View v) {
 			if (buttonListener != null) {
 				if (v == deleteView) {
-					buttonListener.onChildClick(UploadImageView.this, v, 1);
+					buttonListener.onItemClick(UploadImageView.this, v, 1);
 				}
 			}
 		}

@@ -142,10 +142,10 @@ public class ImageListBar extends RelativeLayout {
 
 			final Context context = getContext();
 
-			int rightMargin = DimenUtils.dipToPx(context, 10.0F);
-			int first_bottomMargin = DimenUtils.dipToPx(context, 8.0F);
+			int rightMargin = DimenUtils.dpToPx(context, 10.0F);
+			int first_bottomMargin = DimenUtils.dpToPx(context, 8.0F);
 
-			int others_rightMargin = DimenUtils.dipToPx(context, 3.0F);
+			int others_rightMargin = DimenUtils.dpToPx(context, 3.0F);
 
 			imageItems = new ArrayList<View>();
 			indexViews = new ArrayList<View>();
@@ -233,10 +233,10 @@ public class ImageListBar extends RelativeLayout {
 
 			final Context context = getContext();
 
-			int rightMargin = DimenUtils.dipToPx(context, 10.0F);
-			int first_bottomMargin = DimenUtils.dipToPx(context, 8.0F);
+			int rightMargin = DimenUtils.dpToPx(context, 10.0F);
+			int first_bottomMargin = DimenUtils.dpToPx(context, 8.0F);
 
-			int others_rightMargin = DimenUtils.dipToPx(context, 3.0F);
+			int others_rightMargin = DimenUtils.dpToPx(context, 3.0F);
 
 			imageItems = new ArrayList<View>();
 			indexViews = new ArrayList<View>();

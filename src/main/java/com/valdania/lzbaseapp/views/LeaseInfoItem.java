@@ -59,7 +59,7 @@ public class LeaseInfoItem extends RelativeLayout {
 			}
 
 			if (v == replaceEquipmentView) {
-				buttonClickListener.onChildClick(LeaseInfoItem.this, v, 0);
+				buttonClickListener.onItemClick(LeaseInfoItem.this, v, 0);
 
 			}
 		}

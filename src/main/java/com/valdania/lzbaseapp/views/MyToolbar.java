@@ -43,28 +43,28 @@ public class MyToolbar extends RelativeLayout
             {
                 if (subViewClickListener != null)
                 {
-                    subViewClickListener.onChildClick(MyToolbar.this, sendor, 1);
+                    subViewClickListener.onItemClick(MyToolbar.this, sendor, 1);
                 }
             }
             else if (sendor == midTitleText)
             {
                 if (subViewClickListener != null)
                 {
-                    subViewClickListener.onChildClick(MyToolbar.this, sendor, 2);
+                    subViewClickListener.onItemClick(MyToolbar.this, sendor, 2);
                 }
             }
             else if (sendor == rightText)
             {
                 if (subViewClickListener != null)
                 {
-                    subViewClickListener.onChildClick(MyToolbar.this, sendor, 3);
+                    subViewClickListener.onItemClick(MyToolbar.this, sendor, 3);
                 }
             }
             else if (sendor == rightImg)
             {
                 if (subViewClickListener != null)
                 {
-                    subViewClickListener.onChildClick(MyToolbar.this, sendor, 4);
+                    subViewClickListener.onItemClick(MyToolbar.this, sendor, 4);
                 }
             }
         }

@@ -88,7 +88,7 @@ public class TextLabelWidget extends RelativeLayout
 
             // The default for both sizes is 14 passed through dipToPx. Sizes are applied in
             // pixels, and getDimensionPixelOffset truncates, so an attribute of 14.7px becomes 14.
-            int defaultTextSize = DimenUtils.dipToPx(context, 14.0F);
+            int defaultTextSize = DimenUtils.dpToPx(context, 14.0F);
             int textSize = typedArray
                     .getDimensionPixelOffset(R.styleable.TextLabelWidget_label_name_text_size,
                             defaultTextSize);

@@ -137,7 +137,7 @@ public class HospitalProfileActivity extends BaseActivity
 	@Override protected void onUnhandled(ApiRequest request, HttpResult ret)
 	{
 		super.onUnhandled(request, ret);
-		if (request.getRequestCode() == 1) {
+		if (request.getPriority() == 1) {
 			HospitalInfoResponse response = new HospitalInfoResponse();
 			if (response.parse(this, ret)) {
 				hospital = response.getResult();
@@ -145,7 +145,7 @@ public class HospitalProfileActivity extends BaseActivity
 			bindHospitalInfo();
 			requestDoctors();
 		}
-		else if (request.getRequestCode() == 2) {
+		else if (request.getPriority() == 2) {
 			DeptListResponse response = new DeptListResponse();
 			if (response.parse(this, ret)) {
 				departments = response.getResult();
@@ -154,7 +154,7 @@ public class HospitalProfileActivity extends BaseActivity
 				}
 			}
 		}
-		else if (request.getRequestCode() == 3) {
+		else if (request.getPriority() == 3) {
 			DeptListResponse response = new DeptListResponse();
 			if (doctorsByDepartment == null) {
 				doctorsByDepartment = new HashMap<String, ArrayList<Department>>();
@@ -211,7 +211,7 @@ public class HospitalProfileActivity extends BaseActivity
 				}
 			}
 		});
-		downloadService.loadImage(RequestIds.nextRequestId(), hospital.getPhotoUrl(), photoView, true);
+		downloadService.displayCached(RequestIds.nextRequestId(), hospital.getPhotoUrl(), photoView, true);
 	}
 
 	private void requestHospital()
@@ -273,7 +273,7 @@ public class HospitalProfileActivity extends BaseActivity
 				startActivity(i);
 			}
 			else {
-				ToastUtil.showText(this, getString(R.string.info_unkown));
+				ToastUtil.show(this, getString(R.string.info_unkown));
 			}
 		}
 		else if (id == R.id.tv_hi_phone_content) {
@@ -284,7 +284,7 @@ public class HospitalProfileActivity extends BaseActivity
 				startActivity(intent);
 			}
 			else {
-				ToastUtil.showText(this, getString(R.string.info_unkown));
+				ToastUtil.show(this, getString(R.string.info_unkown));
 			}
 		}
 	}

@@ -124,7 +124,7 @@ public class ImageReportActivity extends BaseActivity {
         checkPlaceView.setText(String.format("%s%s", getString(R.string.label_check_place), report.getCheckPlace()));
 
         checkTimeView = (TextView) findViewById(R.id.tv_check_time);
-        String checkTime =  DateUtils.formatDate(report.getCheckTime());
+        String checkTime =  DateUtils.formatDateTimeMinutes(report.getCheckTime());
         checkTimeView.setText(String.format("%s%s", getString(R.string.label_check_time), checkTime));
 
         imageDesView = (TextView) findViewById(R.id.tv_image_des_content);
@@ -181,7 +181,7 @@ public class ImageReportActivity extends BaseActivity {
         super.onUnhandled(request, response);
         // Only responses with request code 1 are handled here. Other responses get just the base
         // handling.
-        if (request.getRequestCode() == 1) {
+        if (request.getPriority() == 1) {
             ReportResponse2 resp = new ReportResponse2();
             if (resp.handleResponse(this, response)) {
                 report = resp.getReport();

@@ -174,10 +174,10 @@ public class LisReportDetailActivity extends BaseActivity  {
             clinicNumberView.setText(String.format("%s%s", getResources().getString(R.string.label_report_no_in_report),report.getReportNo()));
 
             sampleTypeView.setText(String.format("%s%s", getResources().getString(R.string.label_sample_type_in_report),report.getSampleType()));
-            cjTimeView.setText(String.format("%s%s", getResources().getString(R.string.label_cj_type_in_report), DateUtils.formatDate(report.getCjTime())));
-            syTimeView.setText(String.format("%s%s", getResources().getString(R.string.label_sy_type_in_report), DateUtils.formatDate(report.getSyTime())));
-            jcTimeView.setText(String.format("%s%s", getResources().getString(R.string.label_jc_type_in_report), DateUtils.formatDate(report.getJcTime())));
-            reportTimeView.setText(String.format("%s%s", getResources().getString(R.string.label_bg_type_in_report), DateUtils.formatDate(report.getReportTime())));
+            cjTimeView.setText(String.format("%s%s", getResources().getString(R.string.label_cj_type_in_report), DateUtils.formatDateTimeMinutes(report.getCjTime())));
+            syTimeView.setText(String.format("%s%s", getResources().getString(R.string.label_sy_type_in_report), DateUtils.formatDateTimeMinutes(report.getSyTime())));
+            jcTimeView.setText(String.format("%s%s", getResources().getString(R.string.label_jc_type_in_report), DateUtils.formatDateTimeMinutes(report.getJcTime())));
+            reportTimeView.setText(String.format("%s%s", getResources().getString(R.string.label_bg_type_in_report), DateUtils.formatDateTimeMinutes(report.getReportTime())));
             inspectionDocView.setText(String.format("%s%s", getResources().getString(R.string.label_inspection_doc_in_report), report.getInspectionDoctor()));
             inspectionPersonView.setText(String.format("%s%s", getResources().getString(R.string.label_inspection_person_in_report), report.getInspectionPerson()));
             examinePersonView.setText(String.format("%s%s", getResources().getString(R.string.label_examine_person_in_report), report.getExaminePerson()));

@@ -175,7 +175,7 @@ public class ImageAndUrlItem extends RelativeLayout {
 
         // Four columns share the screen width minus 32dp. For example, a 1080px screen at density
         // 3 gives (1080 - 96) / 4 = 246px per image.
-        int space = DimenUtils.dipToPx(context, 32.0F);
+        int space = DimenUtils.dpToPx(context, 32.0F);
         imageWidth = (screenSize.x - space) / 4;
     }
 

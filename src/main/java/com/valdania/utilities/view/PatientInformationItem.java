@@ -42,7 +42,7 @@ public class PatientInformationItem extends RelativeLayout {
 		public void onClick(View v) {
 			if (buttonClickListener != null) {
 				if (v == cancelButton) {
-					buttonClickListener.onButtonClick(PatientInformationItem.this, v, 1);
+					buttonClickListener.onItemClick(PatientInformationItem.this, v, 1);
 				}
 			}
 		}

@@ -318,17 +318,17 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
     public boolean validateInputs() {
         if (StringUtils.isBlank(nameInput.getText())) {
             nameInput.focusEditText();
-            ToastUtil.showToast(this, getString(R.string.toast_doctname_error));
+            ToastUtil.show(this, getString(R.string.toast_doctname_error));
             return false;
         }
         if (StringUtils.isBlank(mobileInput.getText())) {
             mobileInput.focusEditText();
-            ToastUtil.showToast(BindPregnantWomanActivity.this, getString(R.string.toast_doctphone_error));
+            ToastUtil.show(BindPregnantWomanActivity.this, getString(R.string.toast_doctphone_error));
             return false;
         }
         if (StringUtils.isBlank(validateCodeInput.getText())) {
             validateCodeInput.focusEditText();
-            ToastUtil.showToast(this, getString(R.string.toast_doctcode_error));
+            ToastUtil.show(this, getString(R.string.toast_doctcode_error));
             return false;
         }
         return true;
@@ -431,7 +431,7 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
         if (priority == 2) {
             BaseResponse resultResonse = new BaseResponse();
             if (resultResonse.handleResponse(this, result)) {
-                ToastUtil.showToast(BindPregnantWomanActivity.this, R.string.text_toast_send_sms_validate_code_ok);
+                ToastUtil.show(BindPregnantWomanActivity.this, R.string.text_toast_send_sms_validate_code_ok);
                 initWaitViews();
             }
 
@@ -458,27 +458,27 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
                 // A result code of "0000" is the only one treated as success. Any other code that
                 // still passes handleResponse shows the failure toast.
                 if (emptyResponse.getResultCode().equals("0000")) {
-                    ToastUtil.showToast(this, getString(R.string.bind_gravida_success));
+                    ToastUtil.show(this, getString(R.string.bind_gravida_success));
                     // After a successful bind the list is queried again. The QUERY_TYPE branch
                     // then switches the screen to the info view.
                     initHomeButton();
 
                 } else {
-                    ToastUtil.showToast(this, getString(R.string.bind_gravida_fail));
+                    ToastUtil.show(this, getString(R.string.bind_gravida_fail));
                 }
             }
         } else if (priority == 3) {
             EmptyResponse emptyResponse = new EmptyResponse();
             if (emptyResponse.handleResponse(this, result)) {
                 if (emptyResponse.getResultCode().equals("0000")) {
-                    ToastUtil.showToast(this, getString(R.string.btn_in_tie_success));
+                    ToastUtil.show(this, getString(R.string.btn_in_tie_success));
                     // Clears the list shared with AppState.messages before dropping the global
                     // reference, so any other holder of that list also sees it empty.
                     gravidaList.clear();
                     AppState.messages = null;
                     resetToBindMode(true);
                 } else {
-                    ToastUtil.showToast(this, getString(R.string.btn_in_tie_fail));
+                    ToastUtil.show(this, getString(R.string.btn_in_tie_fail));
                 }
             }
         }

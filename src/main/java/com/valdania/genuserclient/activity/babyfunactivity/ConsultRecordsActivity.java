@@ -326,7 +326,7 @@ public class ConsultRecordsActivity extends BaseActivity {
 					}
 				}
 				if (result <= 0) {
-					ToastUtil.showText(ConsultRecordsActivity.this, getString(R.string.toast_delete_record_info));
+					ToastUtil.show(ConsultRecordsActivity.this, getString(R.string.toast_delete_record_info));
 				} else {
 					initHomeButton();
 				}

@@ -249,9 +249,9 @@ public class DeviceRenewedRentActivity extends BaseActivity implements View.OnCl
 		case R.id.btn_generate_qrcode:
 			// The pay method is checked before the agreement, so only one toast shows at a time.
 			if (selectedPayIndex == -1) {// 未选择支付方式
-				ToastUtil.showToast(this, R.string.text_toast_no_pay);
+				ToastUtil.show(this, R.string.text_toast_no_pay);
 			} else if (!noticeBar.isChecked()) {// 未阅读并遵守
-				ToastUtil.showToast(this, R.string.text_toast_read_device_lease);
+				ToastUtil.show(this, R.string.text_toast_read_device_lease);
 			} else {
 				submitOrder();
 			}

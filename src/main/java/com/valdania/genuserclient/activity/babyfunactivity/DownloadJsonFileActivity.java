@@ -153,7 +153,7 @@ public class DownloadJsonFileActivity extends SizedViewActivity {
 			if (jsonDownloadAction.equals(intent.getAction())) {
 				ImageInfo info = intent.getParcelableExtra("Download_Params");
 				ProgressInfo result = intent.getParcelableExtra("Download_Result");
-				int progress = result.getStatus();
+				int progress = result.getIndex();
 				// Both -1 and -2 count as failure, and 1 starts the second stage. Other statuses
 				// are ignored.
 				switch (progress) {
@@ -195,7 +195,7 @@ public class DownloadJsonFileActivity extends SizedViewActivity {
 			if (fileDownloadAction.equals(intent.getAction())) {
 				ImageInfo info = intent.getParcelableExtra("Download_Params");
 				ProgressInfo result = intent.getParcelableExtra("Download_Result");
-				int progress = result.getStatus();
+				int progress = result.getIndex();
 				switch (progress) {
 				case -1:
 					stopLoading();

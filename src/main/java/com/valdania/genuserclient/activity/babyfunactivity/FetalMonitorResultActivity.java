@@ -66,7 +66,7 @@ public class FetalMonitorResultActivity extends BaseActivity {
                     womanMsgItem.setMessage(DateUtils.formatMonthDayTime(msg.getTime()), msg.getContent());
                 }
                 if (AppState.user != null) {
-                    downloadService.loadAvatar(AppState.nextSequence(), AppState.user.getUserId().trim(),
+                    downloadService.displayCached(AppState.nextSequence(), AppState.user.getUserId().trim(),
                             womanMsgItem.getmIv_person(), true);
                 }
             }

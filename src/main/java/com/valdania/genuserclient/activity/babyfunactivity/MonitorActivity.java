@@ -1061,11 +1061,11 @@ public class MonitorActivity extends BaseFragmentActivity {
 		waitView.setVisibility(View.VISIBLE);
 		Schedule schedule = new Schedule();
 		if (monitorMode.equals("2")) {
-			schedule.setFilePath(buildJsonPath(fetalMonitor.getUuid()));
+			schedule.setName(buildJsonPath(fetalMonitor.getUuid()));
 		} else {
-			schedule.setFilePath(buildJsonPath(uuid));
+			schedule.setName(buildJsonPath(uuid));
 		}
-		schedule.setFileKey("file");
+		schedule.setCode("file");
 		List pairs = new ArrayList<NameValuePair2>();
 		pairs.add(new NameValuePair2("tokenId", ApiConfig.getToken()));
 		if (monitorMode.equals("2")) {
@@ -1091,12 +1091,12 @@ public class MonitorActivity extends BaseFragmentActivity {
 		pairs.add(new NameValuePair2("consultDoctorName", babyInfo.getDoctorName()));
 		pairs.add(new NameValuePair2("consultHosId", babyInfo.getHospitalId()));
 		pairs.add(new NameValuePair2("consultHosName", babyInfo.getHospitalName()));
-		schedule.setParams(pairs);
+		schedule.setItems(pairs);
 		schedule.setRequestType(2);
-		schedule.setResultAction(initWaitView());
-		schedule.setTaskId(10);
+		schedule.setComment(initWaitView());
+		schedule.setType(10);
 		schedule.setPriority(1);
-		schedule.setUrl(uploadMonitorUrl);
+		schedule.setLabel(uploadMonitorUrl);
 		Intent intent = new Intent(this, UploadFileService.class);
 		intent.putExtra(UploadFileService.EXTRA_PARAM, schedule);
 		startService(intent);
@@ -1105,11 +1105,11 @@ public class MonitorActivity extends BaseFragmentActivity {
 	private void uploadAudioFile(String monitorId) throws IOException {
 		Schedule schedule = new Schedule();
 		if (monitorMode.equals("2")) {
-			schedule.setFilePath(buildWavPath(fetalMonitor.getUuid()) + ".wav");
+			schedule.setName(buildWavPath(fetalMonitor.getUuid()) + ".wav");
 		} else {
-			schedule.setFilePath(buildWavPath(uuid) + ".wav");
+			schedule.setName(buildWavPath(uuid) + ".wav");
 		}
-		schedule.setFileKey("file");
+		schedule.setCode("file");
 		List<NameValuePair2> pairs = new ArrayList<NameValuePair2>();
 		pairs.add(new NameValuePair2("tokenId", ApiConfig.getToken()));
 		if (monitorMode.equals("2")) {
@@ -1123,12 +1123,12 @@ public class MonitorActivity extends BaseFragmentActivity {
 		// consultPrice "2500" gives price 25.0, sent as "2500.0". Until onRequestFinished has run,
 		// price is 0 and "0.0" is sent.
 		pairs.add(new NameValuePair2("consultPrice", price * 100 + ""));
-		schedule.setParams(pairs);
+		schedule.setItems(pairs);
 		schedule.setRequestType(2);
-		schedule.setResultAction(initToolbar());
-		schedule.setTaskId(11);
+		schedule.setComment(initToolbar());
+		schedule.setType(11);
 		schedule.setPriority(1);
-		schedule.setUrl(uploadAudioUrl);
+		schedule.setLabel(uploadAudioUrl);
 		Intent intent = new Intent(this, UploadFileService.class);
 		intent.putExtra(UploadFileService.EXTRA_PARAM, schedule);
 		startService(intent);

@@ -141,7 +141,7 @@ public class PregnancyDateActivity extends BaseActivity  {
         if (developments != null && developments.size() != 0) {
             // The first stored item's timestamp is sent so that only newer data is requested. A
             // blank formatted value falls back to the default timestamp.
-            String developmentTimeStamp = DateUtils.formatTime(developments.get(0).getTimeStamp());
+            String developmentTimeStamp = DateUtils.formatDateTimeSeconds(developments.get(0).getTimeStamp());
             if (StringUtils.isBlank(developmentTimeStamp))
                 uploadGravidaDate("");
             else
