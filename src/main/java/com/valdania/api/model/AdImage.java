@@ -32,10 +32,6 @@ public class AdImage implements Parcelable {
         this.url = url;
     }
 
-    public String getLink() {
-        return jumpUrl;
-    }
-
     public String getLinkUrl() {
         return jumpUrl;
     }

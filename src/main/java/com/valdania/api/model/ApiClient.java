@@ -50,15 +50,7 @@ public class ApiClient {
         return findCategory(orderStates, status);
     }
 
-    public CategoryItem findByStatus(int status) {
-        return findCategory(orderStates, status);
-    }
-
     public CategoryItem getCategoryForType01(int code) {
-        return findCategory(normalStates, code);
-    }
-
-    public CategoryItem findByType1Code(int code) {
         return findCategory(normalStates, code);
     }
 
@@ -66,27 +58,11 @@ public class ApiClient {
         return findCategory(videoStates, code);
     }
 
-    public CategoryItem findByType2Code(int code) {
-        return findCategory(videoStates, code);
-    }
-
     public CheckType findCheckType(String code) {
         return findCheckType(checkTypes, code);
     }
 
-    public CheckType findReportCheckType(String code) {
-        return findCheckType(checkTypes, code);
-    }
-
-    public CheckType findCheckReportType(String code) {
-        return findCheckType(checkTypes, code);
-    }
-
     public CheckType findOtherReportType(String code) {
-        return findCheckType(imageCheckTypes, code);
-    }
-
-    public CheckType findCustomCheckType(String code) {
         return findCheckType(imageCheckTypes, code);
     }
 

@@ -27,10 +27,6 @@ public class Attachment implements Parcelable {
         this.fileId = fileId;
     }
 
-    public String getId() {
-        return fileId;
-    }
-
     public String getFileName() {
         return fileName;
     }
@@ -39,36 +35,12 @@ public class Attachment implements Parcelable {
         this.fileName = fileName;
     }
 
-    public String getName() {
-        return fileName;
-    }
-
-    public String getTitle() {
-        return fileName;
-    }
-
     public String getFilePath() {
         return filePath;
     }
 
     public void setFilePath(String filePath) {
         this.filePath = filePath;
-    }
-
-    public String getPath() {
-        return filePath;
-    }
-
-    public String getUrl() {
-        return filePath;
-    }
-
-    public String getImageUrl() {
-        return filePath;
-    }
-
-    public String getThumbnailUrl() {
-        return filePath;
     }
 
     public void setFilePathId(String filePathId) {
@@ -91,10 +63,6 @@ public class Attachment implements Parcelable {
         this.checkTime = checkTime;
     }
 
-    public String getCreateTime() {
-        return checkTime;
-    }
-
     public String getCheckType() {
         return checkType;
     }
@@ -103,19 +71,7 @@ public class Attachment implements Parcelable {
         this.checkType = checkType;
     }
 
-    public String getTypeCode() {
-        return checkType;
-    }
-
-    public String getDescription() {
-        return checkType;
-    }
-
     public void setFullFileName(String fullFileName) {
-        this.fullFileName = fullFileName;
-    }
-
-    public void setLocalFileName(String fullFileName) {
         this.fullFileName = fullFileName;
     }
 

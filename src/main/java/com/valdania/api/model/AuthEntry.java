@@ -17,15 +17,7 @@ public class AuthEntry implements Parcelable {
         this.key = key;
     }
 
-    public String getHospitalId() {
-        return key;
-    }
-
     public String getHosId() {
-        return key;
-    }
-
-    public String getNewHosId() {
         return key;
     }
 

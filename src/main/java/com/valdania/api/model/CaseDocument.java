@@ -31,19 +31,11 @@ public class CaseDocument extends HospitalRecord {
         this.id = id;
     }
 
-    public String getRecordId() {
-        return id;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }
 
     public String getHosId() {
-        return hosId;
-    }
-
-    public String getHospitalId() {
         return hosId;
     }
 
@@ -72,26 +64,6 @@ public class CaseDocument extends HospitalRecord {
     }
 
     public String getTypeName() {
-        return bingliLx;
-    }
-
-    public String getItemName() {
-        return bingliLx;
-    }
-
-    public String getExaminType() {
-        return bingliLx;
-    }
-
-    public String getModality() {
-        return bingliLx;
-    }
-
-    public String getName() {
-        return bingliLx;
-    }
-
-    public String getTitle() {
         return bingliLx;
     }
 
@@ -136,14 +108,6 @@ public class CaseDocument extends HospitalRecord {
     }
 
     public String getSearchId() {
-        return jzlsh;
-    }
-
-    public String getRecordNo() {
-        return jzlsh;
-    }
-
-    public String getAccessionNo() {
         return jzlsh;
     }
 

@@ -30,14 +30,6 @@ public class CategoryItem implements Parcelable {
         this.name = name;
     }
 
-    public String getLabel() {
-        return name;
-    }
-
-    public String getText() {
-        return name;
-    }
-
     public int getColor() {
         return color;
     }

@@ -57,20 +57,12 @@ public class ConsultRecord implements Parcelable {
         this.monitorId = monitorId;
     }
 
-    public String getRecordId() {
-        return monitorId;
-    }
-
     public String getUuid() {
         return uuid;
     }
 
     public void setUuid(String uuid) {
         this.uuid = uuid;
-    }
-
-    public String getLocalId() {
-        return uuid;
     }
 
     public String getDeviceId() {
@@ -89,16 +81,8 @@ public class ConsultRecord implements Parcelable {
         this.gravidaId = gravidaId;
     }
 
-    public String getFolderName() {
-        return gravidaId;
-    }
-
     public String getName() {
         return gravidaName;
-    }
-
-    public void setName(String gravidaName) {
-        this.gravidaName = gravidaName;
     }
 
     public void setGravidaName(String gravidaName) {
@@ -125,23 +109,11 @@ public class ConsultRecord implements Parcelable {
         return gravidaPredictedStr;
     }
 
-    public String getBabyTime() {
-        return gravidaPredictedStr;
-    }
-
-    public void setBabyTime(String gravidaPredictedStr) {
-        this.gravidaPredictedStr = gravidaPredictedStr;
-    }
-
     public void setGravidaPredictedStr(String gravidaPredictedStr) {
         this.gravidaPredictedStr = gravidaPredictedStr;
     }
 
     public String getGestationalAge() {
-        return gestationalWeeks;
-    }
-
-    public String getPregnancyLength() {
         return gestationalWeeks;
     }
 
@@ -153,20 +125,12 @@ public class ConsultRecord implements Parcelable {
         return bindHospitalId;
     }
 
-    public void setHospitalId(String bindHospitalId) {
-        this.bindHospitalId = bindHospitalId;
-    }
-
     public void setBindHospitalId(String bindHospitalId) {
         this.bindHospitalId = bindHospitalId;
     }
 
     public String getHospitalName() {
         return bindHospitalName;
-    }
-
-    public void setHospitalName(String bindHospitalName) {
-        this.bindHospitalName = bindHospitalName;
     }
 
     public void setBindHospitalName(String bindHospitalName) {
@@ -179,10 +143,6 @@ public class ConsultRecord implements Parcelable {
 
     public String getDoctorName() {
         return consultDoctorName;
-    }
-
-    public void setDoctorName(String consultDoctorName) {
-        this.consultDoctorName = consultDoctorName;
     }
 
     public void setConsultDoctorName(String consultDoctorName) {
@@ -221,14 +181,6 @@ public class ConsultRecord implements Parcelable {
         this.consultStatus = consultStatus;
     }
 
-    public String getStatus() {
-        return consultStatus;
-    }
-
-    public void setStatus(String consultStatus) {
-        this.consultStatus = consultStatus;
-    }
-
     public void setConsultTime(String consultTime) {
         this.consultTime = consultTime;
     }
@@ -255,10 +207,6 @@ public class ConsultRecord implements Parcelable {
 
     public void setMonitorTime(String monitorTime) {
         this.monitorTime = monitorTime;
-    }
-
-    public String getRecordTime() {
-        return monitorTime;
     }
 
     public int getMonitorLength() {
@@ -301,19 +249,11 @@ public class ConsultRecord implements Parcelable {
         return audioFileUrl;
     }
 
-    public String getBackupUrl() {
-        return audioFileUrl;
-    }
-
     public void setDataFileUrl(String dataFileUrl) {
         this.dataFileUrl = dataFileUrl;
     }
 
     public String getDownloadUrl() {
-        return dataFileUrl;
-    }
-
-    public String getFileUrl() {
         return dataFileUrl;
     }
 
@@ -343,10 +283,6 @@ public class ConsultRecord implements Parcelable {
 
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
-    }
-
-    public boolean isCheckable() {
-        return editMode;
     }
 
     public boolean isChecked() {

@@ -58,10 +58,6 @@ public class Consultation implements Parcelable {
         this.orderId = orderId;
     }
 
-    public String getConsultationId() {
-        return orderId;
-    }
-
     public void setHospitalId(String hospitalId) {
         this.hospitalId = hospitalId;
     }
@@ -84,10 +80,6 @@ public class Consultation implements Parcelable {
 
     public void setPatientId(String patientId) {
         this.patientId = patientId;
-    }
-
-    public String getInitiatorId() {
-        return patientId;
     }
 
     public String getPatientName() {
@@ -130,10 +122,6 @@ public class Consultation implements Parcelable {
         this.doctorName = doctorName;
     }
 
-    public String getChairName() {
-        return doctorName;
-    }
-
     public String getDoctorTitle() {
         return doctorTitle;
     }
@@ -144,10 +132,6 @@ public class Consultation implements Parcelable {
 
     public void setOpTime(String opTime) {
         this.opTime = opTime;
-    }
-
-    public String getCreateTime() {
-        return opTime;
     }
 
     public String getSubmitTime() {
@@ -170,18 +154,6 @@ public class Consultation implements Parcelable {
         return suit;
     }
 
-    public String getSubject() {
-        return suit;
-    }
-
-    public String getPatientDesc() {
-        return suit;
-    }
-
-    public String getSuitType() {
-        return suit;
-    }
-
     public void setRegType(String regType) {
         this.regType = regType;
     }
@@ -198,10 +170,6 @@ public class Consultation implements Parcelable {
         this.resDate = resDate;
     }
 
-    public String getRegDate() {
-        return resDate;
-    }
-
     public String getVisitDate() {
         return resDate;
     }
@@ -212,10 +180,6 @@ public class Consultation implements Parcelable {
 
     public void setResTime(String resTime) {
         this.resTime = resTime;
-    }
-
-    public String getRegTime() {
-        return resTime;
     }
 
     public String getVisitPeriod() {
@@ -250,14 +214,6 @@ public class Consultation implements Parcelable {
         return orderState;
     }
 
-    public int getState() {
-        return orderState;
-    }
-
-    public int getStatus() {
-        return orderState;
-    }
-
     public void setHandleContent(String handleContent) {
         this.handleContent = handleContent;
     }
@@ -275,14 +231,6 @@ public class Consultation implements Parcelable {
     }
 
     public String getCheckState() {
-        return handleState;
-    }
-
-    public String getStateKey() {
-        return handleState;
-    }
-
-    public String getStatusText() {
         return handleState;
     }
 

@@ -18,23 +18,11 @@ public class Department implements Parcelable {
         return deptId;
     }
 
-    public String getId() {
-        return deptId;
-    }
-
     public void setDeptId(String deptId) {
         this.deptId = deptId;
     }
 
-    public void setId(String deptId) {
-        this.deptId = deptId;
-    }
-
     public String getDeptName() {
-        return deptName;
-    }
-
-    public String getName() {
         return deptName;
     }
 

@@ -18,20 +18,12 @@ public class DepartmentInfo implements Parcelable {
         return deptId;
     }
 
-    public void setId(String deptId) {
-        this.deptId = deptId;
-    }
-
     public void setDeptId(String deptId) {
         this.deptId = deptId;
     }
 
     public String getName() {
         return deptName;
-    }
-
-    public void setName(String deptName) {
-        this.deptName = deptName;
     }
 
     public void setDeptName(String deptName) {

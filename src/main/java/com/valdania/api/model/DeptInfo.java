@@ -22,10 +22,6 @@ public class DeptInfo extends DepartmentInfo {
         return introduction;
     }
 
-    public String getIntro() {
-        return introduction;
-    }
-
     public void setDeptDesc(String introduction) {
         this.introduction = introduction;
     }

@@ -50,35 +50,11 @@ public class DoctorInfo implements Parcelable {
         this.userId = userId;
     }
 
-    public String getDoctorId() {
-        return userId;
-    }
-
-    public String getId() {
-        return userId;
-    }
-
     public String getDoctorName() {
         return doctorName;
     }
 
     public void setDoctorName(String doctorName) {
-        this.doctorName = doctorName;
-    }
-
-    public String getDocName() {
-        return doctorName;
-    }
-
-    public void setDocName(String doctorName) {
-        this.doctorName = doctorName;
-    }
-
-    public String getName() {
-        return doctorName;
-    }
-
-    public void setName(String doctorName) {
         this.doctorName = doctorName;
     }
 
@@ -94,27 +70,11 @@ public class DoctorInfo implements Parcelable {
         this.deptName = deptName;
     }
 
-    public String getDepartment() {
-        return deptName;
-    }
-
-    public String getDepartmentName() {
-        return deptName;
-    }
-
-    public String getDepartmentRoom() {
-        return deptName;
-    }
-
     public String getHospitalId() {
         return hospitalId;
     }
 
     public void setHospitalId(String hospitalId) {
-        this.hospitalId = hospitalId;
-    }
-
-    public void setHosId(String hospitalId) {
         this.hospitalId = hospitalId;
     }
 
@@ -126,23 +86,7 @@ public class DoctorInfo implements Parcelable {
         this.hospitalName = hospitalName;
     }
 
-    public String getHosName() {
-        return hospitalName;
-    }
-
-    public void setHosName(String hospitalName) {
-        this.hospitalName = hospitalName;
-    }
-
-    public void setHospital(String hospitalName) {
-        this.hospitalName = hospitalName;
-    }
-
     public void setDoctorSex(int doctorSex) {
-        this.doctorSex = doctorSex;
-    }
-
-    public void setDocSex(int doctorSex) {
         this.doctorSex = doctorSex;
     }
 
@@ -154,19 +98,7 @@ public class DoctorInfo implements Parcelable {
         return docPhoto;
     }
 
-    public String getAvatarUrl() {
-        return docPhoto;
-    }
-
-    public String getPicUrl() {
-        return docPhoto;
-    }
-
     public void setDoctorTitle(String doctorTitle) {
-        this.doctorTitle = doctorTitle;
-    }
-
-    public void setDocTitle(String doctorTitle) {
         this.doctorTitle = doctorTitle;
     }
 
@@ -174,15 +106,7 @@ public class DoctorInfo implements Parcelable {
         return doctorTitle;
     }
 
-    public void setTitle(String doctorTitle) {
-        this.doctorTitle = doctorTitle;
-    }
-
     public void setDoctorSkill(String doctorSkill) {
-        this.doctorSkill = doctorSkill;
-    }
-
-    public void setDocSkill(String doctorSkill) {
         this.doctorSkill = doctorSkill;
     }
 
@@ -190,15 +114,7 @@ public class DoctorInfo implements Parcelable {
         return doctorSkill;
     }
 
-    public String getExpert() {
-        return doctorSkill;
-    }
-
     public void setDoctorResume(String doctorResume) {
-        this.doctorResume = doctorResume;
-    }
-
-    public void setDocResume(String doctorResume) {
         this.doctorResume = doctorResume;
     }
 
@@ -206,31 +122,11 @@ public class DoctorInfo implements Parcelable {
         return doctorResume;
     }
 
-    public String getResume() {
-        return doctorResume;
-    }
-
-    public String getProfile() {
-        return doctorResume;
-    }
-
-    public void setIntro(String doctorResume) {
-        this.doctorResume = doctorResume;
-    }
-
     public void setDoctorEducation(String doctorEducation) {
         this.doctorEducation = doctorEducation;
     }
 
-    public void setDocEducation(String doctorEducation) {
-        this.doctorEducation = doctorEducation;
-    }
-
     public void setDoctorWorkTime(String doctorWorkTime) {
-        this.doctorWorkTime = doctorWorkTime;
-    }
-
-    public void setDocWorkTime(String doctorWorkTime) {
         this.doctorWorkTime = doctorWorkTime;
     }
 
@@ -246,27 +142,11 @@ public class DoctorInfo implements Parcelable {
         return normalCount;
     }
 
-    public int getConsultCount() {
-        return normalCount;
-    }
-
-    public int getConsuCount() {
-        return normalCount;
-    }
-
     public void setVideoCount(int videoCount) {
         this.videoCount = videoCount;
     }
 
     public int getVideoCount() {
-        return videoCount;
-    }
-
-    public int getCountVideo() {
-        return videoCount;
-    }
-
-    public int getImageCount() {
         return videoCount;
     }
 
@@ -278,27 +158,11 @@ public class DoctorInfo implements Parcelable {
         return regCount;
     }
 
-    public int getCountPhone() {
-        return regCount;
-    }
-
-    public int getCount() {
-        return regCount;
-    }
-
     public void setPreCount(int preCount) {
         this.preCount = preCount;
     }
 
     public int getOrderCount() {
-        return preCount;
-    }
-
-    public int getCountInternet() {
-        return preCount;
-    }
-
-    public int getPhoneCount() {
         return preCount;
     }
 
@@ -310,16 +174,8 @@ public class DoctorInfo implements Parcelable {
         this.followed = followed;
     }
 
-    public void setIsFollowed(int followed) {
-        this.followed = followed;
-    }
-
     public int getFollowState() {
         return followed;
-    }
-
-    public void setFollowState(int followed) {
-        this.followed = followed;
     }
 
     public void setHasVideo(int hasVideo) {
@@ -338,10 +194,6 @@ public class DoctorInfo implements Parcelable {
         return hasVideoNum;
     }
 
-    public int getVideoOnline() {
-        return hasVideoNum;
-    }
-
     public void setHasMsg(int hasMsg) {
         this.hasMsg = hasMsg;
     }
@@ -350,19 +202,11 @@ public class DoctorInfo implements Parcelable {
         return hasMsg;
     }
 
-    public int getCanConsult() {
-        return hasMsg;
-    }
-
     public void setHasYYGHNum(int hasYYGHNum) {
         this.hasYYGHNum = hasYYGHNum;
     }
 
     public int getScheduleFlag() {
-        return hasYYGHNum;
-    }
-
-    public int getCanOrder() {
         return hasYYGHNum;
     }
 

@@ -29,14 +29,6 @@ public class ExamReport extends ReportDetail {
         this.hospitalId = hospitalId;
     }
 
-    public String getHosId() {
-        return hospitalId;
-    }
-
-    public void setHosId(String hospitalId) {
-        this.hospitalId = hospitalId;
-    }
-
     public String getStudyPk() {
         return studyPk;
     }
@@ -54,14 +46,6 @@ public class ExamReport extends ReportDetail {
     }
 
     public void setRecordId(String recordId) {
-        this.recordId = recordId;
-    }
-
-    public void setDataId(String recordId) {
-        this.recordId = recordId;
-    }
-
-    public void setReportId(String recordId) {
         this.recordId = recordId;
     }
 

@@ -35,10 +35,6 @@ public class ExamineRecord extends RisReport {
         return hosId;
     }
 
-    public String getHospitalId() {
-        return hosId;
-    }
-
     public void setHosId(String hosId) {
         this.hosId = hosId;
     }
@@ -71,32 +67,12 @@ public class ExamineRecord extends RisReport {
         this.reportDetail = reportDetail;
     }
 
-    public String getItemName() {
-        return examineType;
-    }
-
-    public String getTypeName() {
-        return examineType;
-    }
-
     public String getName() {
-        return examineType;
-    }
-
-    public String getTitle() {
         return examineType;
     }
 
     public String getFilterLabel() {
         return patientName;
-    }
-
-    public String getRecordId() {
-        return String.valueOf(id);
-    }
-
-    public String getDataId() {
-        return String.valueOf(id);
     }
 
     public String getReportId() {

@@ -26,10 +26,6 @@ public class FetalDevelopmentItem implements Parcelable {
         this.month = month;
     }
 
-    public int getWeek() {
-        return month;
-    }
-
     public String getPregnancyMonth() {
         return pregnancyMonth;
     }
@@ -38,20 +34,12 @@ public class FetalDevelopmentItem implements Parcelable {
         this.pregnancyMonth = pregnancyMonth;
     }
 
-    public String getMonths() {
-        return pregnancyMonth;
-    }
-
     public String getLength() {
         return length;
     }
 
     public void setLength(String length) {
         this.length = length;
-    }
-
-    public String getHeight() {
-        return length;
     }
 
     public String getWeight() {
@@ -70,20 +58,12 @@ public class FetalDevelopmentItem implements Parcelable {
         this.info = info;
     }
 
-    public String getDevelopment() {
-        return info;
-    }
-
     public String getCreateTime() {
         return createTime;
     }
 
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
-    }
-
-    public String getTimeStamp() {
-        return createTime;
     }
 
     public int getHeartMonitorFlag() {

@@ -40,19 +40,11 @@ public class GravidaInfo implements Parcelable {
         return gravidaId;
     }
 
-    public String getId() {
-        return gravidaId;
-    }
-
     public void setGravidaId(String gravidaId) {
         this.gravidaId = gravidaId;
     }
 
     public String getGravidaName() {
-        return gravidaName;
-    }
-
-    public String getName() {
         return gravidaName;
     }
 
@@ -76,10 +68,6 @@ public class GravidaInfo implements Parcelable {
         return gravidaMobile;
     }
 
-    public String getPhone() {
-        return gravidaMobile;
-    }
-
     public void setGravidaMobile(String gravidaMobile) {
         this.gravidaMobile = gravidaMobile;
     }
@@ -93,18 +81,6 @@ public class GravidaInfo implements Parcelable {
     }
 
     public String getDueDate() {
-        return gravidaPredictedStr;
-    }
-
-    public String getBabyTime() {
-        return gravidaPredictedStr;
-    }
-
-    public String getGravidaDate() {
-        return gravidaPredictedStr;
-    }
-
-    public String getDate() {
         return gravidaPredictedStr;
     }
 
@@ -132,10 +108,6 @@ public class GravidaInfo implements Parcelable {
         return bindDoctorName;
     }
 
-    public String getDoctor() {
-        return bindDoctorName;
-    }
-
     public void setBindDoctorName(String bindDoctorName) {
         this.bindDoctorName = bindDoctorName;
     }
@@ -149,10 +121,6 @@ public class GravidaInfo implements Parcelable {
     }
 
     public String getHospitalName() {
-        return bindHospitalName;
-    }
-
-    public String getHospital() {
         return bindHospitalName;
     }
 
@@ -213,10 +181,6 @@ public class GravidaInfo implements Parcelable {
     }
 
     public void setEmergencies(List<EmergencyContact> emergencies) {
-        this.emergencies = emergencies;
-    }
-
-    public void setEmergencyList(List<EmergencyContact> emergencies) {
         this.emergencies = emergencies;
     }
 

@@ -17,24 +17,12 @@ public class Hospital implements Parcelable {
         return hospitalId;
     }
 
-    public void setId(String hospitalId) {
-        this.hospitalId = hospitalId;
-    }
-
     public void setHospitalId(String hospitalId) {
-        this.hospitalId = hospitalId;
-    }
-
-    public void setHosId(String hospitalId) {
         this.hospitalId = hospitalId;
     }
 
     public String getName() {
         return hospitalName;
-    }
-
-    public void setName(String hospitalName) {
-        this.hospitalName = hospitalName;
     }
 
     public void setHospitalName(String hospitalName) {

@@ -23,23 +23,7 @@ public class Hospital2 implements Parcelable {
         return hospitalId;
     }
 
-    public String getHosId() {
-        return hospitalId;
-    }
-
-    public String getId() {
-        return hospitalId;
-    }
-
     public void setHospitalId(String hospitalId) {
-        this.hospitalId = hospitalId;
-    }
-
-    public void setHosId(String hospitalId) {
-        this.hospitalId = hospitalId;
-    }
-
-    public void setId(String hospitalId) {
         this.hospitalId = hospitalId;
     }
 
@@ -47,19 +31,7 @@ public class Hospital2 implements Parcelable {
         return hospitalName;
     }
 
-    public String getName() {
-        return hospitalName;
-    }
-
     public void setHospitalName(String hospitalName) {
-        this.hospitalName = hospitalName;
-    }
-
-    public void setHosName(String hospitalName) {
-        this.hospitalName = hospitalName;
-    }
-
-    public void setName(String hospitalName) {
         this.hospitalName = hospitalName;
     }
 
@@ -67,15 +39,7 @@ public class Hospital2 implements Parcelable {
         return hospitalAddr;
     }
 
-    public String getAddress() {
-        return hospitalAddr;
-    }
-
     public void setHospitalAddr(String hospitalAddr) {
-        this.hospitalAddr = hospitalAddr;
-    }
-
-    public void setHosAddr(String hospitalAddr) {
         this.hospitalAddr = hospitalAddr;
     }
 
@@ -83,15 +47,7 @@ public class Hospital2 implements Parcelable {
         return hospitalTel;
     }
 
-    public String getPhone() {
-        return hospitalTel;
-    }
-
     public void setHospitalTel(String hospitalTel) {
-        this.hospitalTel = hospitalTel;
-    }
-
-    public void setHosTel(String hospitalTel) {
         this.hospitalTel = hospitalTel;
     }
 
@@ -107,27 +63,11 @@ public class Hospital2 implements Parcelable {
         return logoPhoto;
     }
 
-    public String getPhotoUrl() {
-        return logoPhoto;
-    }
-
-    public String getImageId() {
-        return logoPhoto;
-    }
-
     public void setHospitalLogoPhoto(String logoPhoto) {
         this.logoPhoto = logoPhoto;
     }
 
-    public void setHosPhoto(String logoPhoto) {
-        this.logoPhoto = logoPhoto;
-    }
-
     public String getHospitalDesc() {
-        return hospitalDesc;
-    }
-
-    public String getIntroduction() {
         return hospitalDesc;
     }
 
@@ -136,10 +76,6 @@ public class Hospital2 implements Parcelable {
     }
 
     public String getHospitalUrl() {
-        return hospitalUrl;
-    }
-
-    public String getUrl() {
         return hospitalUrl;
     }
 

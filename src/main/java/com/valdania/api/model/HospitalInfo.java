@@ -28,31 +28,11 @@ public class HospitalInfo implements Parcelable {
         this.hospitalId = hospitalId;
     }
 
-    public String getId() {
-        return hospitalId;
-    }
-
-    public void setId(String hospitalId) {
-        this.hospitalId = hospitalId;
-    }
-
-    public void setHosId(String hospitalId) {
-        this.hospitalId = hospitalId;
-    }
-
     public String getHospitalName() {
         return hospitalName;
     }
 
     public void setHospitalName(String hospitalName) {
-        this.hospitalName = hospitalName;
-    }
-
-    public String getName() {
-        return hospitalName;
-    }
-
-    public void setHosName(String hospitalName) {
         this.hospitalName = hospitalName;
     }
 
@@ -64,20 +44,12 @@ public class HospitalInfo implements Parcelable {
         this.hospitalAddr = hospitalAddr;
     }
 
-    public String getAddress() {
-        return hospitalAddr;
-    }
-
     public String getHospitalDesc() {
         return hospitalDesc;
     }
 
     public void setHospitalDesc(String hospitalDesc) {
         this.hospitalDesc = hospitalDesc;
-    }
-
-    public String getDescription() {
-        return hospitalDesc;
     }
 
     public String getHospitalTel() {
@@ -88,10 +60,6 @@ public class HospitalInfo implements Parcelable {
         this.hospitalTel = hospitalTel;
     }
 
-    public String getPhone() {
-        return hospitalTel;
-    }
-
     public String getHospitalUrl() {
         return hospitalUrl;
     }
@@ -100,24 +68,12 @@ public class HospitalInfo implements Parcelable {
         this.hospitalUrl = hospitalUrl;
     }
 
-    public String getWebsite() {
-        return hospitalUrl;
-    }
-
     public String getLogoPhoto() {
         return logoPhoto;
     }
 
     public void setLogoPhoto(String logoPhoto) {
         this.logoPhoto = logoPhoto;
-    }
-
-    public String getPicUrl() {
-        return logoPhoto;
-    }
-
-    public String getImageUrl() {
-        return logoPhoto;
     }
 
     public void setDateType(String dateType) {
@@ -133,10 +89,6 @@ public class HospitalInfo implements Parcelable {
     }
 
     public String getValue() {
-        return info;
-    }
-
-    public String getContent() {
         return info;
     }
 

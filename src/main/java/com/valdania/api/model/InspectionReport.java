@@ -33,10 +33,6 @@ public class InspectionReport extends LisReport {
         return hosId;
     }
 
-    public String getHospitalId() {
-        return hosId;
-    }
-
     public void setHosId(String hosId) {
         this.hosId = hosId;
     }
@@ -69,19 +65,7 @@ public class InspectionReport extends LisReport {
         return reportNo;
     }
 
-    public String getAccessionNo() {
-        return reportNo;
-    }
-
-    public String getRecordNo() {
-        return reportNo;
-    }
-
     public void setBgDate(String testDate) {
-        this.testDate = testDate;
-    }
-
-    public void setBgDateStr(String testDate) {
         this.testDate = testDate;
     }
 
@@ -97,20 +81,12 @@ public class InspectionReport extends LisReport {
         return reportType;
     }
 
-    public String getTypeName() {
-        return reportType;
-    }
-
     public void setHosName(String hospitalName) {
         this.hospitalName = hospitalName;
     }
 
     public String getFilterLabel() {
         return patientName;
-    }
-
-    public String getRecordId() {
-        return String.valueOf(id);
     }
 
     public String getDataId() {

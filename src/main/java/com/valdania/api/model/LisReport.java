@@ -38,10 +38,6 @@ public class LisReport implements Parcelable {
         return patientName;
     }
 
-    public String getName() {
-        return patientName;
-    }
-
     public void setPatientName(String patientName) {
         this.patientName = patientName;
     }
@@ -66,19 +62,11 @@ public class LisReport implements Parcelable {
         return reportType;
     }
 
-    public String getModality() {
-        return reportType;
-    }
-
     public void setReportType(String reportType) {
         this.reportType = reportType;
     }
 
     public String getReportNo() {
-        return reportNo;
-    }
-
-    public String getLisNumber() {
         return reportNo;
     }
 
@@ -127,10 +115,6 @@ public class LisReport implements Parcelable {
     }
 
     public String getReportTime() {
-        return testDate;
-    }
-
-    public String getReportDate() {
         return testDate;
     }
 
@@ -204,10 +188,6 @@ public class LisReport implements Parcelable {
 
     public void setItems(ArrayList<TestReportInfo> items) {
         this.items = items;
-    }
-
-    public boolean isSelected() {
-        return checked;
     }
 
     public boolean isChecked() {

@@ -30,14 +30,6 @@ public class MedicalRecord implements Parcelable {
         this.html = html;
     }
 
-    public void setRecordHtml(String html) {
-        this.html = html;
-    }
-
-    public String getContent() {
-        return html;
-    }
-
     protected MedicalRecord(Parcel in) {
         recordId = in.readString();
         recordTime = in.readString();

@@ -27,27 +27,11 @@ public class MessageBase implements Parcelable {
         this.msgId = msgId;
     }
 
-    public void setSendBoxId(String msgId) {
-        this.msgId = msgId;
-    }
-
     public String getName() {
         return name;
     }
 
-    public String getAccount() {
-        return name;
-    }
-
-    public String getNickName() {
-        return name;
-    }
-
     public void setSenderUserName(String name) {
-        this.name = name;
-    }
-
-    public void setReceiveUserName(String name) {
         this.name = name;
     }
 
@@ -59,10 +43,6 @@ public class MessageBase implements Parcelable {
         this.time = time;
     }
 
-    public void setSendTime(String time) {
-        this.time = time;
-    }
-
     public String getMsgSubject() {
         return msgSubject;
     }
@@ -71,20 +51,12 @@ public class MessageBase implements Parcelable {
         this.msgSubject = msgSubject;
     }
 
-    public String getTitle() {
-        return msgSubject;
-    }
-
     public String getMsgContent() {
         return msgContent;
     }
 
     public void setMsgContent(String msgContent) {
         this.msgContent = msgContent;
-    }
-
-    public String getContent() {
-        return msgContent;
     }
 
     public int getMsgType() {
@@ -96,26 +68,6 @@ public class MessageBase implements Parcelable {
     }
 
     public int getState() {
-        return msgState;
-    }
-
-    public void setState(int msgState) {
-        this.msgState = msgState;
-    }
-
-    public int getReadState() {
-        return msgState;
-    }
-
-    public int getReadStatus() {
-        return msgState;
-    }
-
-    public void setReadStatus(int msgState) {
-        this.msgState = msgState;
-    }
-
-    public int getReadFlag() {
         return msgState;
     }
 

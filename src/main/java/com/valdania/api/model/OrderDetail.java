@@ -70,10 +70,6 @@ public class OrderDetail implements Parcelable {
         this.orderId = orderId;
     }
 
-    public String getOrderNo() {
-        return orderId;
-    }
-
     public void setDeptId(String deptId) {
         this.deptId = deptId;
     }
@@ -158,19 +154,11 @@ public class OrderDetail implements Parcelable {
         return suit;
     }
 
-    public String getIllnessDescription() {
-        return suit;
-    }
-
     public void setRegFee(String regFee) {
         this.regFee = regFee;
     }
 
     public String getFee() {
-        return regFee;
-    }
-
-    public String getPrice() {
         return regFee;
     }
 
@@ -190,10 +178,6 @@ public class OrderDetail implements Parcelable {
         return regType;
     }
 
-    public String getConsultType() {
-        return regType;
-    }
-
     public void setOrderState(int orderState) {
         this.orderState = orderState;
     }
@@ -204,10 +188,6 @@ public class OrderDetail implements Parcelable {
 
     public void setOrderStatus(String orderStatus) {
         this.orderStatus = orderStatus;
-    }
-
-    public String getOrderState() {
-        return orderStatus;
     }
 
     public String getOrderStatus() {
@@ -294,19 +274,11 @@ public class OrderDetail implements Parcelable {
         return objectiveType;
     }
 
-    public int getConsultCause() {
-        return objectiveType;
-    }
-
     public void setObjectiveMemo(String objectiveMemo) {
         this.objectiveMemo = objectiveMemo;
     }
 
     public String getCauseText() {
-        return objectiveMemo;
-    }
-
-    public String getOrderNote() {
         return objectiveMemo;
     }
 
@@ -386,19 +358,11 @@ public class OrderDetail implements Parcelable {
         this.reportList = reportList;
     }
 
-    public ArrayList<ReportItem> getReportItems() {
-        return reportList;
-    }
-
     public void setCaseList(ArrayList<ReportItem> caseList) {
         this.caseList = caseList;
     }
 
     public ArrayList<ReportItem> getDocumentList() {
-        return caseList;
-    }
-
-    public ArrayList<ReportItem> getDocumentItems() {
         return caseList;
     }
 
@@ -410,16 +374,8 @@ public class OrderDetail implements Parcelable {
         return studyList;
     }
 
-    public ArrayList<ReportItem> getImageItems() {
-        return studyList;
-    }
-
     public boolean hasReply() {
         return handleContent != null && handleContent.length() > 0;
-    }
-
-    public ArrayList<ReportItem> getDetailData() {
-        return reportList;
     }
 
     protected OrderDetail(Parcel in) {

@@ -35,31 +35,11 @@ public class PatientInfo implements Parcelable {
         this.patientId = patientId;
     }
 
-    public String getId() {
-        return patientId;
-    }
-
-    public void setId(String patientId) {
-        this.patientId = patientId;
-    }
-
-    public String getBoundId() {
-        return patientId;
-    }
-
     public String getPatientName() {
         return patientName;
     }
 
     public void setPatientName(String patientName) {
-        this.patientName = patientName;
-    }
-
-    public String getName() {
-        return patientName;
-    }
-
-    public void setName(String patientName) {
         this.patientName = patientName;
     }
 
@@ -71,31 +51,11 @@ public class PatientInfo implements Parcelable {
         this.patientSex = patientSex;
     }
 
-    public int getGender() {
-        return patientSex;
-    }
-
-    public void setGender(int patientSex) {
-        this.patientSex = patientSex;
-    }
-
-    public int getSex() {
-        return patientSex;
-    }
-
     public String getPatientBirth() {
         return patientBirth;
     }
 
     public void setPatientBirth(String patientBirth) {
-        this.patientBirth = patientBirth;
-    }
-
-    public String getBirthday() {
-        return patientBirth;
-    }
-
-    public void setBirthday(String patientBirth) {
         this.patientBirth = patientBirth;
     }
 
@@ -115,31 +75,11 @@ public class PatientInfo implements Parcelable {
         return patientAddr;
     }
 
-    public void setAddress(String patientAddr) {
-        this.patientAddr = patientAddr;
-    }
-
     public String getPatientMobile() {
         return patientMobile;
     }
 
     public void setPatientMobile(String patientMobile) {
-        this.patientMobile = patientMobile;
-    }
-
-    public String getMobile() {
-        return patientMobile;
-    }
-
-    public void setMobile(String patientMobile) {
-        this.patientMobile = patientMobile;
-    }
-
-    public String getPhone() {
-        return patientMobile;
-    }
-
-    public void setPhone(String patientMobile) {
         this.patientMobile = patientMobile;
     }
 
@@ -159,20 +99,8 @@ public class PatientInfo implements Parcelable {
         return cardId;
     }
 
-    public void setIdCard(String cardId) {
-        this.cardId = cardId;
-    }
-
     public void setNameLetter(String nameLetter) {
         this.nameLetter = nameLetter;
-    }
-
-    public void setNameLetters(String nameLetter) {
-        this.nameLetter = nameLetter;
-    }
-
-    public String getNameLetters() {
-        return nameLetter;
     }
 
     public String getPatientNameLetter() {
@@ -188,14 +116,6 @@ public class PatientInfo implements Parcelable {
     }
 
     public void setNational(String national) {
-        this.national = national;
-    }
-
-    public String getNation() {
-        return national;
-    }
-
-    public void setNation(String national) {
         this.national = national;
     }
 

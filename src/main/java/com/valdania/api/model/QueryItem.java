@@ -30,16 +30,8 @@ public class QueryItem implements Parcelable {
         return columnName;
     }
 
-    public void setLabel(String columnName) {
-        this.columnName = columnName;
-    }
-
     public void setColumnName(String columnName) {
         this.columnName = columnName;
-    }
-
-    public String getName() {
-        return columnName;
     }
 
     public String getKey() {

@@ -36,22 +36,6 @@ public class Registration implements Parcelable {
         this.orderId = orderId;
     }
 
-    public String getOrderNo() {
-        return orderId;
-    }
-
-    public String getRegistrationId() {
-        return orderId;
-    }
-
-    public String getDetailKey() {
-        return orderId;
-    }
-
-    public String getThirdPartyOrderNo() {
-        return orderId;
-    }
-
     public void setPatientId(String patientId) {
         this.patientId = patientId;
     }
@@ -118,10 +102,6 @@ public class Registration implements Parcelable {
 
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    public int getPayStatus() {
-        return status;
     }
 
     public String getCenterCode() {

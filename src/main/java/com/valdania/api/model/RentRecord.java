@@ -69,15 +69,7 @@ public class RentRecord implements Parcelable {
         this.comboName = comboName;
     }
 
-    public String getEquipmentNo() {
-        return equipmentNumber;
-    }
-
     public String getEquipmentNumber() {
-        return equipmentNumber;
-    }
-
-    public String getDeviceName() {
         return equipmentNumber;
     }
 
@@ -227,10 +219,6 @@ public class RentRecord implements Parcelable {
 
     public int getRentAmount() {
         return (int) paidRentAmountYuan;
-    }
-
-    public boolean isRentMarkVisible() {
-        return allowRelet;
     }
 
     protected RentRecord(Parcel in) {

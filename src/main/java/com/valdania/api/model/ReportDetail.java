@@ -36,19 +36,11 @@ public class ReportDetail implements Parcelable {
         this.accessionNumber = accessionNumber;
     }
 
-    public void setAccessNumber(String accessionNumber) {
-        this.accessionNumber = accessionNumber;
-    }
-
     public String getAge() {
         return studiesAge;
     }
 
     public void setStudiesAge(String studiesAge) {
-        this.studiesAge = studiesAge;
-    }
-
-    public void setPatientAge(String studiesAge) {
         this.studiesAge = studiesAge;
     }
 
@@ -64,19 +56,11 @@ public class ReportDetail implements Parcelable {
         return patientId;
     }
 
-    public String getClinicNumber() {
-        return patientId;
-    }
-
     public void setPatientId(String patientId) {
         this.patientId = patientId;
     }
 
     public String getPatientName() {
-        return patientName;
-    }
-
-    public String getName() {
         return patientName;
     }
 
@@ -100,10 +84,6 @@ public class ReportDetail implements Parcelable {
         this.studiesDoneDt = studiesDoneDt;
     }
 
-    public void setStudyDoneDate(String studiesDoneDt) {
-        this.studiesDoneDt = studiesDoneDt;
-    }
-
     public String getCheckPlace() {
         return serviceExamineAlias;
     }
@@ -112,15 +92,7 @@ public class ReportDetail implements Parcelable {
         this.serviceExamineAlias = serviceExamineAlias;
     }
 
-    public void setExamineItem(String serviceExamineAlias) {
-        this.serviceExamineAlias = serviceExamineAlias;
-    }
-
     public String getCheckAdvice() {
-        return reportConclusion;
-    }
-
-    public String getAdvice() {
         return reportConclusion;
     }
 
@@ -164,10 +136,6 @@ public class ReportDetail implements Parcelable {
         return admissionLocation;
     }
 
-    public String getBedNumber() {
-        return admissionLocation;
-    }
-
     public void setAdmissionLocation(String admissionLocation) {
         this.admissionLocation = admissionLocation;
     }
@@ -177,14 +145,6 @@ public class ReportDetail implements Parcelable {
     }
 
     public void setReportSdt(String reportSdt) {
-        this.reportSdt = reportSdt;
-    }
-
-    public void setReportsDt(String reportSdt) {
-        this.reportSdt = reportSdt;
-    }
-
-    public void setReportDate(String reportSdt) {
         this.reportSdt = reportSdt;
     }
 

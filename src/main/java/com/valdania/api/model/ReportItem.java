@@ -41,18 +41,6 @@ public class ReportItem implements Parcelable, TestReportItem {
         this.category = category;
     }
 
-    public void setFlag(String category) {
-        this.category = category;
-    }
-
-    public void setSource(String category) {
-        this.category = category;
-    }
-
-    public void setSourceType(String category) {
-        this.category = category;
-    }
-
     public String getFileType() {
         return category;
     }
@@ -63,10 +51,6 @@ public class ReportItem implements Parcelable, TestReportItem {
 
     public void setAttachment(AttachmentInfo attachment) {
         this.attachment = attachment;
-    }
-
-    public AttachmentInfo getImage() {
-        return attachment;
     }
 
     public ExamineRecord getExamineRecord() {
@@ -91,14 +75,6 @@ public class ReportItem implements Parcelable, TestReportItem {
 
     public void setInspectionReport(InspectionReport inspectionReport) {
         this.inspectionReport = inspectionReport;
-    }
-
-    public InspectionReport getInspection() {
-        return inspectionReport;
-    }
-
-    public InspectionReport getLisReport() {
-        return inspectionReport;
     }
 
     public CaseDocument getCaseDocument() {
@@ -171,26 +147,6 @@ public class ReportItem implements Parcelable, TestReportItem {
 
     public void setClinicName(String clinicName) {
         this.clinicName = clinicName;
-    }
-
-    public void setData(AttachmentInfo attachment) {
-        this.attachment = attachment;
-    }
-
-    public void setData(ExamineRecord examineRecord) {
-        this.examineRecord = examineRecord;
-    }
-
-    public void setData(InspectionReport inspectionReport) {
-        this.inspectionReport = inspectionReport;
-    }
-
-    public void setData(CaseDocument caseDocument) {
-        this.caseDocument = caseDocument;
-    }
-
-    public void setData(Study study) {
-        this.study = study;
     }
 
     protected ReportItem(Parcel in) {

@@ -42,10 +42,6 @@ public class RisReport implements Parcelable {
         this.patientName = patientName;
     }
 
-    public String getReportDate() {
-        return examineDateStr;
-    }
-
     public void setExamineDateStr(String examineDateStr) {
         this.examineDateStr = examineDateStr;
     }
@@ -66,20 +62,8 @@ public class RisReport implements Parcelable {
         return examineNumber;
     }
 
-    public String getAccessionNo() {
-        return examineNumber;
-    }
-
-    public String getRecordNo() {
-        return examineNumber;
-    }
-
     public boolean hasCloudFilm() {
         return cloudFilm;
-    }
-
-    public boolean isSelected() {
-        return checked;
     }
 
     public boolean isChecked() {

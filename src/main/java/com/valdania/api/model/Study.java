@@ -39,10 +39,6 @@ public class Study implements Parcelable {
         this.hospitalId = hospitalId;
     }
 
-    public void setHosId(String hospitalId) {
-        this.hospitalId = hospitalId;
-    }
-
     public String getHospitalName() {
         return hospitalName;
     }
@@ -51,23 +47,11 @@ public class Study implements Parcelable {
         this.hospitalName = hospitalName;
     }
 
-    public String getInstitution() {
-        return hospitalName;
-    }
-
-    public void setStudyInstitution(String hospitalName) {
-        this.hospitalName = hospitalName;
-    }
-
     public String getStudyId() {
         return studyId;
     }
 
     public void setStudyId(String studyId) {
-        this.studyId = studyId;
-    }
-
-    public void setRemoteStudyId(String studyId) {
         this.studyId = studyId;
     }
 
@@ -103,32 +87,12 @@ public class Study implements Parcelable {
         this.accessNumber = accessNumber;
     }
 
-    public String getAccessionNumber() {
-        return accessNumber;
-    }
-
-    public void setAccessionNumber(String accessNumber) {
-        this.accessNumber = accessNumber;
-    }
-
-    public String getAccessionNo() {
-        return accessNumber;
-    }
-
-    public String getCheckNumber() {
-        return accessNumber;
-    }
-
     public String getPatientId() {
         return patientId;
     }
 
     public void setPatientHosId(String patientId) {
         this.patientId = patientId;
-    }
-
-    public String getGroupCode() {
-        return patientId;
     }
 
     public String getPatientName() {
@@ -139,20 +103,8 @@ public class Study implements Parcelable {
         this.patientName = patientName;
     }
 
-    public void setStudyPatientName(String patientName) {
-        this.patientName = patientName;
-    }
-
-    public String getGroupName() {
-        return patientName;
-    }
-
     public void setPatientRealName(String patientRealName) {
         this.patientRealName = patientRealName;
-    }
-
-    public String getAlternativePatientName() {
-        return patientRealName;
     }
 
     public String getPatientInfo() {
@@ -167,36 +119,12 @@ public class Study implements Parcelable {
         this.studyDate = studyDate;
     }
 
-    public String getTime() {
-        return studyDate;
-    }
-
-    public String getCheckTime() {
-        return studyDate;
-    }
-
     public String getModality() {
         return modality;
     }
 
     public void setModality(String modality) {
         this.modality = modality;
-    }
-
-    public void setStudyModality(String modality) {
-        this.modality = modality;
-    }
-
-    public String getCheckType() {
-        return modality;
-    }
-
-    public String getTypeName() {
-        return modality;
-    }
-
-    public String getType() {
-        return modality;
     }
 
     public void setImageDesc(String imageDesc) {
@@ -207,14 +135,6 @@ public class Study implements Parcelable {
         return imageDesc;
     }
 
-    public String getStudyDescription() {
-        return imageDesc;
-    }
-
-    public void setStudyDescription(String imageDesc) {
-        this.imageDesc = imageDesc;
-    }
-
     public String getStudyName() {
         return studyName;
     }
@@ -223,19 +143,7 @@ public class Study implements Parcelable {
         this.studyName = studyName;
     }
 
-    public String getItemName() {
-        return studyName;
-    }
-
-    public String getName() {
-        return studyName;
-    }
-
     public void setApproveFlag(int approveFlag) {
-        this.approveFlag = approveFlag;
-    }
-
-    public void setReportApproveFlag(int approveFlag) {
         this.approveFlag = approveFlag;
     }
 

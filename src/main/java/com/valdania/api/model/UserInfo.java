@@ -33,10 +33,6 @@ public class UserInfo {
         this.userId = userId;
     }
 
-    public String getPushAlias() {
-        return userId;
-    }
-
     public void setUserName(String userName) {
         this.userName = userName;
     }
@@ -49,36 +45,12 @@ public class UserInfo {
         return userName;
     }
 
-    public void setRealName(String userName) {
-        this.userName = userName;
-    }
-
-    public String getName() {
-        return userName;
-    }
-
-    public void setName(String userName) {
-        this.userName = userName;
-    }
-
     public void setUserMobile(String userMobile) {
         this.userMobile = userMobile;
     }
 
     public String getPhone() {
         return userMobile;
-    }
-
-    public void setPhone(String userMobile) {
-        this.userMobile = userMobile;
-    }
-
-    public String getAccount() {
-        return userMobile;
-    }
-
-    public void setUserNickName(String nickName) {
-        this.nickName = nickName;
     }
 
     public String getNickName() {
@@ -89,23 +61,7 @@ public class UserInfo {
         this.nickName = nickName;
     }
 
-    public String getNickname() {
-        return nickName;
-    }
-
-    public void setNickname(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public String getNameNote() {
-        return nickName;
-    }
-
     public void setPhoto(String photo) {
-        this.photo = photo;
-    }
-
-    public void setUserPhoto(String photo) {
         this.photo = photo;
     }
 
@@ -113,35 +69,11 @@ public class UserInfo {
         return photo;
     }
 
-    public void setAvatar(String photo) {
-        this.photo = photo;
-    }
-
-    public String getAvatarUrl() {
-        return photo;
-    }
-
-    public String getPicId() {
-        return photo;
-    }
-
-    public void setPicId(String photo) {
-        this.photo = photo;
-    }
-
     public void setMdDownloadUrl(String mdDownloadUrl) {
         this.mdDownloadUrl = mdDownloadUrl;
     }
 
-    public String getDownloadUrl() {
-        return mdDownloadUrl;
-    }
-
     public String getDicomViewerUrl() {
-        return mdDownloadUrl;
-    }
-
-    public String getDicomViewerDownloadUrl() {
         return mdDownloadUrl;
     }
 
@@ -222,14 +154,6 @@ public class UserInfo {
     }
 
     public void setSex(String sex) {
-        this.sex = sex;
-    }
-
-    public String getGender() {
-        return sex;
-    }
-
-    public void setGender(String sex) {
         this.sex = sex;
     }
 

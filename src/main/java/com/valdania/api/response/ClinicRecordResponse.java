@@ -29,7 +29,7 @@ public class ClinicRecordResponse extends BaseResponse {
 					.optString("binglijlid")));
 			record.setRecordTime(StringUtils.nullToEmpty(jRecord
 					.optString("binglijlsj")));
-			record.setRecordHtml(StringUtils.nullToEmpty(jRecord
+			record.setHtml(StringUtils.nullToEmpty(jRecord
 					.optString("binglihtml")));
 		}
 	}

@@ -76,8 +76,8 @@ public class DeptDoctorResponse extends CheckedResponse {
             if (StringUtils.isBlank(doctor.getDeptName())) {
                 doctor.setDeptName(context.getResources().getString(emptyTextRes));
             }
-            if (StringUtils.isBlank(doctor.getHosName())) {
-                doctor.setHosName(context.getResources().getString(emptyTextRes));
+            if (StringUtils.isBlank(doctor.getHospitalName())) {
+                doctor.setHospitalName(context.getResources().getString(emptyTextRes));
             }
             group.setDoctor(doctor);
             depts.add(group);
@@ -92,23 +92,23 @@ public class DeptDoctorResponse extends CheckedResponse {
         DoctorInfo doctor = new DoctorInfo();
         doctor.setUserId(StringUtils.nullToEmpty(json.optString("userId")));
         if (StringUtils.isBlank(doctor.getUserId())) throw new Exception("userId mustn't be empty");
-        doctor.setDocName(StringUtils.nullToEmpty(json.optString("docName")));
-        if (StringUtils.isBlank(doctor.getDocName())) throw new Exception("docName mustn't be empty");
+        doctor.setDoctorName(StringUtils.nullToEmpty(json.optString("docName")));
+        if (StringUtils.isBlank(doctor.getDoctorName())) throw new Exception("docName mustn't be empty");
         doctor.setDeptId(StringUtils.nullToEmpty(json.optString("deptId")));
         doctor.setDeptName(StringUtils.nullToEmpty(json.optString("deptName")));
-        doctor.setHosId(StringUtils.nullToEmpty(json.optString("hosId")));
-        doctor.setHosName(StringUtils.nullToEmpty(json.optString("hosName")));
+        doctor.setHospitalId(StringUtils.nullToEmpty(json.optString("hosId")));
+        doctor.setHospitalName(StringUtils.nullToEmpty(json.optString("hosName")));
         // docSex is set only when present. A present but non-numeric value makes getInt throw.
         if (json.has("docSex")) {
             int sex = json.getInt("docSex");
-            doctor.setDocSex(sex);
+            doctor.setDoctorSex(sex);
         }
         doctor.setDocPhoto(StringUtils.nullToEmpty(json.optString("docPhoto")));
-        doctor.setDocTitle(StringUtils.nullToEmpty(json.optString("docTitle")));
-        doctor.setDocSkill(StringUtils.nullToEmpty(json.optString("docSkill")));
-        doctor.setDocResume(StringUtils.nullToEmpty(json.optString("docResume")));
-        doctor.setDocEducation(StringUtils.nullToEmpty(json.optString("docEducation")));
-        doctor.setDocWorkTime(StringUtils.nullToEmpty(json.optString("docWorkTime")));
+        doctor.setDoctorTitle(StringUtils.nullToEmpty(json.optString("docTitle")));
+        doctor.setDoctorSkill(StringUtils.nullToEmpty(json.optString("docSkill")));
+        doctor.setDoctorResume(StringUtils.nullToEmpty(json.optString("docResume")));
+        doctor.setDoctorEducation(StringUtils.nullToEmpty(json.optString("docEducation")));
+        doctor.setDoctorWorkTime(StringUtils.nullToEmpty(json.optString("docWorkTime")));
         return doctor;
     }
 }

@@ -53,8 +53,8 @@ public class DoctorListResponse2 extends CheckedResponse {
             if (StringUtils.isBlank(doctor.getDeptName())) {
                 doctor.setDeptName(context.getResources().getString(emptyTextRes));
             }
-            if (StringUtils.isBlank(doctor.getHosName())) {
-                doctor.setHosName(context.getResources().getString(emptyTextRes));
+            if (StringUtils.isBlank(doctor.getHospitalName())) {
+                doctor.setHospitalName(context.getResources().getString(emptyTextRes));
             }
             doctors.add(doctor);
         }
@@ -68,22 +68,22 @@ public class DoctorListResponse2 extends CheckedResponse {
         DoctorInfo doctor = new DoctorInfo();
         doctor.setUserId(StringUtils.nullToEmpty(json.optString("userId")));
         if (StringUtils.isBlank(doctor.getUserId())) throw new Exception("userId mustn't be empty");
-        doctor.setDocName(StringUtils.nullToEmpty(json.optString("docName")));
-        if (StringUtils.isBlank(doctor.getDocName())) throw new Exception("docName mustn't be empty");
+        doctor.setDoctorName(StringUtils.nullToEmpty(json.optString("docName")));
+        if (StringUtils.isBlank(doctor.getDoctorName())) throw new Exception("docName mustn't be empty");
         doctor.setDeptId(StringUtils.nullToEmpty(json.optString("deptId")));
         doctor.setDeptName(StringUtils.nullToEmpty(json.optString("deptName")));
-        doctor.setHosId(StringUtils.nullToEmpty(json.optString("hosId")));
-        doctor.setHosName(StringUtils.nullToEmpty(json.optString("hosName")));
+        doctor.setHospitalId(StringUtils.nullToEmpty(json.optString("hosId")));
+        doctor.setHospitalName(StringUtils.nullToEmpty(json.optString("hosName")));
         if (json.has("docSex")) {
             int sex = json.getInt("docSex");
-            doctor.setDocSex(sex);
+            doctor.setDoctorSex(sex);
         }
         doctor.setDocPhoto(StringUtils.nullToEmpty(json.optString("docPhoto")));
-        doctor.setDocTitle(StringUtils.nullToEmpty(json.optString("docTitle")));
-        doctor.setDocSkill(StringUtils.nullToEmpty(json.optString("docSkill")));
-        doctor.setDocResume(StringUtils.nullToEmpty(json.optString("docResume")));
-        doctor.setDocEducation(StringUtils.nullToEmpty(json.optString("docEducation")));
-        doctor.setDocWorkTime(StringUtils.nullToEmpty(json.optString("docWorkTime")));
+        doctor.setDoctorTitle(StringUtils.nullToEmpty(json.optString("docTitle")));
+        doctor.setDoctorSkill(StringUtils.nullToEmpty(json.optString("docSkill")));
+        doctor.setDoctorResume(StringUtils.nullToEmpty(json.optString("docResume")));
+        doctor.setDoctorEducation(StringUtils.nullToEmpty(json.optString("docEducation")));
+        doctor.setDoctorWorkTime(StringUtils.nullToEmpty(json.optString("docWorkTime")));
         doctor.setNormalCount(json.getInt("normalCount"));//普通号剩余数
         doctor.setVideoCount(json.getInt("videoCount"));//视频门诊剩余数
         doctor.setRegCount(json.getInt("regCount"));//特殊门诊剩余数
@@ -92,7 +92,7 @@ public class DoctorListResponse2 extends CheckedResponse {
         // "fllowedCnt" fails, "isFllowed" is not read either.
         try {
             doctor.setFollowedCount(json.getInt("fllowedCnt"));//被关注数
-            doctor.setIsFollowed(json.getInt("isFllowed"));//是否被关注
+            doctor.setFollowed(json.getInt("isFllowed"));//是否被关注
         } catch (JSONException e) {
             e.printStackTrace();
         }

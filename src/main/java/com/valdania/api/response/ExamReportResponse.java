@@ -34,14 +34,14 @@ public class ExamReportResponse extends BaseResponse {
         // Every field below is optional. optString gives an empty string for an absent key rather
         // than throwing.
         report.setAccessionNumber(StringUtils.nullToEmpty(detail.optString("hAccessionNumber")));//检测号
-        report.setReportDate(StringUtils.nullToEmpty(detail.optString("hReportsDt")));//报告日期
-        report.setPatientAge(StringUtils.nullToEmpty(detail.optString("hStudiesAge")));//患者年龄
+        report.setReportSdt(StringUtils.nullToEmpty(detail.optString("hReportsDt")));//报告日期
+        report.setStudiesAge(StringUtils.nullToEmpty(detail.optString("hStudiesAge")));//患者年龄
         report.setPatientSex(StringUtils.nullToEmpty(detail.optString("hPatientSex")));//患者性别
         report.setPatientId(StringUtils.nullToEmpty(detail.optString("hPatientId")));//病历号
         report.setPatientName(StringUtils.nullToEmpty(detail.optString("hPatientName")));//患者姓名
         report.setReportEvidences(StringUtils.nullToEmpty(detail.optString("hReportEvidences")));//报告依据
-        report.setStudyDoneDate(StringUtils.nullToEmpty(detail.optString("hStudiesDoneDt")));//检查时间
-        report.setExamineItem(StringUtils.nullToEmpty(detail.optString("hServiceExamineAlias")));//检查项目
+        report.setStudiesDoneDt(StringUtils.nullToEmpty(detail.optString("hStudiesDoneDt")));//检查时间
+        report.setServiceExamineAlias(StringUtils.nullToEmpty(detail.optString("hServiceExamineAlias")));//检查项目
         report.setReportConclusion(StringUtils.nullToEmpty(detail.optString("hReportConclusion")));//检查结论
         report.setApproveDoctor(StringUtils.nullToEmpty(detail.optString("approveDoctor")));//审核医生
         report.setReportDoctor(StringUtils.nullToEmpty(detail.optString("hReportDoctor")));//报告医生

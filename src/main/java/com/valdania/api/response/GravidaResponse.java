@@ -86,7 +86,7 @@ public class GravidaResponse extends BaseResponse {
                     list.add(contact);
                 }
             }
-            gravida.setEmergencyList(list);
+            gravida.setEmergencies(list);
         }
     }
 }

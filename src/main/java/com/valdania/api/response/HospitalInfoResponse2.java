@@ -41,7 +41,7 @@ public class HospitalInfoResponse2 extends CheckedResponse {
 			HospitalInfo hospitalInfo = new HospitalInfo();
 			JSONObject jsonObject = infoList.getJSONObject(i);
 			// Keys missing from an entry become empty strings.
-			hospitalInfo.setHosId(StringUtils.nullToEmpty(jsonObject.optString("hosId")));
+			hospitalInfo.setHospitalId(StringUtils.nullToEmpty(jsonObject.optString("hosId")));
 			hospitalInfo.setDateType(StringUtils.nullToEmpty(jsonObject.optString("dateType")));
 			hospitalInfo.setInfo(StringUtils.nullToEmpty(jsonObject.optString("info")));
 

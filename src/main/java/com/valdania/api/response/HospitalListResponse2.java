@@ -39,12 +39,12 @@ public class HospitalListResponse2 extends CheckedResponse {
 	 */
 	public static Hospital2 parseHospital(JSONObject json) throws Exception {
 		Hospital2 hos=new Hospital2();
-		hos.setHosName(StringUtils.nullToEmpty(json.optString("hosName")));
-		hos.setHosId(StringUtils.nullToEmpty(json.optString("hosId")));
-		hos.setHosAddr(StringUtils.nullToEmpty(json.optString("hosAddr")));
-		hos.setHosTel(StringUtils.nullToEmpty(json.optString("hosTel")));
+		hos.setHospitalName(StringUtils.nullToEmpty(json.optString("hosName")));
+		hos.setHospitalId(StringUtils.nullToEmpty(json.optString("hosId")));
+		hos.setHospitalAddr(StringUtils.nullToEmpty(json.optString("hosAddr")));
+		hos.setHospitalTel(StringUtils.nullToEmpty(json.optString("hosTel")));
 		hos.setHosLevel(StringUtils.nullToEmpty(json.optString("hosLevel")));
-		hos.setHosPhoto(StringUtils.nullToEmpty(json.optString("hosPhoto")));
+		hos.setHospitalLogoPhoto(StringUtils.nullToEmpty(json.optString("hosPhoto")));
 		return hos;
 	}
 }

@@ -42,7 +42,7 @@ public class ImageListResponse extends CheckedResponse {
 					.optString("hospitalId")));
 			study.setStudyId(StringUtils.nullToEmpty(jStudy
 					.optString("studyId")));
-			study.setAccessionNumber(StringUtils.nullToEmpty(jStudy
+			study.setAccessNumber(StringUtils.nullToEmpty(jStudy
 					.optString("accessionNumber")));
 			study.setPatientHosId(StringUtils.nullToEmpty(jStudy
 					.optString("patientHosId")));
@@ -63,7 +63,7 @@ public class ImageListResponse extends CheckedResponse {
 					.optString("patientRealName")));
 			// Unlike the optString reads, getInt throws when the flag is missing or not numeric,
 			// which fails the whole parse.
-			study.setReportApproveFlag(jStudy.getInt("reportApproveFlag"));
+			study.setApproveFlag(jStudy.getInt("reportApproveFlag"));
 
 			// 这里要过滤掉没有出报告的
 			if (study.isReportApproved()) {

@@ -126,13 +126,13 @@ public class MessageListResponse extends CheckedResponse
     {
         MessageSend message = new MessageSend();
         
-        message.setSendBoxId(StringUtils.nullToEmpty(jsonObject.optString("sendBoxId")));
+        message.setReceiveBoxId(StringUtils.nullToEmpty(jsonObject.optString("sendBoxId")));
         message.setReceiveUserId(StringUtils.nullToEmpty(jsonObject.optString("recieveUserId")));
         message.setReceiveUserType(jsonObject.getInt("recieveUserType"));
-        message.setReceiveUserName(StringUtils.nullToEmpty(jsonObject.optString("recieveUserName")));
+        message.setSenderUserName(StringUtils.nullToEmpty(jsonObject.optString("recieveUserName")));
         message.setMsgSubject(StringUtils.nullToEmpty(jsonObject.optString("msgSubject")));
         message.setMsgType(jsonObject.getInt("msgType"));
-        message.setSendTime(DateUtils.formatDateTimeSeconds(StringUtils.nullToEmpty(jsonObject.optString("sendTime"))));
+        message.setReceiveTime(DateUtils.formatDateTimeSeconds(StringUtils.nullToEmpty(jsonObject.optString("sendTime"))));
         message.setMsgState(jsonObject.getInt("msgState"));
         message.setMsgContent(StringUtils.nullToEmpty(jsonObject.optString("msgContent")));
         message.setDataStr(StringUtils.nullToEmpty(jsonObject.optString("dataStr")));

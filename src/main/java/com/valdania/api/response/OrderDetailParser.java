@@ -122,7 +122,7 @@ public class OrderDetailParser extends CheckedResponse {
 				examineRecord.setStudyPk(StringUtils.nullToEmpty(jsonExamineRecord.optString("studyPk")));
 				examineRecord.setPatientId(StringUtils.nullToEmpty(jsonExamineRecord.optString("patientId")));
 
-				reportItem.setData(examineRecord);
+				reportItem.setExamineRecord(examineRecord);
 				reportList.add(reportItem);
 			}
 		}
@@ -145,12 +145,12 @@ public class OrderDetailParser extends CheckedResponse {
 				inspectionReport.setBgType(StringUtils.nullToEmpty(jsonInspectionReport.optString("bgType")));
 				inspectionReport.setBgdh(StringUtils.nullToEmpty(jsonInspectionReport.optString("bgdh")));
 				inspectionReport.setHosName(StringUtils.nullToEmpty(jsonInspectionReport.optString("hosName")));
-				inspectionReport.setBgDateStr(StringUtils.nullToEmpty(jsonInspectionReport.optString("bgDateStr")));
+				inspectionReport.setBgDate(StringUtils.nullToEmpty(jsonInspectionReport.optString("bgDateStr")));
 				inspectionReport.setSaveTime(StringUtils.nullToEmpty(jsonInspectionReport.optString("saveTime")));
 				inspectionReport.setPatientId(StringUtils.nullToEmpty(jsonInspectionReport.optString("patientId")));
 				inspectionReport.setHosId(StringUtils.nullToEmpty(jsonInspectionReport.optString("hosId")));
 
-				reportItem.setData(inspectionReport);
+				reportItem.setInspectionReport(inspectionReport);
 				reportList.add(reportItem);
 			}
 		}
@@ -185,7 +185,7 @@ public class OrderDetailParser extends CheckedResponse {
 				// null.
 				attachmentInfo.setFileName(fileName);
 
-				reportItem.setData(attachmentInfo);
+				reportItem.setAttachment(attachmentInfo);
 				reportList.add(reportItem);
 			}
 		}
@@ -222,7 +222,7 @@ public class OrderDetailParser extends CheckedResponse {
 				caseDocument.setPatientId(StringUtils.nullToEmpty(jsonCaseDocument.optString("patientId")));
 				caseDocument.setRysjStr(StringUtils.nullToEmpty(jsonCaseDocument.optString("rysjStr")));
 
-				reportItem.setData(caseDocument);
+				reportItem.setCaseDocument(caseDocument);
 				caseList.add(reportItem);
 			}
 		}
@@ -252,7 +252,7 @@ public class OrderDetailParser extends CheckedResponse {
 				attachmentInfo.setFileName(StringUtils.nullToEmpty(jsonCaseDocument.optString("fileName")));
 				attachmentInfo.setFilePath(StringUtils.nullToEmpty(jsonCaseDocument.optString("filePath")));
 
-				reportItem.setData(attachmentInfo);
+				reportItem.setAttachment(attachmentInfo);
 				caseList.add(reportItem);
 			}
 		}
@@ -285,7 +285,7 @@ public class OrderDetailParser extends CheckedResponse {
 				attachmentInfo.setFileName(StringUtils.nullToEmpty(jsonImageFile.optString("fileName")));
 				attachmentInfo.setFilePath(StringUtils.nullToEmpty(jsonImageFile.optString("filePath")));
 
-				reportItem.setData(attachmentInfo);
+				reportItem.setAttachment(attachmentInfo);
 				studyList.add(reportItem);
 			}
 		}
@@ -302,24 +302,24 @@ public class OrderDetailParser extends CheckedResponse {
 				reportItem.setCategory("1");
 
 				study.setHospitalId(StringUtils.nullToEmpty(jsonStudy.optString("hospitalId")));
-				study.setRemoteStudyId(StringUtils.nullToEmpty(jsonStudy.optString("remoteStudyId")));
+				study.setStudyId(StringUtils.nullToEmpty(jsonStudy.optString("remoteStudyId")));
 				study.setAccessNumber(StringUtils.nullToEmpty(jsonStudy.optString("accessNumber")));
 				study.setPatientHosId(StringUtils.nullToEmpty(jsonStudy.optString("patientHosId")));
 				study.setPatientName(StringUtils.nullToEmpty(jsonStudy.optString("patientName")));
 				// studyDate is stored as the output of DateUtils.formatDateTimeSeconds, not as the
 				// raw server string. A missing date is passed to it as an empty string.
 				study.setStudyDate(DateUtils.formatDateTimeSeconds(StringUtils.nullToEmpty(jsonStudy.optString("studyDate"))));
-				study.setStudyModality(StringUtils.nullToEmpty(jsonStudy.optString("studyModality")));
+				study.setModality(StringUtils.nullToEmpty(jsonStudy.optString("studyModality")));
 				study.setStudyUid(StringUtils.nullToEmpty(jsonStudy.optString("studyUid")));
 				// The server key "studyNstitution" fills the studyInstitution property.
-				study.setStudyInstitution(StringUtils.nullToEmpty(jsonStudy.optString("studyNstitution")));
+				study.setHospitalName(StringUtils.nullToEmpty(jsonStudy.optString("studyNstitution")));
 				study.setImageDesc(StringUtils.nullToEmpty(jsonStudy.optString("imageDesc")));
 				study.setPatientRealName(StringUtils.nullToEmpty(jsonStudy.optString("patientRealName")));
 				study.setUserStudyId(StringUtils.nullToEmpty(jsonStudy.optString("userStudyId")));
 				// approveFlag defaults to 0 when absent or non-numeric.
 				study.setApproveFlag(jsonStudy.optInt("approveFlag"));
 
-				reportItem.setData(study);
+				reportItem.setStudy(study);
 				studyList.add(reportItem);
 			}
 		}

@@ -29,7 +29,7 @@ public class ReportDetailResponse extends BaseResponse {
 			// Most source keys carry an "h" prefix. approveDoctor, studyPk, hasSave and hospitalId
 			// are read without it.
 			reportDetail.setAccessionNumber(StringUtils.nullToEmpty(json.optString("hAccessionNumber")));
-			reportDetail.setReportsDt(StringUtils.nullToEmpty(json.optString("hReportsDt")));
+			reportDetail.setReportSdt(StringUtils.nullToEmpty(json.optString("hReportsDt")));
 			reportDetail.setStudiesAge(StringUtils.nullToEmpty(json.optString("hStudiesAge")));
 			reportDetail.setPatientSex(StringUtils.nullToEmpty(json.optString("hPatientSex")));
 			reportDetail.setPatientId(StringUtils.nullToEmpty(json.optString("hPatientId")));

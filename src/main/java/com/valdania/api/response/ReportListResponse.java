@@ -49,7 +49,7 @@ public class ReportListResponse extends CheckedResponse {
 				inspection.setBgType(StringUtils.nullToEmpty(json.optString("bgType")));
 				inspection.setHosName(StringUtils.nullToEmpty(json.optString("hosName")));
 				inspection.setReportDetail(StringUtils.nullToEmpty(json.optString("reportDetail")));
-				inspection.setBgDateStr(StringUtils.nullToEmpty(json.optString("bgDateStr")));
+				inspection.setBgDate(StringUtils.nullToEmpty(json.optString("bgDateStr")));
 				
 				reportList.add(inspection);
 			}

@@ -42,15 +42,15 @@ public class StudyListResponse extends CheckedResponse
             Study study = new Study();
             
             study.setHospitalId(StringUtils.nullToEmpty(jsonObject.optString("hospitalId")));
-            study.setRemoteStudyId(StringUtils.nullToEmpty(jsonObject.optString("remoteStudyId")));
+            study.setStudyId(StringUtils.nullToEmpty(jsonObject.optString("remoteStudyId")));
             study.setAccessNumber(StringUtils.nullToEmpty(jsonObject.optString("accessNumber")));
             study.setPatientHosId(StringUtils.nullToEmpty(jsonObject.optString("patientHosId")));
             study.setPatientName(StringUtils.nullToEmpty(jsonObject.optString("patientName")));
             study.setStudyDate(DateUtils.formatDateTimeSeconds(StringUtils.nullToEmpty(jsonObject.optString("studyDate"))));
-            study.setStudyModality(StringUtils.nullToEmpty(jsonObject.optString("studyModality")));
+            study.setModality(StringUtils.nullToEmpty(jsonObject.optString("studyModality")));
             study.setStudyUid(StringUtils.nullToEmpty(jsonObject.optString("studyUid")));
             // The institution is read from the key "studyNstitution", spelled exactly as here.
-            study.setStudyInstitution(StringUtils.nullToEmpty(jsonObject.optString("studyNstitution")));
+            study.setHospitalName(StringUtils.nullToEmpty(jsonObject.optString("studyNstitution")));
             
             study.setImageDesc(StringUtils.nullToEmpty(jsonObject.optString("imageDesc")));
             study.setPatientRealName(StringUtils.nullToEmpty(jsonObject.optString("patientRealName")));

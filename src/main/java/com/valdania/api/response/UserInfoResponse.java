@@ -35,13 +35,13 @@ public class UserInfoResponse extends BaseResponse {
 		userInfo.setIdCard(StringUtils.nullToEmpty(json.optString("idCard")));
 		userInfo.setUserMobile(StringUtils.nullToEmpty(json.optString("userMobile")));
 		userInfo.setProvince(StringUtils.nullToEmpty(json.optString("province")));
-		userInfo.setUserNickName(StringUtils.nullToEmpty(json.optString("userNickName")));
+		userInfo.setNickName(StringUtils.nullToEmpty(json.optString("userNickName")));
 		userInfo.setUserName(StringUtils.nullToEmpty(json.optString("userName")));
 		
 		userInfo.setCityName(StringUtils.nullToEmpty(json.optString("cityName")));
 		userInfo.setProvinceName(StringUtils.nullToEmpty(json.optString("provinceName")));
 		userInfo.setAreaName(StringUtils.nullToEmpty(json.optString("areaName")));
-		userInfo.setUserPhoto(StringUtils.nullToEmpty(json.optString("userPhoto")));
+		userInfo.setPhoto(StringUtils.nullToEmpty(json.optString("userPhoto")));
 		userInfo.setUserId(StringUtils.nullToEmpty(json.optString("userId")));
 	}
 

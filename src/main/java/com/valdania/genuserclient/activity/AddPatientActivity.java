@@ -339,12 +339,12 @@ public class AddPatientActivity extends ResendCodeActivity {
 				PatientInfo patient = response.getPatient();
 				// A non-empty bound ID stops the fill: gender and birth stay blank, so
 				// validateForm keeps failing for this card.
-				if (patient.getBoundId().length() > 0) {
+				if (patient.getPatientId().length() > 0) {
 					ToastUtil.show(this, R.string.text_toast_patient_bound);
 				} else {
 					setFieldValue(genderInput, ApiConfig.sexLabel(patient
-							.getGender()));
-					setFieldValue(birthInput, patient.getBirthday());
+							.getPatientSex()));
+					setFieldValue(birthInput, patient.getPatientBirth());
 					// The tag holds the goCreate flag set in checkIdCard; true means the user
 					// pressed submit and the save should follow right after the lookup.
 					boolean goCreate = (Boolean) request.getTag();
@@ -518,18 +518,18 @@ public class AddPatientActivity extends ResendCodeActivity {
 	private void submitPatient() {
 		PatientInfoRequest request = new PatientInfoRequest();
 		PatientInfo patient = request.getPatient();
-		patient.setName(nameInput.getTrimText());
-		patient.setNameLetters(nameLettersInput.getTrimText());
+		patient.setPatientName(nameInput.getTrimText());
+		patient.setNameLetter(nameLettersInput.getTrimText());
 		patient.setRelation("0");
-		patient.setIdCard(idCardInput.getTrimText());
+		patient.setCardId(idCardInput.getTrimText());
 		// sexCode maps the label shown by sexLabel back to the code sent to the server.
-		patient.setGender(ApiConfig.sexCode(genderInput.getTrimText()));
-		patient.setBirthday(birthInput.getTrimText());
-		patient.setMobile(mobileInput.getTrimText());
-		patient.setNation(nationInput.getTrimText());
+		patient.setPatientSex(ApiConfig.sexCode(genderInput.getTrimText()));
+		patient.setPatientBirth(birthInput.getTrimText());
+		patient.setPatientMobile(mobileInput.getTrimText());
+		patient.setNational(nationInput.getTrimText());
 		// The verify code goes on the request itself, not on the patient.
 		request.setVerifyCode(validateCodeInput.getTrimText());
-		patient.setAddress(addressInput.getTrimText());
+		patient.setPatientAddr(addressInput.getTrimText());
 		request.setPriority(4);
 		final SavePatientApi api = new SavePatientApi(this);
 		api.execute(request);

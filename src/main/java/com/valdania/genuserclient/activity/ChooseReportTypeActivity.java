@@ -265,7 +265,7 @@ public class ChooseReportTypeActivity extends BaseActivity {
 		if (savedInstanceState == null) {
 			Intent intent = getIntent();
 			hospitalInfo = (Hospital2) intent.getParcelableExtra(HOS_INFO_KEY);
-			requestReport(hospitalInfo.getId());
+			requestReport(hospitalInfo.getHospitalId());
 		} else {
 			hospitalInfo = (Hospital2) savedInstanceState.getParcelable(HOS_INFO_KEY);
 			reportTypes = savedInstanceState.getParcelableArrayList(REPORT_KEY);
@@ -275,7 +275,7 @@ public class ChooseReportTypeActivity extends BaseActivity {
 			risInfo = savedInstanceState.getParcelable(RIS_INFO_KEY);
 		}
 		// hospitalInfo must be non-null on both paths, because its name is read here.
-		hosNameView.setText(hospitalInfo.getName());
+		hosNameView.setText(hospitalInfo.getHospitalName());
 		toolbar.setOnNavIconClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -86,7 +86,7 @@ public class ConsultActivity extends BaseActivity {
                 // The reference code is the first stored order number. It falls back to the
                 // text_zero string when nothing is loaded.
                 if (consultList != null && consultList.size() != 0) {
-                    recordCode = consultList.get(0).getOrderNo();
+                    recordCode = consultList.get(0).getOrderId();
                 }
 
                 loadConsultList(recordCode, 2, queryCondition);
@@ -100,7 +100,7 @@ public class ConsultActivity extends BaseActivity {
                 if (consultList != null && consultList.size() != 0) {
                     // The reference code is the last stored order number, so the next page
                     // continues after the final row.
-                    recordCode = consultList.get(consultList.size() - 1).getOrderNo();
+                    recordCode = consultList.get(consultList.size() - 1).getOrderId();
                 }
 
                 loadConsultList(recordCode, 1, queryCondition);
@@ -137,7 +137,7 @@ public class ConsultActivity extends BaseActivity {
                         } else {
                             if (which == 3 || which == 1) {
                                 // 退款
-                                if (bmi.getRegistration().getPayStatus() == 2) {
+                                if (bmi.getRegistration().getStatus() == 2) {
                                     refundAllowed = true;
                                 } else {
                                     refundAllowed = false;
@@ -148,7 +148,7 @@ public class ConsultActivity extends BaseActivity {
                                     } else {
                                         // Stored for the cancel-count response, which reads
                                         // orderId when it opens the cancel screen.
-                                        orderId = bmi.getRegistration().getOrderNo();
+                                        orderId = bmi.getRegistration().getOrderId();
                                         // Sends the cancel-count query with query type 3. Its
                                         // reply comes back through onUnhandled as priority 3.
                                         bindToolbar();// 请求服务
@@ -165,7 +165,7 @@ public class ConsultActivity extends BaseActivity {
                                 if (bmi.getRegistration().canEvaluate()) {
                                     Intent intent = new Intent(ConsultActivity.this, EvaluateDoctorActivity.class);
                                     intent.putExtra(EvaluateDoctorActivity.EXTRA_DOCTOR_NAME,bmi.getRegistration().getDoctorName() );// 医生名称
-                                    intent.putExtra(EvaluateDoctorActivity.EXTRA_ORDER_ID, bmi.getRegistration().getOrderNo());// 订单号
+                                    intent.putExtra(EvaluateDoctorActivity.EXTRA_ORDER_ID, bmi.getRegistration().getOrderId());// 订单号
                                     intent.putExtra(EvaluateDoctorActivity.EXTRA_CENTER_CODE, bmi.getRegistration().getCenterCode());// 就诊中心编号
                                     intent.putExtra(EvaluateDoctorActivity.EXTRA_CENTER_NAME, bmi.getRegistration().getCenterName());// 就诊中心名称
                                     // Request code 3 reloads the list when the evaluation screen
@@ -214,9 +214,9 @@ public class ConsultActivity extends BaseActivity {
                         AppState.lastCode = 3;
 
                         Intent intent = new Intent(ConsultActivity.this, OrderDetailActivity.class);
-                        intent.putExtra(OrderDetailActivity.EXTRA_ORDER_ID, order.getOrderNo());// 订单号
+                        intent.putExtra(OrderDetailActivity.EXTRA_ORDER_ID, order.getOrderId());// 订单号
                         intent.putExtra(OrderDetailActivity.EXTRA_ACT_TYPE, 1);// 订单类型
-                        intent.putExtra(OrderDetailActivity.EXTRA_THIRD_PARTY_ORDER_NO, order.getThirdPartyOrderNo());// 第三方订单号
+                        intent.putExtra(OrderDetailActivity.EXTRA_THIRD_PARTY_ORDER_NO, order.getOrderId());// 第三方订单号
                         // Request code 2 reloads the list when the detail screen returns
                         // RESULT_OK.
                         startActivityForResult(intent, 2);
@@ -234,9 +234,9 @@ public class ConsultActivity extends BaseActivity {
             if (type == 4) {
                 AppState.lastCode = 4;
                 Intent intent = new Intent(ConsultActivity.this, OrderDetailActivity.class);
-                intent.putExtra(OrderDetailActivity.EXTRA_ORDER_ID, order.getOrderNo());// 订单号
+                intent.putExtra(OrderDetailActivity.EXTRA_ORDER_ID, order.getOrderId());// 订单号
                 intent.putExtra(OrderDetailActivity.EXTRA_ACT_TYPE, 1);// 订单类型
-                intent.putExtra(OrderDetailActivity.EXTRA_THIRD_PARTY_ORDER_NO, order.getThirdPartyOrderNo());// 第三方订单号
+                intent.putExtra(OrderDetailActivity.EXTRA_THIRD_PARTY_ORDER_NO, order.getOrderId());// 第三方订单号
                 startActivityForResult(intent, 2);
             }
             if (type == 0) {
@@ -246,9 +246,9 @@ public class ConsultActivity extends BaseActivity {
             // Records the current type, so a later switch from 4 to 3 brings the prompt back.
             AppState.lastCode = type;
             Intent intent = new Intent(ConsultActivity.this, OrderDetailActivity.class);
-            intent.putExtra(OrderDetailActivity.EXTRA_ORDER_ID, order.getOrderNo());// 订单号
+            intent.putExtra(OrderDetailActivity.EXTRA_ORDER_ID, order.getOrderId());// 订单号
             intent.putExtra(OrderDetailActivity.EXTRA_ACT_TYPE, 1);// 订单类型
-            intent.putExtra(OrderDetailActivity.EXTRA_THIRD_PARTY_ORDER_NO, order.getThirdPartyOrderNo());// 第三方订单号
+            intent.putExtra(OrderDetailActivity.EXTRA_THIRD_PARTY_ORDER_NO, order.getOrderId());// 第三方订单号
             startActivityForResult(intent, 2);
         }
 
@@ -340,7 +340,7 @@ public class ConsultActivity extends BaseActivity {
                     }
                     // 判断返回的数据中记录编号是否与第一条数据相同，若相同，则直接加载数据
                     if (orderSearchRequest.getReferenceCode().equals("0")
-                            || orderSearchRequest.getReferenceCode().equals(consultList.get(0).getOrderNo())) {
+                            || orderSearchRequest.getReferenceCode().equals(consultList.get(0).getOrderId())) {
                         listView.setListData(consultList, false);
                     } else {
                         listView.appendListData(orderList, false);

@@ -145,10 +145,10 @@ public class ConsultActivity_reg extends BaseActivity {
 					ArrayList<MenuScrollView.MenuItem> itemList = new ArrayList<>();
 					for (int i = 0; i < patientList.size(); i++) {
 						PatientInfo patientInfo = patientList.get(i);
-						String itemName = patientInfo.getName();
+						String itemName = patientInfo.getPatientName();
 						MenuScrollView.MenuItem menuItem = new MenuScrollView.MenuItem();
 						Coordinate coordinate = new Coordinate();
-						coordinate.setValue(patientInfo.getName());
+						coordinate.setValue(patientInfo.getPatientName());
 						menuItem.setPayload(coordinate);
 						menuItem.setTitle(itemName);
 						itemList.add(menuItem);
@@ -254,7 +254,7 @@ public class ConsultActivity_reg extends BaseActivity {
 	private void openRegDetail(Registration registration) {
 		Intent intent = new Intent(this, PatientRegDetailActivity.class);
 		intent.putExtra(PatientRegDetailActivity.EXTRA_ORDER_ID, registration.getOrderId());
-		intent.putExtra(PatientRegDetailActivity.EXTRA_DETAIL_KEY, registration.getDetailKey());
+		intent.putExtra(PatientRegDetailActivity.EXTRA_DETAIL_KEY, registration.getOrderId());
 		intent.putExtra(PatientRegDetailActivity.EXTRA_ACT_TYPE, 1);
 		// Request code 2 is handled in onActivityResult. RESULT_OK there resets all filters and
 		// reloads from the first page.

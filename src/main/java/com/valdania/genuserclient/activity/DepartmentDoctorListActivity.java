@@ -177,7 +177,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
                 // The description screen receives only the department id.
                 ActivityLauncher.launch(DepartmentDoctorListActivity.this,
                         DepartmentDoctorListActivity.class.getName(), DepartmentDesActivity.class.getName(),
-                        new ExtrasBuilder().putString(DepartmentDesActivity.departIdExtra, department.getId()));
+                        new ExtrasBuilder().putString(DepartmentDesActivity.departIdExtra, department.getDeptId()));
             }
         });
     }
@@ -190,7 +190,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
             // 取得上个界面传过来的值
             department = getIntent().getParcelableExtra(departmentNameExtra);
         }
-        toolbar.setLeftTitle(department.getName());
+        toolbar.setLeftTitle(department.getDeptName());
 
         setupSearchWatcher();
     }
@@ -242,7 +242,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
         // The request is sent only while isIdle() holds. Otherwise the call does nothing.
         if (isIdle()) {
             UserListRequest params = new UserListRequest();
-            params.setDeptId(department.getId());
+            params.setDeptId(department.getDeptId());
             delegate.sendRequest(new DoctorListRequest(delegate), params,
                     true, true);
         }
@@ -315,8 +315,8 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
                 DoctorListItemView doctorItem = (DoctorListItemView) itemView;
                 DoctorInfo doctor = (DoctorInfo) data;
                 if (!StringUtils.isBlank(doctor.getPhotoUrl())) {
-                    if (doctor.getDoctorId().equals("4646")) {
-                        Logger.info("doctorId = ", doctor.getDoctorId());
+                    if (doctor.getUserId().equals("4646")) {
+                        Logger.info("doctorId = ", doctor.getUserId());
                     }
 
                     FileUtils.urlToFileName(doctor.getPhotoUrl());
@@ -346,7 +346,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
                             // Taps on the schedule button do nothing unless scheduleFlag is 1.
                             if (doctorInfo.getScheduleFlag() == 1) {
                                 Intent schIntent = new Intent(DepartmentDoctorListActivity.this, DoctorScheduleActivity.class);
-                                schIntent.putExtra(DoctorScheduleActivity.EXTRA_DOCTOR_ID, doctorInfo.getDoctorId());
+                                schIntent.putExtra(DoctorScheduleActivity.EXTRA_DOCTOR_ID, doctorInfo.getUserId());
                                 schIntent.putExtra(DoctorScheduleActivity.EXTRA_REG_TYPE, "33");
                                 schIntent.putExtra(DoctorScheduleActivity.EXTRA_HOSPITAL_ID, doctorInfo.getHospitalId());
                                 startActivity(schIntent);
@@ -363,7 +363,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
                                     startLogin(1);
                                 } else {
                                     // 跳转到预约界面
-                                    startOrderNote(doctorInfo.getDoctorId());
+                                    startOrderNote(doctorInfo.getUserId());
                                 }
                             }
                         } else if (index == 3) {
@@ -385,8 +385,8 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
                 DoctorListItemView doctorItem = (DoctorListItemView) itemView;
                 DoctorInfo doctor = (DoctorInfo) data;
                 if (!StringUtils.isBlank(doctor.getPhotoUrl())) {
-                    if (doctor.getDoctorId().equals("5940001")) {
-                        Logger.info("doctorId = ", doctor.getDoctorId() + "1");
+                    if (doctor.getUserId().equals("5940001")) {
+                        Logger.info("doctorId = ", doctor.getUserId() + "1");
                     }
 
                     FileUtils.urlToFileName(doctor.getPhotoUrl());
@@ -397,8 +397,8 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
                 } else {
                     doctorItem.getDoctorPic().setImageResource(
                             R.drawable.avatardoc_all);
-                    if (doctor.getDoctorId().equals("5940001")) {
-                        Logger.info("doctorId = ", doctor.getDoctorId() + "2");
+                    if (doctor.getUserId().equals("5940001")) {
+                        Logger.info("doctorId = ", doctor.getUserId() + "2");
                     }
                 }
             }
@@ -431,7 +431,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
         Intent scheduleIntent = new Intent(this, ChoicePatientActivity.class);
         scheduleIntent.putExtra(ChoicePatientActivity.regTypeExtra, "02");
         scheduleIntent.putExtra(ChoicePatientActivity.doctorIdExtra,
-                selectedDoctor.getDoctorId());
+                selectedDoctor.getUserId());
         scheduleIntent.putExtra(ChoicePatientActivity.msgConsuPriceExtra, fee);
         scheduleIntent.putExtra(ChoicePatientActivity.hospitalIdExtra,
                 selectedDoctor.getHospitalId());
@@ -459,7 +459,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
                 && AppState.heartbeatEnabled
                 && pendingAction == 1) {
             pendingAction = 0;
-            startOrderNote(selectedDoctor.getDoctorId());
+            startOrderNote(selectedDoctor.getUserId());
         }
     }
 
@@ -506,7 +506,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
         }
 
         for (int i = 0; i < doctors.size(); ++i) {
-            if (doctors.get(i).getName().contains(word))
+            if (doctors.get(i).getDoctorName().contains(word))
                 filteredDoctors.add(doctors.get(i));
         }
         showDoctors(filteredDoctors, searchEmpty);

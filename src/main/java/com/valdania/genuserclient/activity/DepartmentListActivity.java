@@ -190,7 +190,7 @@ public class DepartmentListActivity extends BaseActivity
         if(mainDepartments != null && mainDepartments.size() != 0) {
             Department mainDep = mainDepartments.get(selectedMainIndex);
             HospitalRequest apiRequest = new HospitalRequest();
-            apiRequest.setParentId(mainDep.getId());
+            apiRequest.setParentId(mainDep.getDeptId());
             apiRequest.setHospitalId(hospital.getId());
             // Any priority other than 1 is routed to the child branch of onRequestFinished.
             apiRequest.setPriority(2);
@@ -418,7 +418,7 @@ public class DepartmentListActivity extends BaseActivity
             } else {
                 textView = (TextView) convertView;
             }
-            String content = item.getName();
+            String content = item.getDeptName();
             textView.setText(content);
             // The tag is rewritten on every bind because a recycled view may now stand for a
             // different position.
@@ -464,7 +464,7 @@ public class DepartmentListActivity extends BaseActivity
             } else {
                 textView = (TextView) convertView;
             }
-            String content = item.getName();
+            String content = item.getDeptName();
             textView.setText(content);
             // The tag is rewritten on every bind. childClickListener reads it as the index into
             // childDepartments.

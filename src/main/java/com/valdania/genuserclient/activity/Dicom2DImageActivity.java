@@ -61,7 +61,7 @@ public class Dicom2DImageActivity extends BaseActivity
         // wide screen gives 756px.
         int min = (int) (point.x * 0.7f);
 
-        checkNumberText.setText(getResources().getString(R.string.label_name_access_number2)+study.getAccessionNumber());
+        checkNumberText.setText(getResources().getString(R.string.label_name_access_number2)+study.getAccessNumber());
         patientNameText.setText(getResources().getString(R.string.label_name_patientname2)+study.getPatientName());
 
         // Any exception in this block, including one from encoding, is only printed. The image

@@ -60,17 +60,17 @@ public class DicomInformationActivity extends BaseActivity implements
 		// The Study must be in the intent under studyInfoKey, since its getters are called without
 		// a check.
 		studyInfo = getIntent().getParcelableExtra(studyInfoKey);
-		timeView.setText(studyInfo.getCheckTime());
-		typeView.setText(studyInfo.getCheckType());
-		numberView.setText(studyInfo.getCheckNumber());
+		timeView.setText(studyInfo.getStudyDate());
+		typeView.setText(studyInfo.getModality());
+		numberView.setText(studyInfo.getAccessNumber());
 		patientIdView.setText(studyInfo.getPatientId());
 		patientNameView.setText(studyInfo.getPatientName());
 		// Blank name or description values are not copied, so the field keeps its layout text.
 		if (!StringUtils.isBlank(studyInfo.getStudyName())) {
 			nameEdit.setText(studyInfo.getStudyName());
 		}
-		if (!StringUtils.isBlank(studyInfo.getStudyDescription())) {
-			descriptionEdit.setText(studyInfo.getStudyDescription());
+		if (!StringUtils.isBlank(studyInfo.getDescription())) {
+			descriptionEdit.setText(studyInfo.getDescription());
 		}
 	}
 
@@ -95,7 +95,7 @@ public class DicomInformationActivity extends BaseActivity implements
 			// The edited text is written into the same Study and the whole object is returned.
 			// Empty fields come back as empty strings, not null.
 			studyInfo.setStudyName(nameEdit.getText().toString());
-			studyInfo.setStudyDescription(descriptionEdit.getText().toString());
+			studyInfo.setImageDesc(descriptionEdit.getText().toString());
 			data.putExtra(studyInfoKey, studyInfo);
 			setResult(RESULT_OK, data);
 			finish();

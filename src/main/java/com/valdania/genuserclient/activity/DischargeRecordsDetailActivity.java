@@ -95,7 +95,7 @@ public class DischargeRecordsDetailActivity extends BaseActivity implements View
 			if (mrrp.handleResponse(this, rsp)) {
 				// about:blank as base means relative links in the HTML have no server to resolve
 				// against.
-				webView.loadDataWithBaseURL("about:blank", mrrp.getDetail().getContent().toString(), "text/html", "utf-8", null);
+				webView.loadDataWithBaseURL("about:blank", mrrp.getDetail().getHtml().toString(), "text/html", "utf-8", null);
 			} else {
 				ToastUtil.show(this, mrrp.getMessage());
 			}

@@ -177,7 +177,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
     private void openOrderNote() {
         Intent intent = new Intent(this, OrderNoteActivity.class);
         intent.putExtra(WriteDataActivity.actTypeExtra, "02");
-        intent.putExtra(OrderNoteActivity.DOCTOR_ID_EXTRA, doctorInfo.getDoctorId());
+        intent.putExtra(OrderNoteActivity.DOCTOR_ID_EXTRA, doctorInfo.getUserId());
         startActivity(intent);
     }
 
@@ -278,7 +278,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
     private void followDoctor() {
         if (isIdle()) {
             OpTypeParams params = new OpTypeParams();
-            params.setDoctorId(doctorInfo.getDoctorId());
+            params.setDoctorId(doctorInfo.getUserId());
             if (doctorInfo.getFollowState() == 0) {
                 params.setOpType(0);
             } else {
@@ -377,7 +377,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
             // Callers must pass DOCTOR_ID or DOCTOR_INFO; when the id is blank the parcelled
             // doctor supplies it.
             if (StringUtils.isBlank(doctorId)) {
-                doctorId = doctorInfo.getDoctorId();
+                doctorId = doctorInfo.getUserId();
             }
             parentType = intent.getIntExtra(PARENT_TYPE, 0);
             flagWhere = intent.getIntExtra(FLAG_WHERE, 11);
@@ -404,13 +404,13 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
         // Nothing is shown until doctor info exists.
         if (doctorInfo != null) {
             doctorProfilePanel.setDoctorInfo(doctorInfo);
-            consuCountView.setText(buildCountText(doctorInfo.getConsuCount(), R.string.info_message_consu_count));
+            consuCountView.setText(buildCountText(doctorInfo.getCountClinic(), R.string.info_message_consu_count));
             goodCountView.setText(buildCountText(doctorRate.getGoodCount(), R.string.info_good_count));
             // Shows the sum of three counts; e.g. 3 + 2 + 1 shows 6.
-            regCountView.setText(buildCountText(doctorInfo.getRegCount() + doctorInfo.getPhoneCount() + doctorInfo.getImageCount(), R.string.info_reg_extra_count));
-            String text = resources.getString(R.string.label_doctor_export) + doctorInfo.getExpert();
+            regCountView.setText(buildCountText(doctorInfo.getRegCount() + doctorInfo.getOrderCount() + doctorInfo.getVideoCount(), R.string.info_reg_extra_count));
+            String text = resources.getString(R.string.label_doctor_export) + doctorInfo.getSkill();
             expertView.setText(Html.fromHtml(text));
-            profileContentView.setText(Html.fromHtml(doctorInfo.getProfile()));
+            profileContentView.setText(Html.fromHtml(doctorInfo.getDoctorResume()));
             updateFollowButton();
         }
     }
@@ -469,7 +469,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
     private void requestDoctorSummary() {
         if (isIdle()) {
             DoctorIdRequest request = new DoctorIdRequest();
-            request.setDoctorId(doctorInfo.getDoctorId());
+            request.setDoctorId(doctorInfo.getUserId());
             request.setPriority(1);
             delegate.sendRequest(new DoctorSchemeCountApi(delegate), request, true, true);
             rootLayout.setVisibility(View.INVISIBLE);
@@ -555,9 +555,9 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
                 // opType 1 removed the follow, so state returns to 0. Any other opType leaves the
                 // doctor followed (state 1).
                 if (((OpTypeParams) request).getOpType() == 1) {
-                    doctorInfo.setFollowState(0);
+                    doctorInfo.setFollowed(0);
                 } else {
-                    doctorInfo.setFollowState(1);
+                    doctorInfo.setFollowed(1);
                 }
                 updateFollowButton();
             }
@@ -610,7 +610,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
             // Opens the schedule only when registration slots exist.
             if (regCount > 0) {
                 Intent i = new Intent(this, DoctorScheduleActivity.class);
-                i.putExtra(DoctorScheduleActivity.EXTRA_DOCTOR_ID, doctorInfo.getDoctorId());
+                i.putExtra(DoctorScheduleActivity.EXTRA_DOCTOR_ID, doctorInfo.getUserId());
                 i.putExtra(DoctorScheduleActivity.EXTRA_REG_TYPE, "33");
                 i.putExtra(DoctorScheduleActivity.EXTRA_HOSPITAL_ID, doctorInfo.getHospitalId());
                 startActivity(i);
@@ -626,9 +626,9 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
         } else if (v == videoButton) {
             if (videoConsuCount > 0) {
                 Intent i = new Intent(this, DoctorScheduleActivity.class);
-                i.putExtra(DoctorScheduleActivity.EXTRA_DOCTOR_ID, doctorInfo.getDoctorId());
+                i.putExtra(DoctorScheduleActivity.EXTRA_DOCTOR_ID, doctorInfo.getUserId());
                 i.putExtra(DoctorScheduleActivity.EXTRA_REG_TYPE, "01");
-                i.putExtra(DoctorScheduleActivity.EXTRA_HOSPITAL_ID, doctorInfo.getDoctorId());
+                i.putExtra(DoctorScheduleActivity.EXTRA_HOSPITAL_ID, doctorInfo.getUserId());
                 startActivity(i);
             }
         }

@@ -226,8 +226,8 @@ public class DoctorListActivity extends ListStateActivity<DoctorInfo> implements
             case R.id.tv_dl_introduction:
                 Intent intent = new Intent(this.context, DepartmentIntroductActivity.class);
                 DepartmentInfo info = new DepartmentInfo();
-                info.setId(dep.getId());
-                info.setName(dep.getName());
+                info.setDeptId(dep.getId());
+                info.setDeptName(dep.getName());
                 intent.putExtra(DepartmentIntroductActivity.hosIdExtra, info);
                 this.context.startActivity(intent);
                 break;
@@ -245,7 +245,7 @@ public class DoctorListActivity extends ListStateActivity<DoctorInfo> implements
         searchKeyword = searchInput.getText().toString();
         if (doctors != null) {
             for (int i = 0; i < doctors.size(); i++) {
-                if (doctors.get(i).getName().contains(pattern)) {
+                if (doctors.get(i).getDoctorName().contains(pattern)) {
                     filteredDoctors.add(doctors.get(i));
                 }
             }
@@ -283,7 +283,7 @@ public class DoctorListActivity extends ListStateActivity<DoctorInfo> implements
             DoctorItemView2 item = (DoctorItemView2) v;
             DoctorInfo doctorInfo = item.getDoctorInfo();
             Intent intent = new Intent(DoctorListActivity.this, DoctorDetailActivity.class);
-            intent.putExtra(DoctorDetailActivity.DOCTOR_ID, doctorInfo.getDoctorId());
+            intent.putExtra(DoctorDetailActivity.DOCTOR_ID, doctorInfo.getUserId());
             intent.putExtra(DoctorDetailActivity.PARENT_TYPE, initHomeButton());
 
             startActivity(intent);

@@ -168,7 +168,7 @@ public class HospitalIntroductActivity extends BaseActivity implements
 		if (!restored) {
 			Intent intent = getIntent();
 			hospital = new HospitalInfo();
-			hospital.setId(intent.getStringExtra(EXTRA_HOS_ID));
+			hospital.setHospitalId(intent.getStringExtra(EXTRA_HOS_ID));
 			requestHospitalInfo();
 		} else {
 			showHospitalInfo();
@@ -229,8 +229,8 @@ public class HospitalIntroductActivity extends BaseActivity implements
 					// item.
 					Intent intent = new Intent(context, DoctorListActivity.class);
 					Department item = new Department();
-					item.setId(departments.get(position).getId());
-					item.setName(departments.get(position).getName());
+					item.setDeptId(departments.get(position).getDeptId());
+					item.setName(departments.get(position).getDeptName());
 					intent.putExtra(DoctorListActivity.EXTRA_DEP_INFO, item);
 					context.startActivity(intent);
 				}
@@ -302,11 +302,11 @@ public class HospitalIntroductActivity extends BaseActivity implements
 	}
 
 	public void showHospitalInfo() {
-		phoneText.setText(hospital.getPhone());
+		phoneText.setText(hospital.getHospitalTel());
 		linkifyPhones(phoneText);
-		urlText.setText(hospital.getWebsite());
-		addressText.setText(hospital.getAddress());
-		introText.setText(Html.fromHtml(hospital.getDescription()));
+		urlText.setText(hospital.getHospitalUrl());
+		addressText.setText(hospital.getHospitalAddr());
+		introText.setText(Html.fromHtml(hospital.getHospitalDesc()));
 
 		// After layout, the unfold row is shown only when the text runs past three lines or its
 		// last line is ellipsized. The first pass returns false, so the visibility change is drawn
@@ -344,13 +344,13 @@ public class HospitalIntroductActivity extends BaseActivity implements
 
 		});
 		downloadService.displayCached(AppState.nextSequence(),
-				hospital.getImageUrl(), photoView, true);
+				hospital.getLogoPhoto(), photoView, true);
 	}
 
 	private void requestHospitalInfo() {
 		if (canDeliverResult()) {
 			HospitalRefParams params = new HospitalRefParams();
-			params.setHospitalId(hospital.getId());
+			params.setHospitalId(hospital.getHospitalId());
 			params.setPriority(1);
 			new HospitalInfoApi(this).execute(new ApiRequest[]{params});
 
@@ -363,7 +363,7 @@ public class HospitalIntroductActivity extends BaseActivity implements
 			HospitalIdPagedParams params = new HospitalIdPagedParams();
 			// Only four hot doctors are fetched for the horizontal panel.
 			params.setPageSize(4);
-			params.setHospitalId(hospital.getId());
+			params.setHospitalId(hospital.getHospitalId());
 			params.setPriority(3);
 			new HotDocListApi(this).execute(new ApiRequest[]{params});
 			showLoadingDefault(params);
@@ -373,7 +373,7 @@ public class HospitalIntroductActivity extends BaseActivity implements
 	private void requestDepartments() {
 		if (canDeliverResult()) {
 			HospitalRequest params = new HospitalRequest();
-			params.setHospitalId(hospital.getId());
+			params.setHospitalId(hospital.getHospitalId());
 			params.setParentId("");
 			params.setPriority(2);
 			new DeptByParentApi(this).execute(new ApiRequest[]{params});
@@ -406,7 +406,7 @@ public class HospitalIntroductActivity extends BaseActivity implements
 		case R.id.tv_hi_url_content: {
 			// A website equal to the unknown-info string shows a toast instead of opening a
 			// browser. Otherwise the displayed text is opened as a URI.
-			if (hospital.getWebsite().toString().trim()
+			if (hospital.getHospitalUrl().toString().trim()
 					.equals(context.getString(R.string.info_unkown))) {
 				ToastUtil.showLong(context, context.getString(R.string.info_unkown));
 			} else {
@@ -422,8 +422,8 @@ public class HospitalIntroductActivity extends BaseActivity implements
 
 			Intent intent = new Intent(context, DepartmentListActivity.class);
 			Hospital item = new Hospital();
-			item.setId(hospital.getId());
-			item.setName(hospital.getName());
+			item.setHospitalId(hospital.getHospitalId());
+			item.setHospitalName(hospital.getHospitalName());
 			intent.putExtra(DepartmentListActivity.hospitalKey, item);
 			context.startActivity(intent);
 			break;

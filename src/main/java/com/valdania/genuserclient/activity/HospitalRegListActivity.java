@@ -463,7 +463,7 @@ public class HospitalRegListActivity extends ListStateActivity<Order>
                 for (int i = 0; i < patientList.size(); i++)
                 {
                     PatientInfo patient = patientList.get(i);
-                    String title = patient.getName();
+                    String title = patient.getPatientName();
                     MenuItem item = new MenuItem();
                     Coordinate coord = new Coordinate();
                     // The patient id travels as the menu item's payload and comes back in
@@ -580,7 +580,7 @@ public class HospitalRegListActivity extends ListStateActivity<Order>
             {
                 if (patient.getPatientId().equals(searchPatientId))
                 {
-                    tabByPatient.setText(patient.getName());
+                    tabByPatient.setText(patient.getPatientName());
                     break;
                 }
             }

@@ -97,7 +97,7 @@ public class ImageQueryActivity extends BaseActivity{
 					}
 					// The query is handed over through static AppState fields, not intent extras.
 					AppState.extraParams = dataList;
-					AppState.hosId = hospitalInfo.getHosId();
+					AppState.hosId = hospitalInfo.getHospitalId();
 					AppState.reportType = reportInfo.getTypeCode();
 					Intent intent = new Intent();
 					intent.setClass(ImageQueryActivity.this, ImageReportListActivity.class);
@@ -295,7 +295,7 @@ public class ImageQueryActivity extends BaseActivity{
     	
     	// Only the price query starts here. The parameter query is started from onRequestFinished
     	// once prices return.
-    	queryCheckItems(hospitalInfo.getHosId(),reportInfo.getTypeCode());
+    	queryCheckItems(hospitalInfo.getHospitalId(),reportInfo.getTypeCode());
     }
     
     private void queryReports(String hosId,String reportType) {
@@ -334,7 +334,7 @@ public class ImageQueryActivity extends BaseActivity{
 				// parameter query still runs either way.
 				AppState.cachedReports = new ArrayList<>();
 			}
-			queryReports(hospitalInfo.getHosId(),reportInfo.getTypeCode());
+			queryReports(hospitalInfo.getHospitalId(),reportInfo.getTypeCode());
 			
 		}else if(request.getPriority() == 1){
 			ReportParamListResponse response = new ReportParamListResponse();
@@ -349,7 +349,7 @@ public class ImageQueryActivity extends BaseActivity{
 					itemView.bind(queryItems.get(i));
 					itemView.setOnButtonClickListener(itemClickListener);
 					QueryItem itemInfo = new QueryItem();
-					itemInfo.setLabel(queryItems.get(i).getLabel());
+					itemInfo.setColumnName(queryItems.get(i).getLabel());
 					itemViews.add(itemView);
 					itemInfos.add(itemInfo);
 					itemContainer.addView(itemView);
@@ -385,7 +385,7 @@ public class ImageQueryActivity extends BaseActivity{
 					// The name row is found by its exact label text "姓名". If several rows carry
 					// that label, all of them are filled.
 					if(itemInfos.get(i).getLabel().equals("姓名")){
-						itemViews.get(i).gettxtView().setText(patient.getName());
+						itemViews.get(i).gettxtView().setText(patient.getPatientName());
 					}
 				}
 				

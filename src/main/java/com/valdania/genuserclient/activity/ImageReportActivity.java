@@ -89,7 +89,7 @@ public class ImageReportActivity extends BaseActivity {
      */
     public void showReport() {
 	titleView = (TextView) findViewById(R.id.tv_report_title);
-	titleView.setText(studyItem.getTypeName()+getString(R.string.label_report_title));
+	titleView.setText(studyItem.getModality()+getString(R.string.label_report_title));
 	nameView = (TextView) findViewById(R.id.tv_name);
 	nameView.setText(getString(R.string.label_report_name)+reportDetail.getPatientName());
 	ageView = (TextView) findViewById(R.id.tv_age);
@@ -105,11 +105,11 @@ public class ImageReportActivity extends BaseActivity {
 	patientIdView = (TextView) findViewById(R.id.tv_patient_id);
 	patientIdView.setText(getString(R.string.label_patient_id)+reportDetail.getPatientId());
 	clinicNumberView = (TextView) findViewById(R.id.tv_clinic_number);
-	clinicNumberView.setText(getString(R.string.label_clinic_number)+reportDetail.getClinicNumber());
+	clinicNumberView.setText(getString(R.string.label_clinic_number)+reportDetail.getPatientId());
 	applyDoctorView = (TextView) findViewById(R.id.tv_apply_doctor);
 	applyDoctorView.setText(getString(R.string.label_apply_doctor)+reportDetail.getApplyDoctor());
 	bedView = (TextView) findViewById(R.id.tv_patient_bed);
-	bedView.setText(getString(R.string.label_patient_bed)+reportDetail.getBedNumber());
+	bedView.setText(getString(R.string.label_patient_bed)+reportDetail.getPatientBed());
 	checkPlaceView = (TextView) findViewById(R.id.tv_check_place);
 	checkPlaceView.setText(getString(R.string.label_check_place)+reportDetail.getCheckPlace());
 	checkTimeView = (TextView) findViewById(R.id.tv_check_time);

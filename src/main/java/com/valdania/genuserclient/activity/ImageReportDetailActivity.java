@@ -69,7 +69,7 @@ public class ImageReportDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 Study study=new Study();
 
-                study.setHosId(report.getHosId());
+                study.setHospitalId(report.getHosId());
                 study.setStudyPk(report.getStudyPk());
 
                 Intent intent = new Intent(ImageReportDetailActivity.this, DicomReadyActivity.class);
@@ -333,10 +333,10 @@ public class ImageReportDetailActivity extends BaseActivity {
 
                 if (failCode == 2) {
                     // 提示更新DICOMViewer
-                    if (!StringUtils.isBlank(AppState.user.getDownloadUrl())) {
+                    if (!StringUtils.isBlank(AppState.user.getDicomViewerUrl())) {
                         Intent intent = new Intent(this, DownloadApkActivity.class);
                         intent.putExtra("title", R.string.title_act_dicomviewer_download);
-                        intent.putExtra("downloadUrl", AppState.user.getDownloadUrl());
+                        intent.putExtra("downloadUrl", AppState.user.getDicomViewerUrl());
                         intent.putExtra("content", this.getResources().getString(R.string.info_dicomviewer_download));
                         startActivity(intent);
                     }

@@ -267,11 +267,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if ( userInfoResponse.handleResponse(this, result) ) {
                     PushHelper.uploadDeviceInfo();
 
-                    AppState.user.setNickname(userInfoResponse.getUserInfo().getNickname());
-                    AppState.user.setPhone(userInfoResponse.getUserInfo().getPhone());
-                    AppState.user.setAvatar(userInfoResponse.getUserInfo().getAvatar());
-                    AppState.user.setName(userInfoResponse.getUserInfo().getName());
-                    AppState.user.setGender(userInfoResponse.getUserInfo().getGender());
+                    AppState.user.setNickName(userInfoResponse.getUserInfo().getNickName());
+                    AppState.user.setUserMobile(userInfoResponse.getUserInfo().getPhone());
+                    AppState.user.setPhoto(userInfoResponse.getUserInfo().getAvatar());
+                    AppState.user.setUserName(userInfoResponse.getUserInfo().getUserName());
+                    AppState.user.setSex(userInfoResponse.getUserInfo().getSex());
                     AppState.user.setIdCard(userInfoResponse.getUserInfo().getIdCard());
                     AppState.user.setBirthday(userInfoResponse.getUserInfo().getBirthday());
                     AppState.user.setAddress(userInfoResponse.getUserInfo().getAddress());

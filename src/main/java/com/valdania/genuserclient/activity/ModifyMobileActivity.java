@@ -58,7 +58,7 @@ public class ModifyMobileActivity extends ResendCodeActivity
         super.initData(savedInstanceState);
         if (savedInstanceState == null){
             patientInfo = getIntent().getParcelableExtra(EXTRA_PATIENT_INFO);
-            mobileInput.setText(patientInfo.getPhone());
+            mobileInput.setText(patientInfo.getPatientMobile());
         }else {
             patientInfo = savedInstanceState.getParcelable(EXTRA_PATIENT_INFO);
         }
@@ -121,7 +121,7 @@ public class ModifyMobileActivity extends ResendCodeActivity
             PatientInfoRequest patientRequest = new PatientInfoRequest();
             PatientInfo bean = patientRequest.getPatient();
             bean.setPatientId(patientInfo.getPatientId());
-            bean.setPhone(mobileInput.getTrimText());
+            bean.setPatientMobile(mobileInput.getTrimText());
 
             patientRequest.setVerifyCode(validateCodeInput.getTrimText());
             patientRequest.setPriority(2);
@@ -154,7 +154,7 @@ public class ModifyMobileActivity extends ResendCodeActivity
             {
                 ToastUtil.show(this, R.string.text_toast_modify_mobile_ok);
                 Intent data = new Intent();
-                data.putExtra(EXTRA_DATA, ((PatientInfoRequest)request).getPatient().getPhone());
+                data.putExtra(EXTRA_DATA, ((PatientInfoRequest)request).getPatient().getPatientMobile());
                 setResult(RESULT_OK, data);
                 finish();
             }

@@ -69,8 +69,8 @@ public class ModifyTextFieldActivity extends BaseActivity {
 		if (canDeliverResult()) {
 			PatientInfoRequest request=new PatientInfoRequest();
 			PatientInfo patient=request.getPatient();
-			patient.setId(address.getId());
-			patient.setAddress(inputView.getTrimText());
+			patient.setPatientId(address.getPatientId());
+			patient.setPatientAddr(inputView.getTrimText());
 			new SavePatientApi(this).execute(request);
 			showLoadingDefault(request);
 		}

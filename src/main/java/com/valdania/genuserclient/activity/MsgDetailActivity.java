@@ -222,7 +222,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 						if (msgChild.getState()==0&&stateRequest.getState()!=0) {
 							AppState.updateUnreadCount(-1);	
 						}
-						msgChild.setState(stateRequest.getState());
+						msgChild.setMsgState(stateRequest.getState());
 						break;
 					}
 				}
@@ -361,9 +361,9 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 			msgType2Layout.setVisibility(View.GONE);
 			msgType3Layout.setVisibility(View.GONE);
 			nameText.setText(msgEntry.getSendMessage().getName());
-			contentText.setText(Html.fromHtml(((MessageSend)msgEntry.getSendMessage()).getContent()));
+			contentText.setText(Html.fromHtml(((MessageSend)msgEntry.getSendMessage()).getMsgContent()));
 			timeText.setText(msgEntry.getSendMessage().getTime());
-			titleText.setText(msgEntry.getSendMessage().getTitle());
+			titleText.setText(msgEntry.getSendMessage().getMsgSubject());
 			titleText.getPaint().setFakeBoldText(true);
 		}else if (msgEntry.getReceiveMessage()!=null) {
 			if (msgEntry.getReceiveMessage().getMsgType()==2) {
@@ -377,9 +377,9 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 				msgType3Layout.setVisibility(View.VISIBLE);
 			}
 			nameText.setText(msgEntry.getReceiveMessage().getName());
-			contentText.setText(Html.fromHtml(((MessageReceive)msgEntry.getReceiveMessage()).getContent()));
+			contentText.setText(Html.fromHtml(((MessageReceive)msgEntry.getReceiveMessage()).getMsgContent()));
 			timeText.setText(msgEntry.getReceiveMessage().getTime());
-			titleText.setText(msgEntry.getReceiveMessage().getTitle());
+			titleText.setText(msgEntry.getReceiveMessage().getMsgSubject());
 			titleText.getPaint().setFakeBoldText(true);
 		}
 	}

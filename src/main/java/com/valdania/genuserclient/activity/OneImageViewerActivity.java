@@ -60,14 +60,14 @@ public class OneImageViewerActivity extends BaseActivity {
                 if (bm != null) {
                     imageView.setImageBitmap(bm);
                 }
-            } else if (!StringUtils.isBlank(imageInfo.getUrl())) {
+            } else if (!StringUtils.isBlank(imageInfo.getFilePath())) {
                 // Remote images are cached under the image cache directory by a path derived from
                 // the URL, and empty_photo shows until loaded.
                 String filePath = StringUtils.getFilePathParam(imageInfo
-                        .getUrl());
+                        .getFilePath());
                 downloadService
                         .displayWithFallback(AppState.getImageCacheDir(),
-                                filePath, imageInfo.getUrl(),
+                                filePath, imageInfo.getFilePath(),
                                 imageView, R.drawable.empty_photo,
                                 true);
             }

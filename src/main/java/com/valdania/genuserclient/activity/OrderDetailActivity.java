@@ -379,7 +379,7 @@ public class OrderDetailActivity extends BaseActivity
                 // A price that parses to zero, such as "0" or "0.00", skips payment and confirms
                 // the order through ConfirmNoPayOrderRequest. A non-numeric price throws
                 // NumberFormatException.
-                if (0 == Double.valueOf(orderDetail.getPrice()).doubleValue())
+                if (0 == Double.valueOf(orderDetail.getFee()).doubleValue())
                 {
                     requestRefund();
                 }
@@ -411,26 +411,26 @@ public class OrderDetailActivity extends BaseActivity
                         Intent intent = new Intent(OrderDetailActivity.this,
                                 RisReportDetailActivity.class);
                         ExamReport data = new ExamReport();
-                        data.setRecordId(record.getRecordId());
+                        data.setRecordId(record.getReportId());
                         data.setRecordType("RIS");
-                        data.setRecordNo(record.getRecordNo());
-                        data.setHospitalId(record.getHospitalId());
-                        data.setTitle(record.getTitle());
+                        data.setRecordNo(record.getAccessNumber());
+                        data.setHospitalId(record.getHosId());
+                        data.setTitle(record.getName());
                         intent.putExtra(RisReportDetailActivity.EXTRA_REPORT, data);
                         startActivity(intent);
                     }
                     else if ("3".equals(item.getType()))
                     {
-                        InspectionReport record = item.getLisReport();
+                        InspectionReport record = item.getInspectionReport();
                         Intent intent = new Intent(OrderDetailActivity.this,
                                 LisReportDetailActivity.class);
                         ExamReport data = new ExamReport();
-                        data.setRecordId(record.getRecordId());
+                        data.setRecordId(record.getDataId());
                         data.setRecordType("LIS");
-                        data.setRecordNo(record.getRecordNo());
-                        data.setHospitalId(record.getHospitalId());
+                        data.setRecordNo(record.getAccessNumber());
+                        data.setHospitalId(record.getHosId());
                         // The LIS report uses its record number as the title.
-                        data.setTitle(record.getRecordNo());
+                        data.setTitle(record.getAccessNumber());
                         intent.putExtra(LisReportDetailActivity.EXTRA_REPORT, data);
                         startActivity(intent);
                     }
@@ -518,11 +518,11 @@ public class OrderDetailActivity extends BaseActivity
                         Intent intent = new Intent(OrderDetailActivity.this,
                                 CaseDocumentDetailActivity.class);
                         ExamReport data = new ExamReport();
-                        data.setRecordId(record.getRecordId());
+                        data.setRecordId(record.getId());
                         data.setRecordType("ZYCOURSE");
-                        data.setRecordNo(record.getRecordNo());
-                        data.setHospitalId(record.getHospitalId());
-                        data.setTitle(record.getTitle());
+                        data.setRecordNo(record.getSearchId());
+                        data.setHospitalId(record.getHosId());
+                        data.setTitle(record.getTypeName());
                         intent.putExtra(CaseDocumentDetailActivity.EXTRA_REPORT, data);
                         startActivity(intent);
                     }
@@ -673,9 +673,9 @@ public class OrderDetailActivity extends BaseActivity
             if (parser.handleResponse(this, result))
             {
                 orderDetail = parser.getDetail();
-                Logger.info("detailData", orderDetail.getDetailData());
+                Logger.info("detailData", orderDetail.getReportList());
                 // State "6" is the only state with a countdown and a visible pay area.
-                if ("6".equals(orderDetail.getOrderState()) )
+                if ("6".equals(orderDetail.getOrderStatus()) )
                 {
                     // Order and server times are decimal millisecond values. Either one failing to
                     // parse throws NumberFormatException.
@@ -690,9 +690,9 @@ public class OrderDetailActivity extends BaseActivity
 
                 // Rebuilt on every load, in a fixed order: reports, then images, then documents.
                 reportItems = new ArrayList<ReportItem>();
-                reportItems.addAll(orderDetail.getReportItems());
-                reportItems.addAll(orderDetail.getImageItems());
-                reportItems.addAll(orderDetail.getDocumentItems());
+                reportItems.addAll(orderDetail.getReportList());
+                reportItems.addAll(orderDetail.getImageList());
+                reportItems.addAll(orderDetail.getDocumentList());
 
                 orderDetailItem.bindOrderItems(reportItems, downloadService);
                 patientInfoItem.bindData(orderDetail, true);
@@ -895,7 +895,7 @@ public class OrderDetailActivity extends BaseActivity
 
     private void refreshOrderView()
     {
-        String str = orderDetail.getOrderState();
+        String str = orderDetail.getOrderStatus();
         // The result is set to OK whenever the current state differs from the one the caller
         // passed in, including when none was passed.
         if (!str.equals(originalState))
@@ -978,7 +978,7 @@ public class OrderDetailActivity extends BaseActivity
             toolbar.setRightTextVisible(true);
             toolbar.setRightText(R.string.appeal_text);
         }
-        else if ("6".equals(orderDetail.getOrderState()))
+        else if ("6".equals(orderDetail.getOrderStatus()))
         {
             toolbar.setRightTextVisible(true);
             toolbar.setRightText(R.string.label_modification_order);
@@ -1047,7 +1047,7 @@ public class OrderDetailActivity extends BaseActivity
             i.putExtra(EXTRA_PATIENT_ID, orderDetail.getPatientId());
             startActivityForResult(i, 1);
         }
-        else if ("6".equals(orderDetail.getOrderState()))
+        else if ("6".equals(orderDetail.getOrderStatus()))
         {
             // With entryType 0, modification just closes this screen. Otherwise WriteDataActivity
             // opens with request code 2, and a successful return reloads the order.

@@ -114,14 +114,14 @@ public class PatientInfoActivity extends BaseActivity {
 	}
 
 	private void showPatientInfo() {
-		mobileView.setText(patientInfo.getMobile());
+		mobileView.setText(patientInfo.getPatientMobile());
 		addressView.setText(patientInfo.getAddress());
-		nameField.setText(patientInfo.getName());
-		nameLettersField.setText(patientInfo.getNameLetters());
+		nameField.setText(patientInfo.getPatientName());
+		nameLettersField.setText(patientInfo.getPatientNameLetter());
 		idCardField.setText(patientInfo.getIdCard());
-		genderField.setText(ProtocolUtils.formatGender(patientInfo.getGender()));
+		genderField.setText(ProtocolUtils.formatGender(patientInfo.getPatientSex()));
 		ageField.setText(patientInfo.getAge()+ "");
-		nationField.setText(patientInfo.getNation());
+		nationField.setText(patientInfo.getNational());
 	}
 
 	@Override
@@ -141,14 +141,14 @@ public class PatientInfoActivity extends BaseActivity {
 			if (resultCode == RESULT_OK) {
 				String mobile = data.getStringExtra(ModifyMobileActivity.EXTRA_DATA);
 				mobileView.setText(mobile);
-				patientInfo.setMobile(mobile);
+				patientInfo.setPatientMobile(mobile);
 				dataChanged = true;
 			}
 		} else if (requestCode == 2) {
 			if (resultCode == RESULT_OK) {
 				String address = data.getStringExtra(ModifyTextFieldActivity.EXTRA_DATA);
 				addressView.setText(address);
-				patientInfo.setAddress(address);
+				patientInfo.setPatientAddr(address);
 				dataChanged = true;
 			}
 		}

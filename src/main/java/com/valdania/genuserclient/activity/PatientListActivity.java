@@ -97,7 +97,7 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 							HospitalRegListActivity.class);
 					intent.putExtra(HospitalRegListActivity.SEARCH_MODE_KEY, 1);
 					intent.putExtra(HospitalRegListActivity.SEARCH_PATIENT_ID_KEY, itemView
-							.getPatientInfo().getId());
+							.getPatientInfo().getPatientId());
 					startActivity(intent);
 				}
 
@@ -307,8 +307,8 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 					View view = listView.getChildAt(i);
 					if (view instanceof PatientItemView) {
 						PatientItemView itemView = (PatientItemView) view;
-						if (itemView.getPatientInfo().getId()
-								.equals(patientInfo.getId())) {
+						if (itemView.getPatientInfo().getPatientId()
+								.equals(patientInfo.getPatientId())) {
 							patients.set(itemView.getPosition(), patientInfo);
 							itemView.setPatientInfo(patientInfo, itemView.getPosition());
 							return;
@@ -317,7 +317,7 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 				}
 				for (int i = 0; i < patients.size(); ++i) {
 					PatientInfo patient = patients.get(i);
-					if (patient.getId().equals(patientInfo.getId())) {
+					if (patient.getPatientId().equals(patientInfo.getPatientId())) {
 						patients.set(i, patientInfo);
 						return;
 					}
@@ -330,7 +330,7 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 				if (curDelIndex >= 0 && curDelIndex < patients.size()) {
 					PatientInfo patient = patients.get(curDelIndex);
 					DeletePatientRequest request = new DeletePatientRequest();
-					request.setPatientId(patient.getId());
+					request.setPatientId(patient.getPatientId());
 					request.setJobId(2);
 					DeletePatientTask task = new DeletePatientTask(this);
 					task.execute(request);

@@ -322,9 +322,9 @@ public class PatientRegDetailActivity extends BaseActivity {
 		// minutes 45, so the slot is "9:30-10:00", while "0915" gives "9:00-9:30". The parsed hour
 		// drops its leading zero.
 		if ("04710001".equals(regDetail.getHospitalCode())) {
-			int start = Integer.parseInt(regDetail.getRegTime().substring(0, 2));
-			int stop = Integer.parseInt(regDetail.getRegTime().substring(0, 2)) + 1;
-			int s1 = Integer.parseInt(regDetail.getRegTime().substring(2, 4));
+			int start = Integer.parseInt(regDetail.getVisitPeriod().substring(0, 2));
+			int stop = Integer.parseInt(regDetail.getVisitPeriod().substring(0, 2)) + 1;
+			int s1 = Integer.parseInt(regDetail.getVisitPeriod().substring(2, 4));
 			if (s1 < 30) {
 				str2 = start + ":00-" + start + ":30";
 			} else {
@@ -335,10 +335,10 @@ public class PatientRegDetailActivity extends BaseActivity {
 			// Every other hospital gets a whole-hour slot. For example, "0945" becomes
 			// "09:00-10:00": the start keeps the raw digits, but the end is parsed, so its leading
 			// zero is dropped.
-			str2 = regDetail.getRegTime().substring(0, 2) + ":00-"
-					+ (Integer.parseInt(regDetail.getRegTime().substring(0, 2)) + 1) + ":00";
+			str2 = regDetail.getVisitPeriod().substring(0, 2) + ":00-"
+					+ (Integer.parseInt(regDetail.getVisitPeriod().substring(0, 2)) + 1) + ":00";
 		}
-		regTimeField.setText(regDetail.getRegDate() + " " + str2);
+		regTimeField.setText(regDetail.getVisitDate() + " " + str2);
 		patientNameField.setText(regDetail.getPatientName());
 		patientAgeField.setText("" + regDetail.getPatientAge());
 	}
@@ -350,7 +350,7 @@ public class PatientRegDetailActivity extends BaseActivity {
 			patientMobileField.setText("");
 		} else {
 			patientIdCardField.setText(patientInfo.getIdCard());
-			patientMobileField.setText(patientInfo.getMobile());
+			patientMobileField.setText(patientInfo.getPatientMobile());
 		}
 	}
 

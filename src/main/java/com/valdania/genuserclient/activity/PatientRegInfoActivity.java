@@ -244,7 +244,7 @@ public class PatientRegInfoActivity extends FragmentActivity {
             if (checkReports != null) {
                 for (ReportImageViewPanel.ImageItem checkReport : checkReports) {
                     CaseSubmitRequest.AttachmentItem attachment = new CaseSubmitRequest.AttachmentItem();
-                    attachment.path = checkReport.getReport().getPath();
+                    attachment.path = checkReport.getReport().getFilePath();
                     attachments.add(attachment);
                 }
             }
@@ -252,7 +252,7 @@ public class PatientRegInfoActivity extends FragmentActivity {
                 for (ReportImageViewPanel.ImageItem imageReport : imageReports) {
                     if (imageReport.getType() == 0) {
                         CaseSubmitRequest.AttachmentItem attachment = new CaseSubmitRequest.AttachmentItem();
-                        attachment.path = imageReport.getReport().getPath();
+                        attachment.path = imageReport.getReport().getFilePath();
                         attachments.add(attachment);
                     }
                 }

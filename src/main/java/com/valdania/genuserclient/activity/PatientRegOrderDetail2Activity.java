@@ -664,10 +664,10 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
                         // the user has a download URL. Otherwise nothing is shown, and the error
                         // message is not displayed in this case.
                         if (errorCode == 2) {
-                            if (!StringUtils.isBlank(AppState.user.getDownloadUrl())) {
+                            if (!StringUtils.isBlank(AppState.user.getDicomViewerUrl())) {
                                 Intent intent = new Intent(this, DownloadApkActivity.class);
                                 intent.putExtra("title", R.string.title_act_dicomviewer_download);
-                                intent.putExtra("downloadUrl", AppState.user.getDownloadUrl());
+                                intent.putExtra("downloadUrl", AppState.user.getDicomViewerUrl());
                                 intent.putExtra("content", getResources().getString(R.string.info_dicomviewer_download));
                                 startActivity(intent);
                                 break;
@@ -846,7 +846,7 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
             TokenRequestBase params;
             // regOrder must already be bound. The cancel and close buttons are only wired after
             // bindRegOrder has run.
-            if (regOrder.getStatus() == 0) {
+            if (regOrder.getOrderState() == 0) {
                 ConsultationRequest request = new ConsultationRequest();
                 params = request;
                 request.setConsultationId(orderId);
@@ -947,9 +947,9 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
             // Non-zero statuses take their label from the status itself. Status 0 takes it from
             // the check state looked up per order type. With status 0 and an order type other than
             // "01" or "02", the state field is left as it was.
-            if (this.regOrder.getStatus() != 0) {
-                state = AppState.httpClient.findByStatus(this.regOrder
-                        .getStatus());
+            if (this.regOrder.getOrderState() != 0) {
+                state = AppState.httpClient.getCategoryForStatus(this.regOrder
+                        .getOrderState());
                 if ("01".equals(this.regOrder.getOrderType())) {
                     showStatusWithExpiry(state, this.regOrder);
                 } else {
@@ -962,21 +962,21 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
                         .getCheckState());
                 if ("01".equals(this.regOrder.getOrderType())) {
                     state = AppState.httpClient
-                            .findByType1Code(checkStatus);
+                            .getCategoryForType01(checkStatus);
                     showStatusWithExpiry(state, this.regOrder);
                 } else if ("02".equals(this.regOrder.getOrderType())) {
                     state = AppState.httpClient
-                            .findByType2Code(checkStatus);
+                            .getCategoryForType02(checkStatus);
                     showStatus(state, this.regOrder);
                 }
             }
             // Decides between the appeal link, the "already appealed" label and the cancel or
             // close button. The same three views are also changed by the appeal result in
             // onActivityResult.
-            if (this.regOrder.getStatus() == 2) {
+            if (this.regOrder.getOrderState() == 2) {
                 tvAppeal.setVisibility(View.GONE);
-            } else if (this.regOrder.getStatus() == 6 ||
-                    (this.regOrder.getStatus() == 5 && this.regOrder.getCheckState().equals("-1"))) {
+            } else if (this.regOrder.getOrderState() == 6 ||
+                    (this.regOrder.getOrderState() == 5 && this.regOrder.getCheckState().equals("-1"))) {
                 // 不显示申诉，显示关闭
                 tvAppeal.setVisibility(View.GONE);
                 if ("01".equals(this.regOrder.getOrderType())) {
@@ -1043,8 +1043,8 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
                     // Cancel is offered only for a cancelable order whose status is not 3, and
                     // then only when status is 0 with check state "-1". Every other case offers
                     // the appeal link instead.
-                    if (this.regOrder.getCancelable() == 1 && this.regOrder.getStatus() != 3) {
-                        if (this.regOrder.getStatus() == 0 && this.regOrder.getCheckState().equals("-1")) {
+                    if (this.regOrder.getCancelable() == 1 && this.regOrder.getOrderState() != 3) {
+                        if (this.regOrder.getOrderState() == 0 && this.regOrder.getCheckState().equals("-1")) {
                             btnCancel.setVisibility(View.VISIBLE);
                             btnCancel
                                     .setText(R.string.button_cancel_reg);
@@ -1134,8 +1134,8 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
                 regNoField.setVisibility(View.GONE);
                 regTimeField.setVisibility(View.GONE);
             } else {
-                regTimeField.setText(this.regOrder.getRegDate() + " "
-                        + this.regOrder.getRegTime());
+                regTimeField.setText(this.regOrder.getVisitDate() + " "
+                        + this.regOrder.getVisitPeriod());
 
                 // The registration number must be an integer string for every order type except
                 // "02", or parseInt throws. The output is the ApiConfig.sexCode value for the
@@ -1155,7 +1155,7 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
 
             patientAgeField.setText("" + this.regOrder.getPatientAge());
 
-            patientSuitField.setText(this.regOrder.getSuitType());
+            patientSuitField.setText(this.regOrder.getSuit());
 
             doctorAnswerField.setText(this.regOrder.getDoctorAnswer());
 
@@ -1175,7 +1175,7 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
             if ("01".equals(this.regOrder.getOrderType())) {
                 if ("0".equals(this.regOrder.getExpireFlag())) {
                     if (this.regOrder.getCancelable() == 0
-                            && this.regOrder.getStatus() == 0
+                            && this.regOrder.getOrderState() == 0
                             && (this.regOrder.getCheckState().equals("0") || this.regOrder
                             .getCheckState().equals("1"))) {
                         actionState = 2;
@@ -1184,7 +1184,7 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
                             && (this.regOrder.getCheckState().equals(0) || this.regOrder
                             .getCheckState().equals(5))) {
                         actionState = 1;
-                    } else if (this.regOrder.getStatus() == 6) {
+                    } else if (this.regOrder.getOrderState() == 6) {
                         actionState = 6;
                     } else if (this.regOrder.getCheckState().equals("2")) {
                         if (this.regOrder.getRoomState() == 0) {
@@ -1216,7 +1216,7 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
                 bottomContainer.setLayoutParams(params);
 
                 if (this.regOrder.getCancelable() == 1
-                        && this.regOrder.getStatus() != 3) {
+                        && this.regOrder.getOrderState() != 3) {
                     actionState = 1;
                 } else {
                     actionState = 0;
@@ -1225,8 +1225,8 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
                 updateActionButton();
             } else if ("02".equals(this.regOrder.getOrderType())) {
                 if ((this.regOrder.getCancelable() == 1
-                        && this.regOrder.getStatus() != 3)
-                        || this.regOrder.getStatus() == 6) {
+                        && this.regOrder.getOrderState() != 3)
+                        || this.regOrder.getOrderState() == 6) {
                     actionState = 1;
                 } else if (this.regOrder.getCheckState().equals("2")) {
                     if (this.regOrder.getRoomState() == 0) {
@@ -1262,7 +1262,7 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
                 break;
 
             case 1:
-                if (regOrder.getStatus() != 6) {
+                if (regOrder.getOrderState() != 6) {
                     payContainer.setVisibility(View.GONE);
                     btnSubmit.setVisibility(View.GONE);
                     actionState = 2;
@@ -1365,7 +1365,7 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
                 for (ReportImageViewPanel.ImageItem item : orderImageReports) {
                     if (item.getType() == 0) {
                         Attachment report = takeReportById(item.getReport()
-                                .getId(), images);
+                                .getFileId(), images);
                         if (report != null) {
                             result.add(reportImageItemOf(report));
                         }
@@ -1409,7 +1409,7 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
         }
 
         for (int k = 0; k < images.size(); k++) {
-            if (images.get(k).getId().equals(reportId)) {
+            if (images.get(k).getFileId().equals(reportId)) {
                 return images.remove(k);
             }
         }
@@ -1514,9 +1514,9 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
                 Intent intent = new Intent(PatientRegOrderDetail2Activity.this,
                         ImageViewerActivity.class);
                 intent.putExtra(ImageViewerActivity.EXTRA_IMAGE_URL, item
-                        .getReport().getUrl());
+                        .getReport().getFilePath());
                 intent.putExtra(ImageViewerActivity.EXTRA_IMAGE_TITLE, item
-                        .getReport().getTitle());
+                        .getReport().getFileName());
                 startActivity(intent);
             }
         }

@@ -296,7 +296,7 @@ public class QueryConditionActivity extends BaseActivity implements View.OnClick
                 PatientInfo patient = data.getParcelableExtra("patientInfo");
                 // Only the name is taken from the chosen patient, and it is then submitted like
                 // typed text.
-                treatPeopleNameView.setText(patient.getName());
+                treatPeopleNameView.setText(patient.getPatientName());
             }
         }
     }

@@ -116,7 +116,7 @@ public class SearchDoctorActivity extends FragmentActivity implements View.OnCli
             public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase refreshView) {
                 // With no loaded rows there is no id to page from, so pull-up does nothing.
                 if(resultFragment.dataList.size() != 0) {
-                    String lastId = resultFragment.dataList.get(resultFragment.dataList.size() - 1).getId();
+                    String lastId = resultFragment.dataList.get(resultFragment.dataList.size() - 1).getUserId();
                     resultFragment.search(keyword, lastId, 1, 2);
                 }
             }

@@ -281,7 +281,7 @@ public class SelectCaseDocumentActivity extends CaseDocumentActivity {
                 for (CaseDocument item : items) {
                     if (item.isSelected()) {
                         ReportItem attachment = new ReportItem();
-                        attachment.setSourceType("2");
+                        attachment.setCategory("2");
                         attachment.setType("5");
                         attachment.setCaseDocument(item);
                         attachments.add(attachment);

@@ -314,7 +314,7 @@ public class SelectDicomCloudActivity extends DicomCloudListActivity {
         Map<String, String> hash = new LinkedHashMap<>();
 
         for (final Study item : items) {
-            hash.put(item.getGroupCode(), item.getGroupName());
+            hash.put(item.getPatientId(), item.getPatientName());
         }
 
         // "0" is the all-groups entry and is added last. If a study already uses code "0", that
@@ -360,7 +360,7 @@ public class SelectDicomCloudActivity extends DicomCloudListActivity {
                     if (!filterItems.get(selectedIndex).getCode().equals("0")) {
 
                         for (Study item : items) {
-                            if (item.getGroupCode().equals(filterItems.get(selectedIndex).getCode())) {
+                            if (item.getPatientId().equals(filterItems.get(selectedIndex).getCode())) {
                                 filteredList.add(item);
                             }
                         }
@@ -401,7 +401,7 @@ public class SelectDicomCloudActivity extends DicomCloudListActivity {
                     }
 
                     ReportItem attachment = new ReportItem();
-                    attachment.setSource("1");
+                    attachment.setCategory("1");
                     attachment.setType("4");
                     attachment.setStudy(item);
 

@@ -273,7 +273,7 @@ public class SelectHospitalActivity2 extends BaseActivity implements View.OnClic
                 final Hospital2 hospital = ((HospitalItem) view).getData();
 
                 new AlertDialog.Builder(SelectHospitalActivity2.this)
-                        .setMessage(String.format(resources.getString(R.string.toast_choose_hospital), hospital.getName()))
+                        .setMessage(String.format(resources.getString(R.string.toast_choose_hospital), hospital.getHospitalName()))
                         .setPositiveButton(resources.getString(R.string.text_sure), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -308,7 +308,7 @@ public class SelectHospitalActivity2 extends BaseActivity implements View.OnClic
                 // download service is bound.
                 if (!StringUtils.isBlank(hospital.getLogoUrl())) {
                     if (downloadService != null) {
-                        downloadService.displayCached(UrlConfig.getImageBaseUrl(), hospital.getImageId(), itemView.getImage(), true);
+                        downloadService.displayCached(UrlConfig.getImageBaseUrl(), hospital.getLogoUrl(), itemView.getImage(), true);
                     }
                 }
 
@@ -322,7 +322,7 @@ public class SelectHospitalActivity2 extends BaseActivity implements View.OnClic
                 // Reloading on bind as well gives recycled rows their own hospital's image.
                 if (!StringUtils.isBlank(hospital.getLogoUrl())) {
                     if (downloadService != null) {
-                        downloadService.displayCached(UrlConfig.getImageBaseUrl(), hospital.getImageId(), itemView.getImage(), true);
+                        downloadService.displayCached(UrlConfig.getImageBaseUrl(), hospital.getLogoUrl(), itemView.getImage(), true);
                     }
                 }
             }

@@ -132,7 +132,7 @@ public class SelectMemberActivity extends BaseActivity {
                 for (int i=0 ;i<members.size();i++){
                     // Every member whose name equals the name passed in is marked; a null passed
                     // name matches none.
-                    if (members.get(i).getName().equals(patientName)){
+                    if (members.get(i).getPatientName().equals(patientName)){
                         members.get(i).setSelected(true);
                         adapter = new MemberAdapter();
                         gridView.setAdapter(adapter);

@@ -406,7 +406,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
              *唯一的标志，一个附件名唯一
 			 */
             attachments.get(i).setTaskId(uid);
-            String url = attachments.get(i).getUrl();
+            String url = attachments.get(i).getFilePath();
             String photoName = "";
             if (!StringUtils.isBlank(url)) {
                 // Takes the query after '?' and drops the URL's final character before splitting
@@ -427,7 +427,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
             }
 
             // photoName stays empty when the URL is blank or has no filePath parameter.
-            downloadService.loadImageSizedWithListener(uid, photoName, attachments.get(i).getUrl(), thumbWidth, imageCallback);
+            downloadService.loadImageSizedWithListener(uid, photoName, attachments.get(i).getFilePath(), thumbWidth, imageCallback);
         }
     }
 

@@ -354,7 +354,7 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
                 for (ExamineRecord r : checkReports) {
                     if (r.isChecked()) {
                         firstCheck = new ReportItem();
-                        firstCheck.setFlag("0");
+                        firstCheck.setCategory("0");
                         firstCheck.setType("2");
                         firstCheck.setExamineRecord(r);
 
@@ -364,7 +364,7 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
                 for (InspectionReport r : testReports) {
                     if (r.isChecked()) {
                         cloudFilm = new ReportItem();
-                        cloudFilm.setFlag("0");
+                        cloudFilm.setCategory("0");
                         cloudFilm.setType("3");
                         cloudFilm.setInspectionReport(r);
 

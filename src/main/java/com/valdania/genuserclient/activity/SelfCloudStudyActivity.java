@@ -199,7 +199,7 @@ public class SelfCloudStudyActivity extends ListStateActivity<Study> implements 
 			// continuing throws ConcurrentModificationException. A match needs both the accession
 			// number and the series UID, and nothing happens before the first adapter exists.
 			for (Study study : studies) {
-				if (accessionNumber.equals(study.getAccessionNumber())) {
+				if (accessionNumber.equals(study.getAccessNumber())) {
 					if (seriesUid.equals(study.getSeriesUid())){
 						adapter.remove(study);
 						break;
@@ -368,10 +368,10 @@ public class SelfCloudStudyActivity extends ListStateActivity<Study> implements 
 				// Opens the download page only when the user has a non-blank viewer URL; otherwise
 				// nothing is shown.
 				if (failCode == 2) {
-					if (!StringUtils.isBlank(AppState.user.getDicomViewerDownloadUrl())) {
+					if (!StringUtils.isBlank(AppState.user.getDicomViewerUrl())) {
 						Intent gotoMarket = new Intent(this, DownloadApkActivity.class);
 						gotoMarket.putExtra("title", R.string.title_act_dicomviewer_download);
-						gotoMarket.putExtra("downloadUrl", AppState.user.getDicomViewerDownloadUrl());
+						gotoMarket.putExtra("downloadUrl", AppState.user.getDicomViewerUrl());
 						gotoMarket.putExtra("content", getResources().getString(R.string.info_dicomviewer_download));
 						startActivity(gotoMarket);
 					}

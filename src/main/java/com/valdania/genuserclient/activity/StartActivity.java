@@ -168,9 +168,9 @@ public class StartActivity extends BaseActivity {
                 // AppState.user was set in the login branch; this step only overwrites its profile
                 // fields.
                 AppState.user.setNickName(res2.getUserInfo().getNickName());
-                AppState.user.setRealName(res2.getUserInfo().getRealName());
+                AppState.user.setUserName(res2.getUserInfo().getRealName());
                 AppState.user.setSex(res2.getUserInfo().getSex());
-                AppState.user.setAvatar(res2.getUserInfo().getAvatar());
+                AppState.user.setPhoto(res2.getUserInfo().getAvatar());
                 AppState.user.setIdCard(res2.getUserInfo().getIdCard());
                 AppState.user.setBirthday(res2.getUserInfo().getBirthday());
                 AppState.user.setAddress(res2.getUserInfo().getAddress());

@@ -102,7 +102,7 @@ public class UpdateUserNameActivity extends BaseActivity {
 			nameInput.setLabel(R.string.label_name);
 			String hintName = "";
 			// A real name equal to the account is not prefilled, so the field starts empty.
-			if (!AppState.user.getRealName().equals(AppState.user.getAccount())) {
+			if (!AppState.user.getRealName().equals(AppState.user.getPhone())) {
 				hintName = AppState.user.getRealName();
 			}
 			nameInput.setText(hintName);

@@ -182,15 +182,15 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     public void onServiceBound()
     {
         super.onServiceBound();
-        if(userInfo==null||StringUtils.isBlank(userInfo.getPicId())) {
+        if(userInfo==null||StringUtils.isBlank(userInfo.getAvatar())) {
             userInfo = AppState.user;
         }
-        downloadService.displayCached(AppState.nextSequence(), userInfo.getPicId(), ipvPatientPic.getmIvPhoto(), true);
+        downloadService.displayCached(AppState.nextSequence(), userInfo.getAvatar(), ipvPatientPic.getmIvPhoto(), true);
         fillUserInfo(userInfo);
     }
 
     private void fillUserInfo(UserInfo info) {
-        ipvPatientName.setInputText(info.getName());
+        ipvPatientName.setInputText(info.getUserName());
         String phone=AppState.user.getRealName().equals(AppState.user.getPhone())?"":AppState.user.getRealName();
         ipvRealName.setInputText(phone);
         ipvPatientPhone.setInputText(StringUtils.maskString(AppState.user.getPhone(), 3, 4, '*'));
@@ -532,7 +532,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         if (requestCode == 5) {
             EmptyResponse2 response = new EmptyResponse2();
             if (response.handleResponse(this, result)) {
-                AppState.user.setPicId(picId);
+                AppState.user.setPhoto(picId);
                 ToastUtil.show(this, getString(R.string.info_change_ok));
                 requestUserInfo();
 

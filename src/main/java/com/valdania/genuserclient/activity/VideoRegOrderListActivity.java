@@ -448,8 +448,8 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 							HospitalRegItemView view = (HospitalRegItemView) child;
 							Order item = view.getItemData();
 							if (item.getOrderId().equals(orderId)) {
-								item.setStatus(detail.getStatus());
-								item.setStatusText(detail.getStatusText());
+								item.setStatus(detail.getOrderState());
+								item.setStatusText(detail.getCheckState());
 								// 判断是取消还是评价
 								if (pendingAction == 4) {
 									item.setCancelFlag(1);
@@ -461,7 +461,7 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 								}
 
 								view.bind(item, view.getPosition(),
-										detail.getStateKey());
+										detail.getCheckState());
 								return;
 							}
 						}
@@ -471,8 +471,8 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 					if (orders != null) {
 						for (Order item : orders) {
 							if (item.getOrderId().equals(orderId)) {
-								item.setStatus(detail.getStatus());
-								item.setStatusText(detail.getStatusText());
+								item.setStatus(detail.getOrderState());
+								item.setStatusText(detail.getCheckState());
 								return;
 							}
 						}

@@ -466,16 +466,16 @@ public class VideoRoomActivity extends BaseActivity implements
     private void showDoctorInfo() {
         if (doctorDetail != null) {
             String infoFormat = "<mData>%s</mData>&nbsp;&nbsp;&nbsp;%s&nbsp;&nbsp;&nbsp;%s&nbsp;&nbsp;&nbsp;%s";
-            String doctorInfo = String.format(infoFormat, doctorDetail.getName(), doctorDetail.getTitle(),
-                    doctorDetail.getHospitalName(), doctorDetail.getDepartmentName());
+            String doctorInfo = String.format(infoFormat, doctorDetail.getDoctorName(), doctorDetail.getTitle(),
+                    doctorDetail.getHospitalName(), doctorDetail.getDeptName());
             doctorInfoView.setText(Html.fromHtml(doctorInfo));
-            doctorResumeView.setText(Html.fromHtml(doctorDetail.getResume()));
+            doctorResumeView.setText(Html.fromHtml(doctorDetail.getDoctorResume()));
         }
     }
 
     private void showPatientDesc() {
         if (regDetail != null) {
-            patientDescView.setText(Html.fromHtml(regDetail.getPatientDesc()));
+            patientDescView.setText(Html.fromHtml(regDetail.getSuit()));
         }
     }
 

@@ -423,7 +423,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 					this.fullHeight, this.photoView);
 		} else if (panelItem.getSourceType() == 1) {
 			this.downloadService.displayResized(AppState.nextSequence(),
-					attachment.getUrl(), attachment.getCacheKey(), this.fullWidth, this.fullHeight, this.photoView);
+					attachment.getFilePath(), attachment.getCacheKey(), this.fullWidth, this.fullHeight, this.photoView);
 		}
 	}
 
@@ -434,7 +434,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 			targetView.showLocalImage(panelItem.getLocalPath(), this.downloadService,
 					this.thumbWidth, this.thumbHeight, saveCache);
 		} else if (panelItem.getSourceType() == 1) {
-			targetView.showImage(attachment.getUrl(), attachment.getCacheKey(),
+			targetView.showImage(attachment.getFilePath(), attachment.getCacheKey(),
 					this.downloadService, this.thumbWidth, this.thumbHeight,
 					saveCache);
 		}
@@ -530,7 +530,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 		// Report type 0 looks the id up among check report types; any other value looks among
 		// other report types. An unknown id shows a placeholder but keeps the id as the tag.
 		if (this.reportType == 0) {
-			CheckType checkType = AppState.httpClient.findCheckReportType(
+			CheckType checkType = AppState.httpClient.findCheckType(
 					item.getAttachment().getCheckType());
 			if (checkType == null) {
 				this.checkTypeView.setText(R.string.info_unkown);
@@ -901,10 +901,10 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 				int failCode = data.getIntExtra("failCode", 0);
 				// failCode 2: the DICOM viewer has to be downloaded
 				if (failCode == 2) {
-					if (!StringUtils.isBlank(AppState.user.getDicomViewerDownloadUrl())) {
+					if (!StringUtils.isBlank(AppState.user.getDicomViewerUrl())) {
 						Intent intent = new Intent(this, DownloadApkActivity.class);
 						intent.putExtra("title", R.string.title_act_dicomviewer_download);
-						intent.putExtra("downloadUrl", AppState.user.getDicomViewerDownloadUrl());
+						intent.putExtra("downloadUrl", AppState.user.getDicomViewerUrl());
 						intent.putExtra("content", getResources().getString(R.string.info_dicomviewer_download));
 						startActivity(intent);
 					}

@@ -262,7 +262,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
                                                 break;
                                             }
                                         } else if ("3".equals(pendingAttachment.getType())) {
-                                            if (report.getInspection() != null && report.getInspection().getId() == pendingAttachment.getInspection().getId()) {
+                                            if (report.getInspectionReport() != null && report.getInspectionReport().getId() == pendingAttachment.getInspectionReport().getId()) {
                                                 reportList.remove(report);
                                                 break;
                                             }
@@ -473,7 +473,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
             return true;
         } else if ("0".equals(attachment2.getType())) {
             //本地图片按地址比较
-            if (attachment2.getAttachment().getPath().equals(attachment1.getAttachment().getPath()))
+            if (attachment2.getAttachment().getFilePath().equals(attachment1.getAttachment().getFilePath()))
                 return true;
         }
         return false;
@@ -539,11 +539,11 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
             if (editingOrder != null) {
                 //填充就诊人
                 patient = new PatientInfo();
-                patient.setName(editingOrder.getPatientName());
+                patient.setPatientName(editingOrder.getPatientName());
                 patient.setPatientId(editingOrder.getPatientId());
-                this.patientWidget.setInputText(patient.getName());
+                this.patientWidget.setInputText(patient.getPatientName());
                 //填充目的
-                this.consultType = String.valueOf(editingOrder.getConsultType());
+                this.consultType = String.valueOf(editingOrder.getActType());
                 if ("0".equals(this.consultType)) {
                     this.consultCauseWidget.setInputText(R.string.label_first_check);
                 }
@@ -552,11 +552,11 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
                     this.consultCauseWidget.setInputText(R.string.label_again_check);
                 }
                 if ("2".equals(this.consultType)) {
-                    this.consultCauseWidget.setInputText(editingOrder.getConsultCause());
+                    this.consultCauseWidget.setInputText(editingOrder.getCauseType());
                 }
                 //填充actType, orderNote
                 this.actType = editingOrder.getActType();
-                this.orderNote = editingOrder.getOrderNote();
+                this.orderNote = editingOrder.getCauseText();
 
                 this.illnessInput.setText(editingOrder.getIllnessName());
                 this.illnessDesEdit.setText(editingOrder.getIllnessDes());
@@ -568,7 +568,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
 
                 // Keeping the order number makes submitOrder update this order rather than create
                 // a new one.
-                this.orderNo = editingOrder.getOrderNo();
+                this.orderNo = editingOrder.getOrderId();
             }
 
         } else {
@@ -692,11 +692,11 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
                 // loop, so entry n of each belongs to the same file. For example, ids 11 and 12
                 // with names a and b give "11,12" and "a,b".
                 uploadReportsNames += (report.getAttachment().getFileId() + ",");
-                uploadReportsIds += (report.getAttachment().getName() + ",");
+                uploadReportsIds += (report.getAttachment().getFileName() + ",");
             } else if ("2".equals(report.getType())) {
                 attachmentIds += (report.getExamine().getId() + ",");
             } else if ("3".equals(report.getType())) {
-                reportIds += (report.getInspection().getId() + ",");
+                reportIds += (report.getInspectionReport().getId() + ",");
             }
         }
 
@@ -722,7 +722,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
         for (ReportItem imageItem : imageList) {
             if ("0".equals(imageItem.getType()) || "1".equals(imageItem.getType())) {
                 uploadImageNames += (imageItem.getAttachment().getFileId() + ",");
-                uploadImageIds += (imageItem.getAttachment().getName() + ",");
+                uploadImageIds += (imageItem.getAttachment().getFileName() + ",");
             } else if ("4".equals(imageItem.getType())) {
                 reportIds += (imageItem.getStudy().getStudyId() + ",");
             }
@@ -750,7 +750,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
         for (ReportItem documentItem : documentList) {
             if ("0".equals(documentItem.getType()) || "1".equals(documentItem.getType())) {
                 uploadDocumentNames += (documentItem.getAttachment().getFileId() + ",");
-                uploadDocumentIds += (documentItem.getAttachment().getName() + ",");
+                uploadDocumentIds += (documentItem.getAttachment().getFileName() + ",");
             } else if ("5".equals(documentItem.getType())) {
                 reportIds += (documentItem.getCase().getId() + ",");
             }
@@ -1079,7 +1079,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
         if (requestCode == 1) {
             // The patient list returns the chosen patient under the "patientInfo" key.
             patient = (PatientInfo) data.getParcelableExtra("patientInfo");
-            this.patientWidget.setInputText(patient.getName());
+            this.patientWidget.setInputText(patient.getPatientName());
         } else if (requestCode == 3) {
             reportList = data.getParcelableArrayListExtra(SelectRisAndLisActivity.ATTACHMENT_LIST_EXTRA);
 

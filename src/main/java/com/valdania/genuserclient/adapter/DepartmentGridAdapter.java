@@ -57,7 +57,7 @@ public class DepartmentGridAdapter extends BaseAdapter {
         }
         
         // departName holds the name of the cell bound most recently.
-        departName = departments.get(position).getName();
+        departName = departments.get(position).getDeptName();
         
         holder.nameText.setText(departName);
 

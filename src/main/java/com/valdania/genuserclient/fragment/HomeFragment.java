@@ -365,7 +365,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 				} else {
 					Hospital hospitalInfo = new Hospital();
-					hospitalInfo.setId(AppState.phone);
+					hospitalInfo.setHospitalId(AppState.phone);
 
 					Intent intent22 = new Intent(getActivity(), DepartmentListActivity.class);
 					intent22.putExtra(DepartmentListActivity.hospitalKey, hospitalInfo);
@@ -394,8 +394,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				// The report chooser gets both id and name straight from stored values, not from
 				// AppState.phone alone.
 				Hospital2 hospitalInfo2 = new Hospital2();
-				hospitalInfo2.setId(AppState.notifier.getString("select_hos_id"));
-				hospitalInfo2.setName(AppState.notifier.getString("select_hos_name"));
+				hospitalInfo2.setHospitalId(AppState.notifier.getString("select_hos_id"));
+				hospitalInfo2.setHospitalName(AppState.notifier.getString("select_hos_name"));
 
 				Intent intent2 = new Intent(getActivity(), ChooseReportTypeActivity.class);
 				intent2.putExtra(ChooseReportTypeActivity.HOS_INFO_KEY, hospitalInfo2);
@@ -606,7 +606,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					// Only ads with a non-blank link are kept. If none have one, the whole
 					// returned list is shown instead.
 					for (AdImage imageInfo : ads) {
-						if (!StringUtils.isBlank(imageInfo.getLink())) {
+						if (!StringUtils.isBlank(imageInfo.getLinkUrl())) {
 							adList.add(imageInfo);
 						}
 					}
@@ -652,11 +652,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				if (data != null) {
 					Hospital2 hospitalInfo = data.getParcelableExtra(SelectHospitalActivity2.HOSPITAL_INFO_EXTRA);
 					if (hospitalInfo != null) {
-						hosNameView.setText(hospitalInfo.getName());
+						hosNameView.setText(hospitalInfo.getHospitalName());
 						ActivityHelper helper = AppState.notifier;
-						helper.putString("select_hos_id", hospitalInfo.getId());
-						helper.putString("select_hos_name", hospitalInfo.getName());
-						AppState.phone = hospitalInfo.getId();
+						helper.putString("select_hos_id", hospitalInfo.getHospitalId());
+						helper.putString("select_hos_name", hospitalInfo.getHospitalName());
+						AppState.phone = hospitalInfo.getHospitalId();
 						adList = null;
 						this.requestAdList();
 					}

@@ -85,7 +85,7 @@ public class MessageFragment extends BaseFragment implements
 				for (int i = 0; i < messages.size(); i++) {
 					if (messages.get(i).getMessage().getMsgId()
 							.equals(data.getMessage().getMsgId())
-							&& data.getMessage().getReadStatus() == 0) {
+							&& data.getMessage().getState() == 0) {
 						setMessageStatus(data.getMessage().getMsgId(),
 								1, i);
 						break;
@@ -397,7 +397,7 @@ public class MessageFragment extends BaseFragment implements
 		case R.id.tv_msg_read:
 			for (int i = 0; i < messages.size(); i++) {
 				if (messages.get(i).isChecked() && continueAction) {
-					if (messages.get(i).getMessage().getReadStatus() != 1) {
+					if (messages.get(i).getMessage().getState() != 1) {
 						readCount++;
 						setMessageStatus(messages.get(i).getMessage()
 								.getMsgId(), 1, i);
@@ -444,7 +444,7 @@ public class MessageFragment extends BaseFragment implements
 			for (int i = 0; i < messages.size(); i++) {
 				Logger.debug("isContinue=", continueAction + "");
 				if (messages.get(i).isChecked() && continueAction) {
-					if (messages.get(i).getMessage().getReadStatus() != 0) {
+					if (messages.get(i).getMessage().getState() != 0) {
 						unreadCount++;
 						setMessageStatus(messages.get(i).getMessage()
 								.getMsgId(), 0, i);
@@ -620,7 +620,7 @@ public class MessageFragment extends BaseFragment implements
 						if (item.getMessage().getMsgId()
 								.equals(req.getMsgId())
 								) {
-							if (item.getMessage().getReadStatus() == 0) {// 如果是未读消息右上角删除时，分流未读消息个数要－1
+							if (item.getMessage().getState() == 0) {// 如果是未读消息右上角删除时，分流未读消息个数要－1
 								AppState.noReadCount--;
 								Intent intent = new Intent(
 										Main2Activity.noReadCountAction);
@@ -642,7 +642,7 @@ public class MessageFragment extends BaseFragment implements
 			if (resp.handleResponse(getActivity(), result)) {
 				if (messages != null)
 					messages.get(req.getPosition())
-							.getMessage().setReadStatus(req.getReadStatus());
+							.getMessage().setMsgState(req.getReadStatus());
 				listView.getInnerListView().refreshAdapter();
 
 				Intent intent = new Intent(
@@ -708,8 +708,8 @@ public class MessageFragment extends BaseFragment implements
 						if (msg.getMessage()
 								.getMsgId()
 								.equals(item.getMessage().getMsgId())) {
-							if (item.getMessage().getReadStatus() == 1) {
-								msg.getMessage().setReadStatus(1);
+							if (item.getMessage().getState() == 1) {
+								msg.getMessage().setMsgState(1);
 							}
 							break;
 						}

@@ -164,7 +164,7 @@ public class SearchDoctorFragment extends BaseFragment {
             DoctorItemView2 item = (DoctorItemView2) v;
             Intent intent = new Intent(getActivity(), DoctorDetailActivity.class);
             intent.putExtra(DoctorDetailActivity.DOCTOR_ID, item
-                    .getDoctorInfo().getId());
+                    .getDoctorInfo().getUserId());
             startActivity(intent);
         }
     };

@@ -86,7 +86,7 @@ public class SearchResultFragment extends BaseFragment {
                 DoctorItemView item = (DoctorItemView) v;
                 Intent intent = new Intent(getActivity(), DoctorDetailActivity.class);
                 intent.putExtra(DoctorDetailActivity.DOCTOR_ID, item
-                        .getDoctorInfo().getId());
+                        .getDoctorInfo().getUserId());
                 intent.putExtra(DoctorDetailActivity.FLAG_WHERE, 11);
                 startActivity(intent);
             } else if (v instanceof DepartmentItemView) {

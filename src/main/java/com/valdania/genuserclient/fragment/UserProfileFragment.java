@@ -221,9 +221,9 @@ public class UserProfileFragment extends BaseFragment {
     }
 
     private void updateUserInfo() {
-        if (!StringUtils.isBlank(AppState.user.getAvatarUrl())) {
+        if (!StringUtils.isBlank(AppState.user.getAvatar())) {
             imageService.displayCached(AppState.nextSequence(), AppState.user
-                    .getAvatarUrl(), avatarImage, true);
+                    .getAvatar(), avatarImage, true);
         }
         loginText.setVisibility(View.GONE);
         nameText.setVisibility(View.VISIBLE);
@@ -233,9 +233,9 @@ public class UserProfileFragment extends BaseFragment {
         // Example: if the name equals the phone, the name part is "". A name "Li" with note "VIP"
         // fills the lable_name format with "Li" and "(VIP)". The result is parsed as HTML below.
         String nameStr = String
-                .format(getResources().getString(R.string.lable_name), AppState.user.getName()
-                                .equals(AppState.user.getPhone()) ? "" : AppState.user.getName(),
-                        !StringUtils.isBlank(AppState.user.getNameNote()) ? "(" + AppState.user.getNameNote()
+                .format(getResources().getString(R.string.lable_name), AppState.user.getUserName()
+                                .equals(AppState.user.getPhone()) ? "" : AppState.user.getUserName(),
+                        !StringUtils.isBlank(AppState.user.getNickName()) ? "(" + AppState.user.getNickName()
                                 + ")" : "");
         // nameStr comes from a format string, so it is blank only if that formatted text is blank.
         if (!StringUtils.isBlank(nameStr)) {
@@ -264,7 +264,7 @@ public class UserProfileFragment extends BaseFragment {
         loginText.setVisibility(View.VISIBLE);
         logoutButton.setVisibility(View.INVISIBLE);
         AppState.heartbeatEnabled = false;
-        UMPushUtility.deleteAlias(getActivity(), AppState.user.getPushAlias());
+        UMPushUtility.deleteAlias(getActivity(), AppState.user.getUserId());
         //清除用户依赖的资料
         AppState.user = null;
         MyApplication.notifyUser(getActivity().getApplicationContext(), false, "", true);

@@ -76,7 +76,7 @@ public class AttachmentResponse extends BaseResponse {
 		List<NameValuePair> arguments = URLEncodedUtils.parse(uri, "utf-8");
 		for (NameValuePair nvp : arguments) {
 			if (nvp.getName().equals("filePath")) {
-				attachment.setLocalFileName(nvp.getValue() + nameSuffix);
+				attachment.setFullFileName(nvp.getValue() + nameSuffix);
 				break;
 			}
 		}

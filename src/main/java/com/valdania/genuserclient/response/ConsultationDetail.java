@@ -228,16 +228,16 @@ public class ConsultationDetail extends BaseResponse {
                         .optString("hospitalId")));
                 study.setLocalStudyId(StringUtils.nullToEmpty(studyJson
                         .optString("localStudyId")));
-                study.setStudyModality(StringUtils.nullToEmpty(studyJson
+                study.setModality(StringUtils.nullToEmpty(studyJson
                         .optString("studyModality")));
                 study.setPatientHosId(StringUtils.nullToEmpty(studyJson
                         .optString("patientHosId")));
-                study.setRemoteStudyId(StringUtils.nullToEmpty(studyJson
+                study.setStudyId(StringUtils.nullToEmpty(studyJson
                         .optString("remoteStudyId")));
                 timeStamp = StringUtils.nullToEmpty(studyJson
                         .optString("studyDate"));
                 study.setStudyDate(DateUtils.formatDateTimeSeconds(timeStamp));
-                study.setStudyPatientName(StringUtils.nullToEmpty(studyJson
+                study.setPatientName(StringUtils.nullToEmpty(studyJson
                         .optString("studyPatientName")));
                 study.setStudyUid(StringUtils.nullToEmpty(studyJson
                         .optString("studyUid")));

@@ -40,8 +40,8 @@ public class HospitalListResponse2 extends CheckedResponse {
 	 */
 	public static HospitalInfo parseHospital(Context context, JSONObject jsonData) throws Exception {
 		HospitalInfo h = new HospitalInfo();
-		h.setHosId(StringUtils.nullToEmpty(jsonData.optString("hosId")));
-		h.setHosName(StringUtils.nullToEmpty(jsonData.optString("hosName")));
+		h.setHospitalId(StringUtils.nullToEmpty(jsonData.optString("hosId")));
+		h.setHospitalName(StringUtils.nullToEmpty(jsonData.optString("hosName")));
 		return h;
 	}
 }

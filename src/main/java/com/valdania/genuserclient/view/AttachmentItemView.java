@@ -102,16 +102,16 @@ public class AttachmentItemView extends RelativeLayout {
 			thumbView.setVisibility(View.VISIBLE);
 			Attachment att=item.getReport(); 
 			loader.displayResized(AppState.nextSequence(),
-					att.getFilePath(), att.getUrl(),
+					att.getFilePath(), att.getFilePath(),
 					size, size, thumbView);
 			//设置检查类型
 			CheckType ct;
 			// The "report" sale id looks up the report check-type table, and other ids use the
 			// general one. The key is the sale id, "_" and the type code.
 			if("report".equals(saleid)){
-				ct=AppState.httpClient.findReportCheckType(saleid+"_"+att.getTypeCode());
+				ct=AppState.httpClient.findCheckType(saleid+"_"+att.getCheckType());
 			}else{
-				ct=AppState.httpClient.findCheckType(saleid+"_"+att.getTypeCode());
+				ct=AppState.httpClient.findCheckType(saleid+"_"+att.getCheckType());
 			}
 			if(ct!=null){
 				attachmentTypeView.setText(ct.getName());
@@ -121,7 +121,7 @@ public class AttachmentItemView extends RelativeLayout {
 			
 			// Keeps the first 10 characters. Shorter strings throw
 			// StringIndexOutOfBoundsException.
-			attachmentDateView.setText(att.getCreateTime().substring(0, 10));
+			attachmentDateView.setText(att.getCheckTime().substring(0, 10));
 			}else{
 				container.setVisibility(View.VISIBLE);
 				thumbView.setVisibility(View.INVISIBLE);

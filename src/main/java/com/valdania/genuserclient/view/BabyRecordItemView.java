@@ -42,9 +42,9 @@ public class BabyRecordItemView extends LinearLayout {
 		if (itemData.getHeartMonitorFlag() != 1) {
 			heartMonitorText.setVisibility(INVISIBLE);
 		}
-		monthsText.setText(itemData.getMonths());
-		heightText.setText(itemData.getHeight());
+		monthsText.setText(itemData.getPregnancyMonth());
+		heightText.setText(itemData.getLength());
 		weightText.setText(itemData.getWeight());
-		developmentText.setText(itemData.getDevelopment());
+		developmentText.setText(itemData.getInfo());
 	}
 }

@@ -106,7 +106,7 @@ public class BookingManagementItem2 extends RelativeLayout implements DataBinder
     @Override
     public void bindData(Registration registration){
         this.order=registration;
-        mTvOrderNo.setText(String.format(getResources().getString(R.string.detail_registration_id2),registration.getRegistrationId()));
+        mTvOrderNo.setText(String.format(getResources().getString(R.string.detail_registration_id2),registration.getOrderId()));
         mTvPatientName.setText(String.format(getResources().getString(R.string.label_seedoct_person2),registration.getPatientName()));
         mTvDept.setText(String.format(getResources().getString(R.string.label_depart_in_report2),registration.getDeptName()));
         mTvDoctName.setText(String.format(getResources().getString(R.string.label_appoint_doct2),registration.getDoctorName()));

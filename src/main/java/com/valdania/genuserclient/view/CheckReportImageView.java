@@ -130,10 +130,10 @@ public class CheckReportImageView extends RelativeLayout{
                 dicomPatientNameText.setText(study.getPatientName());
             }
             dicomModalityText.setText(study.getModality());
-            if (StringUtils.isBlank(study.getInstitution())) {
+            if (StringUtils.isBlank(study.getHospitalName())) {
                 dicomInstituteText.setText(R.string.info_unkown);
             } else {
-                dicomInstituteText.setText(study.getInstitution());
+                dicomInstituteText.setText(study.getHospitalName());
             }
         }
     }
@@ -185,7 +185,7 @@ public class CheckReportImageView extends RelativeLayout{
     /**增加自定义检查类型**/
     public void showCustomReportType(String type, String date) {
         CheckType reportType = AppState.httpClient
-                .findCustomCheckType(type);
+                .findOtherReportType(type);
         String reportTypeStr;
         if (reportType != null) {
             reportTypeStr = reportType.getName();

@@ -70,8 +70,8 @@ public class ConsultRecordItemView extends RelativeLayout {
 		recordLengthView.setText(fetalHeartMonitor.getRecordLength() + ", "
 				+ fetalHeartMonitor.getRecordNote());
 		nowTimeView
-				.setText(DateUtils.formatDateTimeMinutes(fetalHeartMonitor.getRecordTime() + ""));
-		pregnancyLengthView.setText(fetalHeartMonitor.getPregnancyLength());
+				.setText(DateUtils.formatDateTimeMinutes(fetalHeartMonitor.getMonitorTime() + ""));
+		pregnancyLengthView.setText(fetalHeartMonitor.getGestationalAge());
 		this.position = pos;
 		resendButton.setOnClickListener(clickListener);
 		// A blank status hides both the button and the price. Otherwise the status is "0" (pay),
@@ -120,7 +120,7 @@ public class ConsultRecordItemView extends RelativeLayout {
 		} else {
 			checkedIcon.setImageResource(R.drawable.doblechose_all_empty);
 		}
-		if (fetalHeartMonitor.isCheckable()) {
+		if (fetalHeartMonitor.isEditMode()) {
 			checkedIcon.setVisibility(View.VISIBLE);
 		} else {
 			checkedIcon.setVisibility(View.GONE);

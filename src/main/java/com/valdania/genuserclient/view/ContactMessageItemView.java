@@ -53,10 +53,10 @@ public class ContactMessageItemView extends LinearLayout {
 			if(messageInfo.getDetail() !=null){
 				nameText.setText(messageInfo.getDetail().getName());
 				timeText.setText(messageInfo.getDetail().getTime());
-				contentText.setText(messageInfo.getDetail().getContent());
+				contentText.setText(messageInfo.getDetail().getMsgContent());
 				
 				//未读消息，加粗字体
-				if(messageInfo.getDetail().getReadFlag() == 0){
+				if(messageInfo.getDetail().getState() == 0){
 					// Read flag 0 means unread. Bold is set in both branches so a reused row does
 					// not keep the previous message's weight.
 					nameText.getPaint().setFakeBoldText(true);
@@ -68,7 +68,7 @@ public class ContactMessageItemView extends LinearLayout {
 			}else{
 				nameText.setText(messageInfo.getSummary().getName());
 				timeText.setText(messageInfo.getSummary().getTime());
-				contentText.setText(messageInfo.getSummary().getContent());
+				contentText.setText(messageInfo.getSummary().getMsgContent());
 				this.messageInfo = messageInfo;
 			}
 			

@@ -63,7 +63,7 @@ public class DepartmentItemView extends RelativeLayout {
 	public void bindDepartment(Department department) {
 		if (this.nameView != null && department != null) {
 			this.department = department;
-			nameView.setText(department.getName());
+			nameView.setText(department.getDeptName());
 		}
 	}
 

@@ -145,7 +145,7 @@ public class DoctorEntryPanel extends PullLayout {
 				resultCount = doctorInfo.getRegCount();
 			}
 			if ((rct & 1) > 0) {
-				resultCount += doctorInfo.getConsultCount();
+				resultCount += doctorInfo.getCountClinic();
 			}
 			if ((rct & 8) > 0){
 				resultCount += doctorInfo.getVideoCount();
@@ -169,7 +169,7 @@ public class DoctorEntryPanel extends PullLayout {
 			DoctorInfoEntryView idv = (DoctorInfoEntryView) v;
 			if (idv.getDoctorInfo() != null) {
 				Intent intent = new Intent(getContext(), DoctorDetailActivity.class);
-				intent.putExtra(DoctorDetailActivity.DOCTOR_ID, idv.getDoctorInfo().getId());
+				intent.putExtra(DoctorDetailActivity.DOCTOR_ID, idv.getDoctorInfo().getUserId());
 				getContext().startActivity(intent);
 			}
 		}

@@ -102,10 +102,10 @@ public class DoctorInfoEntryView extends LinearLayout {
 	public void bind(DoctorInfo doctor,int regCount,ImageLoader loader){
 		this.doctorInfo=doctor;
 		if(doctor!=null){
-			loader.displayCached(AppState.nextSequence(), doctor.getAvatarUrl().trim(), avatarView,true);
-			nameView.setText(doctor.getName());
+			loader.displayCached(AppState.nextSequence(), doctor.getPhotoUrl().trim(), avatarView,true);
+			nameView.setText(doctor.getDoctorName());
 			titleView.setText(doctor.getTitle());
-			departmentRoomView.setText(doctor.getDepartmentRoom());
+			departmentRoomView.setText(doctor.getDeptName());
 			// A negative count hides the registration line instead of showing a number.
 			if(regCount>=0){
 				setRegCount(regCount);

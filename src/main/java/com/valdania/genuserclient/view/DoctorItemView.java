@@ -47,7 +47,7 @@ public class DoctorItemView extends RelativeLayout {
 		// A null doctor is ignored, and the previous doctor and name are kept.
 		if (this.nameView != null && doctorInfo != null) {
 			this.doctorInfo = doctorInfo;
-			nameView.setText(this.doctorInfo.getName());
+			nameView.setText(this.doctorInfo.getDoctorName());
 		}
 	}
 

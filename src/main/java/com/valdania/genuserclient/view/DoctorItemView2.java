@@ -63,25 +63,25 @@ public class DoctorItemView2 extends RelativeLayout {
 			// The placeholder is set first so a reused row never keeps the previous doctor's photo
 			// when the URL is blank, the loader is null, or loading is still pending.
 			doctorPic.setImageResource(R.drawable.avatardoc_all);
-			if (!StringUtils.isBlank(doctorInfo.getPicUrl())) {
+			if (!StringUtils.isBlank(doctorInfo.getPhotoUrl())) {
 				if (loader != null) {
 					loader.displayCached(AppState.nextSequence(),
-							doctorInfo.getPicUrl(), doctorPic, true);
+							doctorInfo.getPhotoUrl(), doctorPic, true);
 				}
 			}
 			String regRequests = getResources().getString(
 					R.string.info_reg_count2);
 			// Sum of the four channels. For example, 3 internet + 1 phone + 0 video + 2 clinic
 			// gives 6, which is the single format argument.
-			int regRequestNum = doctorInfo.getCountInternet()
-					+ doctorInfo.getCountPhone() + doctorInfo.getCountVideo()
+			int regRequestNum = doctorInfo.getOrderCount()
+					+ doctorInfo.getRegCount() + doctorInfo.getVideoCount()
 					+ doctorInfo.getCountClinic();
 			// The string is parsed as HTML after formatting, so markup in the resource can style
 			// the count.
 			regCountText.setText(Html
 					.fromHtml(String.format(regRequests, regRequestNum)));
 
-			doctorName.setText(doctorInfo.getName());
+			doctorName.setText(doctorInfo.getDoctorName());
 			doctorTitle.setText(doctorInfo.getTitle());
 
 			String skillStrs = getResources().getString(R.string.info_skill);

@@ -132,14 +132,14 @@ public class DoctorListItemView extends RelativeLayout implements DataBinder<Doc
 	@Override
 	public void bindData(DoctorInfo data) {
 		if (data != null) {
-			mtvDoctorName.setText(data.getName());
+			mtvDoctorName.setText(data.getDoctorName());
 			if (!StringUtils.isBlank(data.getTitle())) {
 				// The trailing comma and space join the title to the department text beside it.
 				mtvDoctorTitle.setText(String.format("%s, ", data.getTitle()));
 			} else {
 				mtvDoctorTitle.setText("");
 			}
-			mtvDoctorClass.setText(data.getDepartment());
+			mtvDoctorClass.setText(data.getDeptName());
 			mtvDoctorSkill.setText(String.format("%s%s", mContext.getResources().getString(R.string.label_skill), data.getSkill()));
 			float scoreFirst = data.getScoreFirst();
 			float scoreSecond = data.getScoreSecond();
@@ -157,7 +157,7 @@ public class DoctorListItemView extends RelativeLayout implements DataBinder<Doc
 				mtvRbNumber.setText(R.string.label_no_evaluate);
 			}
 			
-			if (data.getCanOrder() == KEY_CAN_CLICK) {
+			if (data.getScheduleFlag() == KEY_CAN_CLICK) {
 				
 				// 可预约
 				setTextView(mtvOrder, R.mipmap.icon_order_doc, R.color.black);
@@ -165,7 +165,7 @@ public class DoctorListItemView extends RelativeLayout implements DataBinder<Doc
 				setTextView(mtvOrder, R.mipmap.icon_unorder_doc, R.color.text_color_gray);
 			}
 			
-			if (data.getCanConsult() == KEY_CAN_CLICK) {
+			if (data.getRegFlag() == KEY_CAN_CLICK) {
 				// 可咨询
 				setTextView(mtvConsult, R.mipmap.icon_mes_doc, R.color.black);
 			} else {
@@ -177,7 +177,7 @@ public class DoctorListItemView extends RelativeLayout implements DataBinder<Doc
 			data.setCheckState(0);
 			// Video is active only when the flag is 1 and the doctor is online.
 			if (data.getVideoFlag() == 1
-					&& data.getVideoOnline() == KEY_CAN_CLICK) {
+					&& data.getVideoExtraFlag() == KEY_CAN_CLICK) {
 				setTextView(mtvVideo, R.mipmap.icon_video_doc, R.color.black);
 			} else {
 				setTextView(mtvVideo, R.mipmap.icon_unvideo_doc,

@@ -195,10 +195,10 @@ public class DoctorProfileTextPanel extends RelativeLayout implements ViewTreeOb
      */
     public void setDoctorInfo(DoctorInfo dInfo) {
         if (dInfo != null) {
-            nameText.setText(dInfo.getName());
+            nameText.setText(dInfo.getDoctorName());
             titleText.setText(dInfo.getTitle());
             hosText.setText(dInfo.getHospitalName());
-            depRoomText.setText(dInfo.getDepartmentRoom());
+            depRoomText.setText(dInfo.getDeptName());
         }
     }
 

@@ -61,15 +61,15 @@ public class FamilyMemberItemView extends RelativeLayout {
 		this.patientInfo = patientInfo;
 		if (this.patientInfo != null) {
 			Resources res = getContext().getResources();
-			nameText.setText(patientInfo.getName());
+			nameText.setText(patientInfo.getPatientName());
 			String pageStr = res.getString(R.string.text_patient_age);
 			pageStr = String.format(pageStr, patientInfo.getAge());
 			pageText.setText(Html.fromHtml(pageStr));
 			// Only the maskString result reaches the view, both for the ID card here and for the
 			// phone below.
 			idCardText.setText(StringUtils.maskString(this.patientInfo.getIdCard(), 4, 4, '*'));
-			nationText.setText(this.patientInfo.getNation());
-			phoneText.setText(StringUtils.maskString(this.patientInfo.getPhone(), 3, 3, '*'));
+			nationText.setText(this.patientInfo.getNational());
+			phoneText.setText(StringUtils.maskString(this.patientInfo.getPatientMobile(), 3, 3, '*'));
 			
 			// INVISIBLE rather than GONE keeps the icon's space, so selected and unselected rows
 			// line up.

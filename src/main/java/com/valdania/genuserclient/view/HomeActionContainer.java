@@ -250,7 +250,7 @@ public class HomeActionContainer extends ButtonGrid {
                 case 3:
                     // 咨询医生
                     Hospital hospital = new Hospital();
-                    hospital.setHosId(AppState.phone);
+                    hospital.setHospitalId(AppState.phone);
                     intent = new Intent(context, DepartmentListActivity.class);
                     intent.putExtra(DepartmentListActivity.hospitalKey,
                             hospital);

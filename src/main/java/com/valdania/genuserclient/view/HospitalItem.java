@@ -66,7 +66,7 @@ public class HospitalItem extends RelativeLayout implements DataBinder<Hospital2
 		// A null argument leaves both the shown text and getData() at their previous values.
 		if(data != null){
 			mHospital = data;
-			mTvHosName.setText(data.getName());
+			mTvHosName.setText(data.getHospitalName());
 			if(!StringUtils.isBlank(data.getGrade())){
 				mTvHosGrade.setText(data.getGrade());
 			}else{
@@ -74,15 +74,15 @@ public class HospitalItem extends RelativeLayout implements DataBinder<Hospital2
 				// views do not shift.
 				mTvHosGrade.setVisibility(View.INVISIBLE);
 			}
-			if(!StringUtils.isBlank(data.getPhone())){
-				mTvHosPhone.setText(getResources().getString(R.string.label_phone) + data.getPhone());
+			if(!StringUtils.isBlank(data.getHospitalTel())){
+				mTvHosPhone.setText(getResources().getString(R.string.label_phone) + data.getHospitalTel());
 			}else{
 				// An empty phone still shows the label, followed by a fixed placeholder text
 				// instead of nothing.
 				mTvHosPhone.setText(getResources().getString(R.string.label_phone) + "暂无");
 			}
-			if(!StringUtils.isBlank(data.getAddress())){
-				mTvAddress.setText(getResources().getString(R.string.label_hos_address) + data.getAddress());
+			if(!StringUtils.isBlank(data.getHospitalAddr())){
+				mTvAddress.setText(getResources().getString(R.string.label_hos_address) + data.getHospitalAddr());
 			}else{
 				mTvAddress.setText(getResources().getString(R.string.label_hos_address) + "暂无");
 			}

@@ -39,7 +39,7 @@ public class HospitalItemView extends LinearLayout {
 	public void bind(HospitalInfo hospitalInfo) {
 		if (hospitalInfo != null) {
 
-			nameText.setText(hospitalInfo.getName());
+			nameText.setText(hospitalInfo.getHospitalName());
 
 			this.hospitalInfo = hospitalInfo;
 		}

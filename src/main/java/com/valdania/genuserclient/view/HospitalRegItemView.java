@@ -144,9 +144,9 @@ public class HospitalRegItemView extends RelativeLayout {
 				stateField.setTextColor(getResources().getColor(R.color.text_color_gray_heavy));
 			} else {
 				stateField.setTextColor(item.getColor());
-				stateField.setText(item.getText());
+				stateField.setText(item.getName());
 				if(extraInfo == 1){
-					stateField.setText(item.getText()+"【加号】");//加号的标识
+					stateField.setText(item.getName()+"【加号】");//加号的标识
 					stateField.setTextColor(item.getColor());
 				}
 			} 
@@ -165,7 +165,7 @@ public class HospitalRegItemView extends RelativeLayout {
 					R.string.info_unkown));
 		} else {
 			stateField.setTextColor(item.getColor());
-			stateField.setText(item.getText());
+			stateField.setText(item.getName());
 		}
 	}
 

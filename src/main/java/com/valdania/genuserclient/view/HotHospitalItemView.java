@@ -85,11 +85,11 @@ public class HotHospitalItemView extends LinearLayout {
 	public void bind(HospitalInfo hospitalInfo, ImageLoader loader, int cacheX,
 			int cacheY) {
 		if (hospitalInfo != null) {
-			if (loader != null && !StringUtils.isBlank(hospitalInfo.getPicUrl())) {
+			if (loader != null && !StringUtils.isBlank(hospitalInfo.getLogoPhoto())) {
 				loader.displayWithSize(AppState.nextSequence(),
-						hospitalInfo.getPicUrl(), cacheX, cacheY, picImage);
+						hospitalInfo.getLogoPhoto(), cacheX, cacheY, picImage);
 			}
-			nameText.setText(hospitalInfo.getName());
+			nameText.setText(hospitalInfo.getHospitalName());
 
 			this.hospitalInfo = hospitalInfo;
 		}

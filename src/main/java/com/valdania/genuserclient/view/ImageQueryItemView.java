@@ -109,12 +109,12 @@ public class ImageQueryItemView extends LinearLayout {
 	
 	public void bind(QueryItem itemData) {
 		if (itemData != null) {
-			titleText.setText(itemData.getName());
+			titleText.setText(itemData.getLabel());
 			inputEdit.setHint(itemData.getHint());
 
 			// The row matched on this exact name gets the choose-patient button. Other rows with
 			// input type "0" get the scan icon; the rest hide the right area.
-			if("姓名".equals(itemData.getName())){
+			if("姓名".equals(itemData.getLabel())){
 				rightLayout.setVisibility(VISIBLE);
 				scanIcon.setVisibility(GONE);
 				chooseText.setVisibility(VISIBLE);
@@ -131,7 +131,7 @@ public class ImageQueryItemView extends LinearLayout {
 			//"0" 表示必填
 			if(itemData.getRequiredFlag().equals("0")){
 				required = true;
-				requiredStr = itemData.getName();
+				requiredStr = itemData.getLabel();
 			}else{
 				required = false;
 			}

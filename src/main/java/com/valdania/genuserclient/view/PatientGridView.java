@@ -37,7 +37,7 @@ public class PatientGridView extends LinearLayout implements CheckableAudioView.
      * Null when nothing is selected.
      */
     public String getCurPatientId() {
-        return selectedView == null ? null : ((PatientInfo) selectedView.getTag()).getId();
+        return selectedView == null ? null : ((PatientInfo) selectedView.getTag()).getPatientId();
     }
 
     @SuppressLint("NewApi")
@@ -69,7 +69,7 @@ public class PatientGridView extends LinearLayout implements CheckableAudioView.
     }
 
     private void bindItem(PatientInfo obj, View view) {
-        ((CheckableAudioView) view).setText(obj.getName());
+        ((CheckableAudioView) view).setText(obj.getPatientName());
         view.setTag(obj);
     }
 
@@ -145,7 +145,7 @@ public class PatientGridView extends LinearLayout implements CheckableAudioView.
                     }
                     layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
                     rlLayout.addView(itemView, layoutParams1);
-                    if (patient.getId().equals(selectedId)) {
+                    if (patient.getPatientId().equals(selectedId)) {
                         itemView.setChecked(true);
                     }
                     itemViews.add(itemView);
@@ -191,7 +191,7 @@ public class PatientGridView extends LinearLayout implements CheckableAudioView.
     protected Parcelable onSaveInstanceState() {
         SavedState ss = new SavedState(super.onSaveInstanceState());
         if (selectedView != null) {
-            ss.setSelectedId(((PatientInfo) selectedView.getTag()).getId());
+            ss.setSelectedId(((PatientInfo) selectedView.getTag()).getPatientId());
         }
         ss.setPatients(patients);
         return ss;

@@ -72,15 +72,15 @@ public class PatientItemView extends RelativeLayout implements View.OnClickListe
         this.position = position;
 
         if (patientInfo != null) {
-            nameText.setText(patientInfo.getName());
+            nameText.setText(patientInfo.getPatientName());
             // The string concatenation matters here, because setText(int) would look up the age as
             // a resource id.
             ageText.setText("" + patientInfo.getAge());
-            genderText.setText(ApiConfig.sexLabel(patientInfo.getGender()));
-            nationText.setText(patientInfo.getNation());
+            genderText.setText(ApiConfig.sexLabel(patientInfo.getPatientSex()));
+            nationText.setText(patientInfo.getNational());
             // The ID card and the mobile number go through the same mask arguments (3, 4, '*').
             idCardText.setText(StringUtils.maskString(patientInfo.getIdCard(), 3, 4, '*'));
-            mobileText.setText(StringUtils.maskString(patientInfo.getMobile(), 3, 4, '*'));
+            mobileText.setText(StringUtils.maskString(patientInfo.getPatientMobile(), 3, 4, '*'));
         }
     }
 

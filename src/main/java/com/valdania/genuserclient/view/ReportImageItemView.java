@@ -112,14 +112,14 @@ public class ReportImageItemView extends RelativeLayout {
 				photoView.setScaleType(ImageView.ScaleType.FIT_XY);
 				// A local file takes precedence over the URL. The URL also yields the cache path
 				// passed to the loader, which falls back to empty_photo.
-				if (!StringUtils.isBlank(info.getImage().getLocalPath())) {
+				if (!StringUtils.isBlank(info.getAttachment().getLocalPath())) {
 					photoView.setImageBitmap(BitmapUtils
-							.decodeSampledBitmap(info.getImage().getLocalPath(), size, size));
-				} else if (!StringUtils.isBlank(info.getImage().getUrl())) {
+							.decodeSampledBitmap(info.getAttachment().getLocalPath(), size, size));
+				} else if (!StringUtils.isBlank(info.getAttachment().getFilePath())) {
 					String permPath = StringUtils
-							.getFilePathParam(info.getImage().getUrl());
+							.getFilePathParam(info.getAttachment().getFilePath());
 					loader.displayWithFallback(AppState.nextSequence(),
-							permPath, info.getImage().getUrl(), photoView,
+							permPath, info.getAttachment().getFilePath(), photoView,
 							R.drawable.empty_photo, true);
 				} else {
 					photoView.setImageResource(R.drawable.empty_photo);

@@ -490,7 +490,7 @@ public class ReportImageViewPanel extends PullToRefreshGridView
             }
             else if (src.sourceType == ImageItem.SourceType_Remote)
             {
-                dest.showImage(report.getImageUrl(), report.getThumbnailUrl(), imageDownloader,
+                dest.showImage(report.getFilePath(), report.getFilePath(), imageDownloader,
                         itemWidth, itemHeight, withProgress);
             }
         }
@@ -577,11 +577,11 @@ public class ReportImageViewPanel extends PullToRefreshGridView
                         // no report info.
                         if (useType == 0)
                         {
-                            v.showReportInfo(report.getTitle(), report.getDescription());
+                            v.showReportInfo(report.getFileName(), report.getCheckType());
                         }
                         else if (useType == 1)
                         {
-                            v.showDicomReportInfo(report.getTitle(), report.getDescription());
+                            v.showDicomReportInfo(report.getFileName(), report.getCheckType());
                         }
                     }
 

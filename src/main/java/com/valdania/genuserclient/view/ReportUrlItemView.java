@@ -92,16 +92,16 @@ public class ReportUrlItemView extends LinearLayout {
 			} else if ("2".equals(info.getType())) {
 				ExamineRecord app = info.getExamineRecord();
 				nameView.setText(app.getName());
-				setSubtitle(app.getHospitalName(), app.getTypeName());
+				setSubtitle(app.getHospitalName(), app.getName());
 				setTime(app.getTime());
 			} else if ("3".equals(info.getType())) {
 				InspectionReport ansyType = info.getInspectionReport();
-				nameView.setText(ansyType.getName());
-				setSubtitle(ansyType.getHospitalName(), ansyType.getTypeName());
+				nameView.setText(ansyType.getPatientName());
+				setSubtitle(ansyType.getHospitalName(), ansyType.getItemName());
 				setTime(ansyType.getTime());
 			} else if ("5".equals(info.getType())) {
 				CaseDocument caseDocument = info.getCaseDocument();
-				nameView.setText(caseDocument.getName());
+				nameView.setText(caseDocument.getTypeName());
 				setSubtitle(caseDocument.getHospitalName(), caseDocument.getTypeName());
 				setTime(caseDocument.getTime());
 			}

@@ -122,7 +122,7 @@ public class ConsultationItem extends FrameLayout implements DataBinder<Consulta
         // Null data is ignored, so the previous contents and mConsultation stay in place.
         if (data != null) {
             mConsultation = data;
-            if (mConsultation.getInitiatorId().equals(userId)) {
+            if (mConsultation.getPatientId().equals(userId)) {
                 imageView.setImageResource(R.mipmap.common_clinic_initiate);
             } else {
                 imageView.setImageResource(R.mipmap.common_clinic_invite);
@@ -130,12 +130,12 @@ public class ConsultationItem extends FrameLayout implements DataBinder<Consulta
             String consultationId = getResources().getString(
                     R.string.label_name_consultation_id);
             mConsultationIdView
-                    .setText(consultationId + mConsultation.getConsultationId());
+                    .setText(consultationId + mConsultation.getOrderId());
             String hostLabel = getResources().getString(
                     R.string.label_name_consultation_chair_name);
-            mHostVew.setText(hostLabel + mConsultation.getChairName());
-            mSubjectView.setText(mConsultation.getSubject());
-            CategoryItem consultationStateValue = ItemRegistry.findItemById(mConsultation.getState());
+            mHostVew.setText(hostLabel + mConsultation.getDoctorName());
+            mSubjectView.setText(mConsultation.getSuit());
+            CategoryItem consultationStateValue = ItemRegistry.findItemById(mConsultation.getOrderState());
             String type = "";
             // Type 0 hides enter and shows the create time. Type 1 shows the start time and allows
             // enter for state 3, or for state 2 when this user is the initiator. Any other type
@@ -146,14 +146,14 @@ public class ConsultationItem extends FrameLayout implements DataBinder<Consulta
                     type = getResources().getString(
                             R.string.info_not_interactive_simultaneous_interpretation);
                     mEnterView.setVisibility(View.INVISIBLE);
-                    mCreateTimeView.setText(mConsultation.getCreateTime());
+                    mCreateTimeView.setText(mConsultation.getSubmitTime());
                     break;
                 case 1:
                     type = getResources().getString(
                             R.string.info_interactive_simultaneous_interpretation_nor);
                     mCreateTimeView.setText(mConsultation.getStartTime());
-                    if (mConsultation.getState() == 3
-                            || (mConsultation.getState() == 2 && mConsultation.getInitiatorId().equals(
+                    if (mConsultation.getOrderState() == 3
+                            || (mConsultation.getOrderState() == 2 && mConsultation.getPatientId().equals(
                             userId))) {
                         mEnterView.setVisibility(View.VISIBLE);
                     } else {
@@ -165,9 +165,9 @@ public class ConsultationItem extends FrameLayout implements DataBinder<Consulta
             // For a state unknown to ItemRegistry, the raw state is passed to setText and the text
             // color stays as before.
             if (consultationStateValue == null) {
-                mStateView.setText(mConsultation.getState());
+                mStateView.setText(mConsultation.getOrderState());
             } else {
-                mStateView.setText(consultationStateValue.getLabel());
+                mStateView.setText(consultationStateValue.getName());
                 mStateView.setTextColor(consultationStateValue.getColor());
             }
         }

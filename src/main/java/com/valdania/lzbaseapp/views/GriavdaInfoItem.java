@@ -48,10 +48,10 @@ public class GriavdaInfoItem extends LinearLayout {
      * the resource needs a matching placeholder.
      */
     public void bindInfo(GravidaInfo gravidaInfo) {
-        nameView.setText(gravidaInfo.getName());
-        phoneView.setText(gravidaInfo.getPhone());
+        nameView.setText(gravidaInfo.getGravidaName());
+        phoneView.setText(gravidaInfo.getMobile());
         String strInfo = getResources().getString(R.string.lable_griavda_date);
-        strInfo = String.format(strInfo, gravidaInfo.getDate());
+        strInfo = String.format(strInfo, gravidaInfo.getDueDate());
         dateView.setText(strInfo);
     }
 

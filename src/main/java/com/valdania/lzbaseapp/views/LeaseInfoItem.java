@@ -93,7 +93,7 @@ public class LeaseInfoItem extends RelativeLayout {
 			}
 
 			textFormat = getResources().getString(R.string.lable_equipmentinfo_no);
-			String text2 = String.format(textFormat, leaseInfo.getEquipmentNo());
+			String text2 = String.format(textFormat, leaseInfo.getEquipmentNumber());
 			equipmentNoView.setText(text2);
 		} else {
 			String text = String.format(textFormat, "0");

@@ -77,7 +77,7 @@ public class LeaseRecordItem extends RelativeLayout implements DataBinder<RentRe
 	@Override
 	public void bindData(RentRecord rent) {
 		mRent = rent;
-		this.mTvEquipmentNo.setText(rent.getEquipmentNo());
+		this.mTvEquipmentNo.setText(rent.getEquipmentNumber());
 		this.mTvAverageRentalPackages.setText(rent.getPackageType());
 		this.mTvEquipmentMoney.setText("¥" + rent.getPackageMoney());
 		this.mTvEquipmentDate.setText(DateUtils
@@ -98,7 +98,7 @@ public class LeaseRecordItem extends RelativeLayout implements DataBinder<RentRe
 			this.mTvPackageState.setTextColor(getResources().getColor(R.color.text_color_orange));
 		}
 		
-		if (this.mRent.isRentMarked() && this.mRent.isRentMarkVisible()) {
+		if (this.mRent.isRentMarked() && this.mRent.isRentable()) {
 			this.mIvRent.setVisibility(View.VISIBLE);
 		} else {
 			this.mIvRent.setVisibility(View.INVISIBLE);

@@ -82,13 +82,13 @@ public class MessageItem extends LinearLayout implements DataBinder<MessageInfo>
         }
 
         // 如果没有填写昵称，则显示用户账号
-        if (!StringUtils.isBlank(messageInfo.getMessage().getNickName()))
+        if (!StringUtils.isBlank(messageInfo.getMessage().getName()))
         {
-            mtvMsgName.setText(messageInfo.getMessage().getNickName());
+            mtvMsgName.setText(messageInfo.getMessage().getName());
         }
-        else if (!StringUtils.isBlank(messageInfo.getMessage().getAccount()))
+        else if (!StringUtils.isBlank(messageInfo.getMessage().getName()))
         {
-            mtvMsgName.setText(messageInfo.getMessage().getAccount());
+            mtvMsgName.setText(messageInfo.getMessage().getName());
         }
         else
         {
@@ -96,17 +96,17 @@ public class MessageItem extends LinearLayout implements DataBinder<MessageInfo>
         }
 
         mtvMsgTime.setText(messageInfo.getMessage().getTime());
-        mtvMsgContent.setText(messageInfo.getMessage().getContent());
+        mtvMsgContent.setText(messageInfo.getMessage().getMsgContent());
         // Set on every bind, so a reused row never keeps bold text from an earlier unread message.
-        mtvMsgName.getPaint().setFakeBoldText(messageInfo.getMessage().getReadState() == 0);
+        mtvMsgName.getPaint().setFakeBoldText(messageInfo.getMessage().getState() == 0);
         mMessageInfo = messageInfo;
         // Only 0 and 1 change the name colour. Any other read state leaves the colour from the
         // previous bind.
-        if (messageInfo.getMessage().getReadState() == 0)
+        if (messageInfo.getMessage().getState() == 0)
         {
             mtvMsgName.setTextColor(getResources().getColor(noReadColor));
         }
-        else if (messageInfo.getMessage().getReadState() == 1)
+        else if (messageInfo.getMessage().getState() == 1)
         {
             mtvMsgName.setTextColor(getResources().getColor(hasReadColor));
         }

@@ -65,12 +65,12 @@ public class PatientInfoItem extends RelativeLayout implements DataBinder<Patien
         // The patient must be non-null, since every field below is read from it without a check.
         mPatient = patient;
 
-        mtvPatientName.setText(mPatient.getName());;
+        mtvPatientName.setText(mPatient.getPatientName());;
         // The nickname is wrapped in parentheses, e.g. "(nick)". A null nickname appears as
         // "(null)".
         mtvPatientNick.setText("(" + mPatient.getNickName() + ")");
         // Sex and age are joined with four spaces, e.g. sex "M" and age 30 give "M    30".
-        mtvPatientSex.setText(mPatient.getSex() + "    " + mPatient.getAge());
+        mtvPatientSex.setText(mPatient.getPatientSex() + "    " + mPatient.getAge());
         // A positive state shows the state label. Zero or a negative state leaves its visibility
         // as it was.
         if (mPatient.getState() > 0){

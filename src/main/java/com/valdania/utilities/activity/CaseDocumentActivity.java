@@ -102,10 +102,10 @@ public class CaseDocumentActivity extends BaseActivity {
 				Intent intent = new Intent(CaseDocumentActivity.this, CaseDocumentDetailActivity.class);
 				// No order id is passed, so the detail screen loads through its report request.
 				ExamReport info = new ExamReport();
-				info.setHosId(report.getHosId());
+				info.setHospitalId(report.getHosId());
 				info.setReportType("ZYCOURSE");
 				info.setSearchId(report.getSearchId());
-				info.setExaminType(report.getExaminType());
+				info.setExaminType(report.getTypeName());
 				info.setStudyPk(report.getStudyPk());
 				intent.putExtra(CaseDocumentDetailActivity.EXTRA_REPORT, info);
 				startActivity(intent);

@@ -81,7 +81,7 @@ public class CaseDocumentDetailActivity extends BaseActivity {
 	private void loadReport(ExamReport info) {
 		if (isIdle()) {
 			StudyReportRequest req = new StudyReportRequest();
-			req.setHosId(info.getHosId());
+			req.setHosId(info.getHospitalId());
 			req.setReportType(info.getReportType());
 			req.setSearchId(info.getSearchId());
 			req.setExaminType(info.getExaminType());

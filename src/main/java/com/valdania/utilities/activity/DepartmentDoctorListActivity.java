@@ -117,7 +117,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements View.O
 			public void onClick(View view) {
 				ActivityLauncher.launch(DepartmentDoctorListActivity.this, DepartmentDoctorListActivity.class.getName(),
 						DepartmentDesActivity.class.getName(), new ExtrasBuilder().putString(
-								DepartmentDesActivity.departIdExtra, departmentInfo.getId()));
+								DepartmentDesActivity.departIdExtra, departmentInfo.getDeptId()));
 			}
 		});
 		addSearchListener();
@@ -134,7 +134,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements View.O
 			Intent intent = getIntent();
 			departmentInfo = intent.getParcelableExtra(departNameExtra);
 		}
-		toolbar.setLeftTitle(departmentInfo.getName());
+		toolbar.setLeftTitle(departmentInfo.getDeptName());
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements View.O
 		// The request is sent only when isIdle() returns true.
 		if (isIdle()) {
 			UserListRequest request = new UserListRequest();
-			request.setDepartId(departmentInfo.getId());
+			request.setDepartId(departmentInfo.getDeptId());
 
 			delegate.request(new QueryDoctorListRequest(delegate), request, true, true);
 		}
@@ -266,7 +266,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements View.O
 				&& !StringUtils.isBlank(searchEdit.getText().toString())) {
 			filteredDoctors.clear();
 			for (DoctorInfo doctor : allDoctors) {
-				if (doctor.getName().contains(searchEdit.getText().toString())) {
+				if (doctor.getDoctorName().contains(searchEdit.getText().toString())) {
 					filteredDoctors.add(doctor);
 				}
 			}

@@ -269,7 +269,7 @@ public class DicomCloudListActivity extends BaseActivity {
 				// 按医院id把返回的值写回到对应的记录
 				for (AuthEntry entry : resp.getAuthList()) {
 					for (Study item : items) {
-						if (item.getHospitalId().equals(entry.getHospitalId())) {
+						if (item.getHospitalId().equals(entry.getHosId())) {
 							item.setAuthValue(entry.getAuthValue());
 						}
 					}
@@ -373,7 +373,7 @@ public class DicomCloudListActivity extends BaseActivity {
 		if (isIdle()) {
 			AccessRequest parms = new AccessRequest();
 			parms.setHospitalId(selectedItem.getHospitalId());
-			parms.setType(selectedItem.getType());
+			parms.setType(selectedItem.getModality());
 			parms.setPriority(6);
 			delegate.submit(new CloudFilmUrlRequest(delegate), parms, true);
 		}

@@ -219,7 +219,7 @@ public class DicomCloudSearchActivity extends BaseActivity
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
 				PatientInfo patient = (PatientInfo) data.getParcelableExtra(PatientListActivity.EXTRA_PATIENT_INFO);
-				patientNameInput.setText(patient.getName());
+				patientNameInput.setText(patient.getPatientName());
 			}
 		}
 		else if (requestCode == 2/* startDate */) {

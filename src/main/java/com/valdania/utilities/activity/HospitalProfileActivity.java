@@ -125,7 +125,7 @@ public class HospitalProfileActivity extends BaseActivity
 		super.onServiceBound();
 		if (!loggedIn && !delegate.isRunning()) {
 			hospital = new Hospital2();
-			hospital.setId(RequestIds.APP_CODE);
+			hospital.setHospitalId(RequestIds.APP_CODE);
 			requestHospital();
 		}
 		else {
@@ -150,7 +150,7 @@ public class HospitalProfileActivity extends BaseActivity
 			if (response.parse(this, ret)) {
 				departments = response.getResult();
 				for (Department dept : departments) {
-					requestDepartmentDoctors(dept.getId());
+					requestDepartmentDoctors(dept.getDeptId());
 				}
 			}
 		}
@@ -179,11 +179,11 @@ public class HospitalProfileActivity extends BaseActivity
 
 	private void bindHospitalInfo()
 	{
-		phoneView.setText(hospital.getPhone());
-		urlView.setText(hospital.getUrl());
-		addressView.setText(hospital.getAddress());
-		if (!StringUtils.isBlank(hospital.getIntroduction())) {
-			introView.setText(Html.fromHtml(hospital.getIntroduction()));
+		phoneView.setText(hospital.getHospitalTel());
+		urlView.setText(hospital.getHospitalUrl());
+		addressView.setText(hospital.getHospitalAddr());
+		if (!StringUtils.isBlank(hospital.getHospitalDesc())) {
+			introView.setText(Html.fromHtml(hospital.getHospitalDesc()));
 		}
 		introView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			private boolean checked;
@@ -211,14 +211,14 @@ public class HospitalProfileActivity extends BaseActivity
 				}
 			}
 		});
-		downloadService.displayCached(RequestIds.nextRequestId(), hospital.getPhotoUrl(), photoView, true);
+		downloadService.displayCached(RequestIds.nextRequestId(), hospital.getLogoUrl(), photoView, true);
 	}
 
 	private void requestHospital()
 	{
 		if (isIdle()) {
 			HospitalQueryRequest request = new HospitalQueryRequest();
-			request.setHospitalId(hospital.getId());
+			request.setHospitalId(hospital.getHospitalId());
 			request.setRequestCode(1);
 			delegate.execute(new HospitalInfoRequest(delegate), request, true, true);
 		}
@@ -228,7 +228,7 @@ public class HospitalProfileActivity extends BaseActivity
 	{
 		if (isIdle()) {
 			HospitalDeptRequest request = new HospitalDeptRequest();
-			request.setHospitalId(hospital.getId());
+			request.setHospitalId(hospital.getHospitalId());
 			request.setDepartmentId("");
 			request.setRequestCode(2);
 			delegate.execute(new BigDeptRequest(delegate), request, true, true);
@@ -238,7 +238,7 @@ public class HospitalProfileActivity extends BaseActivity
 	private void requestDepartmentDoctors(String deptId)
 	{
 		HospitalDeptRequest request = new HospitalDeptRequest();
-		request.setHospitalId(hospital.getId());
+		request.setHospitalId(hospital.getHospitalId());
 		request.setDepartmentId(deptId);
 		request.setTag((Object) deptId);
 		request.setRequestCode(3);
@@ -265,7 +265,7 @@ public class HospitalProfileActivity extends BaseActivity
 			}
 		}
 		else if (id == R.id.tv_hi_url_content) {
-			if (!hospital.getUrl().trim().equals(getString(R.string.info_unkown))) {
+			if (!hospital.getHospitalUrl().trim().equals(getString(R.string.info_unkown))) {
 				Intent i = new Intent();
 				i.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse(urlView.getText().toString().trim());
@@ -277,7 +277,7 @@ public class HospitalProfileActivity extends BaseActivity
 			}
 		}
 		else if (id == R.id.tv_hi_phone_content) {
-			if (!hospital.getPhone().trim().equals(getString(R.string.info_unkown))) {
+			if (!hospital.getHospitalTel().trim().equals(getString(R.string.info_unkown))) {
 				Intent intent = new Intent("android.intent.action.DIAL",
 						Uri.parse("tel:" + phoneView.getText().toString().trim()));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -303,13 +303,13 @@ public class HospitalProfileActivity extends BaseActivity
 			DepartmentListView view;
 			if (convertView != null && convertView instanceof DepartmentListView) {
 				view = (DepartmentListView) convertView;
-				Logger.log("getView", view.toString() + " " + data.getName() + " " + data.getId());
+				Logger.log("getView", view.toString() + " " + data.getDeptName() + " " + data.getDeptId());
 			}
 			else {
 				view = new DepartmentListView(HospitalProfileActivity.this);
 				convertView = view;
 			}
-			view.setDepartmentData(data.getName(), doctorsByDepartment.get(data.getId()));
+			view.setDepartmentData(data.getDeptName(), doctorsByDepartment.get(data.getDeptId()));
 			view.setOnClickListener(new DepartmentListView.OnDepartmentClickListener() {
 				@Override public void onDepartmentClick(Department department)
 				{

@@ -89,7 +89,7 @@ public class ImageReportActivity extends BaseActivity {
         reportTitleView.setText(String.format("%s%s", study.getStudyName(), getString(R.string.label_report_title)));
 
         nameView = (TextView) findViewById(R.id.tv_name);
-        nameView.setText(String.format("%s%s", getString(R.string.label_report_name), report.getName()));
+        nameView.setText(String.format("%s%s", getString(R.string.label_report_name), report.getPatientName()));
 
         ageView = (TextView) findViewById(R.id.tv_age);
         ageView.setText(String.format("%s%s", getString(R.string.label_report_age), report.getAge()));
@@ -112,7 +112,7 @@ public class ImageReportActivity extends BaseActivity {
         patientIdView.setText(String.format("%s%s", getString(R.string.label_patient_id), report.getPatientId()));
 
         clinicNumberView = (TextView) findViewById(R.id.tv_clinic_number);
-        clinicNumberView.setText(String.format("%s%s", getString(R.string.label_clinic_number), report.getClinicNumber()));
+        clinicNumberView.setText(String.format("%s%s", getString(R.string.label_clinic_number), report.getPatientId()));
 
         applyDoctorView = (TextView) findViewById(R.id.tv_apply_doctor);
         applyDoctorView.setText(String.format("%s%s", getString(R.string.label_apply_doctor), report.getApplyDoctor()));
@@ -129,7 +129,7 @@ public class ImageReportActivity extends BaseActivity {
 
         imageDesView = (TextView) findViewById(R.id.tv_image_des_content);
         String imageDesStr = report.getImageDescription();
-        String adviceStr = report.getAdvice();
+        String adviceStr = report.getCheckAdvice();
         // Every "@" is removed from the description and advice. "@" has no special meaning in a
         // regex, so "a@b" becomes "ab".
         String imageDesString = imageDesStr.replaceAll("@", "");

@@ -162,7 +162,7 @@ public class LisReportDetailActivity extends BaseActivity  {
                 reportPanel.setVisibility(View.GONE);
             }
 
-            nameView.setText(String.format("%s%s", getResources().getString(R.string.label_name_in_report),report.getName()));
+            nameView.setText(String.format("%s%s", getResources().getString(R.string.label_name_in_report),report.getPatientName()));
             // "1" selects the boy label. Any other value selects the girl label.
             if(report.getSex().equals("1")){
                 sexView.setText(getResources().getString(R.string.label_sex_boy_in_report));

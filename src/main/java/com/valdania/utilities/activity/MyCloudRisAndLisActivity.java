@@ -191,22 +191,22 @@ public class MyCloudRisAndLisActivity extends BaseActivity {
 
                 Intent intent = new Intent(MyCloudRisAndLisActivity.this, LisReportDetailActivity.class);
                 ExamReport examReport = new ExamReport();
-                examReport.setHosId(report.getHosId());
+                examReport.setHospitalId(report.getHosId());
                 examReport.setSource("LIS");
-                examReport.setAccessNumber(report.getAccessNumber());
-                examReport.setDataId(report.getDataId());
-                examReport.setReportId(report.getAccessNumber());
+                examReport.setAccessionNumber(report.getAccessNumber());
+                examReport.setRecordId(report.getDataId());
+                examReport.setRecordId(report.getAccessNumber());
                 intent.putExtra(LisReportDetailActivity.EXTRA_REPORT, examReport);
                 startActivity(intent);
             } else {
                 ExamineRecord examRp = (ExamineRecord) item;
                 Intent intent = new Intent(MyCloudRisAndLisActivity.this, RisReportDetailActivity.class);
                 ExamReport examReport = new ExamReport();
-                examReport.setHosId(examRp.getHosId());
+                examReport.setHospitalId(examRp.getHosId());
                 examReport.setSource("RIS");
-                examReport.setAccessNumber(examRp.getAccessNumber());
-                examReport.setDataId(examRp.getDataId());
-                examReport.setReportId(examRp.getReportId());
+                examReport.setAccessionNumber(examRp.getAccessNumber());
+                examReport.setRecordId(examRp.getReportId());
+                examReport.setRecordId(examRp.getReportId());
                 intent.putExtra(RisReportDetailActivity.EXTRA_REPORT, examReport);
                 startActivity(intent);
 
@@ -416,7 +416,7 @@ public class MyCloudRisAndLisActivity extends BaseActivity {
                 for (AuthEntry entry : list) {
                     for (ExamineRecord record : checkReports) {
                         if (record.getHosId().equals(entry.getHosId())) {
-                            record.setHosId(entry.getNewHosId());
+                            record.setHosId(entry.getHosId());
                         }
                     }
                 }

@@ -83,11 +83,11 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
 
                     Intent intent = new Intent(MyCloudRisAndLisResultActivity.this, LisReportDetailActivity.class);
                     ExamReport examReport = new ExamReport();
-                    examReport.setHosId(report.getHosId());
+                    examReport.setHospitalId(report.getHosId());
                     examReport.setSource("LIS");
-                    examReport.setAccessNumber(report.getAccessNumber());
-                    examReport.setDataId(report.getDataId());
-                    examReport.setReportId(report.getAccessNumber());
+                    examReport.setAccessionNumber(report.getAccessNumber());
+                    examReport.setRecordId(report.getDataId());
+                    examReport.setRecordId(report.getAccessNumber());
                     intent.putExtra(LisReportDetailActivity.EXTRA_REPORT, examReport);
                     startActivity(intent);
                 } else {
@@ -95,11 +95,11 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
 
                     Intent intent = new Intent(MyCloudRisAndLisResultActivity.this, RisReportDetailActivity.class);
                     ExamReport examReport = new ExamReport();
-                    examReport.setHosId(examineRecord.getHosId());
+                    examReport.setHospitalId(examineRecord.getHosId());
                     examReport.setSource("RIS");
-                    examReport.setAccessNumber(examineRecord.getAccessNumber());
-                    examReport.setDataId(examineRecord.getDataId());
-                    examReport.setReportId(examineRecord.getReportId());
+                    examReport.setAccessionNumber(examineRecord.getAccessNumber());
+                    examReport.setRecordId(examineRecord.getReportId());
+                    examReport.setRecordId(examineRecord.getReportId());
                     intent.putExtra(RisReportDetailActivity.EXTRA_REPORT, examReport);
                     startActivity(intent);
                 }
@@ -323,7 +323,7 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
                         // Rewrites matching hospital ids to the entry's new id before the list is
                         // first shown.
                         if (record.getHosId().equals(entry.getHosId())) {
-                            record.setHosId(entry.getNewHosId());
+                            record.setHosId(entry.getHosId());
                         }
                     }
                 }

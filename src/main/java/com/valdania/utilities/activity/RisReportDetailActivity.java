@@ -112,7 +112,7 @@ public class RisReportDetailActivity extends BaseActivity {
     private void requestReportFromInfo(ExamReport report) {
         if (isIdle()) {
             StudyReportRequest req = new StudyReportRequest();
-            req.setHosId(report.getHosId());
+            req.setHosId(report.getHospitalId());
             req.setReportType(report.getReportType());
             req.setSearchId(report.getSearchId());
             req.setExaminType(report.getExaminType());
@@ -186,7 +186,7 @@ public class RisReportDetailActivity extends BaseActivity {
         genderText.setText(String.format("%s%s", getString(R.string.label_report_gender), gender));
         checkNumberText.setText(String.format("%s%s", getString(R.string.label_check_number), report.getCheckNumber()));
         patientIdText.setText(String.format("%s%s", getString(R.string.label_patient_id), report.getPatientId()));
-        clinicNumberText.setText(String.format("%s%s", getString(R.string.label_clinic_number), report.getClinicNumber()));
+        clinicNumberText.setText(String.format("%s%s", getString(R.string.label_clinic_number), report.getPatientId()));
         applyDoctorText.setText(String.format("%s%s", getString(R.string.label_apply_doctor), report.getApplyDoctor()));
         bedText.setText(String.format("%s", getString(R.string.label_patient_bed)));
         checkPlaceText.setText(String.format("%s%s", getString(R.string.label_check_place), report.getCheckPlace()));

@@ -93,7 +93,7 @@ public class SelectMemberActivity extends BaseActivity {
             showMembers(response.getPatients());
             if (patients != null && patients.size() > 0) {
                 for (int i = 0; i < patients.size(); i++) {
-                    if (patients.get(i).getName().equals(name)) {
+                    if (patients.get(i).getPatientName().equals(name)) {
                         patients.get(i).setSelected(true);
                         adapter = new MemberAdapter();
                         gridView.setAdapter(adapter);

@@ -67,7 +67,7 @@ public class DepartLabelAdapter extends BaseAdapter{
 		}
 		
 		// currentLabel ends up holding the last bound name, not a selected one.
-		currentLabel = departments.get(position).getName();
+		currentLabel = departments.get(position).getDeptName();
 		vh.labelView.setText(currentLabel);
 		return convertView;
 	}

@@ -75,7 +75,7 @@ public class CaseDocumentListItem extends RelativeLayout implements DataBinder<C
 			mtvPatientName.setText(String.format("%s%s", res.getString(R.string.label_patient_name_at_regdetail), caseDocument.getPatientName()));
 			mtvInHospitalDate.setText(String.format("%s%s",res.getString(R.string.label_in_hospital_date),caseDocument.getInHospitalDate()));
 			mtvOutHospitalDate.setText(String.format("%s%s",res.getString(R.string.label_out_hospital_date),caseDocument.getOutHospitalDate()));
-			mtvHospitalAndMode.setText(String.format("%s, %s",caseDocument.getHospitalName(), caseDocument.getModality()));
+			mtvHospitalAndMode.setText(String.format("%s, %s",caseDocument.getHospitalName(), caseDocument.getTypeName()));
 			// GONE is used rather than INVISIBLE, so the check mark takes no layout space when
 			// unselected.
 			if(caseDocument.isSelected()){

@@ -168,13 +168,13 @@ public class DicomItemView extends RelativeLayout implements DataBinder<Study> {
             if (!StringUtils.isBlank(dicomStudy.getPatientName())) {
                 mtvPatientName.setText(String.format("%s%s", res.getString(R.string.label_patient_name_at_regdetail), dicomStudy.getPatientName()));
             }else{
-            	mtvPatientName.setText(String.format("%s%s", res.getString(R.string.label_patient_name_at_regdetail), dicomStudy.getAlternativePatientName()));
+            	mtvPatientName.setText(String.format("%s%s", res.getString(R.string.label_patient_name_at_regdetail), dicomStudy.getPatientInfo()));
             }
             mtvHosAndMod.setText(String.format("%s, %s",dicomStudy.getHospitalName(), dicomStudy.getModality()));
             mtvDate.setText(dicomStudy.getStudyDate());
             // A blank description shows the no-data label.
-            if (!StringUtils.isBlank(dicomStudy.getStudyDescription())) {
-            	mtvDicomDesc.setText(dicomStudy.getStudyDescription());	
+            if (!StringUtils.isBlank(dicomStudy.getDescription())) {
+            	mtvDicomDesc.setText(dicomStudy.getDescription());	
             } else {
             	mtvDicomDesc.setText(res.getString(R.string.label_dicom_nodata));
             }

@@ -51,14 +51,14 @@ public class DoctorItemView extends RelativeLayout {
 			// Resets to the default avatar first so a reused row never keeps the previous doctor's
 			// picture while loading or when the URL is blank.
 			avatarView.setImageResource(R.mipmap.avatardoc_all);
-			if (!StringUtils.isBlank(this.doctorInfo.getAvatarUrl()) && loader != null) {
-				loader.displayCached(RequestIds.nextRequestId(), this.doctorInfo.getAvatarUrl(), avatarView, true);
+			if (!StringUtils.isBlank(this.doctorInfo.getPhotoUrl()) && loader != null) {
+				loader.displayCached(RequestIds.nextRequestId(), this.doctorInfo.getPhotoUrl(), avatarView, true);
 			}
 			
 			// "" + makes the count a string; an int passed to setText would be read as a resource
 			// id.
-			countText.setText("" + this.doctorInfo.getCount());
-			nameText.setText(this.doctorInfo.getName());
+			countText.setText("" + this.doctorInfo.getRegCount());
+			nameText.setText(this.doctorInfo.getDoctorName());
 			titleText.setText(this.doctorInfo.getTitle());
 			String info_skill = getResources().getString(R.string.info_skill);
 			// info_skill must hold a format placeholder for the skill text.

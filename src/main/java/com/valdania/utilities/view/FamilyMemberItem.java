@@ -53,15 +53,15 @@ public class FamilyMemberItem extends RelativeLayout {
 		patientInfo = data;		
 		if (patientInfo != null) {
 			Resources r = getContext().getResources();
-			nameText.setText(data.getName());
+			nameText.setText(data.getPatientName());
 			
 			// The formatted age string is parsed as HTML, so text_patient_age may carry markup.
 			String ageInfo = String.format(r.getString(R.string.text_patient_age), data.getAge());
 			ageText.setText(Html.fromHtml(ageInfo));
 			idCardText.setText(StringUtils.maskString(patientInfo.getIdCard(), 4, 4, '*'));
-			nationText.setText(patientInfo.getNation());
+			nationText.setText(patientInfo.getNational());
 			// 脱敏手机号
-			phoneText.setText(StringUtils.maskString(patientInfo.getMobile(), 3, 3, '*'));
+			phoneText.setText(StringUtils.maskString(patientInfo.getPatientMobile(), 3, 3, '*'));
 			
 			// INVISIBLE rather than GONE keeps the icon's space, so the row does not shift when
 			// the selection changes.

@@ -94,23 +94,23 @@ public class MyCloudLisReportItem extends RelativeLayout implements DataBinder<L
         if (risReport != null) {
             Resources res = getContext().getResources();
 
-            if (StringUtils.isBlank(risReport.getLisNumber())) {
+            if (StringUtils.isBlank(risReport.getReportNo())) {
                 mtvLisNumber.setText(String.format("%s%s",
                         res.getString(R.string.label_lis_number),
                         res.getString(R.string.info_unkown)));
             } else {
                 mtvLisNumber.setText(String.format("%s%s",
                         res.getString(R.string.label_lis_number),
-                        risReport.getLisNumber()));
+                        risReport.getReportNo()));
             }
             mtvPatientName.setText(String.format("%s%s",
                     res.getString(R.string.label_patient_name_at_regdetail),
                     risReport.getPatientName()));
             mtvHosAndMode.setText(String.format("%s, %s",
                     risReport.getHospitalName(),
-                    risReport.getModality()));
-            mtvDateTime.setText(risReport.getReportDate());
-            if(risReport.isSelected()){
+                    risReport.getClinicName()));
+            mtvDateTime.setText(risReport.getReportTime());
+            if(risReport.isChecked()){
                 mivCheck.setVisibility(VISIBLE);
             }else{
                 mivCheck.setVisibility(GONE);

@@ -126,7 +126,7 @@ public class MyCloudRisReportItem extends RelativeLayout implements DataBinder<E
             mtvHosAndMode.setText(String.format("%s, %s",
                     data.getHospitalName(),
                     data.getModality()));
-            mtvDateTime.setText(data.getReportDate());
+            mtvDateTime.setText(data.getTime());
 
             // The button is GONE when the report has no cloud film, so BUTTON_CLOUD_FILM only
             // comes from reports that have one.
@@ -135,7 +135,7 @@ public class MyCloudRisReportItem extends RelativeLayout implements DataBinder<E
             } else {
                 mbtCloudFilm.setVisibility(GONE);
             }
-            if (data.isSelected()) {
+            if (data.isChecked()) {
                 mivCheck.setVisibility(VISIBLE);
             } else {
                 mivCheck.setVisibility(GONE);

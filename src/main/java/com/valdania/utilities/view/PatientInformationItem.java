@@ -132,7 +132,7 @@ public class PatientInformationItem extends RelativeLayout {
 				strCause = info.getCauseText();
 
 			this.causeField.setText(strCause);
-			this.illnessDesField.setText(info.getIllnessDescription());
+			this.illnessDesField.setText(info.getIllnessDes());
 			this.gmsField.setText(info.getGms());
 			
 			boolean allowCacel = info.getOrderType() == 2 && !"3".equals(info.getOrderStatus());

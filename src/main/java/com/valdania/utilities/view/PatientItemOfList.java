@@ -60,16 +60,16 @@ public class PatientItemOfList extends RelativeLayout implements DataBinder<Pati
 	public void bindData(PatientInfo data) {
 		mPatientInfo = data;
 		if (mPatientInfo != null) {
-			mtvName.setText(mPatientInfo.getName());
+			mtvName.setText(mPatientInfo.getPatientName());
 			mtvAge.setText(String.format("%d", mPatientInfo.getAge()));
 			// Gender 1 is shown as man; every other value, including unknown codes, is shown as
 			// woman.
-			mtvGender.setText(mPatientInfo.getGender() == 1? mContext.getResources().getString(R.string.label_man) : mContext.getResources().getString(R.string.label_woman));
-			mtvNation.setText(mPatientInfo.getNation());
+			mtvGender.setText(mPatientInfo.getPatientSex() == 1? mContext.getResources().getString(R.string.label_man) : mContext.getResources().getString(R.string.label_woman));
+			mtvNation.setText(mPatientInfo.getNational());
 			// ID card and mobile are masked with '*' using counts 3 and 4; FamilyMemberItem uses
 			// different counts for the same fields.
 			mtvIDCard.setText(StringUtils.maskString(mPatientInfo.getIdCard(), 3, 4, '*'));
-			mtvMobile.setText(StringUtils.maskString(mPatientInfo.getMobile(), 3, 4, '*'));
+			mtvMobile.setText(StringUtils.maskString(mPatientInfo.getPatientMobile(), 3, 4, '*'));
 		}
 	}
 

@@ -62,23 +62,23 @@ public class ReportUrlItemView extends LinearLayout {
 			// unchanged. The entity for the matched type must be non-null.
 			if("4".equals(info.getType())){
 				Study s = info.getStudy();
-				nameText.setText(s.getName());
-				setNameAndType(s.getAccessionNo(),s.getItemName());
-				setTime(s.getTime());
+				nameText.setText(s.getStudyName());
+				setNameAndType(s.getAccessNumber(),s.getStudyName());
+				setTime(s.getStudyDate());
 			} else if("2".equals(info.getType())){
 				ExamineRecord e = info.getExamineRecord();
 				nameText.setText(e.getName());
-				setNameAndType(e.getAccessionNo(),e.getItemName());
+				setNameAndType(e.getAccessNumber(),e.getName());
 				setTime(e.getTime());
 			} else if("3".equals(info.getType())){
 				InspectionReport i = info.getInspectionReport();
-				nameText.setText(i.getName());
-				setNameAndType(i.getAccessionNo(),i.getItemName());
+				nameText.setText(i.getPatientName());
+				setNameAndType(i.getAccessNumber(),i.getItemName());
 				setTime(i.getTime());
 			} else if("5".equals(info.getType())){
 				CaseDocument c = info.getCaseDocument();
-				nameText.setText(c.getName());
-				setNameAndType(c.getAccessionNo(),c.getItemName());
+				nameText.setText(c.getTypeName());
+				setNameAndType(c.getSearchId(),c.getTypeName());
 				setTime(c.getTime());
 			}
 		}

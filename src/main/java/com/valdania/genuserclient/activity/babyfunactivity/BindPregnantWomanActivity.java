@@ -277,8 +277,8 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
         nameInput.setText(gravidaDetail.getGravidaName());
         mobileInput.setText(gravidaDetail.getMobile());
         dueDateInput.setText(gravidaDetail.getDueDate());
-        hospitalInput.setText(gravidaDetail.getHospital());
-        doctorInput.setText(gravidaDetail.getDoctor());
+        hospitalInput.setText(gravidaDetail.getHospitalName());
+        doctorInput.setText(gravidaDetail.getDoctorName());
         // This loop locks every input, so setting doctorInput alone above has no separate effect.
         for (int i = 0; i < inputViews.size(); i++) {
             inputViews.get(i).setEditable(false);
@@ -412,8 +412,8 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
         if (requestCode == 4 && resultCode == RESULT_OK) {
             // PatientListActivity must return the chosen patient under the key "patientInfo".
             PatientInfo patientInfo = (PatientInfo) data.getParcelableExtra("patientInfo");
-            nameInput.setText(patientInfo.getName());
-            mobileInput.setText(patientInfo.getMobile());
+            nameInput.setText(patientInfo.getPatientName());
+            mobileInput.setText(patientInfo.getPatientMobile());
             idCardInput.setText(patientInfo.getIdCard());
         }
     }

@@ -204,7 +204,7 @@ public class BluetoothConnectionActivity extends BaseActivity {
                 noDataView.setVisibility(View.GONE);
                 // This name is what the discovery receiver matches found devices against. It is
                 // added as the list's only item, not yet connected.
-                targetName = rentRecordResponse.getRent().getDeviceName();
+                targetName = rentRecordResponse.getRent().getEquipmentNumber();
                 AreaItem item = new AreaItem();
                 item.setName(targetName);
                 item.setConnected(false);

@@ -319,7 +319,7 @@ public class ConsultRecordsActivity extends BaseActivity {
 				for (int i = 0; i < localList.size(); i++) {
 					if (localList.get(i).isChecked()) {
 						result++;
-						if (recordDb.deleteRecord(localList.get(i).getLocalId())) {
+						if (recordDb.deleteRecord(localList.get(i).getUuid())) {
 							localList.remove(localList.get(i));
 							i--;
 						}
@@ -339,10 +339,10 @@ public class ConsultRecordsActivity extends BaseActivity {
 					recordDb = new RecordDao(ConsultRecordsActivity.this);
 					localList.clear();
 					List<LocalMonitorEntity> list1 = recordDb.queryRecords(AppState.user.getUserId(), -1,
-							AppState.messages.get(0).getId() + "");
+							AppState.messages.get(0).getGravidaId() + "");
 					for (LocalMonitorEntity lm : list1) {
 						ConsultRecord c = lm.toConsultRecord(lm);
-						c.setName(AppState.messages.get(0).getName());
+						c.setGravidaName(AppState.messages.get(0).getGravidaName());
 						localList.add(c);
 					}
 				}
@@ -390,9 +390,9 @@ public class ConsultRecordsActivity extends BaseActivity {
 					    // For example, folder "f1" with localId 7 gives f1/f1_7.json and
 					    // f1/f1_7.wav.
 					    String refpath = Environment.getExternalStorageDirectory() + "/" + getApplication().getPackageName() + "/lorralor/" + view.getFetalHeartMonitor()
-								.getFolderName() + "/" + view.getFetalHeartMonitor().getFolderName() + "_" + view.getFetalHeartMonitor().getLocalId() + ".json";
+								.getGravidaId() + "/" + view.getFetalHeartMonitor().getGravidaId() + "_" + view.getFetalHeartMonitor().getUuid() + ".json";
 						String refpath1 = Environment.getExternalStorageDirectory() + "/" + getApplication().getPackageName() + "/lorralor/" + view.getFetalHeartMonitor()
-								.getFolderName() + "/" + view.getFetalHeartMonitor().getFolderName() + "_" + view.getFetalHeartMonitor().getLocalId() + ".wav";
+								.getGravidaId() + "/" + view.getFetalHeartMonitor().getGravidaId() + "_" + view.getFetalHeartMonitor().getUuid() + ".wav";
 						String refStr = "";
 						String refStr1 = "";
 						// Both digests are read in one try, so an IOException on the JSON file
@@ -425,7 +425,7 @@ public class ConsultRecordsActivity extends BaseActivity {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									RecordDao recordDao = new RecordDao(ConsultRecordsActivity.this);
-									if(recordDao.deleteRecord(selectedRecord.getLocalId())){
+									if(recordDao.deleteRecord(selectedRecord.getUuid())){
 										localList.remove(selectedRecord);
 										// After a delete the adapter is rebuilt over the shortened
 										// localList.
@@ -440,9 +440,9 @@ public class ConsultRecordsActivity extends BaseActivity {
 					selectedRecord = view.getFetalHeartMonitor();
 					// Uploaded records name their files by monitorId instead of localId.
 					String refpath = Environment.getExternalStorageDirectory() + "/" + getApplication().getPackageName() + "/lorralor/" + view.getFetalHeartMonitor()
-							.getFolderName() + "/" + view.getFetalHeartMonitor().getFolderName() + "_" + view.getFetalHeartMonitor().getMonitorId() + ".json";
+							.getGravidaId() + "/" + view.getFetalHeartMonitor().getGravidaId() + "_" + view.getFetalHeartMonitor().getMonitorId() + ".json";
 					String refpath1 = Environment.getExternalStorageDirectory() + "/" + getApplication().getPackageName() + "/lorralor/" + view.getFetalHeartMonitor()
-							.getFolderName() + "/" + view.getFetalHeartMonitor().getFolderName() + "_" + view.getFetalHeartMonitor().getMonitorId() + ".wav";
+							.getGravidaId() + "/" + view.getFetalHeartMonitor().getGravidaId() + "_" + view.getFetalHeartMonitor().getMonitorId() + ".wav";
 					String refStr = "";
 					String refStr1 = "";
 					try {

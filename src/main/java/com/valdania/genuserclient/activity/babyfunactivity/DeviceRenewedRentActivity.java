@@ -202,7 +202,7 @@ public class DeviceRenewedRentActivity extends BaseActivity implements View.OnCl
 		// This needs AppState.messages to hold at least one entry; the first entry is the person
 		// shown and ordered for.
 		GravidaInfo gravidaInfo = AppState.messages.get(0);
-		equipmentInfoView.setLeaseInfo(equipmentRent, gravidaInfo.getName());
+		equipmentInfoView.setLeaseInfo(equipmentRent, gravidaInfo.getGravidaName());
 	}
 
 	private void initWaitViews() {
@@ -268,8 +268,8 @@ public class DeviceRenewedRentActivity extends BaseActivity implements View.OnCl
 			GravidaInfo gravidaInfo = AppState.messages.get(0);
 			RentRequest request = new RentRequest();
 			request.setRequestType(1);
-			request.setGravidaId(gravidaInfo.getId());
-			request.setGravidaName(gravidaInfo.getName());
+			request.setGravidaId(gravidaInfo.getGravidaId());
+			request.setGravidaName(gravidaInfo.getGravidaName());
 			request.setComboId(equipmentRent.getComboId());
 			// The amount is sent in the smallest unit; for example 128.5 becomes 12850. The int
 			// cast drops any fraction.

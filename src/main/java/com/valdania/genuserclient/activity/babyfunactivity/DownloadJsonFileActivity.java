@@ -122,7 +122,7 @@ public class DownloadJsonFileActivity extends SizedViewActivity {
 			// The id is replaced when the second stage starts, and it is saved for restore.
 			downloadId = AppState.nextSequence();
 			info.setUrl(downloadId);
-			info.setTitle(downloadUrl + ";" + jsonFileInfo.getFileUrl());
+			info.setTitle(downloadUrl + ";" + jsonFileInfo.getDownloadUrl());
 			info.setPosition(1);
 			Intent downloadIntent = new Intent(this, DownloadFileService.class);
 			downloadIntent.putExtra("Download_Params", info);
@@ -176,7 +176,7 @@ public class DownloadJsonFileActivity extends SizedViewActivity {
 					info2.setAuthor(targetFolder);
 					downloadId = AppState.nextSequence();
 					info2.setUrl(downloadId);
-					info2.setTitle(secondaryDownloadUrl + ";" + jsonFileInfo.getBackupUrl());
+					info2.setTitle(secondaryDownloadUrl + ";" + jsonFileInfo.getSecondDownloadUrl());
 					info2.setPosition(1);
 					Intent downloadIntent = new Intent(DownloadJsonFileActivity.this, DownloadFileService.class);
 					downloadIntent.putExtra("Download_Params", info2);

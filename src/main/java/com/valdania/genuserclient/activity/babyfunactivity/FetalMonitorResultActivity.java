@@ -60,7 +60,7 @@ public class FetalMonitorResultActivity extends BaseActivity {
 	 */
 	public void showMessages(ArrayList<ConsultMessage> messages) {
         //只显示患者发送的消息
-		if (monitorRecord.getStatus().equals("1") || monitorRecord.getStatus().equals("0")) {
+		if (monitorRecord.getConsultStatus().equals("1") || monitorRecord.getConsultStatus().equals("0")) {
             for (ConsultMessage msg : messages) {
                 if (msg.getType() == 0) {
                     womanMsgItem.setMessage(DateUtils.formatMonthDayTime(msg.getTime()), msg.getContent());
@@ -70,7 +70,7 @@ public class FetalMonitorResultActivity extends BaseActivity {
                             womanMsgItem.getmIv_person(), true);
                 }
             }
-		} else if (monitorRecord.getStatus().equals("2")) {
+		} else if (monitorRecord.getConsultStatus().equals("2")) {
 
 			for (ConsultMessage msg : messages) {
 				if (msg.getType() == 0) {

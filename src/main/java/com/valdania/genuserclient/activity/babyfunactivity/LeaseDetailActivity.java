@@ -148,7 +148,7 @@ public class LeaseDetailActivity extends BaseActivity {
 		}
 
 		orderNoView.setText(lease.getRentId());
-		equipmentNoView.setText(lease.getEquipmentNo());
+		equipmentNoView.setText(lease.getEquipmentNumber());
 		packageTypeView.setText(lease.getPackageType());
 		startDateView.setText(DateUtils.formatDotDate(lease.getStartDate()));
 		endDateView.setText(DateUtils.formatDotDate(lease.getEndDate()));

@@ -191,11 +191,11 @@ public class LorraLorPayActivity extends BaseActivity {
         }
 
         if (activityFlag.equals("2")) {
-            babyTimeText.setText(getResources().getString(R.string.label_baby_time) + order.getBabyTime());
+            babyTimeText.setText(getResources().getString(R.string.label_baby_time) + order.getDueDate());
             hospitalText.setText(getResources().getString(R.string.label_hos) + order.getHospitalName());
             docNameText.setText(getResources().getString(R.string.label_doc) + order.getDoctorName());
         } else {
-            babyTimeText.setText(getResources().getString(R.string.label_baby_time) + regInfo.getBabyTime());
+            babyTimeText.setText(getResources().getString(R.string.label_baby_time) + regInfo.getDueDate());
             hospitalText.setText(getResources().getString(R.string.label_hos) + regInfo.getHospitalName());
             docNameText.setText(getResources().getString(R.string.label_doc) + regInfo.getDoctorName());
         }
@@ -404,7 +404,7 @@ public class LorraLorPayActivity extends BaseActivity {
                 // The tip shows only the first agreement entry, and it is left unchanged when
                 // there are none.
                 if (response2.getInfos() != null && response2.getInfos().size() > 0) {
-                    tipText.setText(((HospitalInfo) response2.getInfos().get(0)).getContent());
+                    tipText.setText(((HospitalInfo) response2.getInfos().get(0)).getValue());
                 }
                 // The fee is only queried when there is a pay number. An empty one shows a price
                 // of 0, and a null payNo throws here.
@@ -492,12 +492,12 @@ public class LorraLorPayActivity extends BaseActivity {
         Intent i = new Intent();
         if (activityFlag.equals("2")) {
             ConsultRecord consultRecord = new ConsultRecord();
-            consultRecord.setHospitalId((order.getHospitalId()));
+            consultRecord.setBindHospitalId((order.getHospitalId()));
             consultRecord.setPayNo(payNo);
             consultRecord.setQueryContent(queryContext);
-            consultRecord.setBabyTime(order.getBabyTime());
-            consultRecord.setHospitalName(order.getHospitalName());
-            consultRecord.setDoctorName(order.getDoctorName());
+            consultRecord.setGravidaPredictedStr(order.getDueDate());
+            consultRecord.setBindHospitalName(order.getHospitalName());
+            consultRecord.setConsultDoctorName(order.getDoctorName());
             i.putExtra(extraInfo, consultRecord);
             setResult(RESULT_CANCELED, i);
         } else {
@@ -516,7 +516,7 @@ public class LorraLorPayActivity extends BaseActivity {
 
         if (regInfo != null) {
             Intent intent = new Intent();
-            intent.putExtra(extraInfo, regInfo.getRecordId());
+            intent.putExtra(extraInfo, regInfo.getMonitorId());
             setResult(RESULT_OK, intent);
         } else {
             setResult(RESULT_OK);

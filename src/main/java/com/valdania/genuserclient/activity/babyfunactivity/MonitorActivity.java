@@ -417,7 +417,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 				timer.cancel();
 			}
 			tipView.setTextColor(getResources().getColor(R.color.white_color));
-			tipView.setText(getResources().getString(R.string.label_report_name) + babyInfo.getName() + "  "
+			tipView.setText(getResources().getString(R.string.label_report_name) + babyInfo.getGravidaName() + "  "
 					+ getResources().getString(R.string.label_report_age) + babyInfo.getAge() + "  "
 					+ getResources().getString(R.string.reserve_baby_time) + babyInfo.getDueDate());
 		}
@@ -606,7 +606,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 				consultButton.setVisibility(View.VISIBLE);
 				titleView.setText(fetalMonitor.getGestationalAge());
 			} else {
-				tipView.setText(getResources().getString(R.string.label_report_name) + babyInfo.getName() + "  "
+				tipView.setText(getResources().getString(R.string.label_report_name) + babyInfo.getGravidaName() + "  "
 						+ getResources().getString(R.string.label_report_age) + babyInfo.getAge() + "  "
 						+ getResources().getString(R.string.reserve_baby_time) + babyInfo.getDueDate());
 				consultButton.setVisibility(View.VISIBLE);
@@ -636,13 +636,13 @@ public class MonitorActivity extends BaseFragmentActivity {
 				});
 				// Status "0" offers payment, "1" waits for the doctor's reply, and "2" opens the
 				// result. Any other value leaves the button text as it was.
-				if (fetalMonitor.getStatus().equals("0")) {
+				if (fetalMonitor.getConsultStatus().equals("0")) {
 					actionButton.setText(R.string.title_pay_baby_heart);
 					actionButton.setBackgroundResource(R.drawable.lgreenblue_btn_bg_pressed2);
-				} else if (fetalMonitor.getStatus().equals("1")) {
+				} else if (fetalMonitor.getConsultStatus().equals("1")) {
 					actionButton.setText(R.string.title_wait_response_baby_heart);
 					actionButton.setBackgroundResource(R.drawable.lgray_btn_bg_pressed2);
-				} else if (fetalMonitor.getStatus().equals("2")) {
+				} else if (fetalMonitor.getConsultStatus().equals("2")) {
 					actionButton.setText(R.string.title_have_response_baby_heart);
 					actionButton.setBackgroundResource(R.drawable.lgreenblue_btn_bg_pressed2);
 				}
@@ -753,16 +753,16 @@ public class MonitorActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				if (monitorMode.equals("2")) {
 					if (monitorFlag.equals("1")) {
-						if (fetalMonitor.getStatus().equals("0")) {
+						if (fetalMonitor.getConsultStatus().equals("0")) {
 							Intent intent = new Intent(MonitorActivity.this, LorraLorPayActivity.class);
 							intent.putExtra(LorraLorPayActivity.extraPayNo, fetalMonitor.getPayNo());
 							intent.putExtra(LorraLorPayActivity.extraQueryContext, fetalMonitor.getConsultContent());
 							intent.putExtra(LorraLorPayActivity.extraActivityFlag, "1");
 							intent.putExtra(LorraLorPayActivity.extraInfo, fetalMonitor);
 							MonitorActivity.this.startActivityForResult(intent, 1);
-						} else if (fetalMonitor.getStatus().equals("1")) {
+						} else if (fetalMonitor.getConsultStatus().equals("1")) {
 							ToastUtil.show(MonitorActivity.this, getResources().getString(R.string.wait_for_doc_reply));
-						} else if (fetalMonitor.getStatus().equals("2")) {
+						} else if (fetalMonitor.getConsultStatus().equals("2")) {
 							Intent intent = new Intent(MonitorActivity.this, FetalMonitorResultActivity.class);
 							intent.putExtra("monitorId", fetalMonitor);
 							startActivity(intent);
@@ -1345,7 +1345,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 				monitorFlag = "1";
 				consultButton.setVisibility(View.VISIBLE);
 				fetalMonitor = data.getParcelableExtra(LorraLorPayActivity.extraInfo);
-				fetalMonitor.setStatus("0");
+				fetalMonitor.setConsultStatus("0");
 			} else if (resultCode == RESULT_OK) {
 				startActivity(new Intent(MonitorActivity.this, ConsultRecordsActivity.class));
 				finish();

@@ -131,7 +131,7 @@ public class PregnancyDateActivity extends BaseActivity  {
         dateUnitLabel.setVisibility(View.VISIBLE);
         weightUnitView.setVisibility(View.VISIBLE);
         heightUnitView.setVisibility(View.VISIBLE);
-        gravidaDateView.setText(AppState.messages.get(0).getGravidaDate());
+        gravidaDateView.setText(AppState.messages.get(0).getDueDate());
         monitorView.setText(R.string.lable_immediately_monitor);
         //初始化数据库
         developmentManager = new FetalDevelopmentDao(this);
@@ -141,7 +141,7 @@ public class PregnancyDateActivity extends BaseActivity  {
         if (developments != null && developments.size() != 0) {
             // The first stored item's timestamp is sent so that only newer data is requested. A
             // blank formatted value falls back to the default timestamp.
-            String developmentTimeStamp = DateUtils.formatDateTimeSeconds(developments.get(0).getTimeStamp());
+            String developmentTimeStamp = DateUtils.formatDateTimeSeconds(developments.get(0).getCreateTime());
             if (StringUtils.isBlank(developmentTimeStamp))
                 uploadGravidaDate("");
             else
@@ -330,12 +330,12 @@ public class PregnancyDateActivity extends BaseActivity  {
             // Every matching item overwrites the labels, so the last match wins. With no match,
             // the earlier text stays.
             for (FetalDevelopmentItem item : developments) {
-                if (item.getWeek() == week) {
-                    item.getHeight().substring(item.getHeight().length() - 2);
+                if (item.getMonth() == week) {
+                    item.getLength().substring(item.getLength().length() - 2);
                     // The last two characters are taken as the unit: "35ab" shows "35" with unit
                     // "ab". A string shorter than two characters throws.
-                    heightValue.setText(item.getHeight().substring(0, item.getHeight().length() - 2));
-                    heightUnitView.setText(item.getHeight().substring(item.getHeight().length() - 2));
+                    heightValue.setText(item.getLength().substring(0, item.getLength().length() - 2));
+                    heightUnitView.setText(item.getLength().substring(item.getLength().length() - 2));
                     // The unit is two characters when the weight ends with lable_weight_unit.
                     // Otherwise only the last character is treated as the unit.
                     if (item.getWeight().endsWith(getString(R.string.lable_weight_unit))) {
