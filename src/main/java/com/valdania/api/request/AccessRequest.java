@@ -33,15 +33,7 @@ public class AccessRequest extends TokenRequestBase {
 		return nvps;
 	}
 
-	public void setHospitalId(String hospitalId) {
-		this.hosId = hospitalId;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public void setRequestCode(int code) {
-		setPriority(code);
 	}
 }

@@ -38,12 +38,4 @@ public class AreaTypeParams extends TokenRequestBase {
 		}
 		return params;
 	}
-
-	public void setTaskCode(int code) {
-		setPriority(code);
-	}
-
-	public void setAreaType(String areaType) {
-		this.type = areaType;
-	}
 }

@@ -25,8 +25,4 @@ public class DataRequest extends TokenRequestBase {
 		return result;
 	}
 	
-
-	public void setRequestCode(int code) {
-		setPriority(code);
-	}
 }

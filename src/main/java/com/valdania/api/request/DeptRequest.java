@@ -27,8 +27,4 @@ public class DeptRequest extends TokenRequestBase {
 		
 		return params;
 	}
-
-	public void setDepartId(String departId) {
-		this.deptId = departId;
-	}
 }

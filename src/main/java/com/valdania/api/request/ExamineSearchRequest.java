@@ -138,8 +138,4 @@ public class ExamineSearchRequest extends TokenRequestBase {
 	public void setPageNo(int pageNo) {
 		this.pageIndex = String.valueOf(pageNo);
 	}
-
-	public void setRequestCode(int code) {
-		setPriority(code);
-	}
 }

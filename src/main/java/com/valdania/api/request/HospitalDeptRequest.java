@@ -20,12 +20,4 @@ public class HospitalDeptRequest extends DeptRequest{
 		return params;
 	}
 	
-
-	public void setRequestCode(int code) {
-		setPriority(code);
-	}
-
-	public void setDepartmentId(String departmentId) {
-		setDeptId(departmentId);
-	}
 }

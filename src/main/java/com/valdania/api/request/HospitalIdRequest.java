@@ -23,8 +23,4 @@ public class HospitalIdRequest extends ApiRequest {
 		
 		return result;
 	}
-
-	public void setTaskCode(int code) {
-		setPriority(code);
-	}
 }

@@ -24,12 +24,4 @@ public class HospitalIdsRequest extends TokenRequestBase {
 		nvps.add(new NameValuePair2("hosIds", hosIds));
 		return nvps;
 	}
-
-	public void setRequestCode(int code) {
-		setPriority(code);
-	}
-
-	public void setHospitalIds(String hospitalIds) {
-		this.hosIds = hospitalIds;
-	}
 }

@@ -24,8 +24,4 @@ public class HospitalQueryRequest extends TokenRequestBase {
 		nvps.add(new NameValuePair2("hospitalId", hospitalId));
 		return nvps;
 	}
-
-	public void setRequestCode(int code) {
-		setPriority(code);
-	}
 }

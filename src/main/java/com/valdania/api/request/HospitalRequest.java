@@ -24,8 +24,4 @@ public class HospitalRequest extends TokenRequestBase {
 		nvps.add(new NameValuePair2("hospitalId", hospitalId));
 		return nvps;
 	}
-
-	public void setRequestType(int code) {
-		setPriority(code);
-	}
 }

@@ -4,8 +4,4 @@ package com.valdania.api.request;
  * Adds nothing of its own; it sends the hospitalId and studyId parameters of its base class.
  */
 public class HospitalStudyListRequest extends HospitalStudyBaseRequest {
-
-	public void setType(int code) {
-		setPriority(code);
-	}
 }

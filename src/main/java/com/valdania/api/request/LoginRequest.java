@@ -72,16 +72,4 @@ public class LoginRequest extends ApiRequest {
 		}
 		return nvps;
 	}
-
-	public void setApiVersion(int code) {
-		setPriority(code);
-	}
-
-	public void setChannelType(int code) {
-		setPriority(code);
-	}
-
-	public void setRequestType(int code) {
-		setPriority(code);
-	}
 }

@@ -50,10 +50,6 @@ public class MessageRequest extends TokenRequestBase {
 		return nvps;
 	}
 
-	public void setRequestId(int code) {
-		setPriority(code);
-	}
-
 	public int getPosition() {
 		return position;
 	}

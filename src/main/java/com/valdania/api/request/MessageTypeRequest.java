@@ -27,8 +27,4 @@ public class MessageTypeRequest extends PagedRequest {
 		nvps.add(new NameValuePair2("msgType", msgType + ""));
 		return nvps;
 	}
-
-	public void setRequestId(int code) {
-		setPriority(code);
-	}
 }

@@ -47,8 +47,4 @@ public class MobileVerifyRequest extends TokenRequestBase {
 		return params;
 	}
 	
-
-	public void setSendMode(int code) {
-		setPriority(code);
-	}
 }

@@ -179,8 +179,4 @@ public class ObjectiveRecordParams extends TokenRequestBase {
 		
 		return params;
 	}
-
-	public void setDocType(int code) {
-		setPriority(code);
-	}
 }

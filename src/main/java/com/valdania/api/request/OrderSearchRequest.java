@@ -95,32 +95,8 @@ public class OrderSearchRequest extends PagedRequest {
 		return params;
 	}
 
-	public void setOrientation(int orientation) {
-		setDirection(orientation);
-	}
-
-	public int getOrientation() {
-		return getDirection();
-	}
-
-	public void setReferenceCode(String referenceCode) {
-		setLastId(referenceCode);
-	}
-
-	public String getReferenceCode() {
-		return getLastId();
-	}
-
-	public void setOrderCategory(String orderCategory) {
-		setRegType(orderCategory);
-	}
-
 	public void setOrderStatus(int orderStatus) {
 		this.orderState = String.valueOf(orderStatus);
-	}
-
-	public void setOrderStatus(String orderStatus) {
-		this.orderState = orderStatus;
 	}
 
 	public void setStartDate(String startDate) {

@@ -5,8 +5,4 @@ package com.valdania.api.request;
  */
 public class PlaceholderRequest extends TokenRequestBase {
 	
-
-	public void setRequestId(int code) {
-		setPriority(code);
-	}
 }

@@ -64,8 +64,4 @@ public class RentPayParams extends TokenRequestBase {
         }
         return params;
     }
-
-	public void setRequestType(int code) {
-		setPriority(code);
-	}
 }

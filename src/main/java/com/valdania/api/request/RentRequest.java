@@ -78,8 +78,4 @@ public class RentRequest extends TokenRequestBase {
 		}
 		return nvps;
 	}
-
-	public void setRequestType(int code) {
-		setPriority(code);
-	}
 }

@@ -20,12 +20,4 @@ public class ReportTypeRequest extends TokenRequestBase {
 		return params;
 	}
 	
-
-	public void setRequestCode(int code) {
-		setPriority(code);
-	}
-
-	public void setTypeCode(int code) {
-		setPriority(code);
-	}
 }

@@ -53,8 +53,4 @@ public class ResetPasswordRequest extends ApiRequest {
 		nvps.add(new NameValuePair2("verifyCode", verifyCode));
 		return nvps;
 	}
-
-	public void setChannelType(int code) {
-		setPriority(code);
-	}
 }

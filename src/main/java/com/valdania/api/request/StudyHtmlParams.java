@@ -35,16 +35,4 @@ public class StudyHtmlParams extends TokenRequestBase {
 		params.add(new NameValuePair2("htmlFlag", htmlFlag));
 		return params;
 	}
-
-	public void setFromType(int code) {
-		setPriority(code);
-	}
-
-	public void setFlag(String flag) {
-		this.htmlFlag = flag;
-	}
-
-	public void setStudyId(String studyId) {
-		this.studyPk = studyId;
-	}
 }

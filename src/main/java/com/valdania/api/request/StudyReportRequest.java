@@ -50,8 +50,4 @@ public class StudyReportRequest extends TokenRequestBase{
 		nvps.add(new NameValuePair2("studyPk", studyPk));
 		return nvps;
 	}
-
-	public void setPageIndex(int code) {
-		setPriority(code);
-	}
 }

@@ -50,10 +50,6 @@ public class StudyShareParams extends TokenRequestBase {
 		return params;
 	}
 
-	public void setStudyId(String studyId) {
-		this.studyPk = studyId;
-	}
-
 	public void setLastDate(String lastDate) {
 		this.lastDate = lastDate;
 	}

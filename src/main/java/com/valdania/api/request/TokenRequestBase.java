@@ -37,12 +37,4 @@ public class TokenRequestBase extends ApiRequest {
 		
 		return result;
 	}
-
-	public void setApiVersion(int code) {
-		setPriority(code);
-	}
-
-	public void setQueryType(int code) {
-		setPriority(code);
-	}
 }

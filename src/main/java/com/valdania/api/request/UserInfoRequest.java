@@ -26,16 +26,4 @@ public class UserInfoRequest extends OrderListRequest {
 		
 		return params;
 	}
-
-	public void setPageSize(int pageSize) {
-		setCount(pageSize);
-	}
-
-	public void setStartId(String startId) {
-		setLastId(startId);
-	}
-
-	public void setCategory(String category) {
-		setRegType(category);
-	}
 }

@@ -125,12 +125,4 @@ public class BaseResponse {
 	public static interface SessionInvalidListener {
 		public void onSessionInvalid();
 	}
-
-	public String getCode() {
-		return resultCode;
-	}
-
-	public boolean parse(Context context, HttpResult result) {
-		return handleResponse(context, result);
-	}
 }

@@ -51,8 +51,4 @@ public class DeptListResponse extends CheckedResponse {
 			depts.add(info);
 		}
 	}
-
-	public ArrayList<Department> getResult() {
-		return getDepts();
-	}
 }

@@ -69,8 +69,4 @@ public class HospitalInfoResponse extends BaseResponse {
         
 		return hospital;
 	}
-
-	public Hospital2 getResult() {
-		return getHospital();
-	}
 }

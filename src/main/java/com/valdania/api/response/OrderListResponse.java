@@ -113,8 +113,4 @@ public class OrderListResponse extends CheckedResponse {
 
 		return register;
 	}
-
-	public ArrayList<Registration> getOrderList() {
-		return getOrders();
-	}
 }

@@ -280,7 +280,7 @@ public class ConsultActivity extends BaseActivity {
         // When not idle, the query is dropped, not queued, and the user must tap again.
         if (isIdle()) {
             TokenRequestBase request = new TokenRequestBase();
-            request.setQueryType(3);
+            request.setPriority(3);
             // 判断取消次数
             delegate.submitRequest(new CancelOrderNumRequest(delegate), request, true);
         }
@@ -293,9 +293,9 @@ public class ConsultActivity extends BaseActivity {
             OrderSearchRequest request = new OrderSearchRequest();
             // Pages hold 10 records, and the reference code marks where the next page starts.
             request.setPageSize(10);// 每页显示的记录数
-            request.setOrientation(orientation); // 刷新模式
-            request.setReferenceCode(maxCode);// 参考码
-            request.setOrderCategory("02");
+            request.setDirection(orientation); // 刷新模式
+            request.setLastId(maxCode);// 参考码
+            request.setRegType("02");
             // User id and order status are defaults. Any non-null condition overwrites them,
             // together with the dates and pay status, with whatever it holds.
             request.setUserId(AppState.user.getUserId());
@@ -305,7 +305,7 @@ public class ConsultActivity extends BaseActivity {
                 request.setStartDate(queryCondition.getStartDate());
                 request.setUserId(queryCondition.getUserId());
                 request.setEndDate(queryCondition.getEndDate());
-                request.setOrderStatus(queryCondition.getOrderStatus());
+                request.setOrderState(queryCondition.getOrderStatus());
                 request.setPayStatus(queryCondition.getPayStatus());
             }
             delegate.executeRequest(new OrderListRequest(delegate), request, true, false);
@@ -323,24 +323,24 @@ public class ConsultActivity extends BaseActivity {
             OrderListResponse response = new OrderListResponse();
             listView.getInnerListView().onRefreshComplete();
             ArrayList<Registration> orderList = new ArrayList<Registration>();
-            if (response.parse(this, result)) {
-                if (response.getOrderList().size() != 0) {
-                    for (int i = 0; i < response.getOrderList().size(); i++) {
-                        orderList.add(response.getOrderList().get(i));
+            if (response.handleResponse(this, result)) {
+                if (response.getOrders().size() != 0) {
+                    for (int i = 0; i < response.getOrders().size(); i++) {
+                        orderList.add(response.getOrders().get(i));
                         // Orientation 1 adds each record inside the loop, and orientation 2 adds
                         // the whole batch after it. Either way, each returned record lands in
                         // consultList once. Any other orientation updates only the view.
-                        if (orderSearchRequest.getOrientation() == 1) {
-                            consultList.add(response.getOrderList().get(i));
+                        if (orderSearchRequest.getDirection() == 1) {
+                            consultList.add(response.getOrders().get(i));
                         }
                     }
                     // 下拉刷新，List集合整体插入
-                    if (orderSearchRequest.getOrientation() == 2) {
+                    if (orderSearchRequest.getDirection() == 2) {
                         consultList.addAll(orderList);
                     }
                     // 判断返回的数据中记录编号是否与第一条数据相同，若相同，则直接加载数据
-                    if (orderSearchRequest.getReferenceCode().equals("0")
-                            || orderSearchRequest.getReferenceCode().equals(consultList.get(0).getOrderId())) {
+                    if (orderSearchRequest.getLastId().equals("0")
+                            || orderSearchRequest.getLastId().equals(consultList.get(0).getOrderId())) {
                         listView.setListData(consultList, false);
                     } else {
                         listView.appendListData(orderList, false);
@@ -348,7 +348,7 @@ public class ConsultActivity extends BaseActivity {
                 } else {
                     // An empty fresh load still resets the view, so rows cleared before a reload
                     // do not stay on screen.
-                    if (orderSearchRequest.getReferenceCode().equals("0")) {
+                    if (orderSearchRequest.getLastId().equals("0")) {
                         listView.setListData(consultList, false);
                     }
                 }
@@ -360,7 +360,7 @@ public class ConsultActivity extends BaseActivity {
             }
         } else if (priority == 3) {
             CancelNumResponse response = new CancelNumResponse();
-            if (response.parse(this, result)) {
+            if (response.handleResponse(this, result)) {
                 // A count that is not a number makes Integer.valueOf throw NumberFormatException.
                 int cancelNum = Integer.valueOf(response.getCancelNum());
                 // Only fewer than 3 cancellations open the cancel screen, and the count is passed

@@ -330,7 +330,7 @@ public class ConsultActivity_reg extends BaseActivity {
 
 			consultList.getInnerListView().onRefreshComplete();
 			ArrayList<Registration> registrationArrayList = new ArrayList<Registration>();
-			if (result.parse(this, response)) {
+			if (result.handleResponse(this, response)) {
 				if (result.getOrders().size() != 0) {
 					for (int i = 0; i < result.getOrders().size(); i++) {
 						registrationArrayList.add(result.getOrders().get(i));
@@ -367,7 +367,7 @@ public class ConsultActivity_reg extends BaseActivity {
 			}
 		} else if (priority == 3) {
 			BaseResponse responseParams = new BaseResponse();
-			if (responseParams.parse(this, response)) {
+			if (responseParams.handleResponse(this, response)) {
 				// After a cancel succeeds, the list is reloaded from the first page so the changed
 				// order state is shown.
 				registrationList.clear();
@@ -376,7 +376,7 @@ public class ConsultActivity_reg extends BaseActivity {
 			}
 		} else if (priority == 11) {
 			PatientListResponse responseParams = new PatientListResponse();
-			if (responseParams.parse(this, response)) {
+			if (responseParams.handleResponse(this, response)) {
 				patientList = responseParams.getPatients();
 				// The patient tab is refreshed only when it is the active filter, because only
 				// then does it show a patient name.

@@ -153,31 +153,31 @@ public class HospitalRegListActivity extends ListStateActivity<Order>
         if (canDeliverResult())
         {
             UserInfoRequest request = new UserInfoRequest();
-            request.setPageSize(10);
+            request.setCount(10);
             if (indicate)
             {
                 request.setDirection(2);
-                request.setStartId("0");
+                request.setLastId("0");
             }
             else 
             {
             	request.setDirection(getway);
             	if(regItems == null || regItems.size() == 0)
             	{
-            		request.setStartId("0");
+            		request.setLastId("0");
             	}
             	else if(getway == 2)
             	{
                 	// 以第一条为起点
-                	request.setStartId(regItems.get(0).getOrderId());
+                	request.setLastId(regItems.get(0).getOrderId());
 				}
             	else
 				{
 	            	// 以最后一条为起点
-	            	request.setStartId(regItems.get(regItems.size() - 1).getOrderId());
+	            	request.setLastId(regItems.get(regItems.size() - 1).getOrderId());
 				}
 			}
-            request.setCategory("33");
+            request.setRegType("33");
             // Mode 0 queries by the signed-in user with user type 1. Mode 1 queries by the chosen
             // patient id with user type 4.
             if (searchMode == 0)

@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         if ( !isIdle() ) return;
         TokenRequestBase tokenRequest = new TokenRequestBase();
-        tokenRequest.setApiVersion(2);
+        tokenRequest.setPriority(2);
         delegate.sendRequest(new UserInfoRequest(delegate), tokenRequest, true, true);
 
     }
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             request.setUserType(1);
             request.setLoginPassword(mViewPassword.getText().toString().trim());
             request.setLoginName(mViewUsername.getText().toString().trim());
-            request.setApiVersion(1);
+            request.setPriority(1);
             delegate.postRequest(new com.valdania.api.LoginRequest(delegate), request, true);
         }
     }

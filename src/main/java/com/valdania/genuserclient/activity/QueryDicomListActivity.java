@@ -118,7 +118,7 @@ public class QueryDicomListActivity extends SelfCloudStudyActivity {
             HospitalStudyBaseRequest baseRequest = new HospitalStudyBaseRequest();
             baseRequest.setHospitalId(study.getHospitalId());
             baseRequest.setStudyId(study.getStudyId());
-            baseRequest.setQueryType(2);
+            baseRequest.setPriority(2);
             QueryMyImgRequest requestTask = new QueryMyImgRequest(callback);
             // The shared callback tells replies apart by priority: 1 is handled as a save, 2 as
             // this lookup.
@@ -206,7 +206,7 @@ public class QueryDicomListActivity extends SelfCloudStudyActivity {
                         saveRequest.setStudyId(study.getStudyId());
                         saveRequest.setPatientName(study.getPatientName());
                         saveRequest.setImageDesc(study.getDescription());
-                        saveRequest.setQueryType(1);
+                        saveRequest.setPriority(1);
                         SaveImgRequest requestTask = new SaveImgRequest(callback);
                         requestTask.execute(saveRequest);
                         showPageLoading(saveRequest);

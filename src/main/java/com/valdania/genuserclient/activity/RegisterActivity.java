@@ -317,7 +317,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 							lr.setUserType(1);
 							lr.setLoginPassword(passwordInput.getTrimText());
 							lr.setLoginName(phoneInput.getTrimText());
-							lr.setChannelType(2);
+							lr.setPriority(2);
 							delegate.startTask(new com.valdania.api.LoginRequest(delegate),
 									lr, true);
 						}

@@ -73,7 +73,7 @@ public class RetrievalPasswordActivity extends BaseActivity {
 					MobileVerifyRequest scr=new MobileVerifyRequest();
 					scr.setMobile(phoneInput.getTrimText());
 					scr.setUsage("15");
-					scr.setSendMode(1);
+					scr.setPriority(1);
 					scr.setUserType(1);
 					new SendMessageSimpleRequest(RetrievalPasswordActivity.this).execute(scr);
 					showLoadingDefault(scr);
@@ -100,7 +100,7 @@ public class RetrievalPasswordActivity extends BaseActivity {
 					ResetPasswordRequest rp=new ResetPasswordRequest();
 					rp.setMobile(phoneInput.getTrimText());
 					rp.setNewPassword(passwordInput.getTrimText());
-					rp.setChannelType(2);
+					rp.setPriority(2);
 					rp.setUserType(1);
 					rp.setVerifyCode(codeInput.getTrimText());
 					new SetNewPwdRequest(RetrievalPasswordActivity.this).execute(rp);

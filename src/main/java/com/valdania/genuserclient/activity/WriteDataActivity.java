@@ -601,7 +601,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
         StudyHtmlParams params = new StudyHtmlParams();
         params.setHospitalId(selectedReport.getHospitalId());
         params.setStudyPk(selectedReport.getStudyPk());
-        params.setFromType(2);
+        params.setPriority(2);
         params.setHtmlFlag("1");
         delegate.sendRequest(new CenterImgResultRequest(delegate), params, true);
     }
@@ -630,7 +630,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
         fillReportIds(params);
         fillImageIds(params);
         fillDocumentIds(params);
-        params.setDocType(3);
+        params.setPriority(3);
         delegate.sendRequest(new FillAndConfirmOrderRequest(delegate), params, true);
     }
 

@@ -451,11 +451,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			if (StringUtils.isBlank(AppState.phone)) {
 				String cityCode = "330100";
 				params.setAreaCode(cityCode);
-				params.setAreaType("1");
+				params.setType("1");
 			} else {
 				String hosCode = AppState.phone;
 				params.setAreaCode(hosCode);
-				params.setAreaType("3");
+				params.setType("3");
 			}
 			delegate.executeRequest(new GetAdImgsRequest(delegate), params, false);
 		}

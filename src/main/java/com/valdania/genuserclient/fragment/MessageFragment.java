@@ -600,7 +600,7 @@ public class MessageFragment extends BaseFragment implements
 
 			BaseResponse resp = new BaseResponse(true);
 			if (resp.handleResponse(getActivity(), result)) {
-				if (resp.getCode().equals("0000")) {
+				if (resp.getResultCode().equals("0000")) {
 					if (progressBar != null) {
 						deleteCount--;
 						int pr = progressBar.getMax() - deleteCount;

@@ -109,7 +109,7 @@ public class RegisterFirstFragment extends Fragment implements View.OnClickListe
             requesting = false;
             waitView.setVisibility(View.INVISIBLE);
             BaseResponse response = new BaseResponse();
-            if (response.parse(this.getActivity(), result)) {
+            if (response.handleResponse(this.getActivity(), result)) {
                 if (response.isSuccess()) {
                     if (listener != null) {
                         listener.onNextStep(this, nextButton, ((MobileVerifyRequest) request).getMobile());

@@ -76,7 +76,7 @@ public class RegisterSecondFragment extends Fragment implements
                     requesting = false;
                     waitView.setVisibility(View.INVISIBLE);
                     BaseResponse response = new BaseResponse();
-                    if (response.parse(RegisterSecondFragment.this.getActivity(), result)) {
+                    if (response.handleResponse(RegisterSecondFragment.this.getActivity(), result)) {
                         ToastUtil.show(getActivity(), R.string.text_toast_send_sms_validate_code_ok);
                         countdownSeconds = 60;
                         updateResendButton();
@@ -196,7 +196,7 @@ public class RegisterSecondFragment extends Fragment implements
 				requesting = false;
 				waitView.setVisibility(View.INVISIBLE);
 				BaseResponse response = new BaseResponse();
-				if (response.parse(RegisterSecondFragment.this.getActivity(), result)) {
+				if (response.handleResponse(RegisterSecondFragment.this.getActivity(), result)) {
 					if (response.isSuccess()) {
 						ToastUtil.show(RegisterSecondFragment.this.getActivity(), R.string.text_toast_user_reg_ok);
 						if (validateInputs()) {
@@ -214,7 +214,7 @@ public class RegisterSecondFragment extends Fragment implements
 			}
 		} else if (request.getPriority() == 2) {
 			LoginResponse rsp = new LoginResponse();
-            if (rsp.parse(getActivity(), result)) {
+            if (rsp.handleResponse(getActivity(), result)) {
                 // 登录成功.
             	AppState.noReadCount = rsp.getNoReadCount();
                 LoginRequest request2 = (LoginRequest) request;

@@ -86,7 +86,7 @@ public class CaseDocumentDetailActivity extends BaseActivity {
 			req.setSearchId(info.getSearchId());
 			req.setExaminType(info.getExaminType());
 			req.setStudyPk(info.getStudyPk());
-			req.setPageIndex(1);
+			req.setPriority(1);
 			delegate.execute(new BmDetailRequest(delegate), req, true, true);
 		}
 	}

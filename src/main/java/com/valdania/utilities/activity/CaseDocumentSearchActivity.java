@@ -58,7 +58,7 @@ public class CaseDocumentSearchActivity extends DicomCloudSearchActivity {
 			req.setReportType(examType);
 			// examType must be numeric: "2" sends report type "2" and type code 2, while other
 			// text throws NumberFormatException.
-			req.setTypeCode(Integer.parseInt(examType));
+			req.setPriority(Integer.parseInt(examType));
 			delegate.execute(new ExamineTypeListRequest(delegate), req, true, true);
 		}
 	}

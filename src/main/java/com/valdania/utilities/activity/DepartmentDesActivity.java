@@ -67,7 +67,7 @@ public class DepartmentDesActivity extends BaseActivity {
 		// The request is sent only when isIdle() returns true, so a call while busy does nothing.
 		if (isIdle()) {
 			DeptRequest request = new DeptRequest();
-			request.setDepartId(departId);
+			request.setDeptId(departId);
 			delegate.request(new QueryDeptInfoRequest(delegate), request, true, true);
 		}
 	}

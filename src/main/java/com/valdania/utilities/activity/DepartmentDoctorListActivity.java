@@ -206,7 +206,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements View.O
 		// The request is sent only when isIdle() returns true.
 		if (isIdle()) {
 			UserListRequest request = new UserListRequest();
-			request.setDepartId(departmentInfo.getDeptId());
+			request.setDeptId(departmentInfo.getDeptId());
 
 			delegate.request(new QueryDoctorListRequest(delegate), request, true, true);
 		}

@@ -325,7 +325,7 @@ public class DicomCloudListActivity extends BaseActivity {
 		if (isIdle()) {
 			StudyShareParams params = new StudyShareParams();
 			params.setHospitalId(selectedItem.getHospitalId());
-			params.setStudyId(selectedItem.getStudyId());
+			params.setStudyPk(selectedItem.getStudyId());
 			params.setPriority(2);
 			params.setLastDate("");
 			delegate.submit(new ImageRequest(delegate), params, true);
@@ -349,9 +349,9 @@ public class DicomCloudListActivity extends BaseActivity {
 		if (isIdle()) {
 			StudyHtmlParams params = new StudyHtmlParams();
 			params.setHospitalId(selectedItem.getHospitalId());
-			params.setStudyId(selectedItem.getStudyId());
+			params.setStudyPk(selectedItem.getStudyId());
 			params.setPriority(3);
-			params.setFlag("1");
+			params.setHtmlFlag("1");
 			delegate.submit(new CenterImgResultRequest(delegate), params, true);
 		}
 	}
@@ -362,7 +362,7 @@ public class DicomCloudListActivity extends BaseActivity {
 	private void queryByIds(String ids) { // ids逗号分隔
 		if (isIdle()) {
 			HospitalIdsRequest request = new HospitalIdsRequest();
-			request.setHospitalIds(ids);
+			request.setHosIds(ids);
 			request.setPriority(5);
 			delegate.request(new CloudFilmAuthRequest(delegate), request, true, true);
 		}
@@ -372,7 +372,7 @@ public class DicomCloudListActivity extends BaseActivity {
 	private void requestCloudFilm() {
 		if (isIdle()) {
 			AccessRequest parms = new AccessRequest();
-			parms.setHospitalId(selectedItem.getHospitalId());
+			parms.setHosId(selectedItem.getHospitalId());
 			parms.setType(selectedItem.getModality());
 			parms.setPriority(6);
 			delegate.submit(new CloudFilmUrlRequest(delegate), parms, true);

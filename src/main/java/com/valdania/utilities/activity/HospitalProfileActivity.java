@@ -139,16 +139,16 @@ public class HospitalProfileActivity extends BaseActivity
 		super.onUnhandled(request, ret);
 		if (request.getPriority() == 1) {
 			HospitalInfoResponse response = new HospitalInfoResponse();
-			if (response.parse(this, ret)) {
-				hospital = response.getResult();
+			if (response.handleResponse(this, ret)) {
+				hospital = response.getHospital();
 			}
 			bindHospitalInfo();
 			requestDoctors();
 		}
 		else if (request.getPriority() == 2) {
 			DeptListResponse response = new DeptListResponse();
-			if (response.parse(this, ret)) {
-				departments = response.getResult();
+			if (response.handleResponse(this, ret)) {
+				departments = response.getDepts();
 				for (Department dept : departments) {
 					requestDepartmentDoctors(dept.getDeptId());
 				}
@@ -159,8 +159,8 @@ public class HospitalProfileActivity extends BaseActivity
 			if (doctorsByDepartment == null) {
 				doctorsByDepartment = new HashMap<String, ArrayList<Department>>();
 			}
-			if (response.parse(this, ret)) {
-				ArrayList<Department> doctors = response.getResult();
+			if (response.handleResponse(this, ret)) {
+				ArrayList<Department> doctors = response.getDepts();
 				doctorsByDepartment.put((String) request.getTag(), doctors);
 				if (departments.size() == doctorsByDepartment.size()) {
 					bindToolbar();
@@ -219,7 +219,7 @@ public class HospitalProfileActivity extends BaseActivity
 		if (isIdle()) {
 			HospitalQueryRequest request = new HospitalQueryRequest();
 			request.setHospitalId(hospital.getHospitalId());
-			request.setRequestCode(1);
+			request.setPriority(1);
 			delegate.execute(new HospitalInfoRequest(delegate), request, true, true);
 		}
 	}
@@ -229,8 +229,8 @@ public class HospitalProfileActivity extends BaseActivity
 		if (isIdle()) {
 			HospitalDeptRequest request = new HospitalDeptRequest();
 			request.setHospitalId(hospital.getHospitalId());
-			request.setDepartmentId("");
-			request.setRequestCode(2);
+			request.setDeptId("");
+			request.setPriority(2);
 			delegate.execute(new BigDeptRequest(delegate), request, true, true);
 		}
 	}
@@ -239,9 +239,9 @@ public class HospitalProfileActivity extends BaseActivity
 	{
 		HospitalDeptRequest request = new HospitalDeptRequest();
 		request.setHospitalId(hospital.getHospitalId());
-		request.setDepartmentId(deptId);
+		request.setDeptId(deptId);
 		request.setTag((Object) deptId);
-		request.setRequestCode(3);
+		request.setPriority(3);
 		delegate.execute(new GetDeptByParentRequest(delegate), request, true, true);
 	}
 

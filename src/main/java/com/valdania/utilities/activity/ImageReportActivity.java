@@ -170,7 +170,7 @@ public class ImageReportActivity extends BaseActivity {
             HospitalStudyListRequest request = new HospitalStudyListRequest();
             request.setHospitalId(study.getHospitalId());
             request.setStudyId(study.getStudyId());
-            request.setType(1);
+            request.setPriority(1);
 
             delegate.execute(new QueryImgReportRequest(delegate), request, true);
         }

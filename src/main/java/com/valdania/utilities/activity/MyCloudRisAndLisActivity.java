@@ -274,11 +274,11 @@ public class MyCloudRisAndLisActivity extends BaseActivity {
                 // The data type strings match the report type strings used in loadReports: "1" for
                 // check and "0" for test.
                 request.setDataType("1");
-                request.setRequestCode(3);
+                request.setPriority(3);
             } else {
                 request.setDataId(String.valueOf(selectedTestReport.getId()));
                 request.setDataType("0");
-                request.setRequestCode(4);
+                request.setPriority(4);
             }
 
             delegate.sendRequest(new DelDiskDataRequest(delegate), request, true);
@@ -311,7 +311,7 @@ public class MyCloudRisAndLisActivity extends BaseActivity {
             // replaced on every load.
             request.setLastId("0");
             request.setDirection(String.valueOf(1));
-            request.setRequestCode(version);
+            request.setPriority(version);
             request.setPageSize("10000");
 
             delegate.send(new SearchDiskDataRequest(delegate), request, true, true);
@@ -322,7 +322,7 @@ public class MyCloudRisAndLisActivity extends BaseActivity {
         if (isIdle()) {
             HospitalIdsRequest request = new HospitalIdsRequest();
             request.setHosIds(hosIds);
-            request.setRequestCode(5);
+            request.setPriority(5);
 
             delegate.send(new CloudFilmAuthRequest(delegate), request, true, true);
         }
@@ -333,7 +333,7 @@ public class MyCloudRisAndLisActivity extends BaseActivity {
             AccessRequest request = new AccessRequest();
             request.setHosId(selectedCheckReport.getHosId());
             request.setAccessNumber(selectedCheckReport.getAccessNumber());
-            request.setRequestCode(6);
+            request.setPriority(6);
 
             delegate.sendRequest(new CloudFilmUrlRequest(delegate), request, true);
         }

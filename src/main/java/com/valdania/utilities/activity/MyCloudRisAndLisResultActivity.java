@@ -197,7 +197,7 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
             request.setStartDateStr(queryParam.getStartDate());
             request.setEndDateStr(queryParam.getEndDate());
             request.setExamineType(queryParam.getImageTypes());
-            request.setRequestCode(version);
+            request.setPriority(version);
             request.setPageSize("10000");
 
             delegate.send(new SearchDiskDataRequest(delegate), request, true, true);
@@ -212,11 +212,11 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
             if (reportType == 1) {
                 request.setDataId(String.valueOf(selectedCheckReport.getId()));
                 request.setDataType("1");
-                request.setRequestCode(3);
+                request.setPriority(3);
             } else {
                 request.setDataId(String.valueOf(selectedTestReport.getId()));
                 request.setDataType("0");
-                request.setRequestCode(4);
+                request.setPriority(4);
             }
 
             delegate.sendRequest(new DelDiskDataRequest(delegate), request, true);
@@ -227,7 +227,7 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
         if (isIdle()) {
             HospitalIdsRequest request = new HospitalIdsRequest();
             request.setHosIds(hosIds);
-            request.setRequestCode(5);
+            request.setPriority(5);
 
             delegate.send(new CloudFilmAuthRequest(delegate), request, true, true);
         }
@@ -238,7 +238,7 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
             AccessRequest request = new AccessRequest();
             request.setHosId(selectedCheckReport.getHosId());
             request.setAccessNumber(selectedCheckReport.getAccessNumber());
-            request.setRequestCode(6);
+            request.setPriority(6);
 
             delegate.sendRequest(new CloudFilmUrlRequest(delegate), request, true);
         }

@@ -92,7 +92,7 @@ public class MyCloudRisAndLisSearchActivity extends DicomCloudSearchActivity {
             request.setReportType(reportType);
             // The request code is the parsed report type, so "0" sends code 0. A non-numeric value
             // would throw NumberFormatException.
-            request.setRequestCode(Integer.parseInt(reportType));
+            request.setPriority(Integer.parseInt(reportType));
 
             delegate.sendRequest(new ExamineTypeListRequest(delegate), request, true);
         }

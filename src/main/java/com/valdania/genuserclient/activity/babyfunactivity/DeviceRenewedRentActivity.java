@@ -267,7 +267,7 @@ public class DeviceRenewedRentActivity extends BaseActivity implements View.OnCl
 		if (canDeliverResult()) {
 			GravidaInfo gravidaInfo = AppState.messages.get(0);
 			RentRequest request = new RentRequest();
-			request.setRequestType(1);
+			request.setPriority(1);
 			request.setGravidaId(gravidaInfo.getGravidaId());
 			request.setGravidaName(gravidaInfo.getGravidaName());
 			request.setComboId(equipmentRent.getComboId());
@@ -291,7 +291,7 @@ public class DeviceRenewedRentActivity extends BaseActivity implements View.OnCl
 	private void startPayment(RentInfo info) {
 		if (canDeliverResult()) {
 			RentPayParams request = new RentPayParams();
-			request.setRequestType(2);
+			request.setPriority(2);
 			request.setRentId(String.valueOf(info.getId()));
 			request.setPayType(String.valueOf(selectedPayIndex));
 			request.setTradeType("APP");
@@ -309,7 +309,7 @@ public class DeviceRenewedRentActivity extends BaseActivity implements View.OnCl
 				if (message != null)
 					request.setHospitalId(message.getHospitalId());
 			}
-			request.setRequestType(4);
+			request.setPriority(4);
 			new HosRentRequest(this).execute(request);
 			showLoadingDefault(request);
 		}
