@@ -187,7 +187,7 @@ public final class AppState {
      * status "-1", gives 1. Type 0 with status "0" or "1" gives 2. Anything else gives 0.
      */
     public static int getUserType(Order order) {
-        int type = order.getType();
+        int type = order.getOrderType();
         if (type == 6 || (type == 0 && "-1".equals(order.getStatus()))) {
             return 1;
         }

@@ -54,8 +54,8 @@ public class MyApplication extends Application {
         AppState.heartbeatEnabled = false;
         ActivityHelper notifier = AppState.notifier;
         if (rememberUser)
-            notifier.saveUser(user);
+            notifier.saveLoginName(user);
         if (clearToken)
-            notifier.saveToken("");
+            notifier.saveLoginPassword("");
     }
 }

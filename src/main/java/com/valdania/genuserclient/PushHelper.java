@@ -96,20 +96,6 @@ public class PushHelper {
     }
 
     /**
-     * The alias binding under the name the register screen calls it by.
-     */
-    public static void setup(Context context) {
-        bindAlias(context);
-    }
-
-    /**
-     * The device upload under the name the register screen calls it by.
-     */
-    public static void start() {
-        uploadDeviceInfo();
-    }
-
-    /**
      * AppState.user must be set. This sends whatever deviceToken holds, which is empty until
      * registration has succeeded.
      */

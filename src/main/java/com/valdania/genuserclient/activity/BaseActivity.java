@@ -68,7 +68,7 @@ public abstract class BaseActivity extends Activity implements ResponseCallback 
 
                 Intent mainIntent = new Intent(BaseActivity.this, Main2Activity.class);
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                mainIntent.putExtra(Main2Activity.startActivityExtra, 2);
+                mainIntent.putExtra(Main2Activity.EXTRA_START_ACTIVITY, 2);
                 BaseActivity.this.startActivity(mainIntent);
             }
         }

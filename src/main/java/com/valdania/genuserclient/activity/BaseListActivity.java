@@ -70,18 +70,6 @@ public abstract class BaseListActivity<T extends Parcelable> extends BaseActivit
     protected abstract void setListData(ArrayList<T> data);
 
     /**
-     * True when no job is running, no started activity's result is awaited and the screen is not
-     * finishing.
-     */
-    protected boolean canStartJob() {
-        return canDeliverResult();
-    }
-
-    protected boolean canHandleClick() {
-        return canDeliverResult();
-    }
-
-    /**
      * Remembers the job whose result is awaited and shows the progress bar. Only the latest
      * registered job is awaited.
      */

@@ -101,7 +101,7 @@ public class ChooseReportTypeActivity extends BaseActivity {
 				// toast.
 				if(position == 1) {
 					if(hasLis) {
-						lisInfo.setType("LIS");
+						lisInfo.setReportType("LIS");
 						intent.putExtra(ImageQueryActivity.EXTRA_REPORT_INFO, lisInfo);
 						intent.putExtra(ImageQueryActivity.EXTRA_TITLE,actionPanel.getBiochemistryText());
 						// These AppState URLs and the panel labels are filled from the type-list
@@ -114,7 +114,7 @@ public class ChooseReportTypeActivity extends BaseActivity {
 					}
 				} else if(position == 2) {
 					if(hasRis) {
-						risInfo.setType("RIS");
+						risInfo.setReportType("RIS");
 						intent.putExtra(ImageQueryActivity.EXTRA_REPORT_INFO, risInfo);
 						intent.putExtra(ImageQueryActivity.EXTRA_TITLE,actionPanel.getImageText());
 						intent.putExtra(ImageQueryActivity.EXTRA_TIP,AppState.risUrl);
@@ -127,7 +127,7 @@ public class ChooseReportTypeActivity extends BaseActivity {
 					ToastUtil.show(ChooseReportTypeActivity.this, getResources().getString(R.string.label_coming));
 				} else if(position == 4) {
 					if(hasCourse) {
-						risInfo.setType("ZYCOURSE");
+						risInfo.setReportType("ZYCOURSE");
 						intent.putExtra(ImageQueryActivity.EXTRA_REPORT_INFO, courseInfo);
 						intent.putExtra(ImageQueryActivity.EXTRA_TITLE,actionPanel.getCYJLText());
 						intent.putExtra(ImageQueryActivity.EXTRA_TIP,AppState.courseUrl);
@@ -173,11 +173,11 @@ public class ChooseReportTypeActivity extends BaseActivity {
 				// Types other than LIS, RIS and ZYCOURSE are ignored. The has* flags are only ever
 				// set to true here.
 				for (int i=0; i < reportTypes.size(); i++) {
-					String type=reportTypes.get(i).getType();
+					String type=reportTypes.get(i).getTypeCode();
 					if ("LIS".equals(type)) {
 						hasLis=true;
-						lisInfo.setType(reportTypes.get(i).getType());
-						lisInfo.setText(reportTypes.get(i).getText());
+						lisInfo.setReportType(reportTypes.get(i).getTypeCode());
+						lisInfo.setReportTypeName(reportTypes.get(i).getText());
 						actionPanel.setBiochemistryText(reportTypes.get(i).getText());
 						AppState.lisCode=reportTypes.get(i).getCode();
 						AppState.lisUrl=reportTypes.get(i).getUrl();
@@ -187,8 +187,8 @@ public class ChooseReportTypeActivity extends BaseActivity {
 					}
 					if ("RIS".equals(type)) {
 						hasRis=true;
-						risInfo.setType(reportTypes.get(i).getType());
-						risInfo.setText(reportTypes.get(i).getText());
+						risInfo.setReportType(reportTypes.get(i).getTypeCode());
+						risInfo.setReportTypeName(reportTypes.get(i).getText());
 						actionPanel.setImageText(reportTypes.get(i).getText());
 						AppState.risUrl=reportTypes.get(i).getUrl();
 						AppState.risCode=reportTypes.get(i).getCode();
@@ -198,8 +198,8 @@ public class ChooseReportTypeActivity extends BaseActivity {
 					}
 					if ("ZYCOURSE".equals(type)) {
 						hasCourse=true;
-						courseInfo.setType(reportTypes.get(i).getType());
-						courseInfo.setText(reportTypes.get(i).getText());
+						courseInfo.setReportType(reportTypes.get(i).getTypeCode());
+						courseInfo.setReportTypeName(reportTypes.get(i).getText());
 						actionPanel.setCYJLText(reportTypes.get(i).getText());
 						AppState.courseCode=reportTypes.get(i).getCode();
 						AppState.courseUrl=reportTypes.get(i).getUrl();

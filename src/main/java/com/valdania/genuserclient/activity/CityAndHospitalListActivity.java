@@ -94,9 +94,9 @@ public class CityAndHospitalListActivity extends BaseActivity {
                 // 判断是哪个Activity跳转而来
                 if ( srcActivityId == 1 ) { //dicom
                     Intent intent = new Intent(CityAndHospitalListActivity.this,QueryDicomParamsActivity.class);
-                    intent.putExtra(QueryDicomParamsActivity.HOSPITAL_KEY,h);
-                    intent.putExtra(QueryDicomParamsActivity.PROVINCE_KEY,selectedProvince);
-                    intent.putExtra(QueryDicomParamsActivity.CITY_KEY,cities.get(selectedCityIndex));
+                    intent.putExtra(QueryDicomParamsActivity.HOSPITAL_INFO_EXTRA,h);
+                    intent.putExtra(QueryDicomParamsActivity.PROVINCE_INFO_EXTRA,selectedProvince);
+                    intent.putExtra(QueryDicomParamsActivity.CITY_INFO_EXTRA,cities.get(selectedCityIndex));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(CityAndHospitalListActivity.this,DepartmentListActivity.class);

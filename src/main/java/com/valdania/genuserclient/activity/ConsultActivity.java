@@ -115,7 +115,7 @@ public class ConsultActivity extends BaseActivity {
                 // Rows are BookingManagementItem views, as set by setItemViewClassName, so this
                 // cast holds.
                 BookingManagementItem bmi = (BookingManagementItem) item;
-                openOrderDetail(bmi.getRegistration());
+                openOrderDetail(bmi.getData());
 
             }
         });
@@ -132,23 +132,23 @@ public class ConsultActivity extends BaseActivity {
                     public void onItemClick(View parent, View item, int which) {
                         if (which == 4) {
                             // 点击查看详情
-                            openOrderDetail(bmi.getRegistration());
+                            openOrderDetail(bmi.getData());
 
                         } else {
                             if (which == 3 || which == 1) {
                                 // 退款
-                                if (bmi.getRegistration().getStatus() == 2) {
+                                if (bmi.getData().getStatus() == 2) {
                                     refundAllowed = true;
                                 } else {
                                     refundAllowed = false;
                                 }
                                 if (refundAllowed) {
-                                    if (bmi.getRegistration().getOrderStatus() == 7) {
+                                    if (bmi.getData().getOrderStatus() == 7) {
                                         ToastUtil.show(ConsultActivity.this, getString(R.string.text_forbid_refund));
                                     } else {
                                         // Stored for the cancel-count response, which reads
                                         // orderId when it opens the cancel screen.
-                                        orderId = bmi.getRegistration().getOrderId();
+                                        orderId = bmi.getData().getOrderId();
                                         // Sends the cancel-count query with query type 3. Its
                                         // reply comes back through onUnhandled as priority 3.
                                         bindToolbar();// 请求服务
@@ -158,16 +158,16 @@ public class ConsultActivity extends BaseActivity {
                                 }
                             } else if (which == 5) {
                                 // 取消挂号
-                                openOrderDetail(bmi.getRegistration());
+                                openOrderDetail(bmi.getData());
 
                             } else if (which == 2) {
                                 // 评价
-                                if (bmi.getRegistration().canEvaluate()) {
+                                if (bmi.getData().canEvaluate()) {
                                     Intent intent = new Intent(ConsultActivity.this, EvaluateDoctorActivity.class);
-                                    intent.putExtra(EvaluateDoctorActivity.EXTRA_DOCTOR_NAME,bmi.getRegistration().getDoctorName() );// 医生名称
-                                    intent.putExtra(EvaluateDoctorActivity.EXTRA_ORDER_ID, bmi.getRegistration().getOrderId());// 订单号
-                                    intent.putExtra(EvaluateDoctorActivity.EXTRA_CENTER_CODE, bmi.getRegistration().getCenterCode());// 就诊中心编号
-                                    intent.putExtra(EvaluateDoctorActivity.EXTRA_CENTER_NAME, bmi.getRegistration().getCenterName());// 就诊中心名称
+                                    intent.putExtra(EvaluateDoctorActivity.EXTRA_DOCTOR_NAME,bmi.getData().getDoctorName() );// 医生名称
+                                    intent.putExtra(EvaluateDoctorActivity.EXTRA_ORDER_ID, bmi.getData().getOrderId());// 订单号
+                                    intent.putExtra(EvaluateDoctorActivity.EXTRA_CENTER_CODE, bmi.getData().getCenterCode());// 就诊中心编号
+                                    intent.putExtra(EvaluateDoctorActivity.EXTRA_CENTER_NAME, bmi.getData().getCenterName());// 就诊中心名称
                                     // Request code 3 reloads the list when the evaluation screen
                                     // returns RESULT_OK.
                                     startActivityForResult(intent, 3);

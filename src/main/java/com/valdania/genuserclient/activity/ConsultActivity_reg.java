@@ -202,7 +202,7 @@ public class ConsultActivity_reg extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				BookingManagementItem2 item = (BookingManagementItem2) view;
-				Registration registration = item.getRegistration();
+				Registration registration = item.getData();
 				openRegDetail(registration);
 			}
 		});
@@ -230,7 +230,7 @@ public class ConsultActivity_reg extends BaseActivity {
 						// only after it is confirmed in the dialog.
 						if (index == 4) {
 
-							openRegDetail(item.getRegistration());
+							openRegDetail(item.getData());
 
 						} else if (index == 3) {
 							new AlertDialog.Builder(ConsultActivity_reg.this)//
@@ -238,11 +238,11 @@ public class ConsultActivity_reg extends BaseActivity {
 									.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											cancelOrder(item.getRegistration().getOrderId());
+											cancelOrder(item.getData().getOrderId());
 										}
 									}).setNegativeButton(R.string.cancel, null).show();
 						} else if (index == 5) {
-							openRegDetail(item.getRegistration());
+							openRegDetail(item.getData());
 						}
 					}
 				});

@@ -446,7 +446,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
     private void startOrderNote(String doctorId) {
         Intent orderNoteIntent = new Intent(this, OrderNoteActivity.class);
         orderNoteIntent.putExtra(WriteDataActivity.actTypeExtra, "02");
-        orderNoteIntent.putExtra(OrderNoteActivity.DOCTOR_ID_EXTRA, doctorId);
+        orderNoteIntent.putExtra(OrderNoteActivity.EXTRA_DOCTOR_ID, doctorId);
         startActivity(orderNoteIntent);
     }
 

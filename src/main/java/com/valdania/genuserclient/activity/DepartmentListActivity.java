@@ -190,7 +190,7 @@ public class DepartmentListActivity extends BaseActivity
         if(mainDepartments != null && mainDepartments.size() != 0) {
             Department mainDep = mainDepartments.get(selectedMainIndex);
             HospitalRequest apiRequest = new HospitalRequest();
-            apiRequest.setParentId(mainDep.getDeptId());
+            apiRequest.setDeptId(mainDep.getDeptId());
             apiRequest.setHospitalId(hospital.getId());
             // Any priority other than 1 is routed to the child branch of onRequestFinished.
             apiRequest.setPriority(2);

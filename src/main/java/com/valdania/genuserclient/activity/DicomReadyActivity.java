@@ -41,8 +41,6 @@ public class DicomReadyActivity extends BaseActivity {
 
 	public static final String urlKey = DicomReadyActivity.class.getName() + ".Url";
 	public static final String viewTypeKey = DicomReadyActivity.class.getName() + ".viewtype";
-	public static final String EXTRA_VIEW_URL = urlKey;
-	public static final String EXTRA_VIEW_TYPE = viewTypeKey;
 
 	private Study study;
 	private String orderId;
@@ -148,7 +146,7 @@ public class DicomReadyActivity extends BaseActivity {
 			req.setPriority(1);
 
 			final ActivityHelper prefs = new ActivityHelper(getApplicationContext());
-			int readModeState = prefs.getReadMode();
+			int readModeState = prefs.getReadStyle();
 			// The HTML flag is set only when read mode is 1 and the API level is 19 or higher. The
 			// response branch uses the flag to decide whether to return the URL or open it in
 			// another app.
@@ -189,20 +187,16 @@ public class DicomReadyActivity extends BaseActivity {
 		data.putExtra("study", study);
 		data.putExtra("failCode", failCode);
 		setResult(RESULT_CANCELED, data);
-		closePage();
+		forceFinish();
 	}
 
 	/**
 	 * Every finish() call, including from superclasses, is ignored. This page leaves through
-	 * closePage().
+	 * forceFinish().
 	 */
 	@Override
 	public void finish() {
 		// DO NOT EXIT
-	}
-
-	private void closePage() {
-		forceFinish();
 	}
 
 	@Override
@@ -235,7 +229,7 @@ public class DicomReadyActivity extends BaseActivity {
 					data.putExtra(urlKey, url);
 					data.putExtra(viewTypeKey,viewType);
 					setResult(1000, data);
-					closePage();
+					forceFinish();
 				} else {
 					final Intent it = new Intent();
 					it.setAction(Intent.ACTION_VIEW);
@@ -246,7 +240,7 @@ public class DicomReadyActivity extends BaseActivity {
 					} else {
 						startActivity(it);
 						setResult(RESULT_OK);
-						closePage();
+						forceFinish();
 					}
 				}
 			}

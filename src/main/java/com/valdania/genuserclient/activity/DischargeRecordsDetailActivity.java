@@ -53,7 +53,7 @@ public class DischargeRecordsDetailActivity extends BaseActivity implements View
 	private void submitReport(final CheckReport item) {
 		if (canDeliverResult()) {
 			final StudyParams req = new StudyParams();
-			req.setHosId(item.getHosId());
+			req.setHosId(item.getHospitalId());
 			req.setReportType(item.getReportType());
 			req.setSearchId(item.getSearchId());
 			req.setExaminType(item.getExaminType());

@@ -177,7 +177,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
     private void openOrderNote() {
         Intent intent = new Intent(this, OrderNoteActivity.class);
         intent.putExtra(WriteDataActivity.actTypeExtra, "02");
-        intent.putExtra(OrderNoteActivity.DOCTOR_ID_EXTRA, doctorInfo.getUserId());
+        intent.putExtra(OrderNoteActivity.EXTRA_DOCTOR_ID, doctorInfo.getUserId());
         startActivity(intent);
     }
 
@@ -344,7 +344,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
             DoctorIdParams params1 = new DoctorIdParams();
             params1.setDoctorId(doctorId);
             params1.setPriority(2);
-            params1.setRefresh(refresh);
+            params1.setTag(refresh);
             delegate.sendRequest(new DoctorInfoApi(delegate), params1, true, true);
         }
     }
@@ -530,8 +530,8 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
                     refreshDoctorViews();
                     loadDoctorPhoto();
                     requestDoctorSummary();
-                    float goodEval = doctorRate.getScoreA();
-                    float totalEval = doctorRate.getScoreB();
+                    float goodEval = doctorRate.getServiceScore();
+                    float totalEval = doctorRate.getProfessionalScore();
                     float evalCount = doctorRate.getRateCount(); // 评价人数
                     // Averages the two scores, then divides by the rater count; e.g. (18 + 22) / 2
                     // / 5 = 4.0.

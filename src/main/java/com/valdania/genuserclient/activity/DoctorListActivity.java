@@ -190,7 +190,7 @@ public class DoctorListActivity extends ListStateActivity<DoctorInfo> implements
     protected void requestDoctors() {
         if (canDeliverResult()) {
             UserListParams params = new UserListParams();
-            params.setDepartmentId(dep.getId());
+            params.setDeptId(dep.getId());
             DoctorListApi api = new DoctorListApi(this);
             api.execute(params);
             showLoadingDefault(params);

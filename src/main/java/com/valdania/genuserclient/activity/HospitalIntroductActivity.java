@@ -362,7 +362,7 @@ public class HospitalIntroductActivity extends BaseActivity implements
 		if (canDeliverResult()) {
 			HospitalIdPagedParams params = new HospitalIdPagedParams();
 			// Only four hot doctors are fetched for the horizontal panel.
-			params.setPageSize(4);
+			params.setCount(4);
 			params.setHospitalId(hospital.getHospitalId());
 			params.setPriority(3);
 			new HotDocListApi(this).execute(new ApiRequest[]{params});
@@ -374,7 +374,7 @@ public class HospitalIntroductActivity extends BaseActivity implements
 		if (canDeliverResult()) {
 			HospitalRequest params = new HospitalRequest();
 			params.setHospitalId(hospital.getHospitalId());
-			params.setParentId("");
+			params.setDeptId("");
 			params.setPriority(2);
 			new DeptByParentApi(this).execute(new ApiRequest[]{params});
 			showLoadingDefault(params);

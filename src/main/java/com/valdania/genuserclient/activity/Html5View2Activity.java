@@ -124,13 +124,13 @@ public class Html5View2Activity extends BaseActivity implements View.OnTouchList
         // Without an examine number there is nothing to query; a non-empty study id opens the
         // viewer directly, otherwise only the empty-data text is shown.
         if (study.getExamineNumber() == null || study.getExamineNumber().equals("")) {
-            if (!study.getStudyId().equals("")) {
+            if (!study.getStudyPk().equals("")) {
                 fullscreenButton.setVisibility(View.INVISIBLE);
                 container.setVisibility(View.VISIBLE);
                 emptyText.setVisibility(View.INVISIBLE);
                 Study study2 = new Study();
                 study2.setHospitalId(study.getHospitalId());
-                study2.setStudyId(study.getStudyId());
+                study2.setStudyId(study.getStudyPk());
                 final Intent intent = new Intent(this, DicomReadyActivity.class);
                 intent.putExtra("orderId", "");
                 intent.putExtra("study", study2);
@@ -154,7 +154,7 @@ public class Html5View2Activity extends BaseActivity implements View.OnTouchList
                     emptyText.setVisibility(View.INVISIBLE);
                     Study study2 = new Study();
                     study2.setHospitalId(studies.get(0).getHospitalId());
-                    study2.setStudyId(studies.get(0).getStudyId());
+                    study2.setStudyId(studies.get(0).getStudyPk());
                     final Intent intent = new Intent(this, DicomReadyActivity.class);
                     intent.putExtra("orderId", "");
                     intent.putExtra("study", study2);
@@ -201,7 +201,7 @@ public class Html5View2Activity extends BaseActivity implements View.OnTouchList
                     emptyText.setVisibility(View.INVISIBLE);
                     Study study2 = new Study();
                     study2.setHospitalId(studies.get(0).getHospitalId());
-                    study2.setStudyId(studies.get(0).getStudyId());
+                    study2.setStudyId(studies.get(0).getStudyPk());
                     final Intent intent = new Intent(this, DicomReadyActivity.class);
                     intent.putExtra("orderId", "");
                     intent.putExtra("study", study2);

@@ -23,8 +23,6 @@ public class Html5ViewActivity extends BaseActivity {
     public static final String URL_FLAG = Html5ViewActivity.class.getName() + ".urlflag";
     public static final String TITLE = Html5ViewActivity.class.getName() + ".title";
     public static final String VIEW_TYPE = Html5ViewActivity.class.getName() + ".viewtype";
-    public static final String EXTRA_URL = URL_FLAG;
-    public static final String EXTRA_VIEW_TYPE = VIEW_TYPE;
     private WebView webView;
     private String url,title,viewType;
 

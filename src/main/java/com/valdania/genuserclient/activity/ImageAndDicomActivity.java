@@ -308,7 +308,7 @@ public class ImageAndDicomActivity extends BaseActivity {
 					data.setImageUrls(urlList);
 				}
 				CheckData checkdata = (CheckData) response.getCheckInfo();
-				data.setStatus(checkdata.getStatus());
+				data.setStatus(checkdata.getState());
 				data.setMessage2(checkdata.getMessage());
 				data.setStudyPk(response.getStudyPk());
 				toPage.putExtra(DicomAndJPGActivity.activityDataKey, data);
@@ -337,7 +337,7 @@ public class ImageAndDicomActivity extends BaseActivity {
 				finish();
 			} else {
 				checkData = response.getCheckState();
-				resultType = checkData.getStatus();
+				resultType = checkData.getState();
 				tipText = checkData.getMessage();
 				loadingLayout.setVisibility(View.VISIBLE);
 				loadingAnimation.start();
@@ -425,10 +425,10 @@ public class ImageAndDicomActivity extends BaseActivity {
 		TextView tv = (TextView) view.findViewById(R.id.tv_dialog);
 		// Status 1 offers OK plus a link to the cloud list. Status 2 hides cancel and leaves a
 		// single OK.
-		if (checkData.getStatus() == 1) {
+		if (checkData.getState() == 1) {
 			cancelBtn.setText(R.string.button_ok);
 			sureBtn.setText(R.string.button_view_mycloud);
-		} else if (checkData.getStatus() == 2) {
+		} else if (checkData.getState() == 2) {
 			cancelBtn.setVisibility(View.GONE);
 			sureBtn.setText(R.string.button_ok);
 		}
@@ -439,7 +439,7 @@ public class ImageAndDicomActivity extends BaseActivity {
 					public void onClick(View v) {
 						// Only status 1 opens SelfDicomCloudActivity, and the dialog closes in
 						// every case.
-						if (checkData.getStatus() == 1) {
+						if (checkData.getState() == 1) {
 							Intent intent = new Intent(context,
 									SelfDicomCloudActivity.class);
 							startActivity(intent);

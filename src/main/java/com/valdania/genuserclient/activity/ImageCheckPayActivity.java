@@ -217,7 +217,7 @@ public class ImageCheckPayActivity extends BaseActivity
 		AppState.currentReport = report;
 		nameText.setText("姓名：" + report.getPatientName());
 		checkTimeText.setText("检查时间：" + DateUtils.formatDateTimeMinutes(report.getCheckTime()));
-		checkTypeText.setText("检查类型：" + report.getCheckType());
+		checkTypeText.setText("检查类型：" + report.getExaminType());
 		
 		if(AppState.currentReport.getReportType().equals("RIS")){
 			tipText.setText(Html.fromHtml(AppState.risUrl));
@@ -282,9 +282,9 @@ public class ImageCheckPayActivity extends BaseActivity
 		{
 			ReportSearchParams request = new ReportSearchParams();
 			request.setPayType(selectedIndex);
-			request.setCheckType(report.getCheckType());
-			request.setReportId(report.getReportId());
-			request.setHosId(report.getHosId());
+			request.setExaminType(report.getExaminType());
+			request.setSearchId(report.getSearchId());
+			request.setHosId(report.getHospitalId());
 			request.setReportType(report.getReportType());
 			new BmPayNoApi(this).execute(request);
 			showLoadingDefault(request);

@@ -149,7 +149,7 @@ public class ImageQueryActivity extends BaseActivity{
 						 // the current startDate.
 						 String date= StringUtils.isBlank(endTime)?maxDate:startDate;
 						Intent intent2 = new Intent(ImageQueryActivity.this, SelectDate2Activity.class);
-						 intent2.putExtra(SelectDate2Activity.maxDateKey, maxDate);
+						 intent2.putExtra(SelectDate2Activity.MaxDateKey, maxDate);
 						 intent2.putExtra(SelectDate2Activity.minDateKey, "1990-01-01");
 						 intent2.putExtra(SelectDate2Activity.selectedDateKey, date);			  
 						 intent2.putExtra(SelectDate2Activity.titleKey, R.string.title_act_select_date);
@@ -172,7 +172,7 @@ public class ImageQueryActivity extends BaseActivity{
 						String maxDate =DateUtils.formatNow("yyyy-MM-dd");
 						 String date= StringUtils.isBlank(endTime)?maxDate:endDate;
 						Intent intent2 = new Intent(ImageQueryActivity.this, SelectDate2Activity.class);
-						 intent2.putExtra(SelectDate2Activity.maxDateKey, maxDate);
+						 intent2.putExtra(SelectDate2Activity.MaxDateKey, maxDate);
 						 intent2.putExtra(SelectDate2Activity.minDateKey, "1990-01-01");
 						 intent2.putExtra(SelectDate2Activity.selectedDateKey, date);			  
 						 intent2.putExtra(SelectDate2Activity.titleKey, R.string.title_act_select_date);

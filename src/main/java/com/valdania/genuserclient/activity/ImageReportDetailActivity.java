@@ -69,7 +69,7 @@ public class ImageReportDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 Study study=new Study();
 
-                study.setHospitalId(report.getHosId());
+                study.setHospitalId(report.getHospitalId());
                 study.setStudyPk(report.getStudyPk());
 
                 Intent intent = new Intent(ImageReportDetailActivity.this, DicomReadyActivity.class);
@@ -184,7 +184,7 @@ public class ImageReportDetailActivity extends BaseActivity {
         }
 
         nameView = (TextView) findViewById(R.id.tv_name);
-        nameView.setText(getString(R.string.label_report_name)+report.getName());
+        nameView.setText(getString(R.string.label_report_name)+report.getCheckPlace());
 
         ageView = (TextView) findViewById(R.id.tv_age);
         ageView.setText(getString(R.string.label_report_age)+report.getAge());
@@ -261,7 +261,7 @@ public class ImageReportDetailActivity extends BaseActivity {
     private void requestReportDetail(CheckReport report){
         if (canDeliverResult()){
             StudyParams params = new StudyParams();
-            params.setHosId(report.getHosId());
+            params.setHosId(report.getHospitalId());
             params.setReportType(report.getReportType());
             params.setSearchId(report.getSearchId());
             params.setExaminType(report.getExaminType());

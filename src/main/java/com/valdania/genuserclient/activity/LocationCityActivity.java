@@ -164,7 +164,7 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         if (v == locationCityView) {
             locationService.registerListener(locationListener);
-            locationService.setLocationOption(locationService.getDefaultLocationOption());
+            locationService.setOption(locationService.getDefaultOption());
             locationService.start();
         }
     }

@@ -110,8 +110,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onCreated(Bundle savedInstanceState) {
         ActivityHelper settings = AppState.notifier;
-        mViewUsername.setText(settings.getUsername());
-        mViewPassword.setText(settings.getPassword());
+        mViewUsername.setText(settings.getLoginName());
+        mViewPassword.setText(settings.getLoginPassword());
 
         if ( savedInstanceState != null ) {
             loginMode = savedInstanceState.getInt(EXTRA_LOGIN_MODE, 0);
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if ( (loginMode == 10 || loginMode == 9) && !AppState.heartbeatEnabled ) {
             // 未登录时回到首页
             Intent intent = new Intent(this, Main2Activity.class);
-            intent.putExtra(Main2Activity.startActivityExtra, 1);
+            intent.putExtra(Main2Activity.EXTRA_START_ACTIVITY, 1);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         switch (loginMode) {
             case 0:
                 intent = new Intent(this, Main2Activity.class);
-                intent.putExtra(Main2Activity.startActivityExtra, 1);
+                intent.putExtra(Main2Activity.EXTRA_START_ACTIVITY, 1);
                 startActivity(intent);
                 break;
             case 1:
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case 6:
                 intent = new Intent(this, Main2Activity.class);
-                intent.putExtra(Main2Activity.startActivityExtra, 3);
+                intent.putExtra(Main2Activity.EXTRA_START_ACTIVITY, 3);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 break;
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 } else {
                     // 登录后回到首页
                     intent = new Intent(this, Main2Activity.class);
-                    intent.putExtra(Main2Activity.startActivityExtra, 1);
+                    intent.putExtra(Main2Activity.EXTRA_START_ACTIVITY, 1);
                     startActivity(intent);
                 }
                 break;
@@ -251,8 +251,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     LoginRequest request = (LoginRequest) apiRequest;
 
                     ActivityHelper settings = AppState.notifier;
-                    settings.setUsername(request.getLoginName());
-                    settings.setPassword(request.getLoginPassword());
+                    settings.saveLoginName(request.getLoginName());
+                    settings.saveLoginPassword(request.getLoginPassword());
 
                     AppState.user = response.getUser();
                     ApiConfig.setToken(response.getToken());

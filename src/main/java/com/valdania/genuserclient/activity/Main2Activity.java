@@ -69,8 +69,6 @@ public class Main2Activity extends BaseFragmentActivity {
     public static final String EXTRA_MSG_BOX_ID = Main2Activity.class.getName() + ".MsgBoxId";
     public static final String MSG_BOX_ID = Main2Activity.class.getName() + ".MsgBoxId";
     public static final String LOGIN_ACT_TYPE = LoginActivity.class.getName() + ".actType";
-    public static final String startActivityExtra = EXTRA_START_ACTIVITY;
-    public static final String noReadCountAction = ACTION_NO_READ_COUNT;
 
     private HorizonBottomItem bottomBar;
     private ArrayList<BottomButton> bottomItems;
@@ -179,8 +177,8 @@ public class Main2Activity extends BaseFragmentActivity {
         super.onCreated(savedInstanceState);
 
         ActivityHelper sharedPrefs = new ActivityHelper(this);
-        String autoLoginHomeTag = sharedPrefs.getValue("home");
-        String autoLoginUserTag = sharedPrefs.getValue("user");
+        String autoLoginHomeTag = sharedPrefs.getString("home");
+        String autoLoginUserTag = sharedPrefs.getString("user");
 
         if ("1".equals(autoLoginHomeTag)) {
             AppState.paused = true;
@@ -220,7 +218,7 @@ public class Main2Activity extends BaseFragmentActivity {
                 }
             } else {
                 if (isIdle()) {
-                    String userName = AppState.notifier.getUserName();
+                    String userName = AppState.notifier.getLoginName();
                     Intent startIntent = new Intent(Main2Activity.this, StartActivity.class);
                     if (uriAction != null && uriAction.equals("3") && uriData != null) {
                         try {

@@ -18,8 +18,6 @@ public class MenuActivity extends Activity implements OnChildClickListener
 {
     public static final String RESULT_POSITION = MenuActivity.class.getName() + "";
     public static final String EXTRA_USE_TYPE = MenuActivity.class.getName() + ".UseType";
-    public static final String useTypeExtra = EXTRA_USE_TYPE;
-    public static final String resultItemExtra = RESULT_POSITION;
 
     private MenuScrollView menuView;
     private int useType;

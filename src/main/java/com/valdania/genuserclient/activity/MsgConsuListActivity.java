@@ -22,10 +22,10 @@ public class MsgConsuListActivity extends VideoRegOrderListActivity{
 	
 	@Override
 	protected  void addMenuItems() {
-		menuBar.addItem(R.string.menu_all);
-		menuBar.addItem(R.string.menu_after_pay);
-		menuBar.addItem(R.string.menu_after_reply);
-		menuBar.addItem(R.string.menu_fail);
+		menuBar.addTextItem(R.string.menu_all);
+		menuBar.addTextItem(R.string.menu_after_pay);
+		menuBar.addTextItem(R.string.menu_after_reply);
+		menuBar.addTextItem(R.string.menu_fail);
 	}
 	
 }

@@ -37,7 +37,6 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 	public static final String EXTRA_MSG_ID = MsgDetailActivity.class.getName()+".msgid";
 	public static final String EXTRA_USE_FLAG = MsgDetailActivity.class.getName()+".useFlag";
 	public static final String EXTRA_ACTIVITY_FLAG =  MsgDetailActivity.class.getName()+".ActivityFlag";
-	public static final String EXTRA_FROM = EXTRA_ACTIVITY_FLAG;
 	private ArrayList<MsgEntry> msgList;
 	private TextView nameText;
 	private TextView timeText;
@@ -275,8 +274,8 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 			if (mode.equals("1")) {
 				for (int i = 0; i < msgList.size(); i++) {
 					if (i == position) {
-						if (currentMsg.getSendMessage()!=null) {
-							sendDeleteRequest(msgList.get(i).getSendMessage().getMsgId(),2);
+						if (currentMsg.getReceiveMessage()!=null) {
+							sendDeleteRequest(msgList.get(i).getReceiveMessage().getMsgId(),2);
 						}
 						if (currentMsg.getReceiveMessage()!=null) {
 							sendDeleteRequest(msgList.get(i).getReceiveMessage().getMsgId(),1);
@@ -332,9 +331,9 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 		Intent intent = getIntent();
 		msgList = intent.getParcelableArrayListExtra(EXTRA_MSG_LIST);
 		msgId = intent.getStringExtra(EXTRA_MSG_ID);
-		if (msgList.get(position).getSendMessage()!=null) {
+		if (msgList.get(position).getReceiveMessage()!=null) {
 			for (int i = 0; i < msgList.size(); i++) {
-				if (msgList.get(i).getSendMessage().getMsgId().equals(msgId)) {
+				if (msgList.get(i).getReceiveMessage().getMsgId().equals(msgId)) {
 					position = i;
 					currentMsg = msgList.get(position);
 				}
@@ -357,13 +356,13 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public void showMsg(MsgEntry msgEntry) {
 		currentMsg = msgEntry;
-		if (msgEntry.getSendMessage()!=null) {
+		if (msgEntry.getReceiveMessage()!=null) {
 			msgType2Layout.setVisibility(View.GONE);
 			msgType3Layout.setVisibility(View.GONE);
-			nameText.setText(msgEntry.getSendMessage().getName());
-			contentText.setText(Html.fromHtml(((MessageSend)msgEntry.getSendMessage()).getMsgContent()));
-			timeText.setText(msgEntry.getSendMessage().getTime());
-			titleText.setText(msgEntry.getSendMessage().getMsgSubject());
+			nameText.setText(msgEntry.getReceiveMessage().getName());
+			contentText.setText(Html.fromHtml(((MessageSend)msgEntry.getReceiveMessage()).getMsgContent()));
+			timeText.setText(msgEntry.getReceiveMessage().getTime());
+			titleText.setText(msgEntry.getReceiveMessage().getMsgSubject());
 			titleText.getPaint().setFakeBoldText(true);
 		}else if (msgEntry.getReceiveMessage()!=null) {
 			if (msgEntry.getReceiveMessage().getMsgType()==2) {

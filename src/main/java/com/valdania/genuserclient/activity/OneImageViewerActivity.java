@@ -54,7 +54,7 @@ public class OneImageViewerActivity extends BaseActivity {
         if (downloadService != null) {
             if (!StringUtils.isBlank(imageInfo.getLocalPath())) {
                 Bitmap bm = ImageLoader
-                        .loadBitmap(imageInfo.getLocalPath(),
+                        .decodeBitmap(imageInfo.getLocalPath(),
                                 AppState.getScreenWidth(),
                                 AppState.getScreenHeight());
                 if (bm != null) {

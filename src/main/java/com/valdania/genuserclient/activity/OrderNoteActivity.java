@@ -19,7 +19,6 @@ import com.my.androidlib.util.SaveState;
 public class OrderNoteActivity extends BaseActivity{
 	public final static String EXTRA_DOCTOR_ID = OrderNoteActivity.class
 			.getName() + ".DoctorId";
-	public final static String DOCTOR_ID_EXTRA = EXTRA_DOCTOR_ID;
 	
 	@SaveState
 	private String doctorId;

@@ -61,7 +61,7 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 			// Only positions 0 and 2 reported by PatientItemView are handled; other values are
 			// ignored.
 			if (position == 0) {
-				if (canHandleClick()) {
+				if (canDeliverResult()) {
 					PatientItemView itemView = (PatientItemView) holder;
 					// 标志为3或4时将所选就诊人返回
 					if (useFlag.equals("3") || useFlag.equals("4")) {
@@ -91,7 +91,7 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 			}
 
 			else if (position == 2) {
-				if (canHandleClick()) {
+				if (canDeliverResult()) {
 					PatientItemView itemView = (PatientItemView) holder;
 					Intent intent = new Intent(PatientListActivity.this,
 							HospitalRegListActivity.class);
@@ -112,7 +112,7 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 
 		@Override
 		public boolean onLongClick(View v) {
-			if (canHandleClick()) {
+			if (canDeliverResult()) {
 				curDelIndex = ((PatientItemView) v).getPosition();
 				Intent intent = new Intent(PatientListActivity.this,
 						PopupMenuActivity.class);
@@ -192,7 +192,7 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 									patientCout));
 				} else {
 
-					if (canHandleClick()) {
+					if (canDeliverResult()) {
 						Intent intent = new Intent(PatientListActivity.this,
 								AddPatientActivity.class);
 						startActivityForResult(intent, 1);
@@ -251,7 +251,7 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 	}
 
 	private void loadPatients() {
-		if (canStartJob()) {
+		if (canDeliverResult()) {
 			PatientListRequest request = new PatientListRequest();
 			// Job id 1 marks the list load and 2 the delete; onJobFinished branches on these ids.
 			request.setJobId(1);

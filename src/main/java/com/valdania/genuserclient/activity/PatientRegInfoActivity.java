@@ -271,7 +271,7 @@ public class PatientRegInfoActivity extends FragmentActivity {
                 }
             }
             caseSubmit.setImages(images);
-            caseSubmit.setNumId(numId);
+            caseSubmit.setOrderId(numId);
             caseSubmit.setPatientId(patientId);
             caseSubmit.setSuit(patientSuit);
             requestId = caseSubmit.getRequestId();

@@ -228,7 +228,7 @@ public class QueryConditionActivity extends BaseActivity implements View.OnClick
      */
     private void openDatePicker(int flag) {
         Intent intent = new Intent(QueryConditionActivity.this, SelectDate2Activity.class);
-        intent.putExtra(SelectDate2Activity.maxDateKey, DateUtils.formatNow("yyyy-MM-dd"));
+        intent.putExtra(SelectDate2Activity.MaxDateKey, DateUtils.formatNow("yyyy-MM-dd"));
         // Overwritten in both branches; only another flag value keeps it.
         intent.putExtra(SelectDate2Activity.selectedDateKey, startDate);
 

@@ -33,9 +33,6 @@ public class QueryDicomParamsActivity extends BaseActivity {
     public static final String HOSPITAL_INFO_EXTRA = QueryDicomParamsActivity.class.getName() + ".HospitalInfo";
     public static final String PROVINCE_INFO_EXTRA = QueryDicomParamsActivity.class.getName() + ".ProvinceInfo";
     public static final String CITY_INFO_EXTRA = QueryDicomParamsActivity.class.getName() + ".CityInfo";
-    public static final String HOSPITAL_KEY = HOSPITAL_INFO_EXTRA;
-    public static final String PROVINCE_KEY = PROVINCE_INFO_EXTRA;
-    public static final String CITY_KEY = CITY_INFO_EXTRA;
 
     private Button submitButton;
     private View hospitalContainer;
@@ -101,7 +98,7 @@ public class QueryDicomParamsActivity extends BaseActivity {
                         date = now;
                     }
                     Intent selectDate = new Intent(QueryDicomParamsActivity.this, SelectDate2Activity.class);
-                    selectDate.putExtra(SelectDate2Activity.maxDateKey, now);
+                    selectDate.putExtra(SelectDate2Activity.MaxDateKey, now);
                     selectDate.putExtra(SelectDate2Activity.minDateKey, "1990-01-01");
                     selectDate.putExtra(SelectDate2Activity.selectedDateKey, date);
                     selectDate.putExtra(SelectDate2Activity.titleKey, R.string.title_act_select_date);

@@ -173,8 +173,8 @@ public class SearchDoctorActivity extends FragmentActivity implements View.OnCli
                         // Deleting before inserting keeps a single stored copy of a keyword that
                         // is searched again.
                         SearchHistoryDao dao = new SearchHistoryDao(context);
-                        dao.deleteKeyword(1,searchInput.getText().toString().trim());
-                        dao.insertKeyword(searchInput.getText().toString().trim(), 1);
+                        dao.deleteHistory(1,searchInput.getText().toString().trim());
+                        dao.insertHistory(searchInput.getText().toString().trim(), 1);
                         showResult(searchInput.getText().toString().trim());
                     }
                 } else if (resultShown) {

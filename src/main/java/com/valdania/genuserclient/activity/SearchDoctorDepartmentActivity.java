@@ -188,8 +188,8 @@ public class SearchDoctorDepartmentActivity extends BaseFragmentActivity impleme
             } else {
                 SearchHistoryDao dao = SearchHistoryDao.getInstance(context);
                 // Delete then insert, so a repeated keyword is stored once.
-                dao.deleteKeyword(1,searchInput.getText().toString().trim());
-                dao.insertKeyword(searchInput.getText().toString().trim(), 1);
+                dao.deleteHistory(1,searchInput.getText().toString().trim());
+                dao.insertHistory(searchInput.getText().toString().trim(), 1);
                 showResult(searchInput.getText().toString().trim());
             }
         } else if (resultShown) {

@@ -27,7 +27,6 @@ public class SelectDate2Activity extends SizedViewActivity {
     private int titleResId;
 
     public static final String MaxDateKey = SelectDate2Activity.class.getName() + ".MaxDate";
-    public static final String maxDateKey = MaxDateKey;
     public static final String minDateKey = SelectDate2Activity.class.getName() + ".MinDate";
     public static final String selectedDateKey = SelectDate2Activity.class.getName() + ".SelectedDate";
     public static final String titleKey = SelectDate2Activity.class.getName() + ".Title";

@@ -254,7 +254,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // The cast requires MyService's binder to be a MyServiceBinder. cacheView is then
             // passed to it.
             serviceBinder = (MyService.MyServiceBinder)service;
-            serviceBinder.setInputView(cacheView);
+            serviceBinder.startDownload2(cacheView);
         }
     };
 

@@ -256,7 +256,7 @@ public class SmsValidNewPhoneActivity extends BaseActivity implements View.OnCli
             case R.id.btn_new_phone_ok:
                 FormValidator v = new FormValidator(context);
                 // Both the number and the code are checked on the client before anything is sent.
-                if (v.checkMobile(newPhoneInput) && v.checkValidateCode(validateCodeInput)) {
+                if (v.checkMobile(newPhoneInput) && v.checkVerifyCode(validateCodeInput)) {
                     submitNewPhone();
                 }
                 break;

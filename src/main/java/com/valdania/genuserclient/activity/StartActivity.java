@@ -132,9 +132,9 @@ public class StartActivity extends BaseActivity {
             if (res2.handleResponse(this, httpResult)) {
                 String s = (((VersionCheckRequest) req).getVersion());
                 updateInfo = res2.getVersionInfo();
-                Logger.debug("versionupdate","result = "+VersionComparator.compareVersions(s, updateInfo.getVersionName()));
+                Logger.debug("versionupdate","result = "+VersionComparator.compareVersions(s, updateInfo.getVersion()));
 
-                if (VersionComparator.compareVersions(s, updateInfo.getVersionName()) < 0) {
+                if (VersionComparator.compareVersions(s, updateInfo.getVersion()) < 0) {
 
                 }
 

@@ -109,7 +109,7 @@ public class TestReportDescActivity extends BaseActivity implements View.OnClick
     private void submitReport(CheckReport checkReport) {
         if (canDeliverResult()) {
             StudyParams studyParams = new StudyParams();
-            studyParams.setHosId(checkReport.getHosId());
+            studyParams.setHosId(checkReport.getHospitalId());
             studyParams.setReportType(checkReport.getReportType());
             studyParams.setSearchId(checkReport.getSearchId());
             studyParams.setExaminType(checkReport.getExaminType());
@@ -227,7 +227,7 @@ public class TestReportDescActivity extends BaseActivity implements View.OnClick
             String legalMsg = resources.getString(R.string.label_msg_report_tip);
             // The tip info fills the placeholder in the string resource, and only then is the
             // result parsed as HTML, so markup in the tip info is rendered too.
-            tipMsgText.setText(Html.fromHtml(String.format(legalMsg, reportInfo.getTipInfo())));
+            tipMsgText.setText(Html.fromHtml(String.format(legalMsg, reportInfo.getUrl())));
             tipMsg2Text.setText(Html.fromHtml(getResources().getString(R.string.label_msg_tip)));
         } else {
             contentScroll.setVisibility(View.INVISIBLE);

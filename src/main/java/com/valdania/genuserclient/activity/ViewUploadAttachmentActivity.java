@@ -128,7 +128,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 				&& this.currentItem.panelItem.getId() == itemId) {
 			this.currentItem.modified = true;
 			this.currentItem.panelItem.setState(4);
-			this.currentItem.panelItem.setAttachment(attachment);
+			this.currentItem.panelItem.setReport(attachment);
 			initHomeButton();
 		} else {
 			for (ImageItem item : this.imageItems) {
@@ -138,7 +138,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 				}
 				item.modified = true;
 				item.panelItem.setState(4);
-				item.panelItem.setAttachment(attachment);
+				item.panelItem.setReport(attachment);
 				break;
 			}
 		}
@@ -416,9 +416,9 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 	}
 
 	private void loadImage(ReportImageViewPanel.ImageItem panelItem) {
-		Attachment attachment = panelItem.getAttachment();
+		Attachment attachment = panelItem.getReport();
 		if (panelItem.getSourceType() == 0) {
-			String s = "local://" + panelItem.getLocalPath();
+			String s = "local://" + panelItem.getPath();
 			this.downloadService.displayResized(AppState.nextSequence(), s, s, this.fullWidth,
 					this.fullHeight, this.photoView);
 		} else if (panelItem.getSourceType() == 1) {
@@ -429,9 +429,9 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 
 	private void loadImageIntoView(ReportImageViewPanel.ImageItem panelItem,
 			CheckReportImageView targetView, boolean saveCache) {
-		Attachment attachment = panelItem.getAttachment();
+		Attachment attachment = panelItem.getReport();
 		if (panelItem.getSourceType() == 0) {
-			targetView.showLocalImage(panelItem.getLocalPath(), this.downloadService,
+			targetView.showLocalImage(panelItem.getPath(), this.downloadService,
 					this.thumbWidth, this.thumbHeight, saveCache);
 		} else if (panelItem.getSourceType() == 1) {
 			targetView.showImage(attachment.getFilePath(), attachment.getCacheKey(),
@@ -531,27 +531,27 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 		// other report types. An unknown id shows a placeholder but keeps the id as the tag.
 		if (this.reportType == 0) {
 			CheckType checkType = AppState.httpClient.findCheckType(
-					item.getAttachment().getCheckType());
+					item.getReport().getCheckType());
 			if (checkType == null) {
 				this.checkTypeView.setText(R.string.info_unkown);
 			} else {
 				this.checkTypeView.setText(checkType.getName());
 			}
-			this.checkTypeView.setTag(item.getAttachment()
+			this.checkTypeView.setTag(item.getReport()
 					.getCheckType());
 		} else {
 			CheckType checkType = AppState.httpClient.findOtherReportType(
-					item.getAttachment().getCheckType());
+					item.getReport().getCheckType());
 			if (checkType == null) {
 				this.checkTypeView.setText(R.string.info_unkown);
 			} else {
 				this.checkTypeView.setText(checkType.getName());
 			}
-			this.checkTypeView.setTag(item.getAttachment()
+			this.checkTypeView.setTag(item.getReport()
 					.getCheckType());
 		}
 		try {
-			this.datePicker.setSelectedDate(item.getAttachment().getCheckTime(),true);
+			this.datePicker.setSelectedDate(item.getReport().getCheckTime(),true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -770,7 +770,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 			if (tag == null) {
 				return false;
 			}
-			Attachment attachment = this.currentItem.panelItem.getAttachment();
+			Attachment attachment = this.currentItem.panelItem.getReport();
 			String checkTypeId = (String) tag;
 			String selectedDate = this.datePicker.getSelectedLongDate();
 			if (!checkTypeId.equals(attachment.getCheckType())
@@ -806,7 +806,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 		// saved.
 		if (response.handleResponse(ViewUploadAttachmentActivity.this, result)) {
 			currentItem.modified = true;
-			Attachment attachment = currentItem.panelItem.getAttachment();
+			Attachment attachment = currentItem.panelItem.getReport();
 			attachment.setCheckTime(ffRequest.getCheckTime());
 			attachment.setCheckType(ffRequest.getCheckType());
 			currentItem.panelItem.setState(5);
@@ -918,11 +918,11 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 					}
 				}
 			} else if (resultCode == 1000) {
-				String viewUrl = data.getStringExtra(DicomReadyActivity.EXTRA_VIEW_URL);
-				String viewType = data.getStringExtra(DicomReadyActivity.EXTRA_VIEW_TYPE);
+				String viewUrl = data.getStringExtra(DicomReadyActivity.urlKey);
+				String viewType = data.getStringExtra(DicomReadyActivity.viewTypeKey);
 				Intent intent = new Intent(ViewUploadAttachmentActivity.this, Html5ViewActivity.class);
-				intent.putExtra(Html5ViewActivity.EXTRA_URL, viewUrl);
-				intent.putExtra(Html5ViewActivity.EXTRA_VIEW_TYPE, viewType);
+				intent.putExtra(Html5ViewActivity.URL_FLAG, viewUrl);
+				intent.putExtra(Html5ViewActivity.VIEW_TYPE, viewType);
 				ViewUploadAttachmentActivity.this.startActivity(intent);
 			}
 		}

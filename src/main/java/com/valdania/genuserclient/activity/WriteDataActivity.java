@@ -531,7 +531,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
             imageList = new ArrayList<>();
             documentList = new ArrayList<>();
             // The doctor id extra is kept as orderNote and is sent as docId on submit.
-            this.orderNote = getIntent().getStringExtra(OrderNoteActivity.DOCTOR_ID_EXTRA);
+            this.orderNote = getIntent().getStringExtra(OrderNoteActivity.EXTRA_DOCTOR_ID);
             this.actType = getIntent().getStringExtra(actTypeExtra);
             editingOrder = getIntent().getParcelableExtra(orderInfoExtra);
             // An order being edited overrides the intent's actType and orderNote, and replaces all

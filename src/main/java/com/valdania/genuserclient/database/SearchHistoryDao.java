@@ -61,14 +61,6 @@ public class SearchHistoryDao {
         return flag;
     }
 
-    public boolean insertKeyword(String key, int type) {
-        return insertHistory(key, type);
-    }
-
-    public void deleteKeyword(int type, String key) {
-        deleteHistory(type, key);
-    }
-
     /**
      * 根据类型删除
      *

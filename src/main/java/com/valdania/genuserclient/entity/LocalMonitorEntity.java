@@ -107,19 +107,11 @@ public class LocalMonitorEntity implements Parcelable {
         this.sampleTime = sampleTime;
     }
 
-    public void setMonitorLength(int sampleTime) {
-        this.sampleTime = sampleTime;
-    }
-
     public int getGestationDays() {
         return gestationDays;
     }
 
     public void setGestationDays(int gestationDays) {
-        this.gestationDays = gestationDays;
-    }
-
-    public void setPregnancyDays(int gestationDays) {
         this.gestationDays = gestationDays;
     }
 
@@ -131,23 +123,11 @@ public class LocalMonitorEntity implements Parcelable {
         this.audioFileName = audioFileName;
     }
 
-    public void setAudioPath(String audioFileName) {
-        this.audioFileName = audioFileName;
-    }
-
     public String getAudioFileMd5() {
         return audioFileMd5;
     }
 
     public void setAudioFileMd5(String audioFileMd5) {
-        this.audioFileMd5 = audioFileMd5;
-    }
-
-    public void setAudioMd5(String audioFileMd5) {
-        this.audioFileMd5 = audioFileMd5;
-    }
-
-    public void setAudioSign(String audioFileMd5) {
         this.audioFileMd5 = audioFileMd5;
     }
 
@@ -159,23 +139,11 @@ public class LocalMonitorEntity implements Parcelable {
         this.jsonFileName = jsonFileName;
     }
 
-    public void setJsonPath(String jsonFileName) {
-        this.jsonFileName = jsonFileName;
-    }
-
     public String getJsonFileMd5() {
         return jsonFileMd5;
     }
 
     public void setJsonFileMd5(String jsonFileMd5) {
-        this.jsonFileMd5 = jsonFileMd5;
-    }
-
-    public void setJsonMd5(String jsonFileMd5) {
-        this.jsonFileMd5 = jsonFileMd5;
-    }
-
-    public void setJsonSign(String jsonFileMd5) {
         this.jsonFileMd5 = jsonFileMd5;
     }
 

@@ -80,7 +80,7 @@ public class MessageFragment extends BaseFragment implements
 						MsgDetailActivity.EXTRA_MSG_ID,
 						data.getMessage().getMsgId());
 				intent.putExtra(
-						MsgDetailActivity.EXTRA_FROM,
+						MsgDetailActivity.EXTRA_ACTIVITY_FLAG,
 						"1");
 				for (int i = 0; i < messages.size(); i++) {
 					if (messages.get(i).getMessage().getMsgId()
@@ -623,7 +623,7 @@ public class MessageFragment extends BaseFragment implements
 							if (item.getMessage().getState() == 0) {// 如果是未读消息右上角删除时，分流未读消息个数要－1
 								AppState.noReadCount--;
 								Intent intent = new Intent(
-										Main2Activity.noReadCountAction);
+										Main2Activity.ACTION_NO_READ_COUNT);
 								LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
 										intent);
 							}
@@ -646,7 +646,7 @@ public class MessageFragment extends BaseFragment implements
 				listView.getInnerListView().refreshAdapter();
 
 				Intent intent = new Intent(
-						Main2Activity.noReadCountAction);
+						Main2Activity.ACTION_NO_READ_COUNT);
 				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
 						intent);
 			}
@@ -680,7 +680,7 @@ public class MessageFragment extends BaseFragment implements
 				AppState.noReadCount = resp
 						.getNoReadCount();
 				Intent intent = new Intent(
-						Main2Activity.noReadCountAction);
+						Main2Activity.ACTION_NO_READ_COUNT);
 				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
 						intent);
 			}

@@ -239,7 +239,7 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 			case 0:
 				if (isNotWaiting()) {
 					Intent intent = new Intent(getActivity(), MenuActivity.class);
-					intent.putExtra(MenuActivity.useTypeExtra, useType);
+					intent.putExtra(MenuActivity.EXTRA_USE_TYPE, useType);
 					startActivityForResult(intent, 1);
 				}
 				break;
@@ -277,7 +277,7 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
-				switch (data.getIntExtra(MenuActivity.resultItemExtra, -1)) {
+				switch (data.getIntExtra(MenuActivity.RESULT_POSITION, -1)) {
 				case 0:
 					takePhoto();
 					break;

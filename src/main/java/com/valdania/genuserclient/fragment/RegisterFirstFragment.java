@@ -130,7 +130,7 @@ public class RegisterFirstFragment extends Fragment implements View.OnClickListe
      */
     private boolean validateInput() {
         FormValidator validator = new FormValidator(getActivity());
-        boolean valid = validator.validateMobile(mobileInput);
+        boolean valid = validator.checkMobile(mobileInput);
         if (valid) {
             if (!agreed) {
                 agreeTextView.requestFocus();

@@ -219,13 +219,13 @@ public class RegisterSecondFragment extends Fragment implements
             	AppState.noReadCount = rsp.getNoReadCount();
                 LoginRequest request2 = (LoginRequest) request;
                 AppState.notifier.saveLoginName(request2.getLoginName());
-                AppState.notifier.savePassword(request2.getLoginPassword());
+                AppState.notifier.saveLoginPassword(request2.getLoginPassword());
                 ToastUtil.show(getActivity(), R.string.text_toast_login_ok);
                 AppState.user = rsp.getUser();
                 ApiConfig.setToken(rsp.getToken());
                 AppState.heartbeatEnabled = true;
-                PushHelper.setup(getActivity().getApplicationContext());
-                PushHelper.start();
+                PushHelper.bindAlias(getActivity().getApplicationContext());
+                PushHelper.uploadDeviceInfo();
                 getActivity().setResult(Activity.RESULT_OK, null);
                 getActivity().finish();
             }
@@ -240,8 +240,8 @@ public class RegisterSecondFragment extends Fragment implements
 
     private boolean validateInputs() {
     	FormValidator validator = new FormValidator(this.getActivity());
-        return validator.validateVerifyCode(validateCodeInput) && validator.validateUsername(usernameInput) //
-                && validator.validatePasswords(passwordInput, repasswordInput);
+        return validator.checkVerifyCode(validateCodeInput) && validator.validateUsername(usernameInput) //
+                && validator.checkPasswords(passwordInput, repasswordInput);
     }
 
     /**

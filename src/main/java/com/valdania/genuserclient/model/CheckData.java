@@ -21,10 +21,6 @@ public class CheckData implements Parcelable {
         this.state = state;
     }
 
-    public int getStatus() {
-        return state;
-    }
-
     public String getMessage() {
         return stateText;
     }

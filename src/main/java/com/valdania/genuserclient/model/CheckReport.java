@@ -50,10 +50,6 @@ public class CheckReport implements Parcelable {
         return hospitalId;
     }
 
-    public String getHosId() {
-        return hospitalId;
-    }
-
     public void setHospitalId(String hospitalId) {
         this.hospitalId = hospitalId;
     }
@@ -66,10 +62,6 @@ public class CheckReport implements Parcelable {
         this.searchId = searchId;
     }
 
-    public String getReportId() {
-        return searchId;
-    }
-
     public String getStudyPk() {
         return studyPk;
     }
@@ -78,19 +70,11 @@ public class CheckReport implements Parcelable {
         this.studyPk = studyPk;
     }
 
-    public String getStudyId() {
-        return studyPk;
-    }
-
     public void setAccessionNumber(String accessionNumber) {
         this.accessionNumber = accessionNumber;
     }
 
     public String getCheckNumber() {
-        return accessionNumber;
-    }
-
-    public String getPatientNumber() {
         return accessionNumber;
     }
 
@@ -134,10 +118,6 @@ public class CheckReport implements Parcelable {
         this.patientSex = patientSex;
     }
 
-    public void setPatientGender(String patientSex) {
-        this.patientSex = patientSex;
-    }
-
     public String getAge() {
         return studyAge;
     }
@@ -154,18 +134,6 @@ public class CheckReport implements Parcelable {
         this.examinType = examinType;
     }
 
-    public String getCheckType() {
-        return examinType;
-    }
-
-    public String getRisType() {
-        return examinType;
-    }
-
-    public String getCourseType() {
-        return examinType;
-    }
-
     public String getCheckPart() {
         return examineBodyPart;
     }
@@ -180,10 +148,6 @@ public class CheckReport implements Parcelable {
 
     public void setServiceExamineAlias(String serviceExamineAlias) {
         this.serviceExamineAlias = serviceExamineAlias;
-    }
-
-    public String getName() {
-        return serviceExamineAlias;
     }
 
     public void setExamineDateStr(String examineDateStr) {

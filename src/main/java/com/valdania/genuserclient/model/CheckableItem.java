@@ -21,10 +21,6 @@ public class CheckableItem extends MessageInfo {
         return message;
     }
 
-    public MessageItem2 getSummary() {
-        return message;
-    }
-
     protected CheckableItem(Parcel in) {
         super(in);
     }

@@ -34,10 +34,6 @@ public class LengthItemInfo implements Parcelable {
         return checked;
     }
 
-    public boolean isSelected() {
-        return checked;
-    }
-
     public void setChecked(boolean checked) {
         this.checked = checked;
     }

@@ -16,10 +16,6 @@ public class MsgEntry extends MessageInfo {
         return message;
     }
 
-    public MessageItem2 getSendMessage() {
-        return message;
-    }
-
     protected MsgEntry(Parcel in) {
         super(in);
     }

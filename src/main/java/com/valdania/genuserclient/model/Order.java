@@ -120,10 +120,6 @@ public class Order implements Parcelable {
         return addNumDateStr;
     }
 
-    public String getExtraInfoB() {
-        return addNumDateStr;
-    }
-
     public void setResTimeSign(int resTimeSign) {
         this.resTimeSign = resTimeSign;
     }
@@ -193,10 +189,6 @@ public class Order implements Parcelable {
     }
 
     public int getOrderType() {
-        return orderType;
-    }
-
-    public int getType() {
         return orderType;
     }
 

@@ -74,10 +74,6 @@ public class Rate implements Parcelable {
         return createTime;
     }
 
-    public String getTime() {
-        return createTime;
-    }
-
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
     }
@@ -86,19 +82,11 @@ public class Rate implements Parcelable {
         return regType;
     }
 
-    public String getServiceType() {
-        return regType;
-    }
-
     public void setRegType(String regType) {
         this.regType = regType;
     }
 
     public String getRecommendFlag() {
-        return recommend;
-    }
-
-    public String getEvaluateType() {
         return recommend;
     }
 
@@ -150,15 +138,7 @@ public class Rate implements Parcelable {
         return manner;
     }
 
-    public float getScoreA() {
-        return manner;
-    }
-
     public float getProfessionalScore() {
-        return handle;
-    }
-
-    public float getScoreB() {
         return handle;
     }
 

@@ -39,14 +39,6 @@ public class ReportType implements Parcelable {
     public ReportType() {
     }
 
-    public String getType() {
-        return reportType;
-    }
-
-    public void setType(String type) {
-        this.reportType = type;
-    }
-
     public String getTypeCode() {
         return reportType;
     }
@@ -57,10 +49,6 @@ public class ReportType implements Parcelable {
 
     public String getText() {
         return reportTypeName;
-    }
-
-    public void setText(String reportTypeName) {
-        this.reportTypeName = reportTypeName;
     }
 
     public void setReportTypeName(String reportTypeName) {
@@ -76,10 +64,6 @@ public class ReportType implements Parcelable {
     }
 
     public String getUrl() {
-        return paramInfo;
-    }
-
-    public String getTipInfo() {
         return paramInfo;
     }
 

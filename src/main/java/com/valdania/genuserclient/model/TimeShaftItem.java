@@ -21,10 +21,6 @@ public class TimeShaftItem implements Parcelable {
         this.label = label;
     }
 
-    public String getName() {
-        return label;
-    }
-
     public int getType() {
         return state;
     }

@@ -23,10 +23,6 @@ public class VersionInfo implements Parcelable {
         this.version = version;
     }
 
-    public String getVersionName() {
-        return version;
-    }
-
     public String getContent() {
         return description;
     }

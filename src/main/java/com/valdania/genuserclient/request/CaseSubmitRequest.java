@@ -36,13 +36,6 @@ public class CaseSubmitRequest extends OrderRequest {
     private List<AttachmentItem> attachments;
     private String suit;
 
-    /**
-     * The booked number is the order the case is submitted for.
-     */
-    public void setNumId(String numId) {
-        setOrderId(numId);
-    }
-
     public void setPatientId(String patientId) {
         this.patientId = patientId;
     }

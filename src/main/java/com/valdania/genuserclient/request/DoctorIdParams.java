@@ -15,13 +15,6 @@ public class DoctorIdParams extends TokenRequestBase {
         this.doctorId = doctorId;
     }
 
-    /**
-     * Kept as the request's tag: true asks the answer to redraw the whole page.
-     */
-    public final void setRefresh(boolean refresh) {
-        setTag(refresh);
-    }
-
     @Override
     public List<NameValuePair2> getParams() {
         List<NameValuePair2> params = super.getParams();

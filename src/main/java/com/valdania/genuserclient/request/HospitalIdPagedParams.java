@@ -14,10 +14,6 @@ public class HospitalIdPagedParams extends CityPagedParams {
         this.hospitalId = hospitalId;
     }
 
-    public void setPageSize(int pageSize) {
-        setCount(pageSize);
-    }
-
     @Override
     public List<NameValuePair2> getParams() {
         List<NameValuePair2> params = super.getParams();

@@ -12,13 +12,6 @@ public class HospitalRequest extends DeptRequest {
 		this.hospitalId = hospitalId;
 	}
 
-	/**
-	 * The parent department, sent as deptId; "" asks for the top-level departments.
-	 */
-	public final void setParentId(String parentId) {
-		setDeptId(parentId);
-	}
-
 	@Override
 	public List<NameValuePair2> getParams() {
 

@@ -32,14 +32,6 @@ public class ReportSearchParams extends TokenRequestBase {
         this.examinType = examinType;
     }
 
-    public void setReportId(String reportId) {
-        setSearchId(reportId);
-    }
-
-    public void setCheckType(String checkType) {
-        setExaminType(checkType);
-    }
-
     public int getPayType() {
         return payType;
     }

@@ -20,10 +20,6 @@ public class UserListParams extends DeptRequest {
         this.count = Integer.MAX_VALUE;
     }
 
-    public void setDepartmentId(String departmentId) {
-        setDeptId(departmentId);
-    }
-
     @Override
     public List<NameValuePair2> getParams() {
         // DeptRequest's parameters come first; these three are appended after them.

@@ -31,7 +31,7 @@ public class ReportDetailResponse extends BaseResponse {
         detail.setAccessionNumber(StringUtils.nullToEmpty(detailJson.optString("hAccessionNumber")));
         detail.setReportDate(StringUtils.nullToEmpty(detailJson.optString("hReportsDt")));
         detail.setStudyAge(StringUtils.nullToEmpty(detailJson.optString("hStudiesAge")));
-        detail.setPatientGender(StringUtils.nullToEmpty(detailJson.optString("hPatientSex")));
+        detail.setPatientSex(StringUtils.nullToEmpty(detailJson.optString("hPatientSex")));
         detail.setPatientId(StringUtils.nullToEmpty(detailJson.optString("hPatientId")));
         detail.setPatientName(StringUtils.nullToEmpty(detailJson.optString("hPatientName")));
         detail.setReportEvidences(StringUtils.nullToEmpty(detailJson.optString("hReportEvidences")));

@@ -133,14 +133,6 @@ public class AppService {
 		}
 		return defaultOption;
 	}   
-	
-	public LocationClientOption getDefaultLocationOption() {
-		return getDefaultOption();
-	}
-
-	public boolean setLocationOption(LocationClientOption option) {
-		return setOption(option);
-	}
 
 	/**
      * 开始开启定位sdk,若已经开启，再次开启无效

@@ -219,13 +219,6 @@ public class BluetoothService extends Service {
     public boolean isRecording() {
     	return recording;
     }
-    
-    /**
-     * The connection under the name the record fragment calls it by.
-     */
-    public void start() {
-        connect();
-    }
 
     /**
      * decorder callback

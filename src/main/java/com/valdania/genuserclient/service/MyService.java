@@ -49,9 +49,6 @@ public class MyService extends Service {
 
     
 	public class MyServiceBinder extends Binder{
-        public void setInputView(InputView inputView) {
-            startDownload2(inputView);
-        }
 
         /**
          * The cache is cleared on a worker thread. This handler then shows the new cache size when

@@ -30,10 +30,6 @@ public class ActivityHelper {
         return prefs.getString(key, "");
     }
 
-    public String getValue(String key) {
-        return getString(key);
-    }
-
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
@@ -44,24 +40,8 @@ public class ActivityHelper {
         putString(KEY_LOGIN_NAME, loginName);
     }
 
-    public void setUsername(String loginName) {
-        saveLoginName(loginName);
-    }
-
-    public void saveUser(String loginName) {
-        saveLoginName(loginName);
-    }
-
     public String getLoginName() {
         return getString(KEY_LOGIN_NAME);
-    }
-
-    public String getUserName() {
-        return getLoginName();
-    }
-
-    public CharSequence getUsername() {
-        return getLoginName();
     }
 
     // The password saved with it; an empty one stops the automatic login.
@@ -70,32 +50,8 @@ public class ActivityHelper {
         putString(KEY_LOGIN_PASSWORD, password);
     }
 
-    public void savePassword(String password) {
-        saveLoginPassword(password);
-    }
-
-    public void setPassword(String password) {
-        saveLoginPassword(password);
-    }
-
-    public void setValue(String password) {
-        saveLoginPassword(password);
-    }
-
     public String getLoginPassword() {
         return getString(KEY_LOGIN_PASSWORD);
-    }
-
-    public CharSequence getPassword() {
-        return getLoginPassword();
-    }
-
-    /**
-     * The credential of the automatic login; logging out saves an empty one, so the next start
-     * asks for the password again.
-     */
-    public void saveToken(String token) {
-        saveLoginPassword(token);
     }
 
     /**
@@ -103,10 +59,6 @@ public class ActivityHelper {
      */
     public int getMonitorLength() {
         return prefs.getInt(KEY_MONITOR_LENGTH, 20);
-    }
-
-    public int getMonitorMinutes() {
-        return getMonitorLength();
     }
 
     public void setMonitorLength(int minutes) {
@@ -119,10 +71,6 @@ public class ActivityHelper {
      */
     public int getReadStyle() {
         return prefs.getInt(KEY_READ_STYLE, 1);
-    }
-
-    public int getReadMode() {
-        return getReadStyle();
     }
 
     public void setReadStyle(int readStyle) {

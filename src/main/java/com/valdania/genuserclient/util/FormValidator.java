@@ -33,10 +33,6 @@ public class FormValidator {
         return true;
     }
 
-    public boolean validateMobile(InputView mobileInput) {
-        return checkMobile(mobileInput);
-    }
-
     /**
      * The six-digit code sent by SMS.
      */
@@ -45,14 +41,6 @@ public class FormValidator {
             return fail(codeInput, R.string.text_toast_input_code);
         }
         return true;
-    }
-
-    public boolean checkValidateCode(InputView codeInput) {
-        return checkVerifyCode(codeInput);
-    }
-
-    public boolean validateVerifyCode(InputView codeInput) {
-        return checkVerifyCode(codeInput);
     }
 
     public boolean validateUsername(InputView usernameInput) {
@@ -79,10 +67,6 @@ public class FormValidator {
             return fail(repasswordInput, R.string.prompt_two_password_not_match_error);
         }
         return true;
-    }
-
-    public boolean validatePasswords(InputView passwordInput, InputView repasswordInput) {
-        return checkPasswords(passwordInput, repasswordInput);
     }
 
     private boolean fail(InputView input, int messageId) {

@@ -16,13 +16,6 @@ public final class ImageLoader {
         return BitmapUtils.decodeSampledBitmap(path, width, height);
     }
 
-    /**
-     * The file scaled for a view of width x height, such as the whole screen.
-     */
-    public static Bitmap loadBitmap(String path, int width, int height) {
-        return BitmapUtils.decodeSampledBitmap(path, width, height);
-    }
-
     private ImageLoader() {
     }
 }

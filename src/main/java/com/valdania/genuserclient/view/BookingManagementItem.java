@@ -219,8 +219,4 @@ public class BookingManagementItem extends RelativeLayout implements DataBinder<
         }
 
     }
-
-    public Registration getRegistration() {
-        return order;
-    }
 }

@@ -149,8 +149,4 @@ public class BookingManagementItem2 extends RelativeLayout implements DataBinder
         }
 
     }
-
-    public Registration getRegistration() {
-        return order;
-    }
 }

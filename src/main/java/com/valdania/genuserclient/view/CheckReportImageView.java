@@ -214,21 +214,6 @@ public class CheckReportImageView extends RelativeLayout{
         uploadingView.setVisibility(View.INVISIBLE);
     }
 
-    public void hideProgress() {
-        hideUploading();
-    }
-
-    public void showAddItem() {
-        showAddAttachment();
-    }
-
-    /**
-     * A tile with no overlay.
-     */
-    public void showNormalState() {
-        hideAllViews();
-    }
-
     /**
      * The uploaded picture with the prompt to fill in the report information.
      */
@@ -246,10 +231,6 @@ public class CheckReportImageView extends RelativeLayout{
         reportTypeText.setVisibility(View.VISIBLE);
         reportDateText.setVisibility(View.VISIBLE);
         reportTypeView.setVisibility(View.VISIBLE);
-    }
-
-    public void showDicomReportInfo(String title, String description) {
-        showReportInfo(title, description);
     }
 
     public void showAddAttachment() {

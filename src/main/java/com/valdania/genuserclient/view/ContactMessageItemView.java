@@ -66,9 +66,9 @@ public class ContactMessageItemView extends LinearLayout {
 				
 				this.messageInfo = messageInfo;
 			}else{
-				nameText.setText(messageInfo.getSummary().getName());
-				timeText.setText(messageInfo.getSummary().getTime());
-				contentText.setText(messageInfo.getSummary().getMsgContent());
+				nameText.setText(messageInfo.getDetail().getName());
+				timeText.setText(messageInfo.getDetail().getTime());
+				contentText.setText(messageInfo.getDetail().getMsgContent());
 				this.messageInfo = messageInfo;
 			}
 			

@@ -64,10 +64,6 @@ public class HorizontalScrollMenuBarEx extends HorizontalScrollMenuBar {
 		addMenuItem(tv);
 	}
 
-	public void addItem(int stringResId) {
-		addTextItem(stringResId);
-	}
-
 	@Override
 	protected void onItemSelected(int index, boolean selected) {
 		super.onItemSelected(index, selected);

@@ -79,7 +79,7 @@ public class ImageReportItemView extends RelativeLayout {
 				}
 			}else if(report.getReportType().equals("RIS")){
 				titleText.setVisibility(View.VISIBLE);
-				typeText.setText(report.getRisType());
+				typeText.setText(report.getExaminType());
 				titleText.setText(report.getTitle());
 				//支付方式控制
 				if(PayConfig.risPayMode.equals("0")){
@@ -94,7 +94,7 @@ public class ImageReportItemView extends RelativeLayout {
 				}
 			}else if(report.getReportType().equals("ZYCOURSE")){
 				titleText.setVisibility(View.VISIBLE);
-				typeText.setText(report.getCourseType());
+				typeText.setText(report.getExaminType());
 				titleText.setText(report.getTitle());
 				//支付方式控制
 				if(PayConfig.zycoursePayMode.equals("0")){

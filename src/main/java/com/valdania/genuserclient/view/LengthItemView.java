@@ -38,7 +38,7 @@ public class LengthItemView extends LinearLayout {
         this.item = item;
 
         lengthText.setText(item.getLengthText());
-        if (item.isSelected()) {
+        if (item.isChecked()) {
             selectIcon.setImageResource(R.drawable.doblechose_all);
         } else {
             selectIcon.setImageResource(R.drawable.doblechose_all_empty);

@@ -79,14 +79,14 @@ public class RateItemView extends RelativeLayout {
 
             // getServiceType and getEvaluateType must not be null here. "01" shows the video-room
             // tag, and any other value shows the message-consultation tag.
-            if (rate.getServiceType().equals("01")) {
+            if (rate.getOrderType().equals("01")) {
                 tagButton.setText("视频诊室");
             } else {
                 tagButton.setText("留言咨询");
             }
             // "0" gives the recommended style, and any other value gives the needs-improvement
             // style.
-            if (rate.getEvaluateType().equals("0")) {
+            if (rate.getRecommendFlag().equals("0")) {
                 evaluateText.setText("值得推荐");
                 evaluateText.setTextColor(getResources().getColor(R.color.text_color_blueandgreen));
                 evaluateIcon.setImageDrawable(getResources().getDrawable(R.drawable.icongood_little_evaluate));
@@ -97,7 +97,7 @@ public class RateItemView extends RelativeLayout {
             }
             // Keeps the first 10 characters of the formatted time, so that string must be at least
             // 10 characters long.
-            timeText.setText(DateUtils.formatDateTimeSeconds(rate.getTime()).substring(0, 10));
+            timeText.setText(DateUtils.formatDateTimeSeconds(rate.getRateTime()).substring(0, 10));
 
             // This is set only for a non-null rate. Binding null leaves the previous rate and its
             // texts in place.

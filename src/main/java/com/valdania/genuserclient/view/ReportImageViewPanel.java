@@ -275,7 +275,7 @@ public class ReportImageViewPanel extends PullToRefreshGridView
                     {
                         item.state = ImageItem.State_UploadSuccess;
                         iv.setBackgroundResource(R.drawable.check_report_bg_normal);
-                        iv.hideProgress();
+                        iv.hideUploading();
                         iv.showUploadSuccess();
                         item.report = attachment;
 
@@ -536,13 +536,13 @@ public class ReportImageViewPanel extends PullToRefreshGridView
             {
                 case ImageItem.State_Add:
                 {
-                    v.showAddItem();
+                    v.showAddAttachment();
                     break;
                 }
                 case ImageItem.State_None:
                 {
                     v.setBackgroundResource(R.drawable.check_report_bg_normal);
-                    v.showNormalState();
+                    v.hideAllViews();
                     break;
                 }
                 case ImageItem.State_Uploading:
@@ -581,7 +581,7 @@ public class ReportImageViewPanel extends PullToRefreshGridView
                         }
                         else if (useType == 1)
                         {
-                            v.showDicomReportInfo(report.getFileName(), report.getCheckType());
+                            v.showReportInfo(report.getFileName(), report.getCheckType());
                         }
                     }
 
@@ -707,16 +707,6 @@ public class ReportImageViewPanel extends PullToRefreshGridView
             this.report = report;
         }
 
-        public Attachment getAttachment()
-        {
-            return report;
-        }
-
-        public void setAttachment(Attachment attachment)
-        {
-            this.report = attachment;
-        }
-
         public Study getDicomStudy()
         {
             return dicomStudy;
@@ -743,11 +733,6 @@ public class ReportImageViewPanel extends PullToRefreshGridView
         }
 
         public String getPath()
-        {
-            return path;
-        }
-
-        public String getLocalPath()
         {
             return path;
         }

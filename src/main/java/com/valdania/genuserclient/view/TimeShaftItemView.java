@@ -38,7 +38,7 @@ public class TimeShaftItemView extends RelativeLayout {
 	 */
 	public void bind(TimeShaftItem item) {
 		if (item != null) {
-			nameView.setText(item.getName());
+			nameView.setText(item.getLabel());
 			// Type 2 is a large blue dot and 1 a small blue dot. Any other value, including 0,
 			// shows a gray dot with light gray text.
 			if (item.getType() == 2) {

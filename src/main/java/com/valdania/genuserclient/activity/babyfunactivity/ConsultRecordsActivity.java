@@ -476,8 +476,8 @@ public class ConsultRecordsActivity extends BaseActivity {
 						recordDao.deleteRecord(view.getFetalHeartMonitor().getMonitorId());
 						LocalMonitorEntity l = new LocalMonitorEntity();
 						l = recordDao.findByMonitorId(view.getFetalHeartMonitor().getMonitorId());
-						l.setJsonMd5(refStr);
-						l.setAudioMd5(refStr1);
+						l.setJsonFileMd5(refStr);
+						l.setAudioFileMd5(refStr1);
 						recordDao.insertRecord(l);
 						Intent intent = new Intent(ConsultRecordsActivity.this, DownloadJsonFileActivity.class);
 						intent.putExtra("downloadUrl", view.getFetalHeartMonitor().getDownloadUrl());

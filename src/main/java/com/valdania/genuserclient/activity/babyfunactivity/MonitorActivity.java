@@ -229,7 +229,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 				return fetalMonitor.getMonitorLength();
 			} else if (fragment instanceof RecordFragment) {
 				// Monitor minutes converted to milliseconds, so 20 minutes gives 1200000.
-				return AppState.notifier.getMonitorMinutes() * 60 * 1000;
+				return AppState.notifier.getMonitorLength() * 60 * 1000;
 			} else if (fragment instanceof PlayFragment) {
 				// During playback of a new recording, the maximum is the length just recorded.
 				return previousTimeLen;
@@ -369,7 +369,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 			monitor.setUuid(uuid);
 			// Recorded length is in milliseconds and stored in seconds, so 1250000 ms becomes
 			// 1250.
-			monitor.setMonitorLength(this.previousTimeLen / 1000);
+			monitor.setSampleTime(this.previousTimeLen / 1000);
 			monitor.setGravidaId(babyInfo.getGravidaId() + "");
 			String gestationage = babyInfo.getGestationalAge();
 			// Gestational age is parsed as weeks before the week label and days between that label
@@ -383,21 +383,21 @@ public class MonitorActivity extends BaseFragmentActivity {
 						gestationage.indexOf(getResources().getString(R.string.label_day)));
 				int value = Integer.parseInt(week) * 7;
 				int value2 = Integer.parseInt(day);
-				monitor.setPregnancyDays(value + value2);
+				monitor.setGestationDays(value + value2);
 			} else {
 				String day = gestationage.substring(0, gestationage.indexOf(getResources().getString(R.string.label_day)));
-				monitor.setPregnancyDays(Integer.parseInt(day));
+				monitor.setGestationDays(Integer.parseInt(day));
 			}
 			// Hashes are taken after recording has stopped so they cover the finished files. On
 			// IOException the signs are left unset but the row is still inserted.
 			try {
-				monitor.setJsonSign(readJsonFile(uuid));
-				monitor.setAudioSign(readWavFile(uuid));
+				monitor.setJsonFileMd5(readJsonFile(uuid));
+				monitor.setAudioFileMd5(readWavFile(uuid));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			monitor.setJsonPath(buildJsonPath(uuid));
-			monitor.setAudioPath(buildWavPath(uuid) + ".wav");
+			monitor.setJsonFileName(buildJsonPath(uuid));
+			monitor.setAudioFileName(buildWavPath(uuid) + ".wav");
 			monitor.setUserId(AppState.user.getUserId());
 			monitor.setDeviceId(AppState.channel);
 			// State -1 and an empty monitor id mark a recording that has not been uploaded.
@@ -1143,11 +1143,11 @@ public class MonitorActivity extends BaseFragmentActivity {
 			monitor.setUuid(uuid);
 			monitor.setDeviceId(AppState.channel);
 		}
-		monitor.setMonitorLength(this.previousTimeLen / 1000);
+		monitor.setSampleTime(this.previousTimeLen / 1000);
 		try {
 			// File signs and names here use payNo, the server monitor id set by DataUploadHandler.
-			monitor.setJsonSign(readJsonFile(this.payNo));
-			monitor.setAudioSign(readWavFile(this.payNo));
+			monitor.setJsonFileMd5(readJsonFile(this.payNo));
+			monitor.setAudioFileMd5(readWavFile(this.payNo));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1162,14 +1162,14 @@ public class MonitorActivity extends BaseFragmentActivity {
 					gestationage.indexOf(getResources().getString(R.string.label_day)));
 			int value = Integer.parseInt(week) * 7;
 			int value2 = Integer.parseInt(day);
-			monitor.setPregnancyDays(value + value2);
+			monitor.setGestationDays(value + value2);
 		} else {
 			String day = gestationage.substring(0, gestationage.indexOf(getResources().getString(R.string.label_day)));
-			monitor.setPregnancyDays(Integer.parseInt(day));
+			monitor.setGestationDays(Integer.parseInt(day));
 		}
 		monitor.setMonitorId(this.payNo);
-		monitor.setJsonPath(buildJsonPath(this.payNo));
-		monitor.setAudioPath(buildWavPath(this.payNo) + ".wav");
+		monitor.setJsonFileName(buildJsonPath(this.payNo));
+		monitor.setAudioFileName(buildWavPath(this.payNo) + ".wav");
 		monitor.setUserId(AppState.user.getUserId());
 		monitor.setState(1);
 		monitor.setRecordTime(uptime + "");

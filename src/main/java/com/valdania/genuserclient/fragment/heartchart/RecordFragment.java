@@ -72,7 +72,7 @@ public class RecordFragment extends BaseFragment {
                 // called.
                 bluetoothService.setDevice(device);
                 recordView.setBluetoothService(bluetoothService);
-                bluetoothService.start();
+                bluetoothService.connect();
                 recordView.setAudioFileName(audioFileName);
 
                 try {
