@@ -652,11 +652,6 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
         }
     }
 
-    /*滚动到某个时间，使该时刻位于窗口右端*/
-    public void scrollToTime(int ms) {
-        requestTimeOffset(ms);
-    }
-
     /**
      * 带标志的跳转
      */

@@ -109,7 +109,7 @@ public class CancleOrderActivity extends BaseActivity implements View.OnClickLis
         if (this.isIdle()) {
             TokenRequestBase params = new TokenRequestBase();
             params.setPriority(reasonListRequestType);
-            delegate.startRequest(new RefundMemoListRequest(delegate),params,true);
+            delegate.executeTask(new RefundMemoListRequest(delegate),params,true);
         }
     }
 
@@ -128,7 +128,7 @@ public class CancleOrderActivity extends BaseActivity implements View.OnClickLis
                 params.setRefundMemo(selectedReason);
                 Logger.log("testtesttesttesttesttesttesttesttest","mSelectmSelectmSelectmSelect"+selectedReason);
                 params.setPriority(cancelRequestType);
-                delegate.startRequest(new CancelOrderRequest(delegate),params,true);
+                delegate.executeTask(new CancelOrderRequest(delegate),params,true);
             }
         }
     }

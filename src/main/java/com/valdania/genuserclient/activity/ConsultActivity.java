@@ -282,7 +282,7 @@ public class ConsultActivity extends BaseActivity {
             TokenRequestBase request = new TokenRequestBase();
             request.setPriority(3);
             // 判断取消次数
-            delegate.submitRequest(new CancelOrderNumRequest(delegate), request, true);
+            delegate.executeTask(new CancelOrderNumRequest(delegate), request, true);
         }
     }
 
@@ -308,7 +308,7 @@ public class ConsultActivity extends BaseActivity {
                 request.setOrderState(queryCondition.getOrderStatus());
                 request.setPayStatus(queryCondition.getPayStatus());
             }
-            delegate.executeRequest(new OrderListRequest(delegate), request, true, false);
+            delegate.executeTaskTracked(new OrderListRequest(delegate), request, true, false);
         }
     }
 

@@ -283,7 +283,7 @@ public class ConsultActivity_reg extends BaseActivity {
 		if (isIdle()) {
 			PatientIdParams param = new PatientIdParams();
 			param.setPriority(11);
-			delegate.execute(new QueryPatientListRequest(delegate), param, true);
+			delegate.executeTask(new QueryPatientListRequest(delegate), param, true);
 		}
 	}
 
@@ -293,7 +293,7 @@ public class ConsultActivity_reg extends BaseActivity {
 			requestParams.setOrderId(orderId);
 			requestParams.setRefundMemo("requestCancelOrder");
 			requestParams.setPriority(3);
-			delegate.execute(new CancelOrderRequest(delegate), requestParams, true);
+			delegate.executeTask(new CancelOrderRequest(delegate), requestParams, true);
 		}
 	}
 
@@ -314,7 +314,7 @@ public class ConsultActivity_reg extends BaseActivity {
 				requestParams.setOrderState(selectedStatusCode);
 
 			requestParams.setPriority(1);
-			delegate.executeWithOptions(new OrderListRequest(delegate), requestParams, true, false);
+			delegate.executeTaskTracked(new OrderListRequest(delegate), requestParams, true, false);
 		}
 	}
 

@@ -243,7 +243,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
         if (isIdle()) {
             UserListRequest params = new UserListRequest();
             params.setDeptId(department.getDeptId());
-            delegate.sendRequest(new DoctorListRequest(delegate), params,
+            delegate.executeTaskTracked(new DoctorListRequest(delegate), params,
                     true, true);
         }
     }

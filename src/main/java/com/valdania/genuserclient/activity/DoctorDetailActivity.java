@@ -286,7 +286,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
             }
             // Priority 3 routes the reply to the follow branch of onUnhandled.
             params.setPriority(3);
-            delegate.postRequest(new SaveAttentionDocApi(delegate), params, true);
+            delegate.executeTask(new SaveAttentionDocApi(delegate), params, true);
         }
     }
 
@@ -345,7 +345,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
             params1.setDoctorId(doctorId);
             params1.setPriority(2);
             params1.setTag(refresh);
-            delegate.sendRequest(new DoctorInfoApi(delegate), params1, true, true);
+            delegate.executeTaskTracked(new DoctorInfoApi(delegate), params1, true, true);
         }
     }
 
@@ -361,7 +361,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
             request.setLastId(lastId);
             request.setDocId(doctorId);
             request.setPriority(priority);
-            delegate.sendRequest(new RateListApi(delegate), request, true, true);
+            delegate.executeTaskTracked(new RateListApi(delegate), request, true, true);
         }
     }
 
@@ -471,7 +471,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
             DoctorIdRequest request = new DoctorIdRequest();
             request.setDoctorId(doctorInfo.getUserId());
             request.setPriority(1);
-            delegate.sendRequest(new DoctorSchemeCountApi(delegate), request, true, true);
+            delegate.executeTaskTracked(new DoctorSchemeCountApi(delegate), request, true, true);
             rootLayout.setVisibility(View.INVISIBLE);
         }
     }

@@ -142,7 +142,7 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
     
     private void requestCityList() {
         TokenRequestBase request = new TokenRequestBase();
-        delegate.executeRequest(new GetAreaListRequest(delegate),request, true, true);
+        delegate.executeTaskTracked(new GetAreaListRequest(delegate),request, true, true);
     }
     
     /**

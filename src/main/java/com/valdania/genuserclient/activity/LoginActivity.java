@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if ( !isIdle() ) return;
         TokenRequestBase tokenRequest = new TokenRequestBase();
         tokenRequest.setPriority(2);
-        delegate.sendRequest(new UserInfoRequest(delegate), tokenRequest, true, true);
+        delegate.executeTaskTracked(new UserInfoRequest(delegate), tokenRequest, true, true);
 
     }
 
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             request.setLoginPassword(mViewPassword.getText().toString().trim());
             request.setLoginName(mViewUsername.getText().toString().trim());
             request.setPriority(1);
-            delegate.postRequest(new com.valdania.api.LoginRequest(delegate), request, true);
+            delegate.executeTask(new com.valdania.api.LoginRequest(delegate), request, true);
         }
     }
 

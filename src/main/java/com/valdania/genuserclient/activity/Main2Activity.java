@@ -165,7 +165,7 @@ public class Main2Activity extends BaseFragmentActivity {
             versionRequest.setPriority(3);
             versionRequest.setVersion(version);
             versionRequest.setVersionType("1");
-            delegate.executeRequest(new VersionCheckApi(delegate), versionRequest, true);
+            delegate.executeTask(new VersionCheckApi(delegate), versionRequest, true);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -584,7 +584,7 @@ public class OrderDetailActivity extends BaseActivity
             OrderRequest data = new OrderRequest();
             data.setOrderId(orderId);
             data.setPriority(REQ_QUERY_ORDER);
-            delegate.execute(new OrderDetailRequest(delegate), data, true, true);
+            delegate.executeTaskTracked(new OrderDetailRequest(delegate), data, true, true);
         }
     }
 
@@ -594,7 +594,7 @@ public class OrderDetailActivity extends BaseActivity
         {
             TokenRequestBase data = new TokenRequestBase();
             data.setPriority(REQ_QUERY_URGE_ORDER);
-            delegate.submit(new CancelOrderNumRequest(delegate), data, true);
+            delegate.executeTask(new CancelOrderNumRequest(delegate), data, true);
         }
     }
 
@@ -605,7 +605,7 @@ public class OrderDetailActivity extends BaseActivity
             OrderParams data = new OrderParams();
             data.setOrderId(orderId);
             data.setPriority(REQ_REFUND_ORDER);
-            delegate.submit(new ConfirmNoPayOrderRequest(delegate), data, true);
+            delegate.executeTask(new ConfirmNoPayOrderRequest(delegate), data, true);
         }
     }
 
@@ -630,7 +630,7 @@ public class OrderDetailActivity extends BaseActivity
                 // Falls back to version "1.0.0" if the package lookup fails.
                 data.setVersion("1.0.0");
             }
-            delegate.submit(new ToPayRequest(delegate), data, true);
+            delegate.executeTask(new ToPayRequest(delegate), data, true);
         }
     }
 
@@ -644,7 +644,7 @@ public class OrderDetailActivity extends BaseActivity
             data.setPriority(REQ_APPEAL_REPORT);
             // Sent with an empty order id.
             data.setOrderId("");
-            delegate.submit(new ImageRequest(delegate), data, true);
+            delegate.executeTask(new ImageRequest(delegate), data, true);
         }
     }
 
@@ -658,7 +658,7 @@ public class OrderDetailActivity extends BaseActivity
             data.setPriority(REQ_APPEAL_EVALUATE);
             // Requests the HTML form; the returned URL is opened in Html5ViewActivity.
             data.setHtmlFlag("1");
-            delegate.submit(new CenterImgResultRequest(delegate), data, true);
+            delegate.executeTask(new CenterImgResultRequest(delegate), data, true);
         }
     }
 

@@ -146,7 +146,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 					scr.setUserType(1);
 					scr.setUsage("16");
 					scr.setCheckCode(imageCodeInput.getText());
-					delegate.startTask(new SendMessageSimpleRequest(delegate), scr, true);
+					delegate.executeTask(new SendMessageSimpleRequest(delegate), scr, true);
 				}
 			}
 		});
@@ -190,7 +190,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 						rr.setVerifyCode(validateCodeInput.getTrimText());
 						rr.setReferrer(referrerInput.getTrimText());
 						rr.setChannelType(1);
-						delegate.startTask(new UserRegisterApi(delegate), rr, true);
+						delegate.executeTask(new UserRegisterApi(delegate), rr, true);
 					}
 				}
 			}
@@ -318,7 +318,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 							lr.setLoginPassword(passwordInput.getTrimText());
 							lr.setLoginName(phoneInput.getTrimText());
 							lr.setPriority(2);
-							delegate.startTask(new com.valdania.api.LoginRequest(delegate),
+							delegate.executeTask(new com.valdania.api.LoginRequest(delegate),
 									lr, true);
 						}
 				} else {

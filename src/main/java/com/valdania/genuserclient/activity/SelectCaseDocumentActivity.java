@@ -88,7 +88,7 @@ public class SelectCaseDocumentActivity extends CaseDocumentActivity {
             @Override
             public void onItemClick(android.widget.AdapterView<?> arg0, View view, int pos, long id) {
                 String msg = getString(R.string.toast_data_max_number);
-                CaseDocument item = ((CaseDocumentListItem) view).getDocument();
+                CaseDocument item = ((CaseDocumentListItem) view).getData();
 
                 // The toggle is applied to the entry in items with the same id. The tapped view's
                 // document is only used for its id. Deselecting is always allowed. Selecting stops
@@ -111,7 +111,7 @@ public class SelectCaseDocumentActivity extends CaseDocumentActivity {
                     }
                 }
 
-                listView.notifyDataSetChanged();
+                listView.refresh();
                 updateHeader();
             }
         });
@@ -146,7 +146,7 @@ public class SelectCaseDocumentActivity extends CaseDocumentActivity {
             // A page size of 10000 fetches all records in one page. Patient filtering is then done
             // locally over items.
             req.setPageSize("10000");
-            delegate.execute(new SearchDiskDataRequest(delegate), req, true, true);
+            delegate.executeTaskTracked(new SearchDiskDataRequest(delegate), req, true, true);
         }
     }
 
@@ -163,7 +163,7 @@ public class SelectCaseDocumentActivity extends CaseDocumentActivity {
                     // freshly loaded items.
                     showDeleteConfirm();
                     updateHeader();
-                    listView.setData(items,false);
+                    listView.setListData(items,false);
                     deleteDocument();
                     return;
                 }
@@ -251,9 +251,9 @@ public class SelectCaseDocumentActivity extends CaseDocumentActivity {
                                 filteredItems.add(m);
                             }
                         }
-                        listView.setData(filteredItems,false);
+                        listView.setListData(filteredItems,false);
                     }else{
-                        listView.setData(items,false);
+                        listView.setListData(items,false);
                     }
                 }
             }

@@ -207,7 +207,7 @@ public class SelectDicomCloudActivity extends DicomCloudListActivity {
         request.setPriority(1);
         request.setPageSize("10000");
 
-        delegate.sendRequest(new SearchDiskDataRequest(delegate), request, true, true);
+        delegate.executeTaskTracked(new SearchDiskDataRequest(delegate), request, true, true);
     }
 
 

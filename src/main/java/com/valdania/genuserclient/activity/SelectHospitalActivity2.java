@@ -88,7 +88,7 @@ public class SelectHospitalActivity2 extends BaseActivity implements View.OnClic
     public void onServiceBound() {
         super.onServiceBound();
 
-        if (loggedIn && delegate.isRequestDone()) {
+        if (loggedIn && delegate.getSavedFlag()) {
             listView.setListData(hospitals, false);
         } else if (!StringUtils.isBlank(selectedCityCode)) {
             requestHospitals(selectedCityCode);
@@ -238,7 +238,7 @@ public class SelectHospitalActivity2 extends BaseActivity implements View.OnClic
         Logger.debug("111111111111", request.getCityCode() + "....");
 
         // The reply is handled in onUnhandled.
-        delegate.sendRequest(new SearchHospitalRequest(delegate), request, true, true);
+        delegate.executeTaskTracked(new SearchHospitalRequest(delegate), request, true, true);
     }
 
 

@@ -97,7 +97,7 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
         request.setDirection(String.valueOf(1));
         request.setPageNo(pageNo);
         request.setPageSize("10000");
-        delegate.executeRequest(new SearchDiskDataRequest(delegate), request, true, true);
+        delegate.executeTaskTracked(new SearchDiskDataRequest(delegate), request, true, true);
 
     }
 

@@ -74,7 +74,7 @@ public class UpdateUserNameActivity extends BaseActivity {
 				sn1.setContent("#########" + name);
 			}
 			sn1.setTokenId(ApiConfig.getToken());
-			delegate.sendRequest(new UpdateUserInfoRequest(delegate), sn1, true);
+			delegate.executeTask(new UpdateUserInfoRequest(delegate), sn1, true);
 		}
 	}
 

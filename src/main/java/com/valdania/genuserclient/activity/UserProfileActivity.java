@@ -265,7 +265,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     private void requestUserInfo() {
         if (!isFinishingHost()) {
             TokenRequestBase appBase = new TokenRequestBase();
-            delegate.execute(new UserInfoRequest(delegate), appBase, true);
+            delegate.executeTask(new UserInfoRequest(delegate), appBase, true);
         }
     }
 
@@ -280,7 +280,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             }
             params.setTokenId(ApiConfig.getToken());
             params.setPriority(6);
-            delegate.execute(new UpdateUserInfoRequest(delegate), params, true);
+            delegate.executeTask(new UpdateUserInfoRequest(delegate), params, true);
         }
     }
 
@@ -521,7 +521,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             p.setAreaType(areaType);
             p.setAreaCode(areaCode);
             p.setPriority(priority);
-            delegate.query(new LoadAreasRequest(delegate), p, true);
+            delegate.executeTask(new LoadAreasRequest(delegate), p, true);
         }
     }
 

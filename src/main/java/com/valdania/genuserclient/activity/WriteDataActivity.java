@@ -603,7 +603,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
         params.setStudyPk(selectedReport.getStudyPk());
         params.setPriority(2);
         params.setHtmlFlag("1");
-        delegate.sendRequest(new CenterImgResultRequest(delegate), params, true);
+        delegate.executeTask(new CenterImgResultRequest(delegate), params, true);
     }
 
     /**
@@ -631,7 +631,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
         fillImageIds(params);
         fillDocumentIds(params);
         params.setPriority(3);
-        delegate.sendRequest(new FillAndConfirmOrderRequest(delegate), params, true);
+        delegate.executeTask(new FillAndConfirmOrderRequest(delegate), params, true);
     }
 
     /**

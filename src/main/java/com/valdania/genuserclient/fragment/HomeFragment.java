@@ -457,7 +457,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				params.setAreaCode(hosCode);
 				params.setType("3");
 			}
-			delegate.executeRequest(new GetAdImgsRequest(delegate), params, false);
+			delegate.executeTask(new GetAdImgsRequest(delegate), params, false);
 		}
 	}
 
@@ -687,7 +687,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				HospitalIdRequest params = new HospitalIdRequest();
 				params.setPriority(1);
 				params.setHospitalId(AppState.phone);
-				delegate.sendRequest(new CheckHosFunRequest(delegate), params, false);
+				delegate.executeTask(new CheckHosFunRequest(delegate), params, false);
 			}
 		}
 	}

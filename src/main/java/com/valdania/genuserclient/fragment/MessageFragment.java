@@ -324,7 +324,7 @@ public class MessageFragment extends BaseFragment implements
 			request.setLastId(msgId);
 			request.setMsgType(1);
 			request.setPriority(1);
-			delegate.execute(new MsgsRequest(delegate), request, true);
+			delegate.executeTask(new MsgsRequest(delegate), request, true);
 		}
 	}
 
@@ -334,7 +334,7 @@ public class MessageFragment extends BaseFragment implements
 		request.setMsgType(msgType);
 		request.setPriority(2);
 		request.setPosition(position);
-		delegate.enqueue(new DeleteMsgRequest(delegate), request, true);
+		delegate.executeTask(new DeleteMsgRequest(delegate), request, true);
 	}
 
 	private void setMessageStatus(String msgId, int msgStatus, int position) {
@@ -344,7 +344,7 @@ public class MessageFragment extends BaseFragment implements
 		request.setReadStatus(msgStatus);
 		request.setPosition(position);
 		request.setPriority(3);
-		delegate.enqueue(new UpdateMsgRequest(delegate), request, true);
+		delegate.executeTask(new UpdateMsgRequest(delegate), request, true);
 	}
 
 	private void showProgressDialog(String msg, int max, int progress) {
@@ -692,7 +692,7 @@ public class MessageFragment extends BaseFragment implements
 		PlaceholderRequest request = new PlaceholderRequest();
 		request.setPriority(5);
 		delegate
-				.enqueue(new UnreadCountRequest(delegate), request, false);
+				.executeTask(new UnreadCountRequest(delegate), request, false);
 	}
 
 	@Override

@@ -180,7 +180,7 @@ public class SearchResultFragment extends BaseFragment {
             request.setHospitalId(hospitalId);
             request.setSearchWord(searchWord);
             request.setPriority(1);
-            delegate.runTask(
+            delegate.executeTask(
                     new DocAndDeptSearchRequest(delegate), request, false);
         }
     }

@@ -99,7 +99,7 @@ public abstract class BaseActivity extends Activity implements HostCallback {
     initLayout();
     // attach runs after initLayout so the layout is in place. bindToolbar then reads the toolbar
     // from the delegate. onCreated runs last, so subclasses see the toolbar bound.
-    delegate.attach(this, savedInstanceState);
+    delegate.initState(this, savedInstanceState);
     loggedIn = delegate.isRestored();
     bindToolbar();
     onCreated(savedInstanceState);

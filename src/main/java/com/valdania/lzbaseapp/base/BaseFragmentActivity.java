@@ -86,7 +86,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements H
     // the toolbar from the delegate, and onCreated runs last.
     delegate.setCallback(responseCallback);
     initLayout();
-    delegate.attach(this, savedInstanceState);
+    delegate.initState(this, savedInstanceState);
     loggedIn = delegate.isRestored();
     bindToolbar();
     onCreated(savedInstanceState);

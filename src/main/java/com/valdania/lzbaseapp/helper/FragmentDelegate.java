@@ -114,10 +114,6 @@ public class FragmentDelegate implements ResponseCallback {
 		return savedFlag;
 	}
 
-	public boolean isRequestDone() {
-		return getSavedFlag();
-	}
-
 	public boolean isRestored() {
 		return restored;
 	}
@@ -175,10 +171,6 @@ public class FragmentDelegate implements ResponseCallback {
 
 	}
 
-	public void attach(Object target, Bundle savedInstanceState) {
-		initState(target, savedInstanceState);
-	}
-
 	private void bindImageService(Context context) {
 		if (!host.shouldSkipSetup()) {
 			return;
@@ -190,10 +182,6 @@ public class FragmentDelegate implements ResponseCallback {
 
 	public boolean hasPendingTasks() {
 		return pendingTasks.size() != 0;
-	}
-
-	public boolean isRunning() {
-		return hasPendingTasks();
 	}
 
 	public boolean isBusy() {
@@ -279,78 +267,6 @@ public class FragmentDelegate implements ResponseCallback {
 			hideView.setVisibility(View.INVISIBLE);
 			savedFlag = false;
 		}
-	}
-
-	/*
-	 * The screens send requests under these names: (task, request, pinned) is executeTask and
-	 * (task, request, pinned, tracked) is executeTaskTracked.
-	 */
-	public void execute(BaseRequest task, ApiRequest request, boolean pinned) {
-		executeTask(task, request, pinned);
-	}
-
-	public void execute(BaseRequest task, ApiRequest request, boolean pinned, boolean tracked) {
-		executeTaskTracked(task, request, pinned, tracked);
-	}
-
-	public void executeRequest(BaseRequest task, ApiRequest request, boolean pinned) {
-		executeTask(task, request, pinned);
-	}
-
-	public void executeRequest(BaseRequest task, ApiRequest request, boolean pinned, boolean tracked) {
-		executeTaskTracked(task, request, pinned, tracked);
-	}
-
-	public void executeWithOptions(BaseRequest task, ApiRequest request, boolean pinned, boolean tracked) {
-		executeTaskTracked(task, request, pinned, tracked);
-	}
-
-	public void request(BaseRequest task, ApiRequest request, boolean pinned, boolean tracked) {
-		executeTaskTracked(task, request, pinned, tracked);
-	}
-
-	public void send(BaseRequest task, ApiRequest request, boolean pinned, boolean tracked) {
-		executeTaskTracked(task, request, pinned, tracked);
-	}
-
-	public void sendRequest(BaseRequest task, ApiRequest request, boolean pinned) {
-		executeTask(task, request, pinned);
-	}
-
-	public void sendRequest(BaseRequest task, ApiRequest request, boolean pinned, boolean tracked) {
-		executeTaskTracked(task, request, pinned, tracked);
-	}
-
-	public void postRequest(BaseRequest task, ApiRequest request, boolean pinned) {
-		executeTask(task, request, pinned);
-	}
-
-	public void query(BaseRequest task, ApiRequest request, boolean pinned) {
-		executeTask(task, request, pinned);
-	}
-
-	public void runTask(BaseRequest task, ApiRequest request, boolean pinned) {
-		executeTask(task, request, pinned);
-	}
-
-	public void startRequest(BaseRequest task, ApiRequest request, boolean pinned) {
-		executeTask(task, request, pinned);
-	}
-
-	public void enqueue(BaseRequest task, ApiRequest request, boolean pinned) {
-		executeTask(task, request, pinned);
-	}
-
-	public void startTask(BaseRequest task, ApiRequest request, boolean pinned) {
-		executeTask(task, request, pinned);
-	}
-
-	public void submit(BaseRequest task, ApiRequest request, boolean pinned) {
-		executeTask(task, request, pinned);
-	}
-
-	public void submitRequest(BaseRequest task, ApiRequest request, boolean pinned) {
-		executeTask(task, request, pinned);
 	}
 
 	/**

@@ -77,10 +77,6 @@ public class AppBaseListView<T extends Parcelable> extends RelativeLayout {
         updateEmptyState();
     }
 
-    public void setData(ArrayList<T> lsData, boolean fromTop) {
-        setListData(lsData, fromTop);
-    }
-
     /**
      * Returns addData's result unchanged.
      */
@@ -151,10 +147,6 @@ public class AppBaseListView<T extends Parcelable> extends RelativeLayout {
     public void refresh() {
         updateEmptyState();
         listView.refreshAdapter();
-    }
-
-    public void notifyDataSetChanged() {
-        refresh();
     }
 
     public EmptyView getEmptyView() {

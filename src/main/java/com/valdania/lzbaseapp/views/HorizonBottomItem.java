@@ -75,10 +75,6 @@ public class HorizonBottomItem extends LinearLayout implements View.OnClickListe
             items.get(i).setIconAndColor(resIds[i], color);
     }
 
-    public void setItemsColorAndIcons(int color, int[] resIds) {
-        setItemValues(color, resIds);
-    }
-
     private void readAttributes(Context context, AttributeSet attrs) {
 
         TypedArray typedArry = context.getTheme().obtainStyledAttributes(attrs, R.styleable.HorizonBottomItem, 0, 0);

@@ -180,7 +180,7 @@ public class CaseDocumentActivity extends BaseActivity {
 
 			req.setPageIndex(1);
 			req.setPageSize("10000");
-			delegate.execute(new SearchDiskDataRequest(delegate), req, true, true);
+			delegate.executeTaskTracked(new SearchDiskDataRequest(delegate), req, true, true);
 		}
 	}
 
@@ -234,7 +234,7 @@ public class CaseDocumentActivity extends BaseActivity {
 			req.setDataType("2");
 			// Priority 2 routes the response to the delete branch of onUnhandled.
 			req.setPriority(2);
-			delegate.submit(new DelDiskDataRequest(delegate), req, true);
+			delegate.executeTask(new DelDiskDataRequest(delegate), req, true);
 		}
 	}
 

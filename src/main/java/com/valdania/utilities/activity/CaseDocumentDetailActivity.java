@@ -87,7 +87,7 @@ public class CaseDocumentDetailActivity extends BaseActivity {
 			req.setExaminType(info.getExaminType());
 			req.setStudyPk(info.getStudyPk());
 			req.setPriority(1);
-			delegate.execute(new BmDetailRequest(delegate), req, true, true);
+			delegate.executeTaskTracked(new BmDetailRequest(delegate), req, true, true);
 		}
 	}
 
@@ -96,7 +96,7 @@ public class CaseDocumentDetailActivity extends BaseActivity {
 			ReportOrderRequest req = new ReportOrderRequest();
 			req.setOrderId(orderId);
 			req.setReportId(reportId);
-			delegate.execute(new CaseDetailRequest(delegate), req, true, true);
+			delegate.executeTaskTracked(new CaseDetailRequest(delegate), req, true, true);
 		}
 	}
 

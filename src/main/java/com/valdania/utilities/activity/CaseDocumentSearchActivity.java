@@ -59,7 +59,7 @@ public class CaseDocumentSearchActivity extends DicomCloudSearchActivity {
 			// examType must be numeric: "2" sends report type "2" and type code 2, while other
 			// text throws NumberFormatException.
 			req.setPriority(Integer.parseInt(examType));
-			delegate.execute(new ExamineTypeListRequest(delegate), req, true, true);
+			delegate.executeTaskTracked(new ExamineTypeListRequest(delegate), req, true, true);
 		}
 	}
 

@@ -68,7 +68,7 @@ public class DepartmentDesActivity extends BaseActivity {
 		if (isIdle()) {
 			DeptRequest request = new DeptRequest();
 			request.setDeptId(departId);
-			delegate.request(new QueryDeptInfoRequest(delegate), request, true, true);
+			delegate.executeTaskTracked(new QueryDeptInfoRequest(delegate), request, true, true);
 		}
 	}
 

@@ -208,7 +208,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements View.O
 			UserListRequest request = new UserListRequest();
 			request.setDeptId(departmentInfo.getDeptId());
 
-			delegate.request(new QueryDoctorListRequest(delegate), request, true, true);
+			delegate.executeTaskTracked(new QueryDoctorListRequest(delegate), request, true, true);
 		}
 	}
 

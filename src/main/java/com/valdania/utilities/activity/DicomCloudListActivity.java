@@ -305,7 +305,7 @@ public class DicomCloudListActivity extends BaseActivity {
 			request.setPageIndex(String.valueOf(1));
 			request.setPriority(1);
 			request.setPageSize("10000");
-			delegate.request(new SearchDiskDataRequest(delegate), request, true, true);
+			delegate.executeTaskTracked(new SearchDiskDataRequest(delegate), request, true, true);
 		}
 	}
 
@@ -316,7 +316,7 @@ public class DicomCloudListActivity extends BaseActivity {
 			request.setHospitalId(selectedItem.getHospitalId());
 			request.setStudyId(selectedItem.getStudyId());
 			request.setPriority(4); // 第4个请求
-			delegate.submit(new DeleteMyImgRequest(delegate), request, true);
+			delegate.executeTask(new DeleteMyImgRequest(delegate), request, true);
 		}
 	}
 
@@ -328,7 +328,7 @@ public class DicomCloudListActivity extends BaseActivity {
 			params.setStudyPk(selectedItem.getStudyId());
 			params.setPriority(2);
 			params.setLastDate("");
-			delegate.submit(new ImageRequest(delegate), params, true);
+			delegate.executeTask(new ImageRequest(delegate), params, true);
 		}
 	}
 
@@ -352,7 +352,7 @@ public class DicomCloudListActivity extends BaseActivity {
 			params.setStudyPk(selectedItem.getStudyId());
 			params.setPriority(3);
 			params.setHtmlFlag("1");
-			delegate.submit(new CenterImgResultRequest(delegate), params, true);
+			delegate.executeTask(new CenterImgResultRequest(delegate), params, true);
 		}
 	}
 
@@ -364,7 +364,7 @@ public class DicomCloudListActivity extends BaseActivity {
 			HospitalIdsRequest request = new HospitalIdsRequest();
 			request.setHosIds(ids);
 			request.setPriority(5);
-			delegate.request(new CloudFilmAuthRequest(delegate), request, true, true);
+			delegate.executeTaskTracked(new CloudFilmAuthRequest(delegate), request, true, true);
 		}
 	}
 
@@ -375,7 +375,7 @@ public class DicomCloudListActivity extends BaseActivity {
 			parms.setHosId(selectedItem.getHospitalId());
 			parms.setType(selectedItem.getModality());
 			parms.setPriority(6);
-			delegate.submit(new CloudFilmUrlRequest(delegate), parms, true);
+			delegate.executeTask(new CloudFilmUrlRequest(delegate), parms, true);
 		}
 
 	}

@@ -48,7 +48,7 @@ public class DicomCloudResultListActivity extends DicomCloudListActivity {
 			request.setEndDateStr(queryParam.getEndDate());
 			request.setPriority(1);
 			request.setPageSize("10000");
-			delegate.request(new SearchDiskDataRequest(delegate), request, true, true);
+			delegate.executeTaskTracked(new SearchDiskDataRequest(delegate), request, true, true);
 		}
 	}
 }

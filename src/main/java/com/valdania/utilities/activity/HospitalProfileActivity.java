@@ -123,7 +123,7 @@ public class HospitalProfileActivity extends BaseActivity
 	@Override public void onServiceBound()
 	{
 		super.onServiceBound();
-		if (!loggedIn && !delegate.isRunning()) {
+		if (!loggedIn && !delegate.hasPendingTasks()) {
 			hospital = new Hospital2();
 			hospital.setHospitalId(RequestIds.APP_CODE);
 			requestHospital();
@@ -220,7 +220,7 @@ public class HospitalProfileActivity extends BaseActivity
 			HospitalQueryRequest request = new HospitalQueryRequest();
 			request.setHospitalId(hospital.getHospitalId());
 			request.setPriority(1);
-			delegate.execute(new HospitalInfoRequest(delegate), request, true, true);
+			delegate.executeTaskTracked(new HospitalInfoRequest(delegate), request, true, true);
 		}
 	}
 
@@ -231,7 +231,7 @@ public class HospitalProfileActivity extends BaseActivity
 			request.setHospitalId(hospital.getHospitalId());
 			request.setDeptId("");
 			request.setPriority(2);
-			delegate.execute(new BigDeptRequest(delegate), request, true, true);
+			delegate.executeTaskTracked(new BigDeptRequest(delegate), request, true, true);
 		}
 	}
 
@@ -242,7 +242,7 @@ public class HospitalProfileActivity extends BaseActivity
 		request.setDeptId(deptId);
 		request.setTag((Object) deptId);
 		request.setPriority(3);
-		delegate.execute(new GetDeptByParentRequest(delegate), request, true, true);
+		delegate.executeTaskTracked(new GetDeptByParentRequest(delegate), request, true, true);
 	}
 
 	@Override public void onClick(View v)

@@ -172,7 +172,7 @@ public class ImageReportActivity extends BaseActivity {
             request.setStudyId(study.getStudyId());
             request.setPriority(1);
 
-            delegate.execute(new QueryImgReportRequest(delegate), request, true);
+            delegate.executeTask(new QueryImgReportRequest(delegate), request, true);
         }
     }
 

@@ -117,7 +117,7 @@ public class LisReportDetailActivity extends BaseActivity  {
             request.setHospitalId(report.getHospitalId());
             request.setInspectionId(report.getInspectionId());
 
-            delegate.execute(new SearchReportRequest(delegate), request, true, true);
+            delegate.executeTaskTracked(new SearchReportRequest(delegate), request, true, true);
         }
     }
 

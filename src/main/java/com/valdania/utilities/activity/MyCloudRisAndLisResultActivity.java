@@ -200,7 +200,7 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
             request.setPriority(version);
             request.setPageSize("10000");
 
-            delegate.send(new SearchDiskDataRequest(delegate), request, true, true);
+            delegate.executeTaskTracked(new SearchDiskDataRequest(delegate), request, true, true);
         }
     }
 
@@ -219,7 +219,7 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
                 request.setPriority(4);
             }
 
-            delegate.sendRequest(new DelDiskDataRequest(delegate), request, true);
+            delegate.executeTask(new DelDiskDataRequest(delegate), request, true);
         }
     }
 
@@ -229,7 +229,7 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
             request.setHosIds(hosIds);
             request.setPriority(5);
 
-            delegate.send(new CloudFilmAuthRequest(delegate), request, true, true);
+            delegate.executeTaskTracked(new CloudFilmAuthRequest(delegate), request, true, true);
         }
     }
 
@@ -240,7 +240,7 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
             request.setAccessNumber(selectedCheckReport.getAccessNumber());
             request.setPriority(6);
 
-            delegate.sendRequest(new CloudFilmUrlRequest(delegate), request, true);
+            delegate.executeTask(new CloudFilmUrlRequest(delegate), request, true);
         }
     }
 

@@ -94,7 +94,7 @@ public class MyCloudRisAndLisSearchActivity extends DicomCloudSearchActivity {
             // would throw NumberFormatException.
             request.setPriority(Integer.parseInt(reportType));
 
-            delegate.sendRequest(new ExamineTypeListRequest(delegate), request, true);
+            delegate.executeTask(new ExamineTypeListRequest(delegate), request, true);
         }
     }
 

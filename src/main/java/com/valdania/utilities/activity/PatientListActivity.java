@@ -94,7 +94,7 @@ public class PatientListActivity extends BaseActivity {
             PatientRequest listRequest = new PatientRequest();
             // Priority 1 tags this request so that onUnhandled can tell its response apart.
             listRequest.setPriority(1);
-            delegate.execute(new PatientListRequest(delegate), listRequest, true, true);
+            delegate.executeTaskTracked(new PatientListRequest(delegate), listRequest, true, true);
         }
     }
 

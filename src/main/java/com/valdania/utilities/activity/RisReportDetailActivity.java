@@ -120,7 +120,7 @@ public class RisReportDetailActivity extends BaseActivity {
             // Priority 1 marks the info-based query. requestReportDetail leaves the priority
             // unset, so its response takes the else branch of onUnhandled.
             req.setPriority(1);
-            delegate.execute(new BmDetailRequest(delegate), req, true, true);
+            delegate.executeTaskTracked(new BmDetailRequest(delegate), req, true, true);
         }
     }
     private void requestReportDetail() {
@@ -128,7 +128,7 @@ public class RisReportDetailActivity extends BaseActivity {
             ReportOrderRequest req = new ReportOrderRequest();
             req.setOrderId(orderId);
             req.setReportId(reportId);
-            delegate.execute(new RiskDetailRequest(delegate), req, true, true);
+            delegate.executeTaskTracked(new RiskDetailRequest(delegate), req, true, true);
         }
     }
 

@@ -62,7 +62,7 @@ public class SelectMemberActivity extends BaseActivity {
     private void loadMembers() {
         if (isIdle()) {
             final PatientRequest patientRequest = new PatientRequest();
-            delegate.execute(new PatientQueryRequest(delegate), patientRequest, true, true);
+            delegate.executeTaskTracked(new PatientQueryRequest(delegate), patientRequest, true, true);
         }
     }
 

@@ -162,7 +162,7 @@ public class WebViewActivity extends BaseActivity implements View.OnTouchListene
             req.setType(reportType);
             // Priority 1 lets onUnhandled recognise the save response.
             req.setPriority(1);
-            delegate.execute(new SaveReportRequest(delegate), req, false);
+            delegate.executeTask(new SaveReportRequest(delegate), req, false);
         }
     }
 

@@ -90,8 +90,4 @@ public class CaseDocumentListItem extends RelativeLayout implements DataBinder<C
 	public CaseDocument getData() {
 		return mCaseDocumentData;
 	}
-
-	public CaseDocument getDocument() {
-		return getData();
-	}
 }

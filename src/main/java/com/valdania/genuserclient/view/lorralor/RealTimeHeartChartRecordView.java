@@ -233,7 +233,7 @@ public class RealTimeHeartChartRecordView extends BaseHeartChartView implements 
 					// Integer division means scrolling starts only at 181000 ms (sample 724), not
 					// at 180000 ms. After that the chart follows the newest sample.
 					if ((recordedTimeLen / 1000) > 3 * 60) {
-						monitor.scrollToTime(recordedTimeLen);
+						monitor.requestTimeOffset(recordedTimeLen);
 					}
 
 					updateTimer(recordedTimeLen);
