@@ -107,10 +107,6 @@ public class CaseDocument extends HospitalRecord {
         this.selected = selected;
     }
 
-    public String getSearchId() {
-        return jzlsh;
-    }
-
     protected CaseDocument(Parcel in) {
         super(in);
         id = in.readString();

@@ -10,18 +10,6 @@ public class DeptInfo extends DepartmentInfo {
     public DeptInfo() {
     }
 
-    public String getDeptId() {
-        return deptId;
-    }
-
-    public String getDeptName() {
-        return deptName;
-    }
-
-    public String getDeptDesc() {
-        return introduction;
-    }
-
     public void setDeptDesc(String introduction) {
         this.introduction = introduction;
     }

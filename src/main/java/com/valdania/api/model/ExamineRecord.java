@@ -67,14 +67,6 @@ public class ExamineRecord extends RisReport {
         this.reportDetail = reportDetail;
     }
 
-    public String getName() {
-        return examineType;
-    }
-
-    public String getFilterLabel() {
-        return patientName;
-    }
-
     public String getReportId() {
         return String.valueOf(id);
     }

@@ -57,36 +57,8 @@ public class InspectionReport extends LisReport {
         this.reportDetail = reportDetail;
     }
 
-    public void setBgdh(String reportNo) {
-        this.reportNo = reportNo;
-    }
-
-    public String getAccessNumber() {
-        return reportNo;
-    }
-
-    public void setBgDate(String testDate) {
-        this.testDate = testDate;
-    }
-
-    public String getTime() {
-        return testDate;
-    }
-
-    public void setBgType(String reportType) {
-        this.reportType = reportType;
-    }
-
-    public String getItemName() {
-        return reportType;
-    }
-
     public void setHosName(String hospitalName) {
         this.hospitalName = hospitalName;
-    }
-
-    public String getFilterLabel() {
-        return patientName;
     }
 
     public String getDataId() {

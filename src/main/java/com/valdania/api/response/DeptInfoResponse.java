@@ -20,17 +20,17 @@ public class DeptInfoResponse extends BaseResponse {
 			throws Exception {
 		DeptInfo info = new DeptInfo();
 		info.setDeptId(StringUtils.nullToEmpty(jDept.optString("deptId")));
-		if (StringUtils.isBlank(info.getDeptId())) {
+		if (StringUtils.isBlank(info.getId())) {
 			throw new Exception("deptId mustn't be empty");
 		}
 
 		info.setDeptName(StringUtils.nullToEmpty(jDept.optString("deptName")));
-		if (StringUtils.isBlank(info.getDeptName())) {
+		if (StringUtils.isBlank(info.getName())) {
 			throw new Exception("deptName mustn't be empty");
 		}
 
 		info.setDeptDesc(StringUtils.nullToEmpty(jDept.optString("deptDesc")));
-		if (StringUtils.isBlank(info.getDeptDesc())) {
+		if (StringUtils.isBlank(info.getIntroduction())) {
 			info.setDeptDesc(context.getResources().getString(
 					R.string.info_nodesc));
 		}

@@ -139,13 +139,13 @@ public class OrderDetailParser extends CheckedResponse {
 				reportItem.setCategory("0");
 
 				inspectionReport.setUserId(StringUtils.nullToEmpty(jsonInspectionReport.optString("userId")));
-				inspectionReport.setBgDate(StringUtils.nullToEmpty(jsonInspectionReport.optString("bgDate")));
+				inspectionReport.setTestDate(StringUtils.nullToEmpty(jsonInspectionReport.optString("bgDate")));
 				inspectionReport.setPatientName(StringUtils.nullToEmpty(jsonInspectionReport.optString("patientName")));
 				inspectionReport.setId(jsonInspectionReport.optInt("id"));
-				inspectionReport.setBgType(StringUtils.nullToEmpty(jsonInspectionReport.optString("bgType")));
-				inspectionReport.setBgdh(StringUtils.nullToEmpty(jsonInspectionReport.optString("bgdh")));
+				inspectionReport.setReportType(StringUtils.nullToEmpty(jsonInspectionReport.optString("bgType")));
+				inspectionReport.setReportNo(StringUtils.nullToEmpty(jsonInspectionReport.optString("bgdh")));
 				inspectionReport.setHosName(StringUtils.nullToEmpty(jsonInspectionReport.optString("hosName")));
-				inspectionReport.setBgDate(StringUtils.nullToEmpty(jsonInspectionReport.optString("bgDateStr")));
+				inspectionReport.setTestDate(StringUtils.nullToEmpty(jsonInspectionReport.optString("bgDateStr")));
 				inspectionReport.setSaveTime(StringUtils.nullToEmpty(jsonInspectionReport.optString("saveTime")));
 				inspectionReport.setPatientId(StringUtils.nullToEmpty(jsonInspectionReport.optString("patientId")));
 				inspectionReport.setHosId(StringUtils.nullToEmpty(jsonInspectionReport.optString("hosId")));

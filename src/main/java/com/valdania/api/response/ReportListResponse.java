@@ -40,16 +40,16 @@ public class ReportListResponse extends CheckedResponse {
 				inspection.setId(json.optInt("id"));
 				inspection.setUserId(StringUtils.nullToEmpty(json.optString("userId")));
 				inspection.setHosId(StringUtils.nullToEmpty(json.optString("hosId")));
-				inspection.setBgdh(StringUtils.nullToEmpty(json.optString("bgdh")));
+				inspection.setReportNo(StringUtils.nullToEmpty(json.optString("bgdh")));
 				inspection.setSaveTime(StringUtils.nullToEmpty(json.optString("saveTime")));
 				inspection.setIsDelete(StringUtils.nullToEmpty(json.optString("isDelete")));
 				inspection.setPatientId(StringUtils.nullToEmpty(json.optString("patientId")));
 				inspection.setPatientName(StringUtils.nullToEmpty(json.optString("patientName")));
-				inspection.setBgDate(StringUtils.nullToEmpty(json.optString("bgDate")));
-				inspection.setBgType(StringUtils.nullToEmpty(json.optString("bgType")));
+				inspection.setTestDate(StringUtils.nullToEmpty(json.optString("bgDate")));
+				inspection.setReportType(StringUtils.nullToEmpty(json.optString("bgType")));
 				inspection.setHosName(StringUtils.nullToEmpty(json.optString("hosName")));
 				inspection.setReportDetail(StringUtils.nullToEmpty(json.optString("reportDetail")));
-				inspection.setBgDate(StringUtils.nullToEmpty(json.optString("bgDateStr")));
+				inspection.setTestDate(StringUtils.nullToEmpty(json.optString("bgDateStr")));
 				
 				reportList.add(inspection);
 			}

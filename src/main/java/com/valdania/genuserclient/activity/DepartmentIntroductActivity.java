@@ -83,7 +83,7 @@ public class DepartmentIntroductActivity extends BaseActivity implements
         // unchanged.
         if (deptInfo != null) {
             deptNameText.setText(deptInfo.getName());
-            introText.setText(Html.fromHtml(deptInfo.getDeptDesc()));
+            introText.setText(Html.fromHtml(deptInfo.getIntroduction()));
         }
     }
 

@@ -168,8 +168,8 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 				// unread count before closing.
 				if (mode.equals("2")) {
 					ToastUtil.show(this, R.string.info_del_ok);
-					if (currentMsg.getReceiveMessage()!=null) {
-						if (currentMsg.getReceiveMessage().getState()==0) {
+					if (currentMsg.getMessage()!=null) {
+						if (currentMsg.getMessage().getState()==0) {
 							AppState.updateUnreadCount(-1);	
 						}
 					}
@@ -177,9 +177,9 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 				}else {
 					// Only the first entry decides whether the list holds received messages. The
 					// unread count drops at most once, and only if the deleted message was unread.
-					if (msgList.get(0).getReceiveMessage()!=null) {
+					if (msgList.get(0).getMessage()!=null) {
 						for (int i = 0; i < msgList.size(); i++) {
-							MessageItem2 msgChild = msgList.get(i).getReceiveMessage();
+							MessageItem2 msgChild = msgList.get(i).getMessage();
 							if (deletRequest.getMsgId().equals(msgChild.getMsgId())) {
 								if (msgChild.getState()==0) {
 									AppState.updateUnreadCount(-1);	
@@ -216,7 +216,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 				// The count drops only on a change from 0 to a non-zero state, so a repeated
 				// update does not count twice.
 				for (int i = 0; i < msgList.size(); i++) {
-					MessageItem2 msgChild = msgList.get(i).getReceiveMessage();
+					MessageItem2 msgChild = msgList.get(i).getMessage();
 					if ( stateRequest.getMsgId().equals(msgChild.getMsgId())) {
 						if (msgChild.getState()==0&&stateRequest.getState()!=0) {
 							AppState.updateUnreadCount(-1);	
@@ -241,9 +241,9 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 				foldUpView.setEnabled(true);
 				position++;
 				showMsg(msgList.get(position));
-				if (msgList.get(position).getReceiveMessage()!=null) {
-					if (msgList.get(position).getReceiveMessage().getState()==0) {
-						sendStatusUpdate(msgList.get(position).getReceiveMessage().getMsgId(),1);
+				if (msgList.get(position).getMessage()!=null) {
+					if (msgList.get(position).getMessage().getState()==0) {
+						sendStatusUpdate(msgList.get(position).getMessage().getMsgId(),1);
 					}
 				}
 			}else {
@@ -258,9 +258,9 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 				foldDownView.setEnabled(true);
 				position--;
 				showMsg(msgList.get(position));
-				if (msgList.get(position).getReceiveMessage()!=null) {
-					if (msgList.get(position).getReceiveMessage().getState()==0) {
-						sendStatusUpdate(msgList.get(position).getReceiveMessage().getMsgId(),1);
+				if (msgList.get(position).getMessage()!=null) {
+					if (msgList.get(position).getMessage().getState()==0) {
+						sendStatusUpdate(msgList.get(position).getMessage().getMsgId(),1);
 					}
 				}
 			}else {
@@ -274,31 +274,31 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 			if (mode.equals("1")) {
 				for (int i = 0; i < msgList.size(); i++) {
 					if (i == position) {
-						if (currentMsg.getReceiveMessage()!=null) {
-							sendDeleteRequest(msgList.get(i).getReceiveMessage().getMsgId(),2);
+						if (currentMsg.getMessage()!=null) {
+							sendDeleteRequest(msgList.get(i).getMessage().getMsgId(),2);
 						}
-						if (currentMsg.getReceiveMessage()!=null) {
-							sendDeleteRequest(msgList.get(i).getReceiveMessage().getMsgId(),1);
+						if (currentMsg.getMessage()!=null) {
+							sendDeleteRequest(msgList.get(i).getMessage().getMsgId(),1);
 						}
 						break;
 					}
 				}
 			}else {
 				// Outside list mode the shown message is expected to be a received one.
-				sendDeleteRequest(currentMsg.getReceiveMessage().getMsgId(),1);
+				sendDeleteRequest(currentMsg.getMessage().getMsgId(),1);
 			}
 			break;
 		// Both buttons open the same order detail screen. They need the current message to be a
 		// MessageReceive.
 		case R.id.bt_look_video:
 			Intent intent1= new Intent(MsgDetailActivity.this,PatientRegOrderDetail2Activity.class);
-			MessageReceive consuMessage = (MessageReceive)currentMsg.getReceiveMessage();
+			MessageReceive consuMessage = (MessageReceive)currentMsg.getMessage();
 			intent1.putExtra(PatientRegOrderDetail2Activity.EXTRA_ORDER_ID, consuMessage.getOrderId());
 			startActivity(intent1);
 			break;
 		case R.id.bt_look_offline:
 			Intent intent2= new Intent(MsgDetailActivity.this,PatientRegOrderDetail2Activity.class);
-			MessageReceive offMessage = (MessageReceive)currentMsg.getReceiveMessage();
+			MessageReceive offMessage = (MessageReceive)currentMsg.getMessage();
 			intent2.putExtra(PatientRegOrderDetail2Activity.EXTRA_ORDER_ID, offMessage.getOrderId());
 			startActivity(intent2);
 			break;
@@ -331,17 +331,17 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 		Intent intent = getIntent();
 		msgList = intent.getParcelableArrayListExtra(EXTRA_MSG_LIST);
 		msgId = intent.getStringExtra(EXTRA_MSG_ID);
-		if (msgList.get(position).getReceiveMessage()!=null) {
+		if (msgList.get(position).getMessage()!=null) {
 			for (int i = 0; i < msgList.size(); i++) {
-				if (msgList.get(i).getReceiveMessage().getMsgId().equals(msgId)) {
+				if (msgList.get(i).getMessage().getMsgId().equals(msgId)) {
 					position = i;
 					currentMsg = msgList.get(position);
 				}
 			}
 		}
-		if (msgList.get(position).getReceiveMessage()!=null) {
+		if (msgList.get(position).getMessage()!=null) {
 			for (int i = 0; i < msgList.size(); i++) {
-				MessageItem2 consuMessage = msgList.get(i).getReceiveMessage();
+				MessageItem2 consuMessage = msgList.get(i).getMessage();
 				if (consuMessage.getMsgId().equals(msgId)) {
 					position = i;
 					currentMsg = msgList.get(position);
@@ -356,29 +356,29 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public void showMsg(MsgEntry msgEntry) {
 		currentMsg = msgEntry;
-		if (msgEntry.getReceiveMessage()!=null) {
+		if (msgEntry.getMessage()!=null) {
 			msgType2Layout.setVisibility(View.GONE);
 			msgType3Layout.setVisibility(View.GONE);
-			nameText.setText(msgEntry.getReceiveMessage().getName());
-			contentText.setText(Html.fromHtml(((MessageSend)msgEntry.getReceiveMessage()).getMsgContent()));
-			timeText.setText(msgEntry.getReceiveMessage().getTime());
-			titleText.setText(msgEntry.getReceiveMessage().getMsgSubject());
+			nameText.setText(msgEntry.getMessage().getName());
+			contentText.setText(Html.fromHtml(((MessageSend)msgEntry.getMessage()).getMsgContent()));
+			timeText.setText(msgEntry.getMessage().getTime());
+			titleText.setText(msgEntry.getMessage().getMsgSubject());
 			titleText.getPaint().setFakeBoldText(true);
-		}else if (msgEntry.getReceiveMessage()!=null) {
-			if (msgEntry.getReceiveMessage().getMsgType()==2) {
+		}else if (msgEntry.getMessage()!=null) {
+			if (msgEntry.getMessage().getMsgType()==2) {
 				msgType2Layout.setVisibility(View.GONE);
 				msgType3Layout.setVisibility(View.GONE);
-			}else if (msgEntry.getReceiveMessage().getMsgType()==5) {
+			}else if (msgEntry.getMessage().getMsgType()==5) {
 				msgType2Layout.setVisibility(View.VISIBLE);
 				msgType3Layout.setVisibility(View.GONE);
-			}else if (msgEntry.getReceiveMessage().getMsgType()==8) {
+			}else if (msgEntry.getMessage().getMsgType()==8) {
 				msgType2Layout.setVisibility(View.GONE);
 				msgType3Layout.setVisibility(View.VISIBLE);
 			}
-			nameText.setText(msgEntry.getReceiveMessage().getName());
-			contentText.setText(Html.fromHtml(((MessageReceive)msgEntry.getReceiveMessage()).getMsgContent()));
-			timeText.setText(msgEntry.getReceiveMessage().getTime());
-			titleText.setText(msgEntry.getReceiveMessage().getMsgSubject());
+			nameText.setText(msgEntry.getMessage().getName());
+			contentText.setText(Html.fromHtml(((MessageReceive)msgEntry.getMessage()).getMsgContent()));
+			timeText.setText(msgEntry.getMessage().getTime());
+			titleText.setText(msgEntry.getMessage().getMsgSubject());
 			titleText.getPaint().setFakeBoldText(true);
 		}
 	}

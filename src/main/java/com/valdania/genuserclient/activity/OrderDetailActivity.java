@@ -415,7 +415,7 @@ public class OrderDetailActivity extends BaseActivity
                         data.setRecordType("RIS");
                         data.setRecordNo(record.getAccessNumber());
                         data.setHospitalId(record.getHosId());
-                        data.setTitle(record.getName());
+                        data.setTitle(record.getModality());
                         intent.putExtra(RisReportDetailActivity.EXTRA_REPORT, data);
                         startActivity(intent);
                     }
@@ -427,10 +427,10 @@ public class OrderDetailActivity extends BaseActivity
                         ExamReport data = new ExamReport();
                         data.setRecordId(record.getDataId());
                         data.setRecordType("LIS");
-                        data.setRecordNo(record.getAccessNumber());
+                        data.setRecordNo(record.getReportNo());
                         data.setHospitalId(record.getHosId());
                         // The LIS report uses its record number as the title.
-                        data.setTitle(record.getAccessNumber());
+                        data.setTitle(record.getReportNo());
                         intent.putExtra(LisReportDetailActivity.EXTRA_REPORT, data);
                         startActivity(intent);
                     }
@@ -520,7 +520,7 @@ public class OrderDetailActivity extends BaseActivity
                         ExamReport data = new ExamReport();
                         data.setRecordId(record.getId());
                         data.setRecordType("ZYCOURSE");
-                        data.setRecordNo(record.getSearchId());
+                        data.setRecordNo(record.getInHospitalNo());
                         data.setHospitalId(record.getHosId());
                         data.setTitle(record.getTypeName());
                         intent.putExtra(CaseDocumentDetailActivity.EXTRA_REPORT, data);

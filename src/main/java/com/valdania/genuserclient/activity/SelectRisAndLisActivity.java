@@ -190,7 +190,7 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
         Map<String, String> checkFilterMap = new LinkedHashMap<String, String>();
 
         for (ExamineRecord r : checkReports) {
-            checkFilterMap.put(r.getFilterKey(), r.getFilterLabel());
+            checkFilterMap.put(r.getFilterKey(), r.getPatientName());
         }
 
         for (Map.Entry<String, String> e : checkFilterMap.entrySet()) {
@@ -208,7 +208,7 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
 
         // Builds the filter options from the test reports, in the same way as refreshTestPanel.
         for (InspectionReport r : testReports) {
-            testFilterMap.put(r.getFilterKey(), r.getFilterLabel());
+            testFilterMap.put(r.getFilterKey(), r.getPatientName());
         }
 
         // "All" carries value "0", which the filter dialog treats as no filter. If a report

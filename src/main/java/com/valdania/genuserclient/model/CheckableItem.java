@@ -2,8 +2,6 @@ package com.valdania.genuserclient.model;
 
 import android.os.Parcel;
 import com.valdania.api.model.MessageInfo;
-import com.valdania.api.model.MessageItem2;
-import com.valdania.api.model.MessageReceive;
 
 /**
  * A received message in a list where it can be ticked.
@@ -11,14 +9,6 @@ import com.valdania.api.model.MessageReceive;
 public class CheckableItem extends MessageInfo {
 
     public CheckableItem() {
-    }
-
-    public void setMessage(MessageReceive message) {
-        super.setMessage(message);
-    }
-
-    public MessageItem2 getDetail() {
-        return message;
     }
 
     protected CheckableItem(Parcel in) {

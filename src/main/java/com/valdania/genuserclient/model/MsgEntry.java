@@ -2,7 +2,6 @@ package com.valdania.genuserclient.model;
 
 import android.os.Parcel;
 import com.valdania.api.model.MessageInfo;
-import com.valdania.api.model.MessageItem2;
 
 /**
  * A message of the message box as a row of its list.
@@ -10,10 +9,6 @@ import com.valdania.api.model.MessageItem2;
 public class MsgEntry extends MessageInfo {
 
     public MsgEntry() {
-    }
-
-    public MessageItem2 getReceiveMessage() {
-        return message;
     }
 
     protected MsgEntry(Parcel in) {

@@ -35,15 +35,15 @@ public class DeptInfoResponse extends BaseResponse {
 			throws Exception {
 		DeptInfo deptInfo = new DeptInfo();
 		deptInfo.setDeptId(StringUtils.nullToEmpty(jsonObject.optString("deptId")));
-		if (StringUtils.isBlank(deptInfo.getDeptId())) {
+		if (StringUtils.isBlank(deptInfo.getId())) {
 			throw new Exception("deptId mustn't be empty");
 		}
 		deptInfo.setDeptName(StringUtils.nullToEmpty(jsonObject.optString("deptName")));
-		if (StringUtils.isBlank(deptInfo.getDeptName())) {
+		if (StringUtils.isBlank(deptInfo.getName())) {
 			throw new Exception("deptName mustn't be empty");
 		}
 		deptInfo.setDeptDesc(StringUtils.nullToEmpty(jsonObject.optString("deptDesc")));
-		if (StringUtils.isBlank(deptInfo.getDeptDesc())) {
+		if (StringUtils.isBlank(deptInfo.getIntroduction())) {
 			deptInfo.setDeptDesc(context.getResources().getString(R.string.info_nodesc));
 		}
 		return deptInfo;

@@ -50,13 +50,13 @@ public class ContactMessageItemView extends LinearLayout {
 	public void bind(CheckableItem messageInfo) {
 		if (messageInfo != null) {
 			// Detail takes priority over summary. With no detail, getSummary must be non-null.
-			if(messageInfo.getDetail() !=null){
-				nameText.setText(messageInfo.getDetail().getName());
-				timeText.setText(messageInfo.getDetail().getTime());
-				contentText.setText(messageInfo.getDetail().getMsgContent());
+			if(messageInfo.getMessage() !=null){
+				nameText.setText(messageInfo.getMessage().getName());
+				timeText.setText(messageInfo.getMessage().getTime());
+				contentText.setText(messageInfo.getMessage().getMsgContent());
 				
 				//未读消息，加粗字体
-				if(messageInfo.getDetail().getState() == 0){
+				if(messageInfo.getMessage().getState() == 0){
 					// Read flag 0 means unread. Bold is set in both branches so a reused row does
 					// not keep the previous message's weight.
 					nameText.getPaint().setFakeBoldText(true);
@@ -66,9 +66,9 @@ public class ContactMessageItemView extends LinearLayout {
 				
 				this.messageInfo = messageInfo;
 			}else{
-				nameText.setText(messageInfo.getDetail().getName());
-				timeText.setText(messageInfo.getDetail().getTime());
-				contentText.setText(messageInfo.getDetail().getMsgContent());
+				nameText.setText(messageInfo.getMessage().getName());
+				timeText.setText(messageInfo.getMessage().getTime());
+				contentText.setText(messageInfo.getMessage().getMsgContent());
 				this.messageInfo = messageInfo;
 			}
 			

@@ -91,14 +91,14 @@ public class ReportUrlItemView extends LinearLayout {
 				setTime(dicom.getStudyDate());
 			} else if ("2".equals(info.getType())) {
 				ExamineRecord app = info.getExamineRecord();
-				nameView.setText(app.getName());
-				setSubtitle(app.getHospitalName(), app.getName());
+				nameView.setText(app.getModality());
+				setSubtitle(app.getHospitalName(), app.getModality());
 				setTime(app.getTime());
 			} else if ("3".equals(info.getType())) {
 				InspectionReport ansyType = info.getInspectionReport();
 				nameView.setText(ansyType.getPatientName());
-				setSubtitle(ansyType.getHospitalName(), ansyType.getItemName());
-				setTime(ansyType.getTime());
+				setSubtitle(ansyType.getHospitalName(), ansyType.getClinicName());
+				setTime(ansyType.getReportTime());
 			} else if ("5".equals(info.getType())) {
 				CaseDocument caseDocument = info.getCaseDocument();
 				nameView.setText(caseDocument.getTypeName());

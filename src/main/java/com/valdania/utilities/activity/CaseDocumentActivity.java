@@ -104,7 +104,7 @@ public class CaseDocumentActivity extends BaseActivity {
 				ExamReport info = new ExamReport();
 				info.setHospitalId(report.getHosId());
 				info.setReportType("ZYCOURSE");
-				info.setSearchId(report.getSearchId());
+				info.setSearchId(report.getInHospitalNo());
 				info.setExaminType(report.getTypeName());
 				info.setStudyPk(report.getStudyPk());
 				intent.putExtra(CaseDocumentDetailActivity.EXTRA_REPORT, info);

@@ -193,9 +193,9 @@ public class MyCloudRisAndLisActivity extends BaseActivity {
                 ExamReport examReport = new ExamReport();
                 examReport.setHospitalId(report.getHosId());
                 examReport.setSource("LIS");
-                examReport.setAccessionNumber(report.getAccessNumber());
+                examReport.setAccessionNumber(report.getReportNo());
                 examReport.setRecordId(report.getDataId());
-                examReport.setRecordId(report.getAccessNumber());
+                examReport.setRecordId(report.getReportNo());
                 intent.putExtra(LisReportDetailActivity.EXTRA_REPORT, examReport);
                 startActivity(intent);
             } else {

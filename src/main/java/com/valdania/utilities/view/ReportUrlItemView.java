@@ -67,18 +67,18 @@ public class ReportUrlItemView extends LinearLayout {
 				setTime(s.getStudyDate());
 			} else if("2".equals(info.getType())){
 				ExamineRecord e = info.getExamineRecord();
-				nameText.setText(e.getName());
-				setNameAndType(e.getAccessNumber(),e.getName());
+				nameText.setText(e.getModality());
+				setNameAndType(e.getAccessNumber(),e.getModality());
 				setTime(e.getTime());
 			} else if("3".equals(info.getType())){
 				InspectionReport i = info.getInspectionReport();
 				nameText.setText(i.getPatientName());
-				setNameAndType(i.getAccessNumber(),i.getItemName());
-				setTime(i.getTime());
+				setNameAndType(i.getReportNo(),i.getClinicName());
+				setTime(i.getReportTime());
 			} else if("5".equals(info.getType())){
 				CaseDocument c = info.getCaseDocument();
 				nameText.setText(c.getTypeName());
-				setNameAndType(c.getSearchId(),c.getTypeName());
+				setNameAndType(c.getInHospitalNo(),c.getTypeName());
 				setTime(c.getTime());
 			}
 		}
