@@ -58,7 +58,7 @@ public class BundleFieldHelper implements Parcelable {
                 continue;
             }
             // 0: simple value, 1: array, 2: list, 3: Parcelable, 4: Serializable
-            switch (kindOf(fieldConfig)) {
+            switch (fieldConfig.index()) {
                 case 0:
                     putSimpleField(field, o, data);
                     break;
@@ -100,7 +100,7 @@ public class BundleFieldHelper implements Parcelable {
     private void putArrayField(Field field, FieldConfig fieldConfig, Object o, Bundle data) {
         String key = fieldKey(field, o);
         try {
-            switch (itemKindOf(fieldConfig)) {
+            switch (fieldConfig.offset()) {
                 case 1:
                     // A null list stores a null array under the key. A null element throws
                     // NullPointerException on unboxing, and that exception is not caught here.
@@ -211,7 +211,7 @@ public class BundleFieldHelper implements Parcelable {
     private void putPrimitiveArrayField(Field field, FieldConfig fieldConfig, Object o, Bundle data) {
         String key = fieldKey(field, o);
         try {
-            switch (itemKindOf(fieldConfig)) {
+            switch (fieldConfig.offset()) {
                 case 1:
                     data.putByteArray(key, (byte[]) field.get(o));
                     break;
@@ -333,7 +333,7 @@ public class BundleFieldHelper implements Parcelable {
     private void getPrimitiveArrayField(Field field, FieldConfig fieldConfig, Object o, Bundle data) {
         String key = fieldKey(field, o);
         try {
-            switch (itemKindOf(fieldConfig)) {
+            switch (fieldConfig.offset()) {
                 case 1:
                     field.set(o, data.getByteArray(key));
                     break;
@@ -377,7 +377,7 @@ public class BundleFieldHelper implements Parcelable {
     private void getListField(Field field, FieldConfig fieldConfig, Object o, Bundle data) {
         String key = fieldKey(field, o);
         try {
-            switch (itemKindOf(fieldConfig)) {
+            switch (fieldConfig.offset()) {
                 case 1:
                     byte[] byteArray = data.getByteArray(key);
                     if (byteArray != null) {
@@ -486,7 +486,7 @@ public class BundleFieldHelper implements Parcelable {
                 continue;
             }
             // 0: simple value, 1: array, 2: list, 3: Parcelable, 4: Serializable
-            switch (kindOf(fieldConfig)) {
+            switch (fieldConfig.index()) {
                 case 0:
                     getSimpleField(field, o, data);
                     break;
@@ -535,15 +535,6 @@ public class BundleFieldHelper implements Parcelable {
 
     @FieldConfig
     private static Object plainConfig;
-
-    // type and saveType are other names for index, itemType and flags for offset.
-    private static int kindOf(FieldConfig c) {
-        return c.index() != 0 ? c.index() : c.type() != 0 ? c.type() : c.saveType();
-    }
-
-    private static int itemKindOf(FieldConfig c) {
-        return c.offset() != 0 ? c.offset() : c.itemType() != 0 ? c.itemType() : c.flags();
-    }
 
     @Override
     public int describeContents() {

@@ -20,15 +20,4 @@ public @interface FieldConfig {
     int offset() default 0;
 
     int mode() default 1;
-
-    /**
-     * Other names the screens use: type and saveType for index, itemType and flags for offset.
-     */
-    int type() default 0;
-
-    int saveType() default 0;
-
-    int itemType() default 0;
-
-    int flags() default 0;
 }

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Shows short (or long) toasts from a text or a string resource. The other names are the forms the
- * callers use for the same toast.
+ * Shows short (or long) toasts from a text or a string resource.
  */
 public final class ToastUtil {
 

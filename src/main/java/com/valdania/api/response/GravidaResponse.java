@@ -36,7 +36,7 @@ public class GravidaResponse extends BaseResponse {
         super.parseData(context, data);
 
         gravida = new GravidaInfo();
-        // Without "GravidaInfo", every field keeps its default and setEmergencyList is never
+        // Without "GravidaInfo", every field keeps its default and setEmergencies is never
         // called.
         if (data.has("GravidaInfo")) {
             JSONObject gravidaJson = data.getJSONObject("GravidaInfo");

@@ -44,7 +44,7 @@ public class ConsultActivity_reg extends BaseActivity {
 
 	private AppBaseListView consultList;
 	private int lastIndex;
-	@FieldConfig(type = 2, flags = 9)
+	@FieldConfig(index = 2, offset = 9)
 	private ArrayList<Registration> registrationList;
 	private TextView tabAll, tabByStatus, tabByPatient;
 	private String patientFilter, selectedStatus, selectedStatusCode;

@@ -71,7 +71,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
      * 当前科室
      */
 
-    @FieldConfig(type = 3)
+    @FieldConfig(index = 3)
     private Department department;
     /**
      * 搜索框是否为空
@@ -88,7 +88,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
     /**
      * 当前选中的医生
      */
-    @FieldConfig(type = 3)
+    @FieldConfig(index = 3)
     private DoctorInfo selectedDoctor;
     /**
      * 咨询价格
@@ -100,12 +100,12 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
     /**
      * 科室下的全部医生
      */
-    @FieldConfig(type = 2, itemType = 9)
+    @FieldConfig(index = 2, offset = 9)
     private ArrayList<DoctorInfo> doctors;
     /**
      * 检索的结果列表
      */
-    @FieldConfig(type = 2, itemType = 9)
+    @FieldConfig(index = 2, offset = 9)
     private ArrayList<DoctorInfo> filteredDoctors = new ArrayList<>();
     public EditText searchInput;
     private String searchText;//检索的内容

@@ -255,7 +255,7 @@ public class OrderDetailActivity extends BaseActivity
 
     private RelativeLayout bottomContainer;
 
-    @FieldConfig(type = 3)
+    @FieldConfig(index = 3)
     private OrderDetail orderDetail;
 
     private ArrayList<ReportItem> reportItems;
@@ -282,7 +282,7 @@ public class OrderDetailActivity extends BaseActivity
     @FieldConfig
     private long remainingSeconds;
     
-    @FieldConfig(type = 3)
+    @FieldConfig(index = 3)
     private Study pendingFileItem;
     
     @FieldConfig

@@ -63,7 +63,7 @@ public class TestReportDescActivity extends BaseActivity implements View.OnClick
     private TestReportPanel reportPanel;
     private ScrollView contentScroll;
 
-    @FieldConfig(saveType = 3)
+    @FieldConfig(index = 3)
     private ReportType reportInfo;
     private ArrayList<ReportItem> reportItems;
     private CheckReport reportData;

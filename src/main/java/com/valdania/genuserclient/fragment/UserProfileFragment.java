@@ -257,7 +257,7 @@ public class UserProfileFragment extends BaseFragment {
 
     private void logout() {
         // Order matters here. The push alias is read from AppState.user before the user is set to
-        // null. Swapping those two steps would make getPushAlias run on null.
+        // null. Swapping those two steps would make getUserId run on null.
         avatarImage.setImageResource(R.drawable.avatar_male_home);
         nameText.setVisibility(View.GONE);
         phoneText.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class ConsultationDetail extends BaseResponse {
         }
         consultation.setDoctorId(StringUtils.nullToEmpty(resultJson.optString("doctorId")));
         String timeStamp = StringUtils.nullToEmpty(resultJson.optString("opTime"));
-        // opTime, handleTime and patientBirth go through DateUtils.formatTimestamp, while
+        // opTime, handleTime and patientBirth go through DateUtils.formatDateTimeSeconds, while
         // orderTime is stored as received.
         consultation.setOpTime(DateUtils.formatDateTimeSeconds(timeStamp));
         timeStamp = StringUtils.nullToEmpty(resultJson.optString("orderTime"));

@@ -49,7 +49,7 @@ public class ContactMessageItemView extends LinearLayout {
 
 	public void bind(CheckableItem messageInfo) {
 		if (messageInfo != null) {
-			// Detail takes priority over summary. With no detail, getSummary must be non-null.
+			// The else branch runs only when the message is null.
 			if(messageInfo.getMessage() !=null){
 				nameText.setText(messageInfo.getMessage().getName());
 				timeText.setText(messageInfo.getMessage().getTime());

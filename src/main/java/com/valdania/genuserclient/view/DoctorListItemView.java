@@ -43,8 +43,8 @@ public class DoctorListItemView extends RelativeLayout implements DataBinder<Doc
 	private TextView mtvVideo;
 	
 	/**
-	 * These codes are passed to onButtonClick. The KEY_ values are compared against getCanOrder,
-	 * getCanConsult and getVideoOnline.
+	 * These codes are passed to onItemClick. The KEY_ values are compared against getScheduleFlag,
+	 * getRegFlag and getVideoExtraFlag.
 	 */
 	public static final int BUTTOM_ITEM = 0;
 	public static final int BUTTON_ORDER = 1;

@@ -77,7 +77,7 @@ public class RateItemView extends RelativeLayout {
                 patientNameText.setText("未知");
             }
 
-            // getServiceType and getEvaluateType must not be null here. "01" shows the video-room
+            // getOrderType and getRecommendFlag must not be null here. "01" shows the video-room
             // tag, and any other value shows the message-consultation tag.
             if (rate.getOrderType().equals("01")) {
                 tagButton.setText("视频诊室");

@@ -97,7 +97,7 @@ public abstract class BaseActivity extends Activity implements HostCallback {
     delegate = new FragmentDelegate(this, this);
     delegate.setCallback(responseCallback);
     initLayout();
-    // attach runs after initLayout so the layout is in place. bindToolbar then reads the toolbar
+    // initState runs after initLayout so the layout is in place. bindToolbar then reads the toolbar
     // from the delegate. onCreated runs last, so subclasses see the toolbar bound.
     delegate.initState(this, savedInstanceState);
     loggedIn = delegate.isRestored();

@@ -82,7 +82,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements H
     System.out.println("NewBaseFragmentActivity当前所在activity = " + this.getClass().getSimpleName());
     resources = getResources();
     delegate = new FragmentDelegate(this, this);
-    // Delegate and callback exist before initLayout. attach follows the layout, bindToolbar reads
+    // Delegate and callback exist before initLayout. initState follows the layout, bindToolbar reads
     // the toolbar from the delegate, and onCreated runs last.
     delegate.setCallback(responseCallback);
     initLayout();

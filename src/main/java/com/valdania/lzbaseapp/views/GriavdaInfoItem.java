@@ -44,7 +44,7 @@ public class GriavdaInfoItem extends LinearLayout {
     }
 
     /**
-     * gravidaInfo must not be null. The date label is a format template that getDate() fills, so
+     * gravidaInfo must not be null. The date label is a format template that getDueDate() fills, so
      * the resource needs a matching placeholder.
      */
     public void bindInfo(GravidaInfo gravidaInfo) {

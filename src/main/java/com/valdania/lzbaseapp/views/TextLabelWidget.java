@@ -86,7 +86,7 @@ public class TextLabelWidget extends RelativeLayout
             String text = typedArray.getString(R.styleable.TextLabelWidget_label_name);
             nameView.setText(text);
 
-            // The default for both sizes is 14 passed through dipToPx. Sizes are applied in
+            // The default for both sizes is 14 passed through dpToPx. Sizes are applied in
             // pixels, and getDimensionPixelOffset truncates, so an attribute of 14.7px becomes 14.
             int defaultTextSize = DimenUtils.dpToPx(context, 14.0F);
             int textSize = typedArray

@@ -35,7 +35,7 @@ public class LisReportDetailActivity extends BaseActivity  {
      * Read from the intent only on a fresh start. After recreation it must already hold a value
      * when onCreated runs, because loadReport uses it without a null check.
      */
-    @FieldConfig(saveType = 3)
+    @FieldConfig(index = 3)
     private ExamReport report;
 
     private TestReportPanel reportPanel;

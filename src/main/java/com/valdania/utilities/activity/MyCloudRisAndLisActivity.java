@@ -343,7 +343,7 @@ public class MyCloudRisAndLisActivity extends BaseActivity {
     protected void onUnhandled(ApiRequest request, HttpResult result) {
         super.onUnhandled(request, result);
 
-        // Branches on codes 1 to 6, the same values passed to setRequestCode by the senders above.
+        // Branches on codes 1 to 6, the same values passed to setPriority by the senders above.
         int code = request.getPriority();
 
         if (code == 1) {

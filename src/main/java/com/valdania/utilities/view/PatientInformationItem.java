@@ -35,7 +35,7 @@ public class PatientInformationItem extends RelativeLayout {
 	
 	/**
 	 * Clicks are forwarded only when a listener is set, and the cancel button reports code 1 to
-	 * onButtonClick.
+	 * onItemClick.
 	 */
 	private OnClickListener clickListener = new OnClickListener() {
 		@Override

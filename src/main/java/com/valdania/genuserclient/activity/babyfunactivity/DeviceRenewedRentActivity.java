@@ -355,7 +355,7 @@ public class DeviceRenewedRentActivity extends BaseActivity implements View.OnCl
 	}
 
 	/**
-	 * The numbers match the setRequestType values used when building each request: 1 order, 2
+	 * The numbers match the setPriority values used when building each request: 1 order, 2
 	 * payment preparation, 3 hospital info, 4 rent rules. Any other value is handled as the
 	 * package list.
 	 */

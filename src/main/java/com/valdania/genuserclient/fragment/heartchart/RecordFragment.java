@@ -68,7 +68,7 @@ public class RecordFragment extends BaseFragment {
 
                 BluetoothService.BluetoothBinder binder = (BluetoothService.BluetoothBinder) service;
                 bluetoothService = binder.getService();
-                // The device and the record view are attached to the service before start() is
+                // The device and the record view are attached to the service before connect() is
                 // called.
                 bluetoothService.setDevice(device);
                 recordView.setBluetoothService(bluetoothService);
