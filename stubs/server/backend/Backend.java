@@ -32,6 +32,8 @@ public final class Backend {
 
     /** The seed, relative to the project root. */
     public static final String SEED_FILE = "stubs/server/seed.json";
+    /** The files the app fetches by URL (pictures, pages, PDFs, APKs), under their URL paths. */
+    public static final String FILES_DIR = "stubs/server/files";
     /** The app's one server setting; its port is the default port. */
     public static final String SETTING_FILE = "src/main/resources/com/valdania/api/server.properties";
 
@@ -46,6 +48,17 @@ public final class Backend {
 
     static {
         StartupEndpoints.addTo(routes);
+        AccountEndpoints.addTo(routes);
+        HospitalEndpoints.addTo(routes);
+        DoctorEndpoints.addTo(routes);
+        BookingEndpoints.addTo(routes);
+        CloudEndpoints.addTo(routes);
+        StudyEndpoints.addTo(routes);
+        ReportEndpoints.addTo(routes);
+        ConsultEndpoints.addTo(routes);
+        VideoEndpoints.addTo(routes);
+        MessageEndpoints.addTo(routes);
+        FetalEndpoints.addTo(routes);
     }
 
     private Backend() {
@@ -98,7 +111,11 @@ public final class Backend {
         String body;
         try {
             Endpoint endpoint = routes.get(exchange.getRequestURI().getPath());
-            if (endpoint == null) {
+            Path file = Path.of(FILES_DIR, exchange.getRequestURI().getPath()).normalize();
+            if (endpoint == null && file.startsWith(Path.of(FILES_DIR)) && Files.isRegularFile(file)) {
+                sendFile(exchange, file);
+                return;
+            } else if (endpoint == null) {
                 status = 404;
                 body = "{\"result\":\"0404\",\"msg\":\"没有这个接口\"}";
             } else {
@@ -115,6 +132,20 @@ public final class Backend {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A file of FILES_DIR, typed by its extension. */
+    private static void sendFile(HttpExchange exchange, Path file) throws IOException {
+        byte[] bytes = Files.readAllBytes(file);
+        String type = Files.probeContentType(file);
+        if (file.toString().endsWith(".apk")) {
+            type = "application/vnd.android.package-archive";
+        }
+        exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
