@@ -17,7 +17,154 @@ final class HospitalEndpoints {
     }
 
     static void addTo(Map<String, Backend.Endpoint> routes) {
+        routes.put("/searchHospital.htm", HospitalEndpoints::searchHospital);
+        routes.put("/getAreaList.htm", HospitalEndpoints::getAreaList);
+        routes.put("/getAdImgs.htm", HospitalEndpoints::getAdImgs);
+        routes.put("/checkHosFun.htm", HospitalEndpoints::checkHosFun);
+        routes.put("/queryHospitalInfo.htm", HospitalEndpoints::queryHospitalInfo);
+        routes.put("/getBigDept.htm", HospitalEndpoints::getBigDept);
+        routes.put("/getDeptByParent.htm", HospitalEndpoints::getDeptByParent);
+        routes.put("/getProvice.htm", HospitalEndpoints::getProvice);
+        routes.put("/getCity.htm", HospitalEndpoints::getCity);
+        routes.put("/queryHospitalList.htm", HospitalEndpoints::queryHospitalList);
         routes.put("/queryPatientList.htm", HospitalEndpoints::queryPatientList);
+    }
+
+    /** A filter parameter: empty when not sent or sent as "null". */
+    private static String filter(Call call, String name) {
+        String value = call.param(name);
+        return value.equals("null") ? "" : value;
+    }
+
+    /** The hospitals of the provinceCode and cityCode sent, whose name holds hospitalName (each only when sent). */
+    private static JSONArray hospitals(Call call) {
+        JSONArray hospitals = call.store.list("hospitals");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < hospitals.length(); i++) {
+            JSONObject hospital = hospitals.optJSONObject(i);
+            if ((filter(call, "provinceCode").isEmpty() || filter(call, "provinceCode").equals(hospital.optString("provinceCode")))
+                    && (filter(call, "cityCode").isEmpty() || filter(call, "cityCode").equals(hospital.optString("cityCode")))
+                    && hospital.optString("hospitalName").contains(filter(call, "hospitalName"))) {
+                found.put(hospital);
+            }
+        }
+        return found;
+    }
+
+    /** SelectHospitalActivity2's list by city (and name), as HospitalListResponse2 reads it under "hosList". */
+    private static JSONObject searchHospital(Call call) throws JSONException {
+        JSONArray hospitals = hospitals(call);
+        JSONArray hosList = new JSONArray();
+        for (int i = 0; i < hospitals.length(); i++) {
+            JSONObject hospital = hospitals.getJSONObject(i);
+            hosList.put(new JSONObject()
+                    .put("hosId", hospital.optString("hospitalId"))
+                    .put("hosName", hospital.optString("hospitalName"))
+                    .put("hosAddr", hospital.optString("address"))
+                    .put("hosTel", hospital.optString("phone"))
+                    .put("hosLevel", hospital.optString("hospitalLevel"))
+                    .put("hosPhoto", call.url(hospital.optString("hospitalImg"))));
+        }
+        return Call.ok().put("hosList", hosList);
+    }
+
+    /** The cities with hospitals, as CityListResponse reads them under "areaList". */
+    private static JSONObject getAreaList(Call call) throws JSONException {
+        return Call.ok().put("areaList", call.store.list("cities"));
+    }
+
+    /** The banners of the area (type 1, a city code) or hospital (type 3, a hospital id), as AdListResponse reads them. */
+    private static JSONObject getAdImgs(Call call) throws JSONException {
+        JSONArray ads = call.store.list("adImgs");
+        JSONArray adImgs = new JSONArray();
+        for (int i = 0; i < ads.length(); i++) {
+            JSONObject ad = ads.getJSONObject(i);
+            if (ad.optString("type").equals(call.param("type")) && ad.optString("areaCode").equals(call.param("areaCode"))) {
+                adImgs.put(new JSONObject(ad.toString()).put("url", call.url(ad.optString("url")))
+                        .put("jumpUrl", call.url(ad.optString("jumpUrl"))));
+            }
+        }
+        return Call.ok().put("adImgs", adImgs);
+    }
+
+    /** The functions hosId has open, as HospitalFunctionResponse reads them: "hosFunc" keys "1" to "8". */
+    private static JSONObject checkHosFun(Call call) throws JSONException {
+        JSONObject hospital = call.store.find("hospitals", "hospitalId", call.param("hosId"));
+        if (hospital == null) {
+            return Call.fail("0001", "医院不存在");
+        }
+        String[] states = {"regState", "checkState", "cloudState", "consultState", "remoteConsultState", "videoState", "queueState", "fetalState"};
+        JSONObject hosFunc = new JSONObject();
+        for (int i = 0; i < states.length; i++) {
+            hosFunc.put(String.valueOf(i + 1), hospital.optInt(states[i]));
+        }
+        return Call.ok().put("hosFunc", hosFunc);
+    }
+
+    /** One hospital's profile, as HospitalInfoResponse reads it under "hospitalInfo". */
+    private static JSONObject queryHospitalInfo(Call call) throws JSONException {
+        JSONObject hospital = call.store.find("hospitals", "hospitalId", call.param("hospitalId"));
+        if (hospital == null) {
+            return Call.fail("0001", "医院不存在");
+        }
+        return Call.ok().put("hospitalInfo", new JSONObject()
+                .put("hospitalId", hospital.optString("hospitalId"))
+                .put("hospitalName", hospital.optString("hospitalName"))
+                .put("hospitalDesc", hospital.optString("description"))
+                .put("hospitalTel", hospital.optString("phone"))
+                .put("hospitalUrl", hospital.optString("website"))
+                .put("hospitalLogoPhoto", call.url(hospital.optString("hospitalImg")))
+                .put("hospitalAddr", hospital.optString("address")));
+    }
+
+    /** The departments of hospitalId under the parent, as DeptListResponse reads them under "deptList". */
+    private static JSONObject deptList(Call call, String parentId) throws JSONException {
+        JSONArray departments = call.store.list("departments");
+        JSONArray deptList = new JSONArray();
+        for (int i = 0; i < departments.length(); i++) {
+            JSONObject dept = departments.getJSONObject(i);
+            if (dept.optString("hospitalId").equals(call.param("hospitalId")) && dept.optString("parentId").equals(parentId)) {
+                deptList.put(dept);
+            }
+        }
+        return Call.ok().put("deptList", deptList);
+    }
+
+    /** The top departments of hospitalId. */
+    private static JSONObject getBigDept(Call call) throws JSONException {
+        return deptList(call, "");
+    }
+
+    /** The sub-departments of deptId in hospitalId. */
+    private static JSONObject getDeptByParent(Call call) throws JSONException {
+        return deptList(call, call.param("deptId"));
+    }
+
+    /** The provinces, as CodeListResponse("provinceInfo") reads them. */
+    private static JSONObject getProvice(Call call) throws JSONException {
+        return Call.ok().put("provinceInfo", codes(call.store.list("provinces"), "province", null, ""));
+    }
+
+    /** The cities of provinceCode, as CodeListResponse("cityInfo") reads them. */
+    private static JSONObject getCity(Call call) throws JSONException {
+        return Call.ok().put("cityInfo", codes(call.store.list("cities"), "city", "provinceCode", filter(call, "provinceCode")));
+    }
+
+    /** Records as {code, name} from their &lt;kind&gt;Code and &lt;kind&gt;Name, those whose field has the value (all when field is null). */
+    private static JSONArray codes(JSONArray records, String kind, String field, String value) throws JSONException {
+        JSONArray codes = new JSONArray();
+        for (int i = 0; i < records.length(); i++) {
+            JSONObject record = records.getJSONObject(i);
+            if (field == null || record.optString(field).equals(value)) {
+                codes.put(new JSONObject().put("code", record.optString(kind + "Code")).put("name", record.optString(kind + "Name")));
+            }
+        }
+        return codes;
+    }
+
+    /** The hospitals of provinceCode and cityCode, as HospitalListResponse reads them under "hospitalList". */
+    private static JSONObject queryHospitalList(Call call) throws JSONException {
+        return Call.ok().put("hospitalList", hospitals(call));
     }
 
     /**

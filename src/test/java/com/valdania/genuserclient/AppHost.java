@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -150,14 +151,17 @@ public class AppHost {
             outside.add(intent);
             return;
         }
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || isSingleTask(component)) {
             for (Screen screen : stack) {
                 if (screen.controller.get().getClass() == type) {
                     while (stack.peek() != screen) {
                         Screen closed = stack.pop();
-                        closed.controller.pause().stop().destroy();
+                        if (closed.controller.get() == top()) {
+                            closed.controller.pause().stop();
+                        }
+                        closed.controller.destroy();
                     }
-                    screen.controller.newIntent(intent).resume();
+                    screen.controller.restart().newIntent(intent).resume();
                     return;
                 }
             }
@@ -186,6 +190,15 @@ public class AppHost {
                     shadow.getResultCode(), shadow.getResultIntent());
         }
         caller.controller.resume();
+    }
+
+    /** A screen the manifest starts as singleTask: a running one is brought up (those above it closed) and gets the intent. */
+    private boolean isSingleTask(ComponentName component) {
+        try {
+            return app.getPackageManager().getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private Service service(Intent intent) {
