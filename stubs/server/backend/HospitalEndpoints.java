@@ -24,6 +24,8 @@ final class HospitalEndpoints {
         routes.put("/queryHospitalInfo.htm", HospitalEndpoints::queryHospitalInfo);
         routes.put("/getBigDept.htm", HospitalEndpoints::getBigDept);
         routes.put("/getDeptByParent.htm", HospitalEndpoints::getDeptByParent);
+        routes.put("/queryHotHospital.htm", HospitalEndpoints::queryHotHospital);
+        routes.put("/queryHotDocList.htm", HospitalEndpoints::queryHotDocList);
         routes.put("/getProvice.htm", HospitalEndpoints::getProvice);
         routes.put("/getCity.htm", HospitalEndpoints::getCity);
         routes.put("/queryHospitalList.htm", HospitalEndpoints::queryHospitalList);
@@ -107,14 +109,50 @@ final class HospitalEndpoints {
         if (hospital == null) {
             return Call.fail("0001", "医院不存在");
         }
-        return Call.ok().put("hospitalInfo", new JSONObject()
+        return Call.ok().put("hospitalInfo", hospitalInfo(call, hospital));
+    }
+
+    /** A hospital record under the names the hospital info and hot hospital responses read. */
+    private static JSONObject hospitalInfo(Call call, JSONObject hospital) throws JSONException {
+        return new JSONObject()
                 .put("hospitalId", hospital.optString("hospitalId"))
                 .put("hospitalName", hospital.optString("hospitalName"))
                 .put("hospitalDesc", hospital.optString("description"))
                 .put("hospitalTel", hospital.optString("phone"))
                 .put("hospitalUrl", hospital.optString("website"))
                 .put("hospitalLogoPhoto", call.url(hospital.optString("hospitalImg")))
-                .put("hospitalAddr", hospital.optString("address")));
+                .put("hospitalAddr", hospital.optString("address"));
+    }
+
+    /** The hospitals marked hot, as the app's HospitalListResponse reads them under "hospitalList". */
+    private static JSONObject queryHotHospital(Call call) throws JSONException {
+        JSONArray hospitals = call.store.list("hospitals");
+        JSONArray hospitalList = new JSONArray();
+        for (int i = 0; i < hospitals.length(); i++) {
+            if (hospitals.getJSONObject(i).optInt("hot") == 1) {
+                hospitalList.put(hospitalInfo(call, hospitals.getJSONObject(i)));
+            }
+        }
+        return Call.ok().put("hospitalList", hospitalList);
+    }
+
+    /**
+     * The recommended doctors (the seed's hotDoctors, in that order) of hospitalId or of cityCode
+     * when either is sent, at most count, as DoctorListResponse reads them under "docList".
+     */
+    private static JSONObject queryHotDocList(Call call) throws JSONException {
+        JSONArray hot = call.store.list("hotDoctors");
+        JSONArray docList = new JSONArray();
+        int count = filter(call, "count").isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(call.param("count"));
+        for (int i = 0; i < hot.length() && docList.length() < count; i++) {
+            JSONObject doctor = call.store.find("doctors", "userId", hot.getString(i));
+            JSONObject hospital = call.store.find("hospitals", "hospitalId", doctor.optString("hospitalId"));
+            if ((filter(call, "hospitalId").isEmpty() || filter(call, "hospitalId").equals(doctor.optString("hospitalId")))
+                    && (filter(call, "cityCode").isEmpty() || filter(call, "cityCode").equals(hospital.optString("cityCode")))) {
+                docList.put(new JSONObject(doctor.toString()).put("docPhoto", call.url(doctor.optString("docPhoto"))));
+            }
+        }
+        return Call.ok().put("docList", docList);
     }
 
     /** The departments of hospitalId under the parent, as DeptListResponse reads them under "deptList". */

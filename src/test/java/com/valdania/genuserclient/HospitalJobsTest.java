@@ -194,4 +194,20 @@ public class HospitalJobsTest {
         top = tap("宁波市第二医院");
         System.out.println("TOP " + top + "\n" + host.visibleTexts());
     }
+
+    @Test
+    public void j20Explore() {
+        Activity top = host.launch(new Intent(RuntimeEnvironment.getApplication(), com.valdania.genuserclient.activity.HotHospitalActivity.class));
+        System.out.println("TOP " + top + "\n" + host.visibleTexts());
+        top = tap("杭州市第一人民医院");
+        System.out.println("TOP " + top + "\n" + host.visibleTexts());
+        top = tap("王建国");
+        System.out.println("TOP " + top + "\n" + host.visibleTexts());
+        host.back();
+        top = tap("内科");
+        System.out.println("TOP " + top + "\n" + host.visibleTexts());
+        host.back();
+        top = host.launch(new Intent(RuntimeEnvironment.getApplication(), com.valdania.genuserclient.activity.RecommendDoctorsActivity.class));
+        System.out.println("TOP " + top + "\n" + host.visibleTexts());
+    }
 }

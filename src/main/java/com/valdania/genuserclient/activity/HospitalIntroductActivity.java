@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.valdania.api.response.DoctorListResponse;
 import com.valdania.api.model.Department;
+import com.valdania.api.model.DepartmentInfo;
 import com.valdania.api.model.DoctorInfo;
 import com.valdania.api.model.Hospital;
 import com.valdania.genuserclient.AppState;
@@ -225,12 +226,12 @@ public class HospitalIntroductActivity extends BaseActivity implements
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					// The new Department carries only the id and name copied from the clicked
+					// The new DepartmentInfo carries only the id and name copied from the clicked
 					// item.
 					Intent intent = new Intent(context, DoctorListActivity.class);
-					Department item = new Department();
+					DepartmentInfo item = new DepartmentInfo();
 					item.setDeptId(departments.get(position).getDeptId());
-					item.setName(departments.get(position).getDeptName());
+					item.setDeptName(departments.get(position).getDeptName());
 					intent.putExtra(DoctorListActivity.EXTRA_DEP_INFO, item);
 					context.startActivity(intent);
 				}

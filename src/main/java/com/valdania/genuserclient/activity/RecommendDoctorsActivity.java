@@ -57,6 +57,18 @@ public class RecommendDoctorsActivity extends BaseActivity {
 	}
 
 	@Override
+	protected boolean needsDownloadService() {
+		// The panel builds its list only once it has the image loader.
+		return true;
+	}
+
+	@Override
+	protected void onServiceReady() {
+		super.onServiceReady();
+		doctorPanel.setImageDownloader(downloadService);
+	}
+
+	@Override
 	protected void initData(Bundle savedInstanceState) {
 
 		layoutManager = new GridLayoutManager(this, 4);
