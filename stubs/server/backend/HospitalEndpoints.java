@@ -30,6 +30,10 @@ final class HospitalEndpoints {
         routes.put("/getCity.htm", HospitalEndpoints::getCity);
         routes.put("/queryHospitalList.htm", HospitalEndpoints::queryHospitalList);
         routes.put("/queryPatientList.htm", HospitalEndpoints::queryPatientList);
+        routes.put("/deletePatient.htm", HospitalEndpoints::deletePatient);
+        routes.put("/getNameLetters.htm", HospitalEndpoints::getNameLetters);
+        routes.put("/getPatientByIdCard.htm", HospitalEndpoints::getPatientByIdCard);
+        routes.put("/savePatient.htm", HospitalEndpoints::savePatient);
     }
 
     /** A filter parameter: empty when not sent or sent as "null". */
@@ -233,5 +237,149 @@ final class HospitalEndpoints {
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+
+    /** The token's user's patient of patientId, or null. */
+    private static JSONObject ownPatient(Call call, String userId) {
+        JSONObject patient = call.store.find("patients", "patientId", call.param("patientId"));
+        return patient != null && userId.equals(patient.optString("userId")) ? patient : null;
+    }
+
+    /** Removes one of the token's user's patients. */
+    private static JSONObject deletePatient(Call call) throws JSONException {
+        String userId = call.userId();
+        if (userId == null) {
+            return Call.sessionInvalid();
+        }
+        JSONObject patient = ownPatient(call, userId);
+        if (patient == null) {
+            return Call.fail("0001", "就诊人不存在");
+        }
+        JSONArray patients = call.store.list("patients");
+        for (int i = 0; i < patients.length(); i++) {
+            if (patients.get(i) == patient) {
+                patients.remove(i);
+                break;
+            }
+        }
+        return Call.ok();
+    }
+
+    /** GB2312 position (row * 100 + column) where each pinyin initial starts, for the first-level characters. */
+    private static final int[] LETTER_STARTS = {1601, 1637, 1833, 2078, 2274, 2302, 2433, 2594, 2787, 3106, 3212,
+        3472, 3635, 3722, 3730, 3858, 4027, 4086, 4390, 4558, 4684, 4925, 5249, 5590};
+    private static final String LETTERS = "ABCDEFGHJKLMNOPQRSTWXYZ";
+
+    /** The pinyin initials of name (letters and digits as they are), as LetterListResponse reads "letterList". */
+    private static JSONObject getNameLetters(Call call) throws JSONException {
+        StringBuilder letters = new StringBuilder();
+        for (char c : call.param("name").toCharArray()) {
+            byte[] code = String.valueOf(c).getBytes(java.nio.charset.Charset.forName("GB2312"));
+            if (code.length == 2) {
+                int position = ((code[0] & 0xff) - 160) * 100 + (code[1] & 0xff) - 160;
+                for (int i = 0; i < LETTERS.length(); i++) {
+                    if (position >= LETTER_STARTS[i] && position < LETTER_STARTS[i + 1]) {
+                        letters.append(LETTERS.charAt(i));
+                    }
+                }
+            } else if (Character.isLetterOrDigit(c)) {
+                letters.append(Character.toUpperCase(c));
+            }
+        }
+        if (letters.length() == 0) {
+            return Call.fail("0001", "无法识别姓名");
+        }
+        return Call.ok().put("letterList", new JSONArray().put(letters.toString()).toString());
+    }
+
+    /**
+     * The sex and birth an 18-digit ID card number carries, and the patientId of the user's
+     * patient with that card ("" when none), as PatientInfoResponse reads them under "info".
+     */
+    private static JSONObject getPatientByIdCard(Call call) throws JSONException {
+        String userId = call.userId();
+        if (userId == null) {
+            return Call.sessionInvalid();
+        }
+        String idCard = call.param("idCard");
+        LocalDate birth;
+        try {
+            birth = LocalDate.parse(idCard.substring(6, 10) + "-" + idCard.substring(10, 12) + "-" + idCard.substring(12, 14));
+        } catch (RuntimeException e) {
+            return Call.fail("0001", "身份证号码有误");
+        }
+        String patientId = "";
+        JSONArray patients = call.store.list("patients");
+        for (int i = 0; i < patients.length(); i++) {
+            JSONObject patient = patients.getJSONObject(i);
+            if (userId.equals(patient.optString("userId")) && idCard.equalsIgnoreCase(patient.optString("cardId"))) {
+                patientId = patient.optString("patientId");
+            }
+        }
+        long millis = birth.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        return Call.ok().put("info", new JSONObject().put("patientId", patientId)
+                .put("patientSex", (idCard.charAt(16) - '0') % 2).put("patientBirth", String.valueOf(millis)));
+    }
+
+    /**
+     * Adds a patient (no patientId; at most initInfo's patientCount a user) or changes the sent
+     * fields of one of the user's patients; a new or changed mobile needs the code /sendMessage.htm
+     * last sent to it. Answers the patientId, as PatientIdResponse reads it.
+     */
+    private static JSONObject savePatient(Call call) throws JSONException {
+        String userId = call.userId();
+        if (userId == null) {
+            return Call.sessionInvalid();
+        }
+        JSONObject patient;
+        if (call.param("patientId").isEmpty()) {
+            JSONArray patients = call.store.list("patients");
+            int count = 0;
+            for (int i = 0; i < patients.length(); i++) {
+                JSONObject other = patients.getJSONObject(i);
+                if (userId.equals(other.optString("userId"))) {
+                    count++;
+                    if (other.optString("cardId").equalsIgnoreCase(call.param("idCard"))) {
+                        return Call.fail("0001", "该就诊人已添加");
+                    }
+                }
+            }
+            if (count >= call.store.object("initInfo").optInt("patientCount")) {
+                return Call.fail("0001", "就诊人数量已达上限");
+            }
+            int id = 3001;
+            while (call.store.find("patients", "patientId", "P" + id) != null) {
+                id++;
+            }
+            patient = new JSONObject().put("patientId", "P" + id).put("userId", userId)
+                    .put("cardType", "1").put("relation", "");
+        } else {
+            patient = ownPatient(call, userId);
+            if (patient == null) {
+                return Call.fail("0001", "就诊人不存在");
+            }
+        }
+        String mobile = call.param("patientMobile");
+        if (!mobile.isEmpty() && !mobile.equals(patient.optString("patientMobile"))) {
+            JSONObject sms = call.store.find("smsCodes", "mobile", mobile);
+            if (sms == null || !sms.optString("code").equals(call.param("verifyCode"))) {
+                return Call.fail("0001", "验证码错误");
+            }
+        }
+        String[][] fields = {{"patientName", "patientName"}, {"patientNameLetter", "nameLetter"}, {"cardType", "cardType"},
+            {"idCard", "cardId"}, {"patientBirth", "patientBirth"}, {"national", "national"},
+            {"patientMobile", "patientMobile"}, {"address", "patientAddr"}};
+        for (String[] field : fields) {
+            if (call.params.containsKey(field[0])) {
+                patient.put(field[1], call.param(field[0]));
+            }
+        }
+        if (call.params.containsKey("patientSex")) {
+            patient.put("patientSex", Integer.parseInt(call.param("patientSex")));
+        }
+        if (call.param("patientId").isEmpty()) {
+            call.store.list("patients").put(patient);
+        }
+        return Call.ok().put("patientId", patient.optString("patientId"));
     }
 }

@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
@@ -209,5 +210,63 @@ public class HospitalJobsTest {
         host.back();
         top = host.launch(new Intent(RuntimeEnvironment.getApplication(), com.valdania.genuserclient.activity.RecommendDoctorsActivity.class));
         System.out.println("TOP " + top + "\n" + host.visibleTexts());
+    }
+
+    @Test
+    public void j22Explore() {
+        storeLogin();
+        choose("H1001", "杭州市第一人民医院");
+        home();
+        Activity top = tap("我的");
+        System.out.println("TOP " + top + "\n" + host.visibleTexts());
+        top.findViewById(R.id.iv_card_demo).performClick();
+        host.settle();
+        top = tap("就诊人管理");
+        System.out.println("TOP " + top + "\n" + host.visibleTexts());
+        top = tap("张伟");
+        System.out.println("TOP " + top + "\n" + host.visibleTexts());
+        top = tap("杭州市西湖区文三路90号");
+        System.out.println("TOP " + top + "\n" + host.visibleTexts());
+        ((TextView) top.findViewById(R.id.inv_textfield).findViewById(R.id.et_input)).setText("杭州市西湖区文一路1号");
+        top = tap("保存");
+        System.out.println("TOP " + top + "\n" + host.visibleTexts());
+        top = tap("13900000001");
+        System.out.println("TOP " + top + "\n" + host.visibleTexts());
+        ((TextView) top.findViewById(R.id.inv_mobile).findViewById(R.id.et_input)).setText("13700000002");
+        top = tap("发送验证码");
+        ((TextView) top.findViewById(R.id.inv_validate_code).findViewById(R.id.et_input)).setText("123456");
+        top = tap("保存");
+        System.out.println("TOP " + top + "\n" + host.visibleTexts() + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        top = host.back();
+        System.out.println("TOP " + top + "\n" + host.visibleTexts());
+        ListView list = top.findViewById(R.id.lv_patient);
+        list.getChildAt(1).performLongClick();
+        top = host.settle();
+        System.out.println("TOP " + top + "\n" + host.visibleTexts());
+        top = tap("删除");
+        System.out.println("TOP " + top + "\n" + host.visibleTexts());
+        top = tap("添加就诊人");
+        System.out.println("TOP " + top + "\n" + host.visibleTexts());
+        TextView name = top.findViewById(R.id.inv_name).findViewById(R.id.et_input);
+        TextView card = top.findViewById(R.id.inv_idcard).findViewById(R.id.et_input);
+        name.requestFocus();
+        name.setText("李明");
+        card.requestFocus();
+        host.settle();
+        card.setText("330102198805051234");
+        top.findViewById(R.id.inv_mobile).findViewById(R.id.et_input).requestFocus();
+        host.settle();
+        System.out.println("TOP " + top + "\n" + host.visibleTexts());
+        top.findViewById(R.id.inv_nation).performClick();
+        top = host.settle();
+        System.out.println("TOP " + top + "\n" + host.visibleTexts());
+        top = tap("汉族");
+        ((TextView) top.findViewById(R.id.inv_mobile).findViewById(R.id.et_input)).setText("13600000003");
+        top = tap("获取验证码");
+        ((TextView) top.findViewById(R.id.inv_validate_code).findViewById(R.id.et_input)).setText("123456");
+        System.out.println("TOP " + top + "\n" + host.visibleTexts());
+        top = tap("提交");
+        System.out.println("TOP " + top + "\n" + host.visibleTexts() + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        System.out.println(Backend.store().list("patients"));
     }
 }

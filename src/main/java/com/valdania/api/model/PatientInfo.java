@@ -9,7 +9,8 @@ import android.os.Parcelable;
 public class PatientInfo implements Parcelable {
     protected String patientId;
     protected String patientName;
-    protected int patientSex;
+    /** -99 until set: PatientInfoRequest then leaves the sex out. */
+    protected int patientSex = -99;
     protected String patientBirth;
     protected int patientAge;
     protected String patientAddr;
