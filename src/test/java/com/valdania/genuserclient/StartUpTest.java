@@ -1,5 +1,6 @@
 package com.valdania.genuserclient;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,7 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
 import backend.Backend;
@@ -104,19 +112,49 @@ public class StartUpTest {
         assertTrue(SubAppUrls.fetalHeartUrl.startsWith("http://127.0.0.1:"));
     }
 
+    /** Starts the app with a newer version of the given update flag on the stand-in. */
+    private Activity launchWithNewVersion(int updateFlag) throws Exception {
+        Backend.store().list("versions").put(new JSONObject().put("type", "1").put("versionType", "1")
+                .put("version", "1.1").put("versionDesc", "修复问题").put("url", "/download/app.apk")
+                .put("updateFlag", updateFlag));
+        return launch();
+    }
+
+    /** Presses a button of the update prompt (the replacement's platform AlertDialog). */
+    private void pressUpdateButton(int which) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                ((AlertDialog) dialog).getButton(which).performClick();
+            }
+        }
+        host.settle();
+    }
+
     @Test
-    public void j03UpdatePromptOnlyForNewerVersion() throws Exception {
+    public void j03UpdatePromptOnlyForNewerVersionAndDownloadsIt() throws Exception {
         launch();
         assertFalse(host.visibleTexts().contains("立即更新"));
 
         Backend.start();
-        Backend.store().list("versions").put(new JSONObject().put("type", "1").put("versionType", "1")
-                .put("version", "1.1").put("versionDesc", "修复问题").put("url", "/download/app.apk")
-                .put("updateFlag", 0));
         host = new AppHost();
-        launch();
+        launchWithNewVersion(0);
         String texts = host.visibleTexts();
         assertTrue(texts, texts.contains("立即更新") && texts.contains("修复问题"));
+
+        pressUpdateButton(DialogInterface.BUTTON_POSITIVE);
+        Intent installer = host.outside.get(host.outside.size() - 1);
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        File apk = new File(installer.getData().getPath());
+        assertArrayEquals(Files.readAllBytes(Path.of(Backend.FILES_DIR, "download/app.apk")), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void j03CancellingForcedUpdateGoesHome() throws Exception {
+        launchWithNewVersion(1);
+        pressUpdateButton(DialogInterface.BUTTON_NEGATIVE);
+        Intent home = host.outside.get(host.outside.size() - 1);
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(host.top() == null || !(host.top() instanceof Main2Activity));
     }
 
     @Test
