@@ -14,6 +14,7 @@ import com.my.androidlib.util.Logger;
 import com.my.androidlib.util.Md5Util;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.umeng.message.lib.UMPushUtility;
 import com.umeng.message.UTrack;
 
 public class PushHelper {
@@ -47,6 +48,7 @@ public class PushHelper {
             });
             //设置通知栏点击消息的处理类
             mPushAgent.setPushIntentServiceClass(UMPushIntentService.class);
+            UMPushUtility.setIsOpenUMPush(true);
 
         }
     }

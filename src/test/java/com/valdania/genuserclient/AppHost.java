@@ -66,6 +66,11 @@ public class AppHost {
     private Activity last;
     /** Intents the app sent out that no screen of the app answers (web links, the home screen, …). */
     public final List<Intent> outside = new ArrayList<>();
+    /**
+     * The results the phone's own apps give, by the action the app starts them with for a result
+     * (a picture the gallery picks, a crop): set by the run, which supplies the file.
+     */
+    public final Map<String, Intent> answers = new HashMap<>();
 
     public AppHost() {
         try {
@@ -148,6 +153,13 @@ public class AppHost {
         Class<? extends Activity> type = component == null ? null : activityClass(component.getClassName());
         if (type == null) {
             outside.add(intent);
+            Intent answer = intent.getAction() == null ? null : answers.get(intent.getAction());
+            if (answer != null && requestCode >= 0 && !stack.isEmpty()) {
+                ActivityController<? extends Activity> caller = stack.peek().controller;
+                caller.pause().stop().restart();
+                shadowOf(caller.get()).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent(answer));
+                caller.resume();
+            }
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {

@@ -190,6 +190,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 						rr.setVerifyCode(validateCodeInput.getTrimText());
 						rr.setReferrer(referrerInput.getTrimText());
 						rr.setChannelType(1);
+						rr.setPriority(1);
 						delegate.executeTask(new UserRegisterApi(delegate), rr, true);
 					}
 				}

@@ -51,7 +51,7 @@ public class UpdateUserNameActivity extends BaseActivity {
 					if (StringUtils.isBlank(nameInput.getTrimText())) {
 						ToastUtil.show(UpdateUserNameActivity.this,
 								R.string.toast_update_name);
-					} else if (nameInput.getTrimText().equals(AppState.user.getUserName())) {
+					} else if (nameInput.getTrimText().equals(AppState.user.getNickName())) {
 						ToastUtil.show(UpdateUserNameActivity.this,
 								R.string.toast_no_update);
 					} else {
@@ -109,7 +109,7 @@ public class UpdateUserNameActivity extends BaseActivity {
 			nameInput.setHint(R.string.hint_realname);
 		} else if (editType == 1) {
 			nameInput.setLabel(R.string.label_username);
-			nameInput.setText(AppState.user.getUserName());
+			nameInput.setText(AppState.user.getNickName());
 			nameInput.setHint(R.string.hint_username);
 		}
 	}

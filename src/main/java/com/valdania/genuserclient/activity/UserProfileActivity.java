@@ -190,7 +190,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void fillUserInfo(UserInfo info) {
-        ipvPatientName.setInputText(info.getUserName());
+        ipvPatientName.setInputText(info.getNickName());
         String phone=AppState.user.getRealName().equals(AppState.user.getPhone())?"":AppState.user.getRealName();
         ipvRealName.setInputText(phone);
         ipvPatientPhone.setInputText(StringUtils.maskString(AppState.user.getPhone(), 3, 4, '*'));
@@ -279,7 +279,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 params.setContent("####" + provinceId + "#" + cityId + "#"+districtId);
             }
             params.setTokenId(ApiConfig.getToken());
-            params.setPriority(6);
+            params.setPriority(type);
             delegate.executeTask(new UpdateUserInfoRequest(delegate), params, true);
         }
     }
@@ -367,7 +367,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
                 intent = new Intent(this, SmsValidBeforePhoneActivity.class);
                 intent.putExtra(SmsValidBeforePhoneActivity.BEFORE_PHONE_EXTRA, userInfo.getPhone());
-                startActivity(intent);
+                startActivityForResult(intent, 3);
                 break;
                 case R.id.tv_region_province:
                 requestRegionList("1", "", 8);
@@ -612,6 +612,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
             if (resultCode == RESULT_OK) {
                     requestUserInfo();
             }
+        }
+        else if (requestCode == 3 && resultCode == RESULT_OK) {// 原手机号已验证: 新手机号
+            startActivityForResult(new Intent(this, SmsValidNewPhoneActivity.class), 2);
         }
 
     }

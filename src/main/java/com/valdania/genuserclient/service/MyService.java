@@ -57,7 +57,6 @@ public class MyService extends Service {
         public void startDownload2(final InputView inputView){
             Log.d("TAG", "startDownload() executed");
 
-            new ClearCacheThread().start();
             // Created on the calling thread, which must therefore have a Looper. handleMessage
             // runs on that thread, so it may update inputView.
             handler=new Handler(){
@@ -71,6 +70,7 @@ public class MyService extends Service {
                     super.handleMessage(msg);
                 }
             };
+            new ClearCacheThread().start();
         }
 	}
     
