@@ -32,13 +32,14 @@ final class AccountEndpoints {
 
     /**
      * The SMS gateway stand-in: a six-digit code for the mobile and the use ("use": 16 register,
-     * 15 reset the password, 95 the logged-in user's own number, 96 a new number), kept in
-     * "smsCodes" and printed on the console instead of sent. Registering needs the captcha's code.
+     * 15 reset the password, 95 a number of the logged-in user's, without "mobile" the user's own,
+     * 96 a new number, others as they come), kept in "smsCodes" ({mobile, use, code}, the last one
+     * a mobile got) and printed on the console instead of sent. Registering needs the captcha's code.
      */
     private static JSONObject sendMessage(Call call) throws JSONException {
         String use = call.param("use");
         String mobile = call.param("mobile");
-        if ("95".equals(use)) {
+        if ("95".equals(use) && mobile.isEmpty()) {
             String userId = call.userId();
             if (userId == null) {
                 return Call.sessionInvalid();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -18,6 +19,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -255,7 +257,8 @@ public class AccountJobsTest {
         host.back();
 
         requestRegisterCode("13912345678", "2468");
-        assertTrue(host.top().findViewById(R.id.iv_img_validate_code).isShown());
+        ImageView captcha = host.top().findViewById(R.id.iv_img_validate_code);
+        assertEquals(76, ((BitmapDrawable) captcha.getDrawable()).getBitmap().getWidth()); // the served captcha picture
         assertEquals(6, smsCode("13912345678").length());
         top = submitRegister(smsCode("13912345678"));
 
@@ -352,6 +355,10 @@ public class AccountJobsTest {
         assertEquals(9, top.getIntent().getIntExtra(LoginActivity.EXTRA_LOGIN_MODE, 0));
         assertEquals(md5("abc456"), Backend.store().find("accounts", "userId", "10001").optString("loginPwd"));
         assertEquals("", AppState.notifier.getLoginPassword());
+        type(R.id.et_password, "abc456");
+        top = click(R.id.btn_login);
+        assertTrue(String.valueOf(top), top instanceof Main2Activity);
+        assertTrue(AppState.heartbeatEnabled);
     }
 
     @Test
@@ -550,6 +557,7 @@ public class AccountJobsTest {
         assertTrue(top instanceof AboutActivity);
         TextView contact = top.findViewById(R.id.tv_qr_text);
         assertTrue(contact.getText().toString().contains("400-800-1234"));
+        assertTrue(((ImageView) top.findViewById(R.id.iv_qr)).getDrawable() instanceof BitmapDrawable);
         ClickableSpan[] phones = ((Spannable) contact.getText()).getSpans(0, contact.length(), ClickableSpan.class);
         phones[0].onClick(contact);
         host.settle();

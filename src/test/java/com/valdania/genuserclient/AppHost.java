@@ -165,9 +165,13 @@ public class AppHost {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (Screen screen : stack) {
                 if (screen.controller.get().getClass() == type) {
+                    Screen shown = stack.peek();
                     while (stack.peek() != screen) {
                         Screen closed = stack.pop();
-                        closed.controller.pause().stop().destroy();
+                        if (closed == shown) {
+                            closed.controller.pause().stop();
+                        }
+                        closed.controller.destroy();
                     }
                     screen.controller.newIntent(intent).resume();
                     return;
