@@ -545,6 +545,8 @@ public class AccountJobsTest {
         host.back();
         open(SettingActivity.class);
         assertTrue(host.visibleTexts().contains(top.getString(R.string.label_eimg)));
+        click(R.id.sv_reserve_num); // read back as on: the tap turns it off
+        assertFalse(settings.isReserveNumEnabled());
     }
 
     // ---- J16 about, disclaimer ----
