@@ -324,7 +324,7 @@ final class HospitalEndpoints {
     /**
      * Adds a patient (no patientId; at most initInfo's patientCount a user) or changes the sent
      * fields of one of the user's patients; a new or changed mobile needs the code /sendMessage.htm
-     * last sent to it. Answers the patientId, as PatientIdResponse reads it.
+     * last sent to it (use 95). Answers the patientId, as PatientIdResponse reads it.
      */
     private static JSONObject savePatient(Call call) throws JSONException {
         String userId = call.userId();
@@ -361,8 +361,7 @@ final class HospitalEndpoints {
         }
         String mobile = call.param("patientMobile");
         if (!mobile.isEmpty() && !mobile.equals(patient.optString("patientMobile"))) {
-            JSONObject sms = call.store.find("smsCodes", "mobile", mobile);
-            if (sms == null || !sms.optString("code").equals(call.param("verifyCode"))) {
+            if (!AccountEndpoints.takeCode(call.store, mobile, call.param("verifyCode"), "95")) {
                 return Call.fail("0001", "验证码错误");
             }
         }
