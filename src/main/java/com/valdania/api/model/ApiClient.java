@@ -51,11 +51,11 @@ public class ApiClient {
     }
 
     public CategoryItem getCategoryForType01(int code) {
-        return findCategory(normalStates, code);
+        return findCategory(videoStates, code);
     }
 
     public CategoryItem getCategoryForType02(int code) {
-        return findCategory(videoStates, code);
+        return findCategory(normalStates, code);
     }
 
     public CheckType findCheckType(String code) {

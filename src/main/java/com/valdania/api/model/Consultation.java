@@ -126,6 +126,10 @@ public class Consultation implements Parcelable {
         return doctorTitle;
     }
 
+    public void setDoctorTitle(String doctorTitle) {
+        this.doctorTitle = doctorTitle;
+    }
+
     public void setDeptName(String deptName) {
         this.deptName = deptName;
     }
@@ -262,8 +266,16 @@ public class Consultation implements Parcelable {
         this.addNumDateStr = addNumDateStr;
     }
 
+    public String getAddNumDateStr() {
+        return addNumDateStr;
+    }
+
     public void setTimeFlag(String timeFlag) {
         this.timeFlag = timeFlag;
+    }
+
+    public String getTimeFlag() {
+        return timeFlag;
     }
 
     public void setIsExpired(String isExpired) {

@@ -508,7 +508,6 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
                 }
                 regExtraCount = response.getRegExtraScheme();
                 videoConsuCount = response.getVideoScheme();
-                videoConsuCount = 0;
                 if (videoConsuCount <= 0) {
                     styleButton(videoButton, R.mipmap.icon_unvideo_doc);
                 }
@@ -628,7 +627,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
                 Intent i = new Intent(this, DoctorScheduleActivity.class);
                 i.putExtra(DoctorScheduleActivity.EXTRA_DOCTOR_ID, doctorInfo.getUserId());
                 i.putExtra(DoctorScheduleActivity.EXTRA_REG_TYPE, "01");
-                i.putExtra(DoctorScheduleActivity.EXTRA_HOSPITAL_ID, doctorInfo.getUserId());
+                i.putExtra(DoctorScheduleActivity.EXTRA_HOSPITAL_ID, doctorInfo.getHospitalId());
                 startActivity(i);
             }
         }

@@ -864,7 +864,7 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
     }
 
     /**
-     * With both a visit date and a visit period present, the state gets the 【加号】 suffix and the
+     * With both an extra-number date and period present, the state gets the 【加号】 suffix and the
      * add time shows the date plus morning ("0") or afternoon ("1"). Any other period value leaves
      * the add time text unchanged. A null state shows the unknown text and leaves the add time
      * field as it was.
@@ -873,15 +873,15 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
         if (state == null) {
             stateField.setText(getResources().getText(
                     R.string.info_unkown));
-        } else if (regOrder.getVisitDate() != null) {
-            if (regOrder.getVisitPeriod() != null) {
+        } else if (regOrder.getAddNumDateStr() != null) {
+            if (regOrder.getTimeFlag() != null) {
                 stateField.setText(state.getName() + "【加号】");
                 stateField.setTextColor(state.getColor());
                 addTimeField.setVisibility(View.VISIBLE);
-                if (regOrder.getVisitPeriod().equals("0")) {
-                    addTimeField.setText(regOrder.getVisitDate() + " 上午");
-                } else if (regOrder.getVisitPeriod().equals("1")) {
-                    addTimeField.setText(regOrder.getVisitDate() + " 下午");
+                if (regOrder.getTimeFlag().equals("0")) {
+                    addTimeField.setText(regOrder.getAddNumDateStr() + " 上午");
+                } else if (regOrder.getTimeFlag().equals("1")) {
+                    addTimeField.setText(regOrder.getAddNumDateStr() + " 下午");
                 }
             } else {
                 stateField.setText(state.getName());
@@ -908,15 +908,15 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
             stateField.setTextColor(getResources().getColor(
                     R.color.text_color_phone));
             addTimeField.setVisibility(View.GONE);
-            if (regOrder.getVisitDate() != null) {
-                if (regOrder.getVisitPeriod() != null) {
+            if (regOrder.getAddNumDateStr() != null) {
+                if (regOrder.getTimeFlag() != null) {
                     stateField.setText("已过期【加号】");
                     stateField.setTextColor(state.getColor());
                     addTimeField.setVisibility(View.VISIBLE);
-                    if (regOrder.getVisitPeriod().equals("0")) {
-                        addTimeField.setText(regOrder.getVisitDate() + " 上午");
-                    } else if (regOrder.getVisitPeriod().equals("1")) {
-                        addTimeField.setText(regOrder.getVisitDate() + " 下午");
+                    if (regOrder.getTimeFlag().equals("0")) {
+                        addTimeField.setText(regOrder.getAddNumDateStr() + " 上午");
+                    } else if (regOrder.getTimeFlag().equals("1")) {
+                        addTimeField.setText(regOrder.getAddNumDateStr() + " 下午");
                     }
                 }
             }
@@ -924,15 +924,15 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
             stateField.setTextColor(state.getColor());
             stateField.setText(state.getName());
             addTimeField.setVisibility(View.GONE);
-            if (regOrder.getVisitDate() != null) {
-                if (regOrder.getVisitPeriod() != null) {
+            if (regOrder.getAddNumDateStr() != null) {
+                if (regOrder.getTimeFlag() != null) {
                     stateField.setText(state.getName() + "【加号】");
                     stateField.setTextColor(state.getColor());
                     addTimeField.setVisibility(View.VISIBLE);
-                    if (regOrder.getVisitPeriod().equals("0")) {
-                        addTimeField.setText(regOrder.getVisitDate() + " 上午");
-                    } else if (regOrder.getVisitPeriod().equals("1")) {
-                        addTimeField.setText(regOrder.getVisitDate() + " 下午");
+                    if (regOrder.getTimeFlag().equals("0")) {
+                        addTimeField.setText(regOrder.getAddNumDateStr() + " 上午");
+                    } else if (regOrder.getTimeFlag().equals("1")) {
+                        addTimeField.setText(regOrder.getAddNumDateStr() + " 下午");
                     }
                 }
             }

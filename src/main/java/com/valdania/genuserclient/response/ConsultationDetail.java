@@ -88,6 +88,7 @@ public class ConsultationDetail extends BaseResponse {
         consultation.setHandleState(StringUtils.nullToEmpty(resultJson.optString("handleState")));
         consultation.setDoctorName(StringUtils.nullToEmpty(resultJson.optString("doctorName")));
         consultation.setDeptName(StringUtils.nullToEmpty(resultJson.optString("deptName")));
+        consultation.setDoctorTitle(StringUtils.nullToEmpty(resultJson.optString("doctorTitle")));
         // 患者及影像检查信息
         timeStamp = StringUtils.nullToEmpty(resultJson.optString("patientBirth"));
         consultation.setPatientBirth(DateUtils.formatDateTimeSeconds(timeStamp));

@@ -106,12 +106,12 @@ public class AttachmentItemView extends RelativeLayout {
 					size, size, thumbView);
 			//设置检查类型
 			CheckType ct;
-			// The "report" sale id looks up the report check-type table, and other ids use the
-			// general one. The key is the sale id, "_" and the type code.
+			// The "report" sale id looks up the report check-type table, and other ids the image
+			// one. The key is the sale id, "_" and the type code.
 			if("report".equals(saleid)){
 				ct=AppState.httpClient.findCheckType(saleid+"_"+att.getCheckType());
 			}else{
-				ct=AppState.httpClient.findCheckType(saleid+"_"+att.getCheckType());
+				ct=AppState.httpClient.findOtherReportType(saleid+"_"+att.getCheckType());
 			}
 			if(ct!=null){
 				attachmentTypeView.setText(ct.getName());

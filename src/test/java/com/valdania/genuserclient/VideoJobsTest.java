@@ -1,0 +1,189 @@
+package com.valdania.genuserclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.valdania.genuserclient.activity.ChoicePatientActivity;
+import com.valdania.genuserclient.activity.DoctorDetailActivity;
+import com.valdania.genuserclient.activity.DoctorScheduleActivity;
+import com.valdania.genuserclient.activity.Main2Activity;
+import com.valdania.genuserclient.activity.MenuActivity;
+import com.valdania.genuserclient.activity.PatientRegInfoActivity;
+import com.valdania.genuserclient.activity.PatientRegOrderDetail2Activity;
+import com.valdania.genuserclient.activity.ReminderActivity;
+import com.valdania.genuserclient.activity.ViewUploadAttachmentActivity;
+import com.valdania.genuserclient.util.ActivityHelper;
+import com.valdania.genuserclient.view.CheckReportImageView;
+import com.valdania.genuserclient.view.RegNumTextView;
+import com.chinark.apppickimagev3.ui.PhotoWallActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import backend.Backend;
+
+/** J53–J56: booking a video consultation, its order, its room and the order hub, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobsTest {
+
+    private AppHost host;
+
+    @Before
+    public void startServer() throws Exception {
+        Backend.start();
+        host = new AppHost();
+    }
+
+    @After
+    public void stopServer() {
+        Backend.stop();
+    }
+
+    /** Logs in as the seed's user through the launcher's auto-login and closes the first-use guide. */
+    private void login() {
+        ActivityHelper helper = new ActivityHelper(RuntimeEnvironment.getApplication());
+        helper.saveLoginName("13800000000");
+        helper.saveLoginPassword("123456");
+        Activity top = host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), Main2Activity.class));
+        for (int i = 0; i < 5 && !AppState.heartbeatEnabled; i++) {
+            top = host.settle();
+        }
+        if (top instanceof ReminderActivity) {
+            top.findViewById(R.id.iv_card_demo).performClick();
+            host.settle();
+        }
+        assertTrue(AppState.heartbeatEnabled);
+    }
+
+    private Activity open(Class<? extends Activity> screen, String key, String value) {
+        return host.launch(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, value));
+    }
+
+    private Activity click(View view) {
+        assertTrue(String.valueOf(view), view.performClick());
+        return host.settle();
+    }
+
+    /** Taps a row or tile of a list or grid, as the user's finger would. */
+    private Activity tapItem(View item) {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        return host.settle();
+    }
+
+    /** The first view of the type under root, depth first. */
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view showing exactly this text on the screen. */
+    private static View withText(Activity screen, String text) {
+        return withText(screen.getWindow().getDecorView(), text);
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof android.widget.TextView && root.isShown() && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject order(String orderId) {
+        return Backend.store().find("orders", "orderId", orderId);
+    }
+
+    /** From the doctor's video button to a locked number: the case screen of the new order. */
+    private Activity bookVideoNumber() {
+        Activity top = open(DoctorDetailActivity.class, DoctorDetailActivity.DOCTOR_ID, "D1001");
+        top = click(top.findViewById(R.id.btn_videoc));
+        assertTrue(String.valueOf(top), top instanceof DoctorScheduleActivity);
+        // the schedule starts today: VS1001 is tomorrow morning
+        top = click(top.findViewById(R.id.dds_second).findViewById(R.id.tv_morning));
+        assertTrue(String.valueOf(top), top instanceof ChoicePatientActivity);
+        top.findViewById(9000).performClick();
+        click(first(top.findViewById(R.id.rngv_regnos), RegNumTextView.class));
+        return click(top.findViewById(R.id.btn_next));
+    }
+
+    @Test
+    public void j53BookVideoConsultationWithCheckReport() throws Exception {
+        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "liver.png");
+        picture.getParentFile().mkdirs();
+        Files.copy(Path.of("stubs/server/files/video/upload.png"), picture.toPath());
+        login();
+        Activity top = bookVideoNumber();
+        assertTrue(String.valueOf(top), top instanceof PatientRegInfoActivity);
+        assertEquals(1, Backend.store().find("numbers", "numId", "VN1002").optInt("taken"));
+
+        ((EditText) top.findViewById(R.id.edt_suit)).setText("心悸三天，夜间明显。");
+        click(top.findViewById(R.id.btn_next));
+        // check reports: a picture from the album
+        View reports = top.findViewById(R.id.pnl_report_images);
+        top = tapItem(first(reports, CheckReportImageView.class));
+        assertTrue(String.valueOf(top), top instanceof MenuActivity);
+        top = click(withText(top, top.getString(R.string.menu_from_album)));
+        assertTrue(String.valueOf(top), top instanceof PhotoWallActivity);
+        ListView photos = first(top.getWindow().getDecorView(), ListView.class);
+        tapItem(photos.getChildAt(0));
+        top = click(withText(top, "确定"));
+        assertTrue(String.valueOf(top), top instanceof PatientRegInfoActivity);
+        // uploaded: the tile opens the viewer, where the check type is chosen
+        top = tapItem(first(reports, CheckReportImageView.class));
+        assertTrue(String.valueOf(top), top instanceof ViewUploadAttachmentActivity);
+        click(top.findViewById(R.id.tv_check_type));
+        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "肝功能"));
+        top = click(top.findViewById(R.id.iv_back));
+        assertEquals("report_3", Backend.store().find("attachments", "fileId", "F2002").optString("checkType"));
+        click(withText(top, "下一步"));
+        // image reports: none; submit
+        click(withText(top, top.getString(R.string.button_submit)));
+        top = host.top();
+        assertTrue(String.valueOf(top), top instanceof PatientRegOrderDetail2Activity);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("心悸三天，夜间明显。") && texts.contains("待支付") && texts.contains("肝功能"));
+        JSONObject order = order(top.getIntent().getStringExtra(PatientRegOrderDetail2Activity.EXTRA_ORDER_ID));
+        assertEquals("VN1002", order.optString("numId"));
+        assertEquals("[\"F2002\"]", order.optJSONArray("files").toString());
+        System.out.println(texts);
+    }
+}
