@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -15,12 +17,14 @@ import com.valdania.genuserclient.activity.ChoicePatientActivity;
 import com.valdania.genuserclient.activity.DoctorDetailActivity;
 import com.valdania.genuserclient.activity.DoctorScheduleActivity;
 import com.valdania.genuserclient.activity.Main2Activity;
+import com.valdania.genuserclient.activity.ImageViewerActivity;
 import com.valdania.genuserclient.activity.MenuActivity;
 import com.valdania.genuserclient.activity.PatientRegInfoActivity;
 import com.valdania.genuserclient.activity.PatientRegOrderDetail2Activity;
 import com.valdania.genuserclient.activity.ReminderActivity;
 import com.valdania.genuserclient.activity.ViewUploadAttachmentActivity;
 import com.valdania.genuserclient.util.ActivityHelper;
+import com.valdania.genuserclient.view.AttachmentItemView;
 import com.valdania.genuserclient.view.CheckReportImageView;
 import com.valdania.genuserclient.view.RegNumTextView;
 import com.chinark.apppickimagev3.ui.PhotoWallActivity;
@@ -132,6 +136,16 @@ public class VideoJobsTest {
         return Backend.store().find("orders", "orderId", orderId);
     }
 
+    /** Presses the dialog's positive button. */
+    private Activity confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return host.settle();
+    }
+
+    private Activity openOrder(String orderId) {
+        return open(PatientRegOrderDetail2Activity.class, PatientRegOrderDetail2Activity.EXTRA_ORDER_ID, orderId);
+    }
+
     /** From the doctor's video button to a locked number: the case screen of the new order. */
     private Activity bookVideoNumber() {
         Activity top = open(DoctorDetailActivity.class, DoctorDetailActivity.DOCTOR_ID, "D1001");
@@ -185,5 +199,49 @@ public class VideoJobsTest {
         assertEquals("VN1002", order.optString("numId"));
         assertEquals("[\"F2002\"]", order.optJSONArray("files").toString());
         System.out.println(texts);
+    }
+
+    @Test
+    public void j54UnpaidOrderPaysUnpaidShowsPictureAndCloses() {
+        login();
+        Activity top = openOrder("VO1001");
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("待支付") && texts.contains("胸闷两周，活动后加重。") && texts.contains("血常规"));
+        // the check report's picture
+        top = click(first(top.findViewById(R.id.gv_check_report), AttachmentItemView.class));
+        assertTrue(String.valueOf(top), top instanceof ImageViewerActivity);
+        assertTrue(top.getIntent().getStringExtra(ImageViewerActivity.EXTRA_IMAGE_URL).endsWith("/video/report_F1001.png?filePath=F1001"));
+        top = host.back();
+        // Alipay (the stand-in) answers cancelled: the order still waits
+        click(withText(top, top.getString(R.string.pay_next)));
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains(top.getString(R.string.title_dlg_pay_fail)));
+        assertEquals(6, order("VO1001").optInt("orderState"));
+        confirm();
+        // closing it frees its number
+        click(top.findViewById(R.id.btn_cancel));
+        top = confirm();
+        assertEquals(3, order("VO1001").optInt("orderState"));
+        assertEquals(0, Backend.store().find("numbers", "numId", "VN1001").optInt("taken"));
+        assertTrue(String.valueOf(top), !(top instanceof PatientRegOrderDetail2Activity));
+    }
+
+    @Test
+    public void j54FreeOrderIsPaidAtOnceAndPaidOrderRefunds() {
+        login();
+        Activity top = openOrder("VO1005");
+        click(withText(top, top.getString(R.string.pay_next)));
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains(top.getString(R.string.title_dlg_pay_success)));
+        top = confirm();
+        assertTrue(String.valueOf(top), top instanceof Main2Activity);
+        assertEquals(0, order("VO1005").optInt("orderState"));
+
+        top = openOrder("VO1006");
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("待接诊"));
+        click(withText(top, top.getString(R.string.button_cancel_reg)));
+        confirm();
+        assertEquals(101, order("VO1006").optInt("orderState"));
     }
 }
