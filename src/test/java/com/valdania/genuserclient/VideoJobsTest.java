@@ -22,6 +22,7 @@ import com.valdania.genuserclient.activity.MenuActivity;
 import com.valdania.genuserclient.activity.PatientRegInfoActivity;
 import com.valdania.genuserclient.activity.PatientRegOrderDetail2Activity;
 import com.valdania.genuserclient.activity.ReminderActivity;
+import com.valdania.genuserclient.activity.VideoRoomActivity;
 import com.valdania.genuserclient.activity.ViewUploadAttachmentActivity;
 import com.valdania.genuserclient.util.ActivityHelper;
 import com.valdania.genuserclient.view.AttachmentItemView;
@@ -243,5 +244,27 @@ public class VideoJobsTest {
         click(withText(top, top.getString(R.string.button_cancel_reg)));
         confirm();
         assertEquals(101, order("VO1006").optInt("orderState"));
+    }
+
+    @Test
+    public void j55VideoRoomEntersAndLeaving() {
+        login();
+        Activity top = openOrder("VO1002");
+        assertTrue(host.visibleTexts().contains("待视频"));
+        ShadowToast.reset();
+        top = click(withText(top, top.getString(R.string.button_enter_room)));
+        assertTrue(String.valueOf(top), top instanceof VideoRoomActivity);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("王建国") && texts.contains("血压控制不佳，想调整用药。"));
+        assertEquals("1", order("VO1002").optString("handleState"));
+        // the AnyChat stand-in connected, logged in with the room password and entered room 1002
+        assertEquals(View.VISIBLE, top.findViewById(R.id.sv_local_user).getVisibility());
+        assertEquals(0, ShadowToast.shownToastCount());
+        host.back();
+        top = confirm();
+        assertEquals("2", order("VO1002").optString("handleState"));
+        assertTrue(String.valueOf(top), top instanceof PatientRegOrderDetail2Activity);
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("已结束") && texts.contains(top.getString(R.string.rate_next)));
     }
 }
