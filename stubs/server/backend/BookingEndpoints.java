@@ -174,7 +174,7 @@ final class BookingEndpoints {
 
     /**
      * Provisional. UserInfoRequest: the user's orders of regType, of orderState when sent, newest
-     * first, count after lastId (direction 1) or before it (direction 2; "0" is the start).
+     * (opTime) first, count after lastId (direction 1) or before it (direction 2; "0" is the start).
      */
     private static JSONObject getOrderList(Call call) throws JSONException {
         String userId = call.userId();
@@ -183,13 +183,14 @@ final class BookingEndpoints {
         }
         List<JSONObject> matching = new ArrayList<>();
         JSONArray orders = call.store.list("orders");
-        for (int i = orders.length() - 1; i >= 0; i--) {
+        for (int i = 0; i < orders.length(); i++) {
             JSONObject order = orders.optJSONObject(i);
             if (userId.equals(order.optString("userId")) && order.optString("regType").equals(call.param("regType"))
                     && (call.param("orderState").isEmpty() || call.param("orderState").equals(order.optString("orderState")))) {
                 matching.add(order);
             }
         }
+        matching.sort((a, b) -> Long.compare(Long.parseLong(b.optString("opTime")), Long.parseLong(a.optString("opTime"))));
         int from = 0;
         int to = matching.size();
         for (int i = 0; i < matching.size(); i++) {
@@ -215,7 +216,8 @@ final class BookingEndpoints {
                     .put("hospitalId", c.optString("hospitalId")).put("hospitalName", c.optString("hospitalName"))
                     .put("deptName", c.optString("deptName")).put("handleState", order.optString("handleState"))
                     .put("hasRate", order.optInt("hasRate")).put("hasAppeal", order.optInt("hasAppeal"))
-                    .put("isExpired", order.optString("isExpired")));
+                    .put("isExpired", order.optString("isExpired"))
+                    .put("timeFlag", String.valueOf(order.optInt("resTimeSign"))));
         }
         return Call.ok().put("orderList", orderList);
     }

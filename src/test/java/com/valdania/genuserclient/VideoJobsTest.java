@@ -17,16 +17,20 @@ import com.valdania.genuserclient.activity.ChoicePatientActivity;
 import com.valdania.genuserclient.activity.DoctorDetailActivity;
 import com.valdania.genuserclient.activity.DoctorScheduleActivity;
 import com.valdania.genuserclient.activity.Main2Activity;
+import com.valdania.genuserclient.activity.EvaluateDoctorActivity;
 import com.valdania.genuserclient.activity.ImageViewerActivity;
 import com.valdania.genuserclient.activity.MenuActivity;
 import com.valdania.genuserclient.activity.PatientRegInfoActivity;
 import com.valdania.genuserclient.activity.PatientRegOrderDetail2Activity;
+import com.valdania.genuserclient.activity.RegOrderManageEntryActivity;
 import com.valdania.genuserclient.activity.ReminderActivity;
+import com.valdania.genuserclient.activity.VideoRegOrderListActivity;
 import com.valdania.genuserclient.activity.VideoRoomActivity;
 import com.valdania.genuserclient.activity.ViewUploadAttachmentActivity;
 import com.valdania.genuserclient.util.ActivityHelper;
 import com.valdania.genuserclient.view.AttachmentItemView;
 import com.valdania.genuserclient.view.CheckReportImageView;
+import com.valdania.genuserclient.view.HospitalRegItemView;
 import com.valdania.genuserclient.view.RegNumTextView;
 import com.chinark.apppickimagev3.ui.PhotoWallActivity;
 
@@ -266,5 +270,41 @@ public class VideoJobsTest {
         assertTrue(String.valueOf(top), top instanceof PatientRegOrderDetail2Activity);
         texts = host.visibleTexts();
         assertTrue(texts, texts.contains("已结束") && texts.contains(top.getString(R.string.rate_next)));
+    }
+
+    @Test
+    public void j56HubListsVideoAndExtraOrders() {
+        login();
+        Activity hub = host.launch(new Intent(RuntimeEnvironment.getApplication(), RegOrderManageEntryActivity.class));
+        Activity top = click(hub.findViewById(R.id.eiv_video_consu_entry));
+        assertTrue(String.valueOf(top), top instanceof VideoRegOrderListActivity);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("张伟") && texts.contains("待视频") && texts.contains("已结束"));
+        // the ended order's rating
+        top = click(withText(top, top.getString(R.string.button_wait_rate)));
+        assertTrue(String.valueOf(top), top instanceof EvaluateDoctorActivity);
+        assertEquals("VO1003", top.getIntent().getStringExtra(EvaluateDoctorActivity.EXTRA_ORDER_ID));
+        top = host.back();
+        // the waiting order's room, from its row
+        top = click(withText(top, top.getString(R.string.button_enter_room)));
+        assertTrue(String.valueOf(top), top instanceof VideoRoomActivity);
+        host.back();
+        top = confirm();
+        assertEquals("2", order("VO1002").optString("handleState"));
+        assertTrue(String.valueOf(top), top instanceof VideoRegOrderListActivity);
+        assertTrue(host.visibleTexts().contains(top.getString(R.string.button_wait_rate)));
+        host.back();
+
+        top = click(hub.findViewById(R.id.eiv_extra_reg_order_entry));
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("李芳") && texts.contains("已预约"));
+        // an extra number's row opens its order
+        View row = withText(top, "李芳");
+        while (!(row instanceof HospitalRegItemView)) {
+            row = (View) row.getParent();
+        }
+        top = click(row);
+        assertTrue(String.valueOf(top), top instanceof PatientRegOrderDetail2Activity);
+        assertEquals("EO1001", top.getIntent().getStringExtra(PatientRegOrderDetail2Activity.EXTRA_ORDER_ID));
     }
 }

@@ -185,11 +185,11 @@ public class Order implements Parcelable {
     }
 
     public String getStatus() {
-        return status;
+        return handleState;
     }
 
     public int getOrderType() {
-        return orderType;
+        return orderState;
     }
 
     public int getVisitFlag() {
@@ -197,18 +197,18 @@ public class Order implements Parcelable {
     }
 
     /**
-     * The time slot of the booking (the number the state labels of a registration are keyed by).
+     * The handling state of the order (the number the state labels of a consultation are keyed by).
      */
     public String getSlotNo() {
-        return String.valueOf(resTimeSign);
+        return handleState;
     }
 
     public void setStatus(int status) {
-        this.status = String.valueOf(status);
+        this.orderState = status;
     }
 
     public void setStatusText(String statusText) {
-        this.statusText = statusText;
+        this.handleState = statusText;
     }
 
     protected Order(Parcel in) {
