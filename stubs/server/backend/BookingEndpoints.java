@@ -156,6 +156,20 @@ final class BookingEndpoints {
             }
         }
         c.put("patientConsultationFileList", fileList);
+        JSONArray studyList = new JSONArray();
+        JSONArray studies = order.optJSONArray("studies");
+        for (int i = 0; studies != null && i < studies.length(); i++) {
+            JSONObject study = call.store.find("studies", "studyId", studies.optString(i));
+            if (study != null) {
+                studyList.put(new JSONObject().put("accessNumber", study.optString("accessionNumber"))
+                        .put("hospitalId", study.optString("hospitalId")).put("localStudyId", study.optString("studyId"))
+                        .put("studyModality", study.optString("modality")).put("patientHosId", study.optString("patientHosId"))
+                        .put("remoteStudyId", study.optString("studyId")).put("studyDate", study.optString("studyDate"))
+                        .put("studyPatientName", study.optString("patientRealName")).put("studyUid", study.optString("studyUID")));
+            }
+        }
+        c.remove("studies");
+        c.put("studyList", studyList);
         return c;
     }
 

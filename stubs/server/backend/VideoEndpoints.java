@@ -90,14 +90,15 @@ final class VideoEndpoints {
         }
         JSONArray studies = new JSONArray();
         for (String image : call.param("imgList").split("#")) {
-            if (!image.isEmpty()) {
-                int comma = image.indexOf(',');
-                studies.put(new JSONObject().put("imageUrl", comma < 0 ? image : image.substring(0, comma))
-                        .put("description", comma < 0 ? "" : image.substring(comma + 1)));
+            // "url,description": the study is known by its URL
+            String path = image.replaceAll(",.*", "").replaceAll("^https?://[^/]+", "");
+            JSONObject study = path.isEmpty() ? null : call.store.find("studies", "imageUrl", path);
+            if (study != null && userId.equals(study.optString("userId"))) {
+                studies.put(study.optString("studyId"));
             }
         }
         order.put("patientId", call.param("patientId")).put("suit", call.param("suit"))
-                .put("files", files).put("images", studies);
+                .put("files", files).put("studies", studies);
         return Call.ok();
     }
 

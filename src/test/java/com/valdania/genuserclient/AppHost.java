@@ -17,8 +17,10 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -66,6 +70,8 @@ public class AppHost {
     private Activity last;
     /** Intents the app sent out that no screen of the app answers (web links, the home screen, …). */
     public final List<Intent> outside = new ArrayList<>();
+    /** The picture the camera takes when the app asks for one (ACTION_IMAGE_CAPTURE); none when null. */
+    public File cameraPicture;
 
     public AppHost() {
         try {
@@ -148,6 +154,9 @@ public class AppHost {
         Class<? extends Activity> type = component == null ? null : activityClass(component.getClassName());
         if (type == null) {
             outside.add(intent);
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && requestCode >= 0 && !stack.isEmpty()) {
+                takePicture(intent, requestCode);
+            }
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -170,6 +179,21 @@ public class AppHost {
         stack.push(new Screen(controller, caller, requestCode));
         last = controller.get();
         controller.setup();
+    }
+
+    /** The camera's answer: cameraPicture written to the EXTRA_OUTPUT file, or cancelled without one. */
+    private void takePicture(Intent intent, int requestCode) {
+        int result = Activity.RESULT_CANCELED;
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (cameraPicture != null && output != null) {
+            try {
+                Files.copy(cameraPicture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                result = Activity.RESULT_OK;
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(stack.peek().controller.get()).callOnActivityResult(requestCode, result, null);
     }
 
     private void close() {

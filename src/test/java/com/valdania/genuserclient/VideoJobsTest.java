@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.valdania.genuserclient.activity.ChoicePatientActivity;
+import com.valdania.genuserclient.activity.DicomCloudOnlyReadActivity;
 import com.valdania.genuserclient.activity.DoctorDetailActivity;
 import com.valdania.genuserclient.activity.DoctorScheduleActivity;
 import com.valdania.genuserclient.activity.Main2Activity;
@@ -30,6 +31,7 @@ import com.valdania.genuserclient.activity.ViewUploadAttachmentActivity;
 import com.valdania.genuserclient.util.ActivityHelper;
 import com.valdania.genuserclient.view.AttachmentItemView;
 import com.valdania.genuserclient.view.CheckReportImageView;
+import com.valdania.genuserclient.view.DicomItemView2;
 import com.valdania.genuserclient.view.HospitalRegItemView;
 import com.valdania.genuserclient.view.RegNumTextView;
 import com.chinark.apppickimagev3.ui.PhotoWallActivity;
@@ -117,6 +119,26 @@ public class VideoJobsTest {
         return null;
     }
 
+    /** The shown view with this id (hidden steps keep views of the same ids). */
+    private static View shown(Activity screen, int id) {
+        return shown(screen.getWindow().getDecorView(), id);
+    }
+
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The view showing exactly this text on the screen. */
     private static View withText(Activity screen, String text) {
         return withText(screen.getWindow().getDecorView(), text);
@@ -194,7 +216,12 @@ public class VideoJobsTest {
         top = click(top.findViewById(R.id.iv_back));
         assertEquals("report_3", Backend.store().find("attachments", "fileId", "F2002").optString("checkType"));
         click(withText(top, "下一步"));
-        // image reports: none; submit
+        // image reports: one of the user's own studies
+        top = tapItem(first(shown(top, R.id.pnl_report_images), CheckReportImageView.class));
+        top = click(withText(top, top.getString(R.string.menu_from_cloud)));
+        assertTrue(String.valueOf(top), top instanceof DicomCloudOnlyReadActivity);
+        click(first(top.getWindow().getDecorView(), DicomItemView2.class));
+        top = click(top.findViewById(R.id.btn_ok));
         click(withText(top, top.getString(R.string.button_submit)));
         top = host.top();
         assertTrue(String.valueOf(top), top instanceof PatientRegOrderDetail2Activity);
@@ -203,6 +230,7 @@ public class VideoJobsTest {
         JSONObject order = order(top.getIntent().getStringExtra(PatientRegOrderDetail2Activity.EXTRA_ORDER_ID));
         assertEquals("VN1002", order.optString("numId"));
         assertEquals("[\"F2002\"]", order.optJSONArray("files").toString());
+        assertEquals("[\"S1001\"]", order.optJSONArray("studies").toString());
         System.out.println(texts);
     }
 

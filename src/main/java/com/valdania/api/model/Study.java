@@ -163,6 +163,10 @@ public class Study implements Parcelable {
         return imageUrl;
     }
 
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
     public boolean isSelected() {
         return selected;
     }

@@ -59,6 +59,8 @@ public class ImageListResponse extends CheckedResponse {
 					.optString("hospitalName")));
 			study.setImageDesc(StringUtils.nullToEmpty(jStudy
 					.optString("imageDesc")));
+			study.setImageUrl(StringUtils.nullToEmpty(jStudy
+					.optString("imageUrl")));
 			study.setPatientRealName(StringUtils.nullToEmpty(jStudy
 					.optString("patientRealName")));
 			// Unlike the optString reads, getInt throws when the flag is missing or not numeric,
