@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.valdania.genuserclient.activity.ChoicePatientActivity;
 import com.valdania.genuserclient.activity.DicomCloudOnlyReadActivity;
 import com.valdania.genuserclient.activity.DoctorDetailActivity;
 import com.valdania.genuserclient.activity.DoctorScheduleActivity;
+import com.valdania.genuserclient.activity.LoginActivity;
 import com.valdania.genuserclient.activity.Main2Activity;
 import com.valdania.genuserclient.activity.EvaluateDoctorActivity;
 import com.valdania.genuserclient.activity.ImageViewerActivity;
@@ -173,8 +175,8 @@ public class VideoJobsTest {
         return open(PatientRegOrderDetail2Activity.class, PatientRegOrderDetail2Activity.EXTRA_ORDER_ID, orderId);
     }
 
-    /** From the doctor's video button to a locked number: the case screen of the new order. */
-    private Activity bookVideoNumber() {
+    /** From the doctor's video button to a chosen patient and number. */
+    private Activity chooseVideoNumber() {
         Activity top = open(DoctorDetailActivity.class, DoctorDetailActivity.DOCTOR_ID, "D1001");
         top = click(top.findViewById(R.id.btn_videoc));
         assertTrue(String.valueOf(top), top instanceof DoctorScheduleActivity);
@@ -183,7 +185,12 @@ public class VideoJobsTest {
         assertTrue(String.valueOf(top), top instanceof ChoicePatientActivity);
         top.findViewById(9000).performClick();
         click(first(top.findViewById(R.id.rngv_regnos), RegNumTextView.class));
-        return click(top.findViewById(R.id.btn_next));
+        return top;
+    }
+
+    /** The number locked: the case screen of the new order. */
+    private Activity bookVideoNumber() {
+        return click(chooseVideoNumber().findViewById(R.id.btn_next));
     }
 
     @Test
@@ -232,6 +239,44 @@ public class VideoJobsTest {
         assertEquals("[\"F2002\"]", order.optJSONArray("files").toString());
         assertEquals("[\"S1001\"]", order.optJSONArray("studies").toString());
         System.out.println(texts);
+    }
+
+    @Test
+    public void j53CaseNeedsComplaintAndLabelledUploadsAndClosingFreesNumber() throws Exception {
+        host.cameraPicture = new File("stubs/server/files/video/upload.png");
+        login();
+        Activity top = bookVideoNumber();
+        String orderId = Backend.store().find("orders", "numId", "VN1002").optString("orderId");
+        click(top.findViewById(R.id.btn_next));
+        assertEquals("病情描述不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) top.findViewById(R.id.edt_suit)).setText("头晕一周。");
+        click(top.findViewById(R.id.btn_next));
+        // a photo from the host's camera, uploaded but without its check type
+        View reports = shown(top, R.id.pnl_report_images);
+        Activity menu = tapItem(first(reports, CheckReportImageView.class));
+        click(withText(menu, menu.getString(R.string.menu_take_pic)));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, host.outside.get(host.outside.size() - 1).getAction());
+        assertEquals("report", Backend.store().find("attachments", "fileId", "F2002").optString("type"));
+        click(withText(top, "下一步"));
+        assertEquals(top.getString(R.string.text_toast_valid_data_full), ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(top, R.id.pnl_report_images) == reports);
+        // leaving the case closes the order and frees the number
+        top = click(shown(top, R.id.toolbar1).findViewById(R.id.nav_icon_view_id));
+        assertEquals(3, order(orderId).optInt("orderState"));
+        assertEquals(0, Backend.store().find("numbers", "numId", "VN1002").optInt("taken"));
+        assertTrue(String.valueOf(top), !(top instanceof PatientRegInfoActivity));
+    }
+
+    @Test
+    public void j53NumberTakenMeanwhileShowsServerMessage() throws Exception {
+        login();
+        Activity top = chooseVideoNumber();
+        int orders = Backend.store().list("orders").length();
+        Backend.store().find("numbers", "numId", "VN1002").put("taken", 1);
+        top = click(top.findViewById(R.id.btn_next));
+        assertEquals("该号源已被预约，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertTrue(String.valueOf(top), top instanceof ChoicePatientActivity);
+        assertEquals(orders, Backend.store().list("orders").length());
     }
 
     @Test
@@ -298,6 +343,26 @@ public class VideoJobsTest {
         assertTrue(String.valueOf(top), top instanceof PatientRegOrderDetail2Activity);
         texts = host.visibleTexts();
         assertTrue(texts, texts.contains("已结束") && texts.contains(top.getString(R.string.rate_next)));
+    }
+
+    @Test
+    public void j55RoomRefusedForEndedVideoShowsServerMessage() throws Exception {
+        login();
+        Activity top = openOrder("VO1002");
+        // the doctor ends the video meanwhile
+        order("VO1002").put("handleState", "2");
+        top = click(withText(top, top.getString(R.string.button_enter_room)));
+        assertTrue(String.valueOf(top), top instanceof VideoRoomActivity);
+        assertEquals("当前订单不能进入视频问诊", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", order("VO1002").optString("handleState"));
+    }
+
+    @Test
+    public void endedSessionLeadsToLogin() {
+        login();
+        Backend.store().tokens().clear();
+        Activity top = openOrder("VO1001");
+        assertTrue(String.valueOf(top), top instanceof LoginActivity);
     }
 
     @Test
