@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.valdania.genuserclient.activity.AppealActivity;
 import com.valdania.genuserclient.activity.ChoicePatientActivity;
 import com.valdania.genuserclient.activity.DicomCloudOnlyReadActivity;
 import com.valdania.genuserclient.activity.DoctorDetailActivity;
@@ -23,6 +24,8 @@ import com.valdania.genuserclient.activity.Main2Activity;
 import com.valdania.genuserclient.activity.EvaluateDoctorActivity;
 import com.valdania.genuserclient.activity.ImageViewerActivity;
 import com.valdania.genuserclient.activity.MenuActivity;
+import com.valdania.genuserclient.activity.MyEvaluationActivity;
+import com.valdania.genuserclient.activity.OrderDetailActivity;
 import com.valdania.genuserclient.activity.PatientRegInfoActivity;
 import com.valdania.genuserclient.activity.PatientRegOrderDetail2Activity;
 import com.valdania.genuserclient.activity.RegOrderManageEntryActivity;
@@ -321,6 +324,26 @@ public class VideoJobsTest {
         click(withText(top, top.getString(R.string.button_cancel_reg)));
         confirm();
         assertEquals(101, order("VO1006").optInt("orderState"));
+    }
+
+    @Test
+    public void j54EndedOrderLinksToRatingAppealAndMyRating() {
+        login();
+        Activity top = openOrder("VO1003");
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("已结束") && texts.contains("胎心监护结果正常，按期产检。") && texts.contains("CT"));
+        Activity next = click(withText(top, top.getString(R.string.rate_next)));
+        assertTrue(String.valueOf(next), next instanceof EvaluateDoctorActivity);
+        assertEquals("D3001", next.getIntent().getStringExtra(EvaluateDoctorActivity.EXTRA_DOC_ID));
+        host.back();
+        next = click(top.findViewById(R.id.tv_appeal));
+        assertTrue(String.valueOf(next), next instanceof AppealActivity);
+        assertEquals("VO1003", next.getIntent().getStringExtra(OrderDetailActivity.EXTRA_ORDER_ID));
+        host.back();
+
+        top = openOrder("VO1007");
+        next = click(withText(top, top.getString(R.string.check_rate)));
+        assertTrue(String.valueOf(next), next instanceof MyEvaluationActivity);
     }
 
     @Test

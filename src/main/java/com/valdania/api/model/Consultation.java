@@ -259,7 +259,7 @@ public class Consultation implements Parcelable {
     }
 
     public void setEvaluateState(int evaluateState) {
-        this.evaluateState = evaluateState;
+        this.hasRate = evaluateState;
     }
 
     public void setAddNumDateStr(String addNumDateStr) {
@@ -287,7 +287,7 @@ public class Consultation implements Parcelable {
     }
 
     public int getRoomState() {
-        return roomState;
+        return hasRate;
     }
 
     public void setStudies(ArrayList<Study> studies) {

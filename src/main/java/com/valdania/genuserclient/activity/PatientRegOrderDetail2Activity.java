@@ -156,8 +156,8 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(PatientRegOrderDetail2Activity.this, AppealActivity.class);
-                intent.putExtra(EXTRA_ORDER_ID, orderId);
-                intent.putExtra(EXTRA_PATIENT_ID, patientId);
+                intent.putExtra(OrderDetailActivity.EXTRA_ORDER_ID, orderId);
+                intent.putExtra(OrderDetailActivity.EXTRA_PATIENT_ID, patientId);
                 startActivityForResult(intent, 7);
             }
         });
