@@ -202,7 +202,7 @@ public class HospitalRegItemView extends RelativeLayout {
 		this.position = position;
 
 		patientNameText.setText(data.getPatientName());
-		// State 0 falls back to the slot number. getSlotNo must parse as an integer, even for
+		// State 0 falls back to the handling state. getSlotNo must parse as an integer, even for
 		// "00", or parseInt throws NumberFormatException.
 		if(data.getState() != 0){
 			CategoryItem item = AppState.httpClient.getCategoryForStatus(data.getState());
