@@ -68,9 +68,10 @@ public class ConsultationDetail extends BaseResponse {
         JSONObject clinicJson = resultJson.getJSONObject("numResource");
         consultation.setSuit(StringUtils.nullToEmpty(resultJson.optString("suit")));
         consultation.setRegType(StringUtils.nullToEmpty(resultJson.optString("regType")));
-        // Clinic fields are read only when suit is not "02"; otherwise they keep the model's
-        // defaults. In that case resTimeSign is also a required integer.
-        if (!"02".equals(consultation.getSuit())) {
+        // Clinic fields are read only when the order type is not "02" (a message consultation has
+        // no number); otherwise they keep the model's defaults. In that case resTimeSign is also a
+        // required integer.
+        if (!"02".equals(consultation.getOrderType())) {
             consultation.setResDate(StringUtils.nullToEmpty(clinicJson.optString("resDate")));
             consultation.setResTimeSign(clinicJson.getInt("resTimeSign"));
             consultation.setResTime(StringUtils.nullToEmpty(clinicJson.optString("resTime")));

@@ -102,7 +102,7 @@ public class AttachmentItemView extends RelativeLayout {
 			thumbView.setVisibility(View.VISIBLE);
 			Attachment att=item.getReport(); 
 			loader.displayResized(AppState.nextSequence(),
-					att.getFilePath(), att.getFilePath(),
+					att.getCacheKey(), att.getFilePath(),
 					size, size, thumbView);
 			//设置检查类型
 			CheckType ct;
