@@ -11,8 +11,10 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valdania.genuserclient.activity.AppealActivity;
 import com.valdania.genuserclient.activity.ChoicePatientActivity;
@@ -102,7 +104,7 @@ public class VideoJobsTest {
 
     /** Taps a row or tile of a list or grid, as the user's finger would. */
     private Activity tapItem(View item) {
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
         int position = list.getPositionForView(item);
         list.performItemClick(item, position, list.getItemIdAtPosition(position));
         return host.settle();
@@ -150,7 +152,7 @@ public class VideoJobsTest {
     }
 
     private static View withText(View root, String text) {
-        if (root instanceof android.widget.TextView && root.isShown() && text.equals(((android.widget.TextView) root).getText().toString())) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
         if (root instanceof ViewGroup) {
@@ -197,7 +199,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void j53BookVideoConsultationWithCheckReport() throws Exception {
+    public void j53BookVideoConsultationWithCheckReportAndStudy() throws Exception {
         File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "liver.png");
         picture.getParentFile().mkdirs();
         Files.copy(Path.of("stubs/server/files/video/upload.png"), picture.toPath());
@@ -241,7 +243,6 @@ public class VideoJobsTest {
         assertEquals("VN1002", order.optString("numId"));
         assertEquals("[\"F2002\"]", order.optJSONArray("files").toString());
         assertEquals("[\"S1001\"]", order.optJSONArray("studies").toString());
-        System.out.println(texts);
     }
 
     @Test
