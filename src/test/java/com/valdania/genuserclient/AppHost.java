@@ -19,8 +19,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,10 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -74,8 +80,12 @@ public class AppHost {
      * (a picture the gallery picks, a crop): set by the run, which supplies the file.
      */
     public final Map<String, Intent> answers = new HashMap<>();
+    /** The picture the camera takes when the app asks for one (ACTION_IMAGE_CAPTURE); none when null. */
+    public File cameraPicture;
 
     public AppHost() {
+        // the phone's shared storage is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_SERVICES | PackageManager.GET_PERMISSIONS);
@@ -157,6 +167,11 @@ public class AppHost {
         Class<? extends Activity> type = component == null ? null : activityClass(component.getClassName());
         if (type == null) {
             outside.add(intent);
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && !answers.containsKey(intent.getAction())
+                    && requestCode >= 0 && !stack.isEmpty()) {
+                takePicture(intent, requestCode);
+                return;
+            }
             Intent answer = intent.getAction() == null ? null : answers.get(intent.getAction());
             if (answer != null && requestCode >= 0 && !stack.isEmpty()) {
                 ActivityController<? extends Activity> caller = stack.peek().controller;
@@ -190,6 +205,21 @@ public class AppHost {
         stack.push(new Screen(controller, caller, requestCode));
         last = controller.get();
         controller.setup();
+    }
+
+    /** The camera's answer: cameraPicture written to the EXTRA_OUTPUT file, or cancelled without one. */
+    private void takePicture(Intent intent, int requestCode) {
+        int result = Activity.RESULT_CANCELED;
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (cameraPicture != null && output != null) {
+            try {
+                Files.copy(cameraPicture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                result = Activity.RESULT_OK;
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(stack.peek().controller.get()).callOnActivityResult(requestCode, result, null);
     }
 
     private void close() {

@@ -126,6 +126,10 @@ public class Consultation implements Parcelable {
         return doctorTitle;
     }
 
+    public void setDoctorTitle(String doctorTitle) {
+        this.doctorTitle = doctorTitle;
+    }
+
     public void setDeptName(String deptName) {
         this.deptName = deptName;
     }
@@ -255,15 +259,23 @@ public class Consultation implements Parcelable {
     }
 
     public void setEvaluateState(int evaluateState) {
-        this.evaluateState = evaluateState;
+        this.hasRate = evaluateState;
     }
 
     public void setAddNumDateStr(String addNumDateStr) {
         this.addNumDateStr = addNumDateStr;
     }
 
+    public String getAddNumDateStr() {
+        return addNumDateStr;
+    }
+
     public void setTimeFlag(String timeFlag) {
         this.timeFlag = timeFlag;
+    }
+
+    public String getTimeFlag() {
+        return timeFlag;
     }
 
     public void setIsExpired(String isExpired) {
@@ -275,7 +287,7 @@ public class Consultation implements Parcelable {
     }
 
     public int getRoomState() {
-        return roomState;
+        return hasRate;
     }
 
     public void setStudies(ArrayList<Study> studies) {
