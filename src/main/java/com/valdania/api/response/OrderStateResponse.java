@@ -67,7 +67,11 @@ public class OrderStateResponse extends BaseResponse {
 			// Each side loses its first and last character, the quotes, so "a" becomes a and "x"
 			// becomes x.
 			optionEntry.setKey(fs[0].substring(1, fs[0].length() - 1));
-			optionEntry.setValue(fs[1].substring(1, fs[1].length() - 1));
+			// The screens find a state by its code (getCode, getValue) and show getLabel or getName.
+			optionEntry.setCode(optionEntry.getKey());
+			optionEntry.setValue(optionEntry.getKey());
+			optionEntry.setLabel(fs[1].substring(1, fs[1].length() - 1));
+			optionEntry.setName(optionEntry.getLabel());
 
 			stateList.add(optionEntry);
 		}
@@ -82,7 +86,11 @@ public class OrderStateResponse extends BaseResponse {
 			OptionEntry optionEntry = new OptionEntry();
 			String[] fs = yyghs[i].split(":");
 			optionEntry.setKey(fs[0].substring(1, fs[0].length() - 1));
-			optionEntry.setValue(fs[1].substring(1, fs[1].length() - 1));
+			// The screens find a state by its code (getCode, getValue) and show getLabel or getName.
+			optionEntry.setCode(optionEntry.getKey());
+			optionEntry.setValue(optionEntry.getKey());
+			optionEntry.setLabel(fs[1].substring(1, fs[1].length() - 1));
+			optionEntry.setName(optionEntry.getLabel());
 
 			yyghStateList.add(optionEntry);
 		}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.valdania.api.request.UserInfoRequest;
 import com.valdania.api.SecurityOrderListRequest;
 import com.valdania.api.response.BaseResponse;
-import com.valdania.api.response.OrderListResponse;
+import com.valdania.genuserclient.response.OrderListResponse;
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.model.Order;
 import com.valdania.api.model.PatientInfo;
@@ -302,9 +302,7 @@ public class HospitalRegListActivity extends ListStateActivity<Order>
             {
                 listView2.onRefreshComplete();
 
-                if(((UserInfoRequest) request).getDirection() == 2)
-                {
-				}
+                addItems(response.getOrders(), ((UserInfoRequest) request).getDirection() == 2);
             }
         }
     }
