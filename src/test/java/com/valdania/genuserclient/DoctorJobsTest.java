@@ -8,22 +8,39 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.valdania.genuserclient.activity.DepartmentDoctorListActivity;
 import com.valdania.genuserclient.activity.DepartmentListActivity;
+import com.valdania.genuserclient.activity.DepartmentIntroductActivity;
+import com.valdania.genuserclient.activity.DoctorDetailActivity;
+import com.valdania.genuserclient.activity.DoctorListActivity;
+import com.valdania.genuserclient.activity.DoctorScheduleActivity;
+import com.valdania.genuserclient.activity.FollowDoctorListActivity;
+import com.valdania.genuserclient.activity.LoginActivity;
+import com.valdania.genuserclient.activity.NotOpenHintActivity;
+import com.valdania.genuserclient.activity.OrderNoteActivity;
+import com.valdania.genuserclient.activity.SearchDoctorDepartmentActivity;
 import com.valdania.genuserclient.activity.Main2Activity;
 import com.valdania.genuserclient.activity.ReminderActivity;
 import com.valdania.genuserclient.util.ActivityHelper;
 import com.valdania.utilities.activity.DepartmentDesActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
@@ -55,6 +72,9 @@ public class DoctorJobsTest {
         helper.putString("select_hos_name", "杭州市第一人民医院");
         Activity top = host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), Main2Activity.class));
+        for (int i = 0; i < 5 && !(top instanceof ReminderActivity); i++) {
+            top = host.settle();
+        }
         assertTrue(String.valueOf(top), top instanceof ReminderActivity);
         top.findViewById(R.id.iv_card_demo).performClick();
         return host.settle();
@@ -79,10 +99,20 @@ public class DoctorJobsTest {
         return null;
     }
 
+    /** The nearest clickable view from the one whose text is given: the row or button a user taps. */
     private Activity tap(String text) {
         View view = viewWithText(host.top().getWindow().getDecorView(), text);
         assertNotNull(text + " in\n" + host.visibleTexts(), view);
-        view.performClick();
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View && !(view.getParent() instanceof AbsListView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AbsListView && !view.hasOnClickListeners()) {
+            AbsListView list = (AbsListView) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         return host.settle();
     }
 
@@ -91,19 +121,215 @@ public class DoctorJobsTest {
         return host.settle();
     }
 
+    private Activity type(int id, String text) {
+        ((TextView) host.top().findViewById(id)).setText(text);
+        return host.settle();
+    }
+
+    private Activity link(String action, String data) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("genuserclient://open?action=" + action + "&data=" + Uri.encode(data)));
+        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return host.launch(link);
+    }
+
+    /** The user's pull at the end of a pull-to-refresh view: the library hands it to the screen's listener. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private Activity pullUp(View view) {
+        PullToRefreshBase refresh = (PullToRefreshBase) view;
+        ((PullToRefreshBase.OnRefreshListener2) ReflectionHelpers.getField(refresh, "mOnRefreshListener2")).onPullUpToRefresh(refresh);
+        return host.settle();
+    }
+
+    private static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Closes the first-use guide a tab opens over itself. */
+    private Activity closeGuide() {
+        if (host.top() instanceof ReminderActivity) {
+            tap(R.id.iv_card_demo);
+        }
+        return host.top();
+    }
+
+    private Activity logIn() {
+        assertTrue(String.valueOf(host.top()), host.top() instanceof LoginActivity);
+        type(R.id.et_username, "13800000000");
+        type(R.id.et_password, "123456");
+        return tap(R.id.btn_login);
+    }
+
+    private static boolean follows(String userId, String doctorId) {
+        JSONArray follows = Backend.store().list("follows");
+        for (int i = 0; i < follows.length(); i++) {
+            JSONObject follow = follows.optJSONObject(i);
+            if (userId.equals(follow.optString("userId")) && doctorId.equals(follow.optString("doctorId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void j23DepartmentsToDoctorsAndIntroduction() {
         home(true);
         Activity top = tap(R.id.ll_reg);
         assertTrue(String.valueOf(top), top instanceof DepartmentListActivity);
         String texts = host.visibleTexts();
-        System.out.println(texts);
+        assertTrue(texts, texts.contains("内科\n外科") && texts.contains("心血管内科\n消化内科"));
+        tap("外科");
+        assertTrue(host.visibleTexts().contains("骨科"));
+        tap("内科");
         top = tap("心血管内科");
         assertTrue(String.valueOf(top), top instanceof DepartmentDoctorListActivity);
         texts = host.visibleTexts();
-        System.out.println(texts);
+        assertTrue(texts, texts.contains("王建国") && texts.contains("李芳"));
+
+        type(R.id.et_search_content, "李");
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("李芳") && !texts.contains("王建国"));
+        type(R.id.et_search_content, "");
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("李芳") && texts.contains("王建国"));
+        tap(R.id.iv_search);
+        assertEquals("请输入搜索内容", toast());
+
         top = tap(R.id.tv_dl_introduction);
         assertTrue(String.valueOf(top), top instanceof DepartmentDesActivity);
-        System.out.println(host.visibleTexts());
+        assertTrue(host.visibleTexts().contains("心血管内科擅长冠心病、高血压、心律失常的诊治。"));
+    }
+
+    @Test
+    public void j23DoctorRowButtonsLeadOn() {
+        home(true);
+        tap(R.id.ll_reg);
+        tap("心血管内科");
+        Activity top = tap("王建国");
+        assertTrue(String.valueOf(top), top instanceof DoctorDetailActivity);
+        host.back();
+        top = tap(R.id.tv_order);
+        assertTrue(String.valueOf(top), top instanceof DoctorScheduleActivity);
+        assertEquals("33", top.getIntent().getStringExtra(DoctorScheduleActivity.EXTRA_REG_TYPE));
+        host.back();
+        top = tap(R.id.tv_consult);
+        assertTrue(String.valueOf(top), top instanceof OrderNoteActivity);
+        host.back();
+        top = tap(R.id.tv_video);
+        assertTrue(String.valueOf(top), top instanceof NotOpenHintActivity);
+    }
+
+    @Test
+    public void j24SearchOpensResultsAndKeepsHistory() {
+        home(false);
+        Activity top = tap(R.id.iv_search);
+        assertTrue(String.valueOf(top), top instanceof SearchDoctorDepartmentActivity);
+        tap(R.id.iv_search);
+        assertEquals(top.getString(R.string.toast_input_search_content), toast());
+
+        type(R.id.et_search_content, "心");
+        tap(R.id.iv_search);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("心血管内科") && texts.contains("王建国") && texts.contains("李芳"));
+        top = tap("王建国");
+        assertTrue(String.valueOf(top), top instanceof DoctorDetailActivity);
+        assertEquals("D1001", top.getIntent().getStringExtra(DoctorDetailActivity.DOCTOR_ID));
+        host.back();
+        top = tap("心血管内科");
+        assertTrue(String.valueOf(top), top instanceof DepartmentDoctorListActivity);
+        host.back();
+        host.back();
+
+        tap(R.id.iv_search);
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("心"));
+        tap(R.id.tv_clear_history_record);
+        assertTrue(host.visibleTexts().contains("暂无搜索记录"));
+        host.back();
+        tap(R.id.iv_search);
+        assertFalse(host.visibleTexts().contains("心"));
+    }
+
+    @Test
+    public void j24SearchWithoutMatchShowsNoData() {
+        home(false);
+        tap(R.id.iv_search);
+        type(R.id.et_search_content, "眼科");
+        tap(R.id.iv_search);
+        String texts = host.visibleTexts();
+        assertFalse(texts, texts.contains("王建国") || texts.contains("心血管内科"));
+        assertTrue(host.top().findViewById(R.id.tv_no_data).isShown());
+    }
+
+    @Test
+    public void j25DoctorProfileReviewsPagesAndFollowAfterLogin() {
+        Activity top = link("1", "D1001");
+        assertTrue(String.valueOf(top), top instanceof DoctorDetailActivity);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("王建国") && texts.contains("从事心血管内科临床工作三十年。")
+                && texts.contains("王主任看病很仔细，讲解耐心。") && !texts.contains("值得信赖的专家。"));
+        pullUp(top.findViewById(R.id.sv_pr));
+        assertTrue(host.visibleTexts().contains("值得信赖的专家。"));
+
+        top = tap(R.id.btn_follow_action);
+        top = logIn();
+        assertTrue(String.valueOf(top), top instanceof DoctorDetailActivity);
+        tap(R.id.btn_follow_action);
+        assertTrue(follows("10001", "D1001"));
+        assertEquals(top.getString(R.string.button_cancel_follow), ((TextView) top.findViewById(R.id.btn_follow_action)).getText().toString());
+        tap(R.id.btn_follow_action);
+        assertFalse(follows("10001", "D1001"));
+    }
+
+    @Test
+    public void j25UnknownDoctorShowsServerMessage() {
+        link("1", "D9999");
+        assertEquals("医生不存在", toast());
+    }
+
+    @Test
+    public void j25FollowWithEndedSessionShowsServerMessage() {
+        home(true);
+        Activity top = link("1", "D1001");
+        Backend.store().tokens().clear();
+        tap(R.id.btn_follow_action);
+        assertEquals("登录已失效，请重新登录", toast());
+        assertFalse(follows("10001", "D1001"));
+        assertEquals(top.getString(R.string.button_follow), ((TextView) top.findViewById(R.id.btn_follow_action)).getText().toString());
+    }
+
+    @Test
+    public void j26FollowedDoctorsListAndUnfollow() {
+        home(true);
+        tap("我的");
+        closeGuide();
+        Activity top = tap("我的关注");
+        assertTrue(String.valueOf(top), top instanceof FollowDoctorListActivity);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("李芳") && !texts.contains("王建国"));
+        top = tap("李芳");
+        assertTrue(String.valueOf(top), top instanceof DoctorDetailActivity);
+        tap(R.id.btn_follow_action);
+        assertFalse(follows("10001", "D1002"));
+        top = host.back();
+        assertTrue(String.valueOf(top), top instanceof FollowDoctorListActivity);
+        assertFalse(host.visibleTexts().contains("李芳"));
+    }
+
+    @Test
+    public void j27LinkToDepartmentDoctorsSearchAndIntroduction() {
+        Activity top = link("2", "{\"deptId\":\"T11\",\"deptName\":\"心血管内科\"}");
+        assertTrue(String.valueOf(top), top instanceof DoctorListActivity);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("王建国") && texts.contains("李芳"));
+        type(R.id.et_search_content, "王");
+        tap(R.id.iv_search);
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("王建国") && !texts.contains("李芳"));
+        top = tap("王建国");
+        assertTrue(String.valueOf(top), top instanceof DoctorDetailActivity);
+        host.back();
+        top = tap(R.id.tv_dl_introduction);
+        assertTrue(String.valueOf(top), top instanceof DepartmentIntroductActivity);
+        assertTrue(host.visibleTexts().contains("心血管内科擅长冠心病、高血压、心律失常的诊治。"));
     }
 }
