@@ -120,6 +120,10 @@ public class Order implements Parcelable {
         return addNumDateStr;
     }
 
+    public int getResTimeSign() {
+        return resTimeSign;
+    }
+
     public void setResTimeSign(int resTimeSign) {
         this.resTimeSign = resTimeSign;
     }

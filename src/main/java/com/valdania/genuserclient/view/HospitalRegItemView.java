@@ -184,8 +184,8 @@ public class HospitalRegItemView extends RelativeLayout {
 		departmentText.setText(data.getDepartment());
 		doctorField.setText(data.getDoctorName());
 
-		// The order date and the sexCode text for the time-of-day code, joined by one space.
-		orderTimeField.setText(data.getOrderDate() + " "+ApiConfig.sexCode(data.getTimeOfDayCode()));
+		// The order date and the label of its time of day, joined by one space.
+		orderTimeField.setText(data.getOrderDate() + " "+ApiConfig.timeOfDayLabel(data.getResTimeSign()));
 		
 		if(data.getCancelFlag() == 0){
 			cancelButton.setVisibility(View.INVISIBLE);
@@ -325,7 +325,7 @@ public class HospitalRegItemView extends RelativeLayout {
 		if(!"02".equals(caseStatus)){
 			// getOrderDate must be non-null. An empty date leaves the previous time text in place.
 			if(!data.getOrderDate().equals("")){
-				orderTimeField.setText(data.getOrderDate() + " "+ApiConfig.sexCode(data.getTimeOfDayCode()));
+				orderTimeField.setText(data.getOrderDate() + " "+ApiConfig.timeOfDayLabel(data.getResTimeSign()));
 			}
 		}else{
 			orderTimeField.setVisibility(INVISIBLE);
