@@ -151,6 +151,8 @@ public class DoctorJobsTest extends DoctorAreaSteps {
         assertEquals(top.getString(R.string.button_cancel_follow), ((TextView) top.findViewById(R.id.btn_follow_action)).getText().toString());
         tap(R.id.btn_follow_action);
         assertFalse(follows("10001", "D1001"));
+        top = tap(R.id.btn_regextras);
+        assertTrue(String.valueOf(top), top instanceof OrderNoteActivity);
     }
 
     @Test
