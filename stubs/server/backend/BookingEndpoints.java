@@ -195,6 +195,8 @@ final class BookingEndpoints {
                     .put("patientBirth", birthMillis(patient.optString("patientBirth")))
                     .put("patientAge", String.valueOf(age(patient.optString("patientBirth"))));
         }
+        json.put("resTimeSign", order.optInt("resTimeSign"))
+                .put("numResource", order.has("numResource") ? order.optJSONObject("numResource") : new JSONObject());
         if (scheme != null) {
             LocalDate day = dayOf(scheme);
             json.put("resTimeSign", scheme.optInt("resTimeSign"))

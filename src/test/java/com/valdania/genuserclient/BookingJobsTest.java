@@ -20,6 +20,8 @@ import com.valdania.genuserclient.activity.ConsultActivity_reg;
 import com.valdania.genuserclient.activity.DoctorScheduleActivity;
 import com.valdania.genuserclient.activity.HospitalRegListActivity;
 import com.valdania.genuserclient.activity.PatientRegDetailActivity;
+import com.valdania.genuserclient.activity.QueryConditionActivity;
+import com.valdania.genuserclient.model.QueryCondition;
 import com.valdania.genuserclient.view.RegNumTextView;
 
 import org.json.JSONObject;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
@@ -98,8 +101,11 @@ public class BookingJobsTest extends DoctorAreaSteps {
         texts = host.visibleTexts();
         assertTrue(texts, texts.contains("R6006") && texts.contains("王建国") && texts.contains("张伟")
                 && texts.contains("¥10.00") && texts.contains("订单提交成功，待支付"));
-        host.back();
-        host.back();
+        top = host.back();
+        assertTrue(String.valueOf(top), top instanceof ConsultActivity_reg);
+        assertTrue(host.visibleTexts().contains("订单号：R6006\n待支付"));
+        top = host.back();
+        assertTrue(String.valueOf(top), top instanceof DoctorScheduleActivity);
         host.back();
         tap(R.id.tv_order);
         assertTrue(host.visibleTexts().contains("余1\n约满"));
@@ -208,6 +214,33 @@ public class BookingJobsTest extends DoctorAreaSteps {
         assertEquals("取消成功", toast());
         assertEquals(3, order("R5001").optInt("orderState"));
         assertFalse(host.visibleTexts().contains("R5001"));
+    }
+
+    @Test
+    public void j30QueryConditionsPatientStateAndDate() {
+        home(true);
+        tap("订单");
+        closeGuide();
+        Activity list = tap(R.id.consult_record);
+        Activity top = tap(R.id.iv_right);
+        assertTrue(String.valueOf(top), top instanceof QueryConditionActivity);
+        tap(R.id.submit);
+        assertEquals(top.getString(R.string.toast_query_condition), toast());
+
+        tap(R.id.vtla_order_state);
+        tap("待支付");
+        tap(R.id.tv_choose_patient);
+        tap("张伟");
+        assertTrue(host.visibleTexts().contains("张伟"));
+        tap(R.id.vtla_check_time_start);
+        tap(R.id.button_ok);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("待支付") && texts.contains("2000-01-01"));
+        top = tap(R.id.submit);
+        assertTrue(String.valueOf(top), top == list);
+        QueryCondition condition = ReflectionHelpers.getField(list, "queryCondition");
+        assertEquals("6", condition.getOrderStatus());
+        assertEquals("2000-01-01", condition.getStartDate());
     }
 
     @Test
