@@ -153,9 +153,11 @@ public class AppHost {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (Screen screen : stack) {
                 if (screen.controller.get().getClass() == type) {
+                    Screen top = stack.peek();
                     while (stack.peek() != screen) {
                         Screen closed = stack.pop();
-                        closed.controller.pause().stop().destroy();
+                        // Only the top screen is resumed: the others were paused and stopped when covered.
+                        (closed == top ? closed.controller.pause().stop() : closed.controller).destroy();
                     }
                     screen.controller.newIntent(intent).resume();
                     return;

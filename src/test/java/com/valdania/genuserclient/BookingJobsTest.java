@@ -19,6 +19,7 @@ import com.valdania.genuserclient.activity.Main2Activity;
 import com.valdania.genuserclient.activity.ConsultActivity_reg;
 import com.valdania.genuserclient.activity.DoctorScheduleActivity;
 import com.valdania.genuserclient.activity.HospitalRegListActivity;
+import com.valdania.genuserclient.activity.LoginActivity;
 import com.valdania.genuserclient.activity.PatientRegDetailActivity;
 import com.valdania.genuserclient.activity.QueryConditionActivity;
 import com.valdania.genuserclient.model.QueryCondition;
@@ -153,6 +154,27 @@ public class BookingJobsTest extends DoctorAreaSteps {
         assertEquals("该号源已被预约，请选择其他号源", toast());
         assertTrue(host.top() instanceof ChoicePatientActivity);
         assertEquals(6, Backend.store().list("orders").length());
+    }
+
+    @Test
+    public void j28EndedSessionLeadsToLogin() {
+        Activity top = choosePatientAndNumber();
+        tap("张晓梅");
+        first(top.getWindow().getDecorView(), RegNumTextView.class).performClick();
+        Backend.store().tokens().clear();
+        top = tap(R.id.btn_next);
+        assertTrue(String.valueOf(top), top instanceof LoginActivity);
+        assertEquals(5, Backend.store().list("orders").length());
+    }
+
+    @Test
+    public void j29PayForOrderChangedElsewhereShowsServerMessage() throws Exception {
+        records();
+        tap("订单号：R5001");
+        order("R5001").put("orderState", 3);
+        Activity top = tap(R.id.btn_submit);
+        assertEquals("订单状态已改变，无法支付", toast());
+        assertTrue(String.valueOf(top), top instanceof PatientRegDetailActivity);
     }
 
     @Test
