@@ -14,7 +14,6 @@ import com.valdania.genuserclient.activity.DoctorDetailActivity;
 import com.valdania.genuserclient.activity.DoctorListActivity;
 import com.valdania.genuserclient.activity.DoctorScheduleActivity;
 import com.valdania.genuserclient.activity.FollowDoctorListActivity;
-import com.valdania.genuserclient.activity.LoginActivity;
 import com.valdania.genuserclient.activity.NotOpenHintActivity;
 import com.valdania.genuserclient.activity.OrderNoteActivity;
 import com.valdania.genuserclient.activity.SearchDoctorDepartmentActivity;
