@@ -17,6 +17,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +40,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Plays the host's part for the app under Robolectric, as Android does on a phone: starts the
@@ -122,7 +124,8 @@ public class AppHost {
 
     /** One round of the host's work; true when something happened. */
     private boolean step() {
-        boolean changed = false;
+        // a request still on its way (the app's AsyncTasks) keeps the app busy
+        boolean changed = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             if (isOwn(service)) {

@@ -66,6 +66,10 @@ public class RisReport implements Parcelable {
         return cloudFilm;
     }
 
+    public void setCloudFilm(boolean cloudFilm) {
+        this.cloudFilm = cloudFilm;
+    }
+
     public boolean isChecked() {
         return checked;
     }

@@ -411,12 +411,12 @@ public class MyCloudRisAndLisActivity extends BaseActivity {
             AuthListResponse response = new AuthListResponse();
             if (response.handleResponse(this, result)) {
                 List<AuthEntry> list = response.getAuthList();
-                // Every record whose hospital id equals an entry's id gets that entry's new id.
-                // Records with no matching entry keep their id.
+                // Every record whose hospital id equals an entry's id gets that entry's cloud film
+                // authority. Records with no matching entry show no cloud film button.
                 for (AuthEntry entry : list) {
                     for (ExamineRecord record : checkReports) {
                         if (record.getHosId().equals(entry.getHosId())) {
-                            record.setHosId(entry.getHosId());
+                            record.setCloudFilm(entry.getAuthValue());
                         }
                     }
                 }

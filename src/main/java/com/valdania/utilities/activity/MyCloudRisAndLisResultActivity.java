@@ -192,8 +192,8 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
             request.setReportType(type);
             request.setLastId("0");
             request.setDirection(String.valueOf(1));
-            request.setHosId(queryParam.getAccessNumber());
-            request.setAccessNumber(queryParam.getPatientName());
+            request.setAccessNumber(queryParam.getAccessNumber());
+            request.setPatientName(queryParam.getPatientName());
             request.setStartDateStr(queryParam.getStartDate());
             request.setEndDateStr(queryParam.getEndDate());
             request.setExamineType(queryParam.getImageTypes());
@@ -320,10 +320,10 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
                 List<AuthEntry> list = response.getAuthList();
                 for (AuthEntry entry : list) {
                     for (ExamineRecord record : checkReports) {
-                        // Rewrites matching hospital ids to the entry's new id before the list is
-                        // first shown.
+                        // Gives matching records the entry's cloud film authority before the list
+                        // is first shown.
                         if (record.getHosId().equals(entry.getHosId())) {
-                            record.setHosId(entry.getHosId());
+                            record.setCloudFilm(entry.getAuthValue());
                         }
                     }
                 }

@@ -15,8 +15,8 @@ public final class QueryStringEncoder {
 					//key
 					builder.append(URLEncoder.encode(pair.getName() , charset).replace("+", "%20"));
 					builder.append('=');
-					//value
-					builder.append(URLEncoder.encode(pair.getValue() , charset).replace("+", "%20"));
+					//value (a value never set goes as empty)
+					builder.append(URLEncoder.encode(pair.getValue() == null ? "" : pair.getValue(), charset).replace("+", "%20"));
 					
 					builder.append('&');
 				}

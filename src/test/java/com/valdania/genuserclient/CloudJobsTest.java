@@ -1,0 +1,153 @@
+package com.valdania.genuserclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.TextView;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.valdania.genuserclient.activity.Main2Activity;
+import com.valdania.genuserclient.util.ActivityHelper;
+import com.valdania.utilities.activity.MyCloudActivity;
+import com.valdania.utilities.activity.MyCloudRisAndLisActivity;
+import com.valdania.utilities.activity.RisReportDetailActivity;
+import com.valdania.utilities.activity.Html5ViewActivity;
+import com.valdania.utilities.activity.LisReportDetailActivity;
+import com.valdania.utilities.view.MyCloudLisReportItem;
+import com.valdania.utilities.view.MyCloudRisReportItem;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+/** J32-J35: my cloud (saved reports, case documents, cloud films, a web report saved) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudJobsTest {
+
+    private AppHost host;
+
+    @Before
+    public void startServer() throws Exception {
+        Backend.start();
+        host = new AppHost();
+    }
+
+    @After
+    public void stopServer() {
+        Backend.stop();
+    }
+
+    /** A returning user (stored login, home guide seen) from the launcher, the home tab's 我的云 tile, then the entry named by its id. */
+    private Activity openCloud(int entry) {
+        ActivityHelper helper = new ActivityHelper(RuntimeEnvironment.getApplication());
+        helper.saveLoginName("13800000000");
+        helper.saveLoginPassword("123456");
+        helper.putString("home", "1");
+        Activity top = host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), Main2Activity.class));
+        assertTrue(top + "\n" + host.visibleTexts(), top instanceof Main2Activity);
+        top.findViewById(R.id.ll_cloud).performClick();
+        top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof MyCloudActivity);
+        top.findViewById(entry).performClick();
+        return host.settle();
+    }
+
+    /** The shown views of the type under the root, in layout order. */
+    static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (root.isShown() && type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private <T extends View> T item(Class<T> type, int index) {
+        return views(host.top().getWindow().getDecorView(), type).get(index);
+    }
+
+    /** The first shown text view that reads exactly the text. */
+    private TextView text(String text) {
+        for (TextView view : views(host.top().getWindow().getDecorView(), TextView.class)) {
+            if (text.equals(view.getText().toString())) {
+                return view;
+            }
+        }
+        throw new AssertionError(text + " not shown in\n" + host.visibleTexts());
+    }
+
+    /** Presses OK on the open confirm dialog and runs until the app is quiet. */
+    private Activity confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return host.settle();
+    }
+
+    private static boolean stored(String field, String value) throws Exception {
+        JSONArray records = Backend.store().list("diskData");
+        for (int i = 0; i < records.length(); i++) {
+            if (value.equals(records.getJSONObject(i).optString(field))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void j32ReportsListDetailFilmAndDelete() throws Exception {
+        openCloud(R.id.eiv_examine_test_report);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("CT20240301") && texts.contains("MR20240410"));
+
+        item(MyCloudRisReportItem.class, 0).performClick();
+        Activity top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof RisReportDetailActivity);
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("胸部CT平扫未见异常。"));
+        host.back();
+
+        // the cloud film button shows for the hospital that has cloud films only
+        assertEquals(1, views(host.top().getWindow().getDecorView(), TextView.class).stream()
+                .filter(v -> v.getId() == R.id.btn_cloud_film).count());
+        item(MyCloudRisReportItem.class, 0).findViewById(R.id.btn_cloud_film).performClick();
+        top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof Html5ViewActivity);
+        assertTrue(top.getIntent().getStringExtra(Html5ViewActivity.EXTRA_URL).contains("/cloud/film.html?hosId=H1001&accessNumber=CT20240301"));
+        host.back();
+
+        text("检验报告").performClick();
+        host.settle();
+        item(MyCloudLisReportItem.class, 0).performClick();
+        top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof LisReportDetailActivity);
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("血红蛋白"));
+        host.back();
+
+        item(MyCloudLisReportItem.class, 0).performLongClick();
+        confirm();
+        assertFalse(stored("bgdh", "LIS20240305"));
+        texts = host.visibleTexts();
+        assertTrue(texts, !texts.contains("LIS20240305") && texts.contains("LIS20240412"));
+    }
+}
