@@ -20,6 +20,12 @@ import com.valdania.utilities.activity.MyCloudRisAndLisActivity;
 import com.valdania.utilities.activity.RisReportDetailActivity;
 import com.valdania.utilities.activity.Html5ViewActivity;
 import com.valdania.utilities.activity.LisReportDetailActivity;
+import com.valdania.utilities.activity.MyCloudRisAndLisResultActivity;
+import com.valdania.utilities.activity.MyCloudRisAndLisSearchActivity;
+import com.valdania.utilities.activity.PatientListActivity;
+import com.valdania.utilities.activity.SelectDate2Activity;
+import com.valdania.utilities.view.PatientItemOfList;
+import com.my.androidlib.widget.CustomDatePicker;
 import com.valdania.utilities.view.MyCloudLisReportItem;
 import com.valdania.utilities.view.MyCloudRisReportItem;
 
@@ -99,6 +105,16 @@ public class CloudJobsTest {
         throw new AssertionError(text + " not shown in\n" + host.visibleTexts());
     }
 
+    /** The date picker screen the press opens: picks the date, presses OK. */
+    private void pickDate(View opener, String date) throws Exception {
+        opener.performClick();
+        Activity picker = host.settle();
+        assertTrue(String.valueOf(picker), picker instanceof SelectDate2Activity);
+        ((CustomDatePicker) picker.findViewById(R.id.datepicker)).setSelectedDate(date, false);
+        picker.findViewById(R.id.button_ok).performClick();
+        host.settle();
+    }
+
     /** Presses OK on the open confirm dialog and runs until the app is quiet. */
     private Activity confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -149,5 +165,45 @@ public class CloudJobsTest {
         assertFalse(stored("bgdh", "LIS20240305"));
         texts = host.visibleTexts();
         assertTrue(texts, !texts.contains("LIS20240305") && texts.contains("LIS20240412"));
+    }
+
+    @Test
+    public void j32SearchByPatientAndDates() throws Exception {
+        openCloud(R.id.eiv_examine_test_report);
+        host.top().findViewById(R.id.iv_right).performClick();
+        Activity search = host.settle();
+        assertTrue(String.valueOf(search), search instanceof MyCloudRisAndLisSearchActivity);
+
+        search.findViewById(R.id.tv_select_patient).performClick();
+        Activity patients = host.settle();
+        assertTrue(String.valueOf(patients), patients instanceof PatientListActivity);
+        ListView list = views(patients.getWindow().getDecorView(), ListView.class).get(0);
+        View first = views(list, PatientItemOfList.class).get(0);
+        list.performItemClick(first, list.getPositionForView(first), 0);
+        host.settle();
+        pickDate(search.findViewById(R.id.vtla_check_time_start), "2024-01-01");
+        pickDate(search.findViewById(R.id.vtla_check_time_end), "2024-12-31");
+        search.findViewById(R.id.submit).performClick();
+        Activity top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof MyCloudRisAndLisResultActivity);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("CT20240301") && !texts.contains("MR20240410"));
+    }
+
+    @Test
+    public void j32SearchRefusesNoConditionAndReversedDates() throws Exception {
+        openCloud(R.id.eiv_examine_test_report);
+        host.top().findViewById(R.id.iv_right).performClick();
+        Activity search = host.settle();
+        search.findViewById(R.id.submit).performClick();
+        host.settle();
+        assertEquals("请至少填写一项查询条件", ShadowToast.getTextOfLatestToast());
+
+        pickDate(search.findViewById(R.id.vtla_check_time_start), "2024-05-01");
+        pickDate(search.findViewById(R.id.vtla_check_time_end), "2024-05-01");
+        pickDate(search.findViewById(R.id.vtla_check_time_start), "2024-06-01");
+        search.findViewById(R.id.submit).performClick();
+        assertEquals("开始日期不能晚于结束日期", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.settle() instanceof MyCloudRisAndLisSearchActivity);
     }
 }
