@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.content.Intent;
 import android.view.View;
@@ -26,6 +28,10 @@ import com.valdania.utilities.activity.PatientListActivity;
 import com.valdania.utilities.activity.SelectDate2Activity;
 import com.valdania.utilities.view.PatientItemOfList;
 import com.my.androidlib.widget.CustomDatePicker;
+import com.valdania.utilities.activity.CaseDocumentActivity;
+import com.valdania.utilities.activity.CaseDocumentDetailActivity;
+import com.valdania.utilities.activity.CaseDocumentSearchActivity;
+import com.valdania.utilities.view.CaseDocumentListItem;
 import com.valdania.utilities.view.MyCloudLisReportItem;
 import com.valdania.utilities.view.MyCloudRisReportItem;
 
@@ -205,5 +211,57 @@ public class CloudJobsTest {
         search.findViewById(R.id.submit).performClick();
         assertEquals("开始日期不能晚于结束日期", ShadowToast.getTextOfLatestToast());
         assertTrue(host.settle() instanceof MyCloudRisAndLisSearchActivity);
+    }
+
+    /** Presses the list's row as a tap does. */
+    private static void tapRow(ListView list, View row) {
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    @Test
+    public void j33CaseDocumentsDetailAndDelete() throws Exception {
+        openCloud(R.id.eiv_case_document);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("杭州市第一人民医院, 出院小结") && texts.contains("宁波市第二医院, 入院记录"));
+
+        ListView list = views(host.top().getWindow().getDecorView(), ListView.class).get(0);
+        tapRow(list, item(CaseDocumentListItem.class, 0));
+        Activity top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof CaseDocumentDetailActivity);
+        WebView page = views(top.getWindow().getDecorView(), WebView.class).get(0);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("因胸闷入院"));
+        host.back();
+
+        item(CaseDocumentListItem.class, 1).performLongClick();
+        confirm();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(stored("bingliId", "BL7202"));
+        assertFalse(host.visibleTexts().contains("入院记录"));
+    }
+
+    @Test
+    public void j33SearchByCaseType() throws Exception {
+        openCloud(R.id.eiv_case_document);
+        host.top().findViewById(R.id.iv_right).performClick();
+        Activity search = host.settle();
+        assertTrue(String.valueOf(search), search instanceof CaseDocumentSearchActivity);
+        search.findViewById(R.id.case_type).performClick();
+        ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_reason);
+        types.performItemClick(null, 1, 0);
+        search.findViewById(R.id.submit).performClick();
+        Activity top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof CaseDocumentActivity && top != search);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("出院小结") && !texts.contains("入院记录"));
+    }
+
+    @Test
+    public void j33SearchClosesWithoutCaseTypes() throws Exception {
+        Backend.store().object("examineTypes").remove("2");
+        openCloud(R.id.eiv_case_document);
+        host.top().findViewById(R.id.iv_right).performClick();
+        Activity top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof CaseDocumentActivity);
+        assertEquals("没有该类型的分类", ShadowToast.getTextOfLatestToast());
     }
 }

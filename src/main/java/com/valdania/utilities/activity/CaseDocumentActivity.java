@@ -180,6 +180,7 @@ public class CaseDocumentActivity extends BaseActivity {
 
 			req.setPageIndex(1);
 			req.setPageSize("10000");
+			req.setPriority(1);
 			delegate.executeTaskTracked(new SearchDiskDataRequest(delegate), req, true, true);
 		}
 	}
