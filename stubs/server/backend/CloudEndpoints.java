@@ -46,11 +46,11 @@ final class CloudEndpoints {
         }
         JSONArray found = new JSONArray();
         if ("3".equals(call.param("centerType"))) {
-            JSONArray studies = call.store.list("myStudies");
+            JSONArray studies = StudyEndpoints.myStudies(call.store, userId);
             for (int i = 0; i < studies.length(); i++) {
                 JSONObject study = studies.getJSONObject(i);
-                if (userId.equals(study.optString("userId")) && matches(call, study, "accessNumber", "studyDate")) {
-                    found.put(study);
+                if (matches(call, study, "accessNumber", "studyDate")) {
+                    found.put(StudyEndpoints.asStudyListItem(study));
                 }
             }
             return Call.ok().put("dataList", found);
@@ -76,7 +76,7 @@ final class CloudEndpoints {
         }
         String types = call.param("examineType");
         String kind = record.optString(record.has("bgType") ? "bgType" : record.has("bingliLx") ? "bingliLx"
-                : record.has("examineType") ? "examineType" : "studyModality");
+                : record.has("examineType") ? "examineType" : "modality");
         return (number.isEmpty() || record.optString(numberField).contains(number))
                 && (call.param("patientName").isEmpty() || record.optString("patientName").contains(call.param("patientName"))
                         || record.optString("patientRealName").contains(call.param("patientName")))
@@ -189,15 +189,11 @@ final class CloudEndpoints {
 
     /** Hospital and study id: ReportResponse2's "imgReport" of the study, when the hospital has reported it. */
     private static JSONObject queryImgReport(Call call) throws JSONException {
-        JSONArray studies = call.store.list("myStudies");
-        for (int i = 0; i < studies.length(); i++) {
-            JSONObject study = studies.getJSONObject(i);
-            if (call.param("hospitalId").equals(study.optString("hospitalId"))
-                    && call.param("studyId").equals(study.optString("remoteStudyId")) && study.has("imgReport")) {
-                return Call.ok().put("imgReport", study.getJSONObject("imgReport"));
-            }
+        JSONObject study = StudyEndpoints.study(call.store, call.param("hospitalId"), call.param("studyId"));
+        if (study == null || !study.has("imgReport")) {
+            return Call.fail("0001", "该检查暂无报告");
         }
-        return Call.fail("0001", "该检查暂无报告");
+        return Call.ok().put("imgReport", study.getJSONObject("imgReport"));
     }
 
     /**

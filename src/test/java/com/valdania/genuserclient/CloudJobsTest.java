@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.content.Intent;
 import android.view.View;
@@ -32,6 +34,11 @@ import com.valdania.utilities.activity.CaseDocumentActivity;
 import com.valdania.utilities.activity.CaseDocumentDetailActivity;
 import com.valdania.utilities.activity.CaseDocumentSearchActivity;
 import com.valdania.utilities.view.CaseDocumentListItem;
+import com.valdania.utilities.activity.DicomCloudListActivity;
+import com.valdania.utilities.activity.DicomCloudResultListActivity;
+import com.valdania.utilities.activity.DicomCloudSearchActivity;
+import com.valdania.utilities.activity.ImageReportActivity;
+import com.valdania.utilities.view.DicomItemView;
 import com.valdania.utilities.view.MyCloudLisReportItem;
 import com.valdania.utilities.view.MyCloudRisReportItem;
 
@@ -45,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -263,5 +271,71 @@ public class CloudJobsTest {
         Activity top = host.settle();
         assertTrue(String.valueOf(top), top instanceof CaseDocumentActivity);
         assertEquals("没有该类型的分类", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static boolean inMyCloud(String studyId) throws Exception {
+        JSONArray links = Backend.store().list("myStudies");
+        for (int i = 0; i < links.length(); i++) {
+            if (studyId.equals(links.getJSONObject(i).optString("studyId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void j34CloudFilmsStatusReportFilmAndDelete() throws Exception {
+        openCloud(R.id.eiv_dicom);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("CT20240301") && texts.contains("MR20240410"));
+
+        item(DicomItemView.class, 0).findViewById(R.id.btn_read).performClick();
+        host.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Activity top = host.settle();
+        assertTrue(top + " " + ShadowToast.getTextOfLatestToast(), top instanceof Html5ViewActivity);
+        assertTrue(top.getIntent().getStringExtra(Html5ViewActivity.EXTRA_URL).endsWith("/study/view.html?hospitalId=H1001&studyPk=ST1001"));
+        host.back();
+
+        item(DicomItemView.class, 0).findViewById(R.id.btn_report).performClick();
+        top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof ImageReportActivity);
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("胸部CT平扫未见异常。"));
+        host.back();
+
+        item(DicomItemView.class, 0).findViewById(R.id.btn_cloud_film).performClick();
+        top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof Html5ViewActivity);
+        assertTrue(top.getIntent().getStringExtra(Html5ViewActivity.EXTRA_URL).contains("/cloud/film.html?hosId=H1001"));
+        host.back();
+
+        item(DicomItemView.class, 1).findViewById(R.id.btn_delete).performClick();
+        confirm();
+        assertFalse(inMyCloud("ST2001"));
+        assertFalse(host.visibleTexts().contains("MR20240410"));
+    }
+
+    @Test
+    public void j34StatusNotReadyShowsServerMessage() {
+        openCloud(R.id.eiv_dicom);
+        item(DicomItemView.class, 1).findViewById(R.id.btn_read).performClick();
+        host.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(host.settle() instanceof DicomCloudListActivity);
+        assertEquals("影像正在准备中", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j34SearchByAccessNumber() {
+        openCloud(R.id.eiv_dicom);
+        host.top().findViewById(R.id.iv_right).performClick();
+        Activity search = host.settle();
+        assertTrue(String.valueOf(search), search instanceof DicomCloudSearchActivity);
+        ((EditText) search.findViewById(R.id.access_number).findViewById(R.id.et_input)).setText("MR2024");
+        search.findViewById(R.id.submit).performClick();
+        Activity top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof DicomCloudResultListActivity);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("MR20240410") && !texts.contains("CT20240301"));
     }
 }

@@ -63,8 +63,9 @@ public class Study implements Parcelable {
         this.userStudyId = userStudyId;
     }
 
+    /** The study's key at its hospital: the one a screen set, else the study id the study lists carry. */
     public String getStudyPk() {
-        return studyPk;
+        return studyPk != null ? studyPk : studyId;
     }
 
     public void setStudyPk(String studyPk) {
