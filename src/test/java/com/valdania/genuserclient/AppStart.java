@@ -18,7 +18,7 @@ import backend.Backend;
 
 /**
  * The start (README): runs the manifest's launcher activity, or the screen named by
- * -Dscreen=ClassName, with the server stand-in running, prints the texts the screen ends on and
+ * -Dscreen=ClassName (with extras -Des.key=text, -Dei.key=number or @string/name), with the server stand-in running, prints the texts the screen ends on and
  * saves it as target/start-&lt;screen&gt;.png. Not a test: it runs only when picked with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +45,17 @@ public class AppStart {
         } else {
             String name = screen.contains(".") ? screen : "com.valdania.genuserclient.activity." + screen;
             intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+            // extras as `am start --es/--ei` gives them: -Des.<key>=text, -Dei.<key>=number or @type/name
+            for (String key : System.getProperties().stringPropertyNames()) {
+                String value = System.getProperty(key);
+                if (key.startsWith("es.")) {
+                    intent.putExtra(key.substring(3), value);
+                } else if (key.startsWith("ei.")) {
+                    intent.putExtra(key.substring(3), value.startsWith("@") ? RuntimeEnvironment.getApplication()
+                            .getResources().getIdentifier(value.substring(1), null, RuntimeEnvironment.getApplication()
+                                    .getPackageName()) : Integer.parseInt(value));
+                }
+            }
         }
         Activity top = host.launch(intent);
         if (top == null) {

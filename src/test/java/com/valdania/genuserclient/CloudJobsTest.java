@@ -38,6 +38,7 @@ import com.valdania.utilities.activity.DicomCloudListActivity;
 import com.valdania.utilities.activity.DicomCloudResultListActivity;
 import com.valdania.utilities.activity.DicomCloudSearchActivity;
 import com.valdania.utilities.activity.ImageReportActivity;
+import com.valdania.utilities.activity.WebViewActivity;
 import com.valdania.utilities.view.DicomItemView;
 import com.valdania.utilities.view.MyCloudLisReportItem;
 import com.valdania.utilities.view.MyCloudRisReportItem;
@@ -75,8 +76,8 @@ public class CloudJobsTest {
         Backend.stop();
     }
 
-    /** A returning user (stored login, home guide seen) from the launcher, the home tab's 我的云 tile, then the entry named by its id. */
-    private Activity openCloud(int entry) {
+    /** A returning user (stored login, home guide seen) from the launcher: the home tab, logged in. */
+    private Activity launchLoggedIn() {
         ActivityHelper helper = new ActivityHelper(RuntimeEnvironment.getApplication());
         helper.saveLoginName("13800000000");
         helper.saveLoginPassword("123456");
@@ -84,6 +85,12 @@ public class CloudJobsTest {
         Activity top = host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), Main2Activity.class));
         assertTrue(top + "\n" + host.visibleTexts(), top instanceof Main2Activity);
+        return top;
+    }
+
+    /** From the home tab, its 我的云 tile, then the entry named by its id. */
+    private Activity openCloud(int entry) {
+        Activity top = host.top() instanceof Main2Activity ? host.top() : launchLoggedIn();
         top.findViewById(R.id.ll_cloud).performClick();
         top = host.settle();
         assertTrue(String.valueOf(top), top instanceof MyCloudActivity);
@@ -337,5 +344,25 @@ public class CloudJobsTest {
         assertTrue(String.valueOf(top), top instanceof DicomCloudResultListActivity);
         String texts = host.visibleTexts();
         assertTrue(texts, texts.contains("MR20240410") && !texts.contains("CT20240301"));
+    }
+
+    @Test
+    public void j35WebReportSavedShowsInMyCloud() throws Exception {
+        launchLoggedIn();
+        String url = "http://127.0.0.1:" + Backend.port() + "/cloud/report.html";
+        Activity page = host.launch(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra(WebViewActivity.EXTRA_URL, url).putExtra(WebViewActivity.EXTRA_ACT_TYPE, 1)
+                .putExtra(WebViewActivity.EXTRA_TITLE_RES_ID, R.string.title_act_check_report)
+                .putExtra(WebViewActivity.EXTRA_REPORT_TYPE, "1"));
+        assertEquals(url, shadowOf(views(page.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
+        text("保存").performClick();
+        host.settle();
+        assertEquals("报告已保存到我的云盘", ShadowToast.getTextOfLatestToast());
+        assertTrue(stored("examineNumber", "DR20240520"));
+        assertFalse(host.visibleTexts().contains("保存"));
+
+        host.back();
+        openCloud(R.id.eiv_examine_test_report);
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("DR20240520"));
     }
 }
