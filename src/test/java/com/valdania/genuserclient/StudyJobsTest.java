@@ -3,9 +3,16 @@ package com.valdania.genuserclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,6 +25,16 @@ import com.valdania.genuserclient.activity.Html5ViewActivity;
 import com.valdania.genuserclient.activity.ImageAndDicomActivity;
 import com.valdania.genuserclient.activity.Main2Activity;
 import com.valdania.genuserclient.activity.SelfDicomCloudActivity;
+import com.valdania.genuserclient.activity.Dicom2DImageActivity;
+import com.valdania.genuserclient.activity.DownloadApkActivity;
+import com.valdania.genuserclient.activity.ImageReportActivity;
+import com.valdania.genuserclient.activity.ImageViewActivity2;
+import com.valdania.genuserclient.view.DicomItemView2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import org.json.JSONArray;
 import com.valdania.genuserclient.util.ActivityHelper;
 import com.zxing.activity.CaptureActivity;
 
@@ -130,5 +147,128 @@ public class StudyJobsTest {
         Activity top = scan("/qr/unknown");
         assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
         assertFalse(top instanceof DoctorDetailActivity);
+    }
+
+    /** Logged in, my own cloud studies (the screen J38 starts on). */
+    private Activity openMyStudies() {
+        launchLoggedIn();
+        Activity top = host.launch(new Intent(RuntimeEnvironment.getApplication(), SelfDicomCloudActivity.class));
+        assertTrue(String.valueOf(top), top instanceof SelfDicomCloudActivity);
+        return top;
+    }
+
+    private DicomItemView2 row(int index) {
+        return CloudJobsTest.views(host.top().getWindow().getDecorView(), DicomItemView2.class).get(index);
+    }
+
+    /** Runs the app while real time passes (the viewer page polls the server on a 3 s timer) until a screen of the type is on top. */
+    private Activity waitFor(Class<? extends Activity> type) throws InterruptedException {
+        for (int i = 0; i < 40 && !type.isInstance(host.top()); i++) {
+            Thread.sleep(300);
+            host.settle();
+        }
+        assertTrue(String.valueOf(host.top()), type.isInstance(host.top()));
+        return host.top();
+    }
+
+    private static boolean inMyCloud(String studyId) throws Exception {
+        JSONArray links = Backend.store().list("myStudies");
+        for (int i = 0; i < links.length(); i++) {
+            if (studyId.equals(links.getJSONObject(i).optString("studyId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void j37ReadOpensHtml5PageWhenPrepared() throws Exception {
+        openMyStudies();
+        row(1).findViewById(R.id.btn_read).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof DicomReadyActivity);
+        Activity page = waitFor(Html5ViewActivity.class);
+        assertTrue(page.getIntent().getStringExtra(Html5ViewActivity.URL_FLAG).endsWith("/study/view.html?hospitalId=H2001&studyPk=ST2001"));
+    }
+
+    @Test
+    public void j37ViewerAppOrItsDownload() throws Exception {
+        new ActivityHelper(RuntimeEnvironment.getApplication()).setReadStyle(0);
+        openMyStudies();
+        row(0).findViewById(R.id.btn_read).performClick();
+        Activity offer = waitFor(DownloadApkActivity.class);
+        offer.findViewById(R.id.activity_update_apk_ok).performClick();
+        for (int i = 0; i < 20 && host.outside.isEmpty(); i++) {
+            Thread.sleep(300);
+            host.settle();
+        }
+        Intent installer = host.outside.get(host.outside.size() - 1);
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertTrue(new File(installer.getData().getPath()).length() > 0);
+
+        while (!(host.top() instanceof SelfDicomCloudActivity)) {
+            host.back();
+        }
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:" + Backend.port() + "/study/ST1001.dcm"));
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "org.example.dicomviewer";
+        viewer.activityInfo.name = "Viewer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(view, viewer);
+        row(0).findViewById(R.id.btn_read).performClick();
+        assertTrue(host.settle() instanceof DicomReadyActivity);
+        waitFor(SelfDicomCloudActivity.class);
+        assertEquals(view.getData(), host.outside.get(host.outside.size() - 1).getData());
+    }
+
+    @Test
+    public void j37JpgCodeShowsPagesAndDicom() throws Exception {
+        Activity top = scan("/qr/study?id=ST1002");
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("影像已生成，可查看图片或原始影像"));
+        top.findViewById(R.id.btn_view_jpg).performClick();
+        Activity pages = host.settle();
+        assertTrue(String.valueOf(pages), pages instanceof ImageViewActivity2);
+        assertEquals(2, pages.getIntent().getStringArrayListExtra(ImageViewActivity2.EXTRA_URL_LIST).size());
+        host.back();
+        top.findViewById(R.id.btn_view_dicom).performClick();
+        host.settle();
+        assertTrue(waitFor(Html5ViewActivity.class).getIntent().getStringExtra(Html5ViewActivity.URL_FLAG).endsWith("studyPk=ST1002"));
+    }
+
+    @Test
+    public void j37UnpublishedCodeOffersNothing() {
+        scan("/qr/study?id=ST2002");
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("影像尚未发布，请稍后再扫"));
+        assertFalse(host.top().findViewById(R.id.btn_view_jpg).isShown());
+    }
+
+    @Test
+    public void j38MyStudiesReportCodeAndDelete() throws Exception {
+        openMyStudies();
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("CT20240301") && texts.contains("MR20240410"));
+
+        row(0).findViewById(R.id.btn_report).performClick();
+        assertTrue(host.settle() instanceof ImageReportActivity);
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("胸部CT平扫未见异常。"));
+        host.back();
+
+        row(0).findViewById(R.id.btn_2d_image).performClick();
+        Activity code = host.settle();
+        assertTrue(String.valueOf(code), code instanceof Dicom2DImageActivity);
+        Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.iv_2dimage)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertTrue(text, text.contains("/getImage.htm?hospitalId=H1001&studyPk=ST1001&fromUser=10001"));
+        host.back();
+
+        row(1).findViewById(R.id.tv_del).performClick();
+        host.settle();
+        assertFalse(inMyCloud("ST2001"));
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("CT20240301") && !texts.contains("MR20240410"));
     }
 }

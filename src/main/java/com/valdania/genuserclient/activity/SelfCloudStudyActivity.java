@@ -193,14 +193,14 @@ public class SelfCloudStudyActivity extends ListStateActivity<Study> implements 
 		}
 	}
 
-	final protected void removeStudy(String accessionNumber, String seriesUid) {
+	final protected void removeStudy(String hospitalId, String studyId) {
 		if (adapter!=null){
 			// The break is required because removing from the list being iterated and then
-			// continuing throws ConcurrentModificationException. A match needs both the accession
-			// number and the series UID, and nothing happens before the first adapter exists.
+			// continuing throws ConcurrentModificationException. A match needs both the hospital id
+			// and the study id, and nothing happens before the first adapter exists.
 			for (Study study : studies) {
-				if (accessionNumber.equals(study.getAccessNumber())) {
-					if (seriesUid.equals(study.getSeriesUid())){
+				if (hospitalId.equals(study.getHospitalId())) {
+					if (studyId.equals(study.getStudyId())){
 						adapter.remove(study);
 						break;
 					}
