@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -153,12 +154,23 @@ public class AppHost {
             outside.add(intent);
             return;
         }
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || singleTask(component)) {
             for (Screen screen : stack) {
                 if (screen.controller.get().getClass() == type) {
+                    // the top screen is running, the ones under it are stopped already
+                    boolean onTop = true;
                     while (stack.peek() != screen) {
                         Screen closed = stack.pop();
-                        closed.controller.pause().stop().destroy();
+                        if (onTop) {
+                            closed.controller.pause().stop();
+                        }
+                        closed.controller.destroy();
+                        onTop = false;
+                    }
+                    if (onTop) {
+                        screen.controller.pause();
+                    } else {
+                        screen.controller.restart();
                     }
                     screen.controller.newIntent(intent).resume();
                     return;
@@ -173,6 +185,15 @@ public class AppHost {
         stack.push(new Screen(controller, caller, requestCode));
         last = controller.get();
         controller.setup();
+    }
+
+    /** A screen the manifest launches singleTask: a start brings its running instance to the top. */
+    private boolean singleTask(ComponentName component) {
+        try {
+            return app.getPackageManager().getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void close() {

@@ -12,7 +12,11 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
+import android.widget.Adapter;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.EditText;
@@ -30,11 +34,16 @@ import com.valdania.genuserclient.activity.DownloadApkActivity;
 import com.valdania.genuserclient.activity.ImageReportActivity;
 import com.valdania.genuserclient.activity.ImageViewActivity2;
 import com.valdania.genuserclient.view.DicomItemView2;
+import com.valdania.genuserclient.activity.DicomInformationActivity;
+import com.valdania.genuserclient.activity.QueryDicomListActivity;
+import com.valdania.genuserclient.activity.QueryDicomParamsActivity;
+import com.my.androidlib.widget.CustomDatePicker;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import org.json.JSONArray;
+import com.valdania.api.model.Study;
 import com.valdania.genuserclient.util.ActivityHelper;
 import com.zxing.activity.CaptureActivity;
 
@@ -270,5 +279,82 @@ public class StudyJobsTest {
         assertFalse(inMyCloud("ST2001"));
         texts = host.visibleTexts();
         assertTrue(texts, texts.contains("CT20240301") && !texts.contains("MR20240410"));
+    }
+
+    /** Taps the shown text (or the nearest parent that takes the tap) and runs until the app is quiet. */
+    private Activity tap(String text) {
+        for (TextView view : CloudJobsTest.views(host.top().getWindow().getDecorView(), TextView.class)) {
+            if (text.equals(view.getText().toString())) {
+                View target = view;
+                while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                return host.settle();
+            }
+        }
+        throw new AssertionError(text + " not shown in\n" + host.visibleTexts());
+    }
+
+    private static void type(Activity screen, int input, String text) {
+        ((EditText) screen.findViewById(input).findViewById(R.id.et_input)).setText(text);
+    }
+
+    @Test
+    public void j39FindAtHospitalAndSave() throws Exception {
+        openMyStudies().findViewById(R.id.btn_ok).performClick();
+        Activity params = host.settle();
+        assertTrue(String.valueOf(params), params instanceof QueryDicomParamsActivity);
+        params.findViewById(R.id.rl_container1).performClick();
+        host.settle();
+        tap("浙江省");
+        assertTrue(tap("杭州市第一人民医院") == params);
+        type(params, R.id.inv_accessnumber, "DR20240520");
+        type(params, R.id.inv_patientid, "P2001");
+        params.findViewById(R.id.inv_checkdate).performClick();
+        Activity picker = host.settle();
+        ((CustomDatePicker) picker.findViewById(R.id.datepicker)).setSelectedDate("2024-05-20", false);
+        picker.findViewById(R.id.button_ok).performClick();
+        host.settle();
+        params.findViewById(R.id.btn_submit).performClick();
+        Activity found = host.settle();
+        assertTrue(String.valueOf(found), found instanceof QueryDicomListActivity);
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("DR20240520"));
+
+        row(0).findViewById(R.id.btn_share).performClick();
+        Activity info = host.settle();
+        assertTrue(String.valueOf(info), info instanceof DicomInformationActivity);
+        info.findViewById(R.id.btn_save).performClick();
+        host.settle();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(inMyCloud("ST1002"));
+        Activity mine = host.back();
+        assertTrue(String.valueOf(mine), mine instanceof SelfDicomCloudActivity);
+        Adapter rows = CloudJobsTest.views(mine.getWindow().getDecorView(), ListView.class).get(0).getAdapter();
+        StringBuilder numbers = new StringBuilder();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof Study) {
+                numbers.append(((Study) rows.getItem(i)).getAccessNumber()).append(' ');
+            }
+        }
+        assertEquals("CT20240301 MR20240410 DR20240520 ", numbers.toString());
+    }
+
+    @Test
+    public void j39RefusesMissingFields() {
+        openMyStudies().findViewById(R.id.btn_ok).performClick();
+        Activity params = host.settle();
+        params.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择医院", ShadowToast.getTextOfLatestToast());
+        params.findViewById(R.id.rl_container1).performClick();
+        host.settle();
+        tap("浙江省");
+        tap("杭州市第一人民医院");
+        params.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入检查编号！", ShadowToast.getTextOfLatestToast());
+        type(params, R.id.inv_accessnumber, "DR20240520");
+        params.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入患者ID！", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.settle() == params);
     }
 }

@@ -53,7 +53,7 @@ public class SelfDicomCloudActivity extends SelfCloudStudyActivity {
             }
         });
         ((Button) okButton).setText(R.string.button_get_dicom);
-        okButton.setVisibility(View.INVISIBLE);
+        okButton.setVisibility(View.VISIBLE);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
