@@ -365,4 +365,13 @@ public class CloudJobsTest {
         openCloud(R.id.eiv_examine_test_report);
         assertTrue(host.visibleTexts(), host.visibleTexts().contains("DR20240520"));
     }
+
+    @Test
+    public void j32EndedSessionShowsServerMessage() {
+        launchLoggedIn();
+        Backend.store().tokens().clear();
+        openCloud(R.id.eiv_examine_test_report);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(host.visibleTexts().contains("CT20240301"));
+    }
 }

@@ -27,6 +27,7 @@ import com.valdania.genuserclient.activity.DoctorDetailActivity;
 import com.valdania.genuserclient.activity.DoctorListActivity;
 import com.valdania.genuserclient.activity.Html5ViewActivity;
 import com.valdania.genuserclient.activity.ImageAndDicomActivity;
+import com.valdania.genuserclient.activity.LoginActivity;
 import com.valdania.genuserclient.activity.Main2Activity;
 import com.valdania.genuserclient.activity.SelfDicomCloudActivity;
 import com.valdania.genuserclient.activity.Dicom2DImageActivity;
@@ -356,5 +357,13 @@ public class StudyJobsTest {
         params.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入患者ID！", ShadowToast.getTextOfLatestToast());
         assertTrue(host.settle() == params);
+    }
+
+    @Test
+    public void j38EndedSessionLeadsToLogin() {
+        launchLoggedIn();
+        Backend.store().tokens().clear();
+        Activity top = host.launch(new Intent(RuntimeEnvironment.getApplication(), SelfDicomCloudActivity.class));
+        assertTrue(String.valueOf(top), top instanceof LoginActivity);
     }
 }
