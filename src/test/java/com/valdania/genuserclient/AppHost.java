@@ -184,15 +184,22 @@ public class AppHost {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || isSingleTask(component)) {
             for (Screen screen : stack) {
                 if (screen.controller.get().getClass() == type) {
-                    Screen shown = stack.peek();
+                    // the top screen is running, the ones under it are stopped already
+                    boolean onTop = true;
                     while (stack.peek() != screen) {
                         Screen closed = stack.pop();
-                        if (closed == shown) {
+                        if (onTop) {
                             closed.controller.pause().stop();
                         }
                         closed.controller.destroy();
+                        onTop = false;
                     }
-                    screen.controller.restart().newIntent(intent).resume();
+                    if (onTop) {
+                        screen.controller.pause();
+                    } else {
+                        screen.controller.restart();
+                    }
+                    screen.controller.newIntent(intent).resume();
                     return;
                 }
             }
