@@ -115,6 +115,9 @@ public final class Backend {
             if (endpoint == null && file.startsWith(Path.of(FILES_DIR)) && Files.isRegularFile(file)) {
                 sendFile(exchange, file);
                 return;
+            } else if (endpoint == null && store.files().containsKey(exchange.getRequestURI().getPath())) {
+                sendBytes(exchange, store.files().get(exchange.getRequestURI().getPath()), null);
+                return;
             } else if (endpoint == null) {
                 status = 404;
                 body = "{\"result\":\"0404\",\"msg\":\"没有这个接口\"}";
@@ -144,6 +147,10 @@ public final class Backend {
         if (file.toString().endsWith(".apk")) {
             type = "application/vnd.android.package-archive";
         }
+        sendBytes(exchange, bytes, type);
+    }
+
+    private static void sendBytes(HttpExchange exchange, byte[] bytes, String type) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

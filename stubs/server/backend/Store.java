@@ -23,6 +23,7 @@ public final class Store {
 
     private final JSONObject data;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     private Store(JSONObject data) {
         this.data = data;
@@ -79,6 +80,11 @@ public final class Store {
     /** Issued tokens and the user each belongs to; a test may remove some to end sessions. */
     public Map<String, String> tokens() {
         return tokens;
+    }
+
+    /** Files the calls sent (uploads), under the URL path the server serves each one from. */
+    public Map<String, byte[]> files() {
+        return files;
     }
 
     synchronized String issueToken(String userId) {

@@ -114,10 +114,15 @@ public class AppHost {
         int quiet = 0;
         while (quiet < 25 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            quiet = step() ? 0 : quiet + 1;
+            quiet = step() || requestsRunning() ? 0 : quiet + 1;
             pause(20);
         }
         return top();
+    }
+
+    /** True while one of the app's AsyncTasks (its server requests) is still running. */
+    private static boolean requestsRunning() {
+        return ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
     }
 
     /** One round of the host's work; true when something happened. */
