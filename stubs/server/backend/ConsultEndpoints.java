@@ -175,6 +175,7 @@ final class ConsultEndpoints {
         }
         JSONObject detail = new JSONObject(order.toString())
                 .put("handleStr", order.optString("orderStatus"))
+                .put("orderState", 2)
                 .put("currentTime", String.valueOf(System.currentTimeMillis()));
         for (String list : new String[] {"imageReportFiles", "studyFiles", "caseFiles"}) {
             JSONArray files = detail.optJSONArray(list);

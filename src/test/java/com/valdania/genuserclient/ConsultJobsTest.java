@@ -1,6 +1,7 @@
 package com.valdania.genuserclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,14 +10,25 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.valdania.api.model.Consultation;
+import com.valdania.api.model.Registration;
+import com.valdania.genuserclient.activity.AppealActivity;
+import com.valdania.genuserclient.activity.CancleOrderActivity;
+import com.valdania.genuserclient.activity.ConsultActivity;
+import com.valdania.genuserclient.activity.EvaluateDoctorActivity;
 import com.valdania.genuserclient.activity.Main2Activity;
+import com.valdania.genuserclient.activity.MyEvaluationActivity;
+import com.valdania.genuserclient.activity.QueryConditionActivity;
 import com.valdania.genuserclient.activity.OrderDetailActivity;
 import com.valdania.genuserclient.activity.OrderNoteActivity;
 import com.valdania.genuserclient.activity.ReminderActivity;
 import com.valdania.genuserclient.activity.WriteDataActivity;
 import com.valdania.genuserclient.util.ActivityHelper;
+import com.valdania.genuserclient.view.BookingManagementItem;
 import com.valdania.genuserclient.view.MyCheckBox;
 
 import org.json.JSONObject;
@@ -26,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Predicate;
@@ -34,6 +47,7 @@ import backend.Backend;
 
 /** J46-J52: image-text consultations against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public class ConsultJobsTest {
 
     private AppHost host;
@@ -121,6 +135,51 @@ public class ConsultJobsTest {
         return (EditText) find(root, type, v -> true);
     }
 
+
+    /** Taps the row of a list that shows the text, as a finger on the row would. */
+    private Activity tapRow(String text) {
+        ListView list = find(ListView.class, l -> rowOf(l, text) >= 0);
+        assertNotNull(text + " in\n" + host.visibleTexts(), list);
+        int row = rowOf(list, text);
+        list.performItemClick(list.getChildAt(row), row + list.getFirstVisiblePosition(), 0);
+        return host.settle();
+    }
+
+    private static int rowOf(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), TextView.class, v -> v.getText().toString().trim().equals(text)) != null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A button of the consultation record row of that order. */
+    private Activity tapInRow(String orderId, int buttonId) {
+        ListView list = find(ListView.class, l -> true);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof Registration
+                    && orderId.equals(((Registration) list.getItemAtPosition(i)).getOrderId())) {
+                list.setSelection(i);
+                host.settle();
+            }
+        }
+        BookingManagementItem row = find(BookingManagementItem.class, r -> orderId.equals(r.getData().getOrderId()));
+        assertNotNull(orderId + " in\n" + host.visibleTexts(), row);
+        row.findViewById(buttonId).performClick();
+        return host.settle();
+    }
+
+    private Activity orderDetail(String orderId) {
+        login();
+        return open(OrderDetailActivity.class, new Intent().putExtra(OrderDetailActivity.EXTRA_ORDER_ID, orderId)
+                .putExtra(OrderDetailActivity.EXTRA_ACT_TYPE, 1));
+    }
+
+    private void assertToast(int id) {
+        assertEquals(getString(id), ShadowToast.getTextOfLatestToast());
+    }
+
     private static JSONObject order(String orderId) {
         return Backend.store().find("orders", "orderId", orderId);
     }
@@ -158,6 +217,195 @@ public class ConsultJobsTest {
         assertEquals(1, order.getInt("objectiveType"));
         String texts = host.visibleTexts();
         assertTrue(texts, texts.contains("20240007") && texts.contains("张伟"));
+    }
+
+    @Test
+    public void j46EditFromOrderDetailSendsTheChange() throws Exception {
+        login();
+        tap("订单");
+        tap("会诊记录");
+        tapInRow("20240001", R.id.button_detail);
+        Activity edit = tap(R.id.tv_right_text);
+        assertTrue(String.valueOf(edit), edit instanceof WriteDataActivity);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("张晓梅") && texts.contains("初诊") && texts.contains("高血压"));
+        type(edit.findViewById(R.id.iv_illness), "原发性高血压");
+        Activity top = tap(R.id.btn_submit);
+
+        assertTrue(String.valueOf(top), top instanceof OrderDetailActivity);
+        assertEquals("原发性高血压", order("20240001").getString("illnessName"));
+        assertEquals(6, Backend.store().list("orders").length());
+        assertTrue(host.visibleTexts().contains("原发性高血压"));
+    }
+
+    @Test
+    public void j46FormRefusesIncompleteEntries() {
+        Activity form = writeData();
+        tap(R.id.btn_submit);
+        assertToast(R.string.toast_please_first_select_patient);
+        tap(R.id.inv_replce_patient);
+        tap("张晓梅");
+        tap(R.id.btn_submit);
+        assertToast(R.string.toast_select_consult_cause);
+        tap(R.id.inv_query);
+        tap("确定");
+        assertToast(R.string.label_zixunmudi_please);
+        find(MyCheckBox.class, b -> "初诊".equals(((TextView) b.findViewById(R.id.tv_name)).getText().toString()))
+                .getCheckBox().performClick();
+        tap("确定");
+        tap(R.id.btn_submit);
+        assertToast(R.string.toast_input_illness_name);
+        type(form.findViewById(R.id.iv_illness), "高血压");
+        type(form.findViewById(R.id.et_illness_des), "血压偏高，头晕。");
+        tap(R.id.btn_submit);
+        assertToast(R.string.toast_input_illness_des_min_length);
+        type(form.findViewById(R.id.et_illness_des), "近两周血压波动在150/95左右，伴有头晕，晨起明显。");
+        tap(R.id.btn_submit);
+        assertToast(R.string.toast_input_allergic_his);
+        type(form.findViewById(R.id.et_allergic), "无");
+        form.findViewById(R.id.ronb_notice).findViewById(R.id.iv_checked).performClick();
+        tap(R.id.btn_submit);
+        assertToast(R.string.text_toast_read_user_notice);
+        assertEquals(6, Backend.store().list("orders").length());
+    }
+
+    @Test
+    public void j48OrderShowsStateAndAttachmentsAndPaymentStaysUnpaid() throws Exception {
+        orderDetail("20240001");
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("待支付") && texts.contains("青霉素过敏") && texts.contains("50.00"));
+        tap(R.id.btn_submit);
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains(getString(R.string.title_dlg_pay_fail)));
+        assertEquals("6", order("20240001").getString("orderStatus"));
+    }
+
+    @Test
+    public void j48FreeOrderIsConfirmed() throws Exception {
+        Activity detail = orderDetail("20240002");
+        tap(R.id.btn_submit);
+        assertToast(R.string.toast_order_create_success);
+        assertTrue(detail.isFinishing());
+        assertEquals("0", order("20240002").getString("orderStatus"));
+    }
+
+    @Test
+    public void j49RecordsListAndFilterByState() {
+        login();
+        tap("订单");
+        Activity list = tap("会诊记录");
+        assertTrue(String.valueOf(list), list instanceof ConsultActivity);
+        String texts = host.visibleTexts();
+        for (String orderId : new String[] {"20240006", "20240004", "20240003"}) {
+            assertTrue(texts, texts.contains(orderId));
+        }
+        Activity filter = tap(R.id.iv_right);
+        assertTrue(String.valueOf(filter), filter instanceof QueryConditionActivity);
+        tap(R.id.submit);
+        assertToast(R.string.toast_query_condition);
+        tap(R.id.vtla_order_state);
+        tapRow("已完成");
+        tap(R.id.submit);
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("20240004") && texts.contains("20240005") && !texts.contains("20240001"));
+        Activity detail = tapInRow("20240004", R.id.button_detail);
+        assertTrue(String.valueOf(detail), detail instanceof OrderDetailActivity);
+        assertTrue(host.visibleTexts().contains("建议尽快做冠脉CTA检查"));
+    }
+
+    @Test
+    public void j50CancelWithReasonShowsOrderCancelled() throws Exception {
+        orderDetail("20240001");
+        Activity cancel = tap(R.id.btn_cancel);
+        assertTrue(String.valueOf(cancel), cancel instanceof CancleOrderActivity);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("这是您第2次取消订单") && texts.contains("时间冲突，无法等待回复"));
+        tap(R.id.tv_sub);
+        assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
+        tapRow("资料填写有误");
+        Activity top = tap(R.id.tv_sub);
+
+        assertTrue(String.valueOf(top), top instanceof OrderDetailActivity);
+        assertEquals("3", order("20240001").getString("orderStatus"));
+        assertEquals("资料填写有误", order("20240001").getString("refundMemo"));
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("已取消") && texts.contains("资料填写有误"));
+    }
+
+    @Test
+    public void j50ThirdCancellationIsTheLast() throws Exception {
+        order("20240002").put("cancelledByUser", true);
+        order("20240005").put("cancelledByUser", true);
+        Activity detail = orderDetail("20240001");
+        assertEquals(detail, tap(R.id.btn_cancel));
+        assertToast(R.string.toast_order_number_beyond);
+    }
+
+    @Test
+    public void j51RateDoctorAndSeeMyRating() throws Exception {
+        login();
+        open(ConsultActivity.class, new Intent());
+        Activity rate = tapInRow("20240004", R.id.button_evuleate);
+        assertTrue(String.valueOf(rate), rate instanceof EvaluateDoctorActivity);
+        ((RatingBar) rate.findViewById(R.id.rb_level)).setRating(5);
+        ((RatingBar) rate.findViewById(R.id.rb_attitude)).setRating(3);
+        type(rate.findViewById(R.id.et_advice), "王医生回复及时，建议很有帮助。");
+        Activity top = tap(R.id.btn_submit);
+        assertTrue(String.valueOf(top), top instanceof ConsultActivity);
+        JSONObject saved = Backend.store().find("consultRates", "orderId", "20240004");
+        assertEquals("D1001", saved.getString("docId"));
+        assertEquals(5, saved.getInt("handle"));
+        assertEquals(3, saved.getInt("manner"));
+        assertFalse(order("20240004").getBoolean("canEvalute"));
+
+        Consultation consultation = new Consultation();
+        consultation.setOrderId("20240004");
+        open(MyEvaluationActivity.class, new Intent().putExtra(MyEvaluationActivity.EXTRA_REQ_DETAIL, consultation));
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("王医生回复及时，建议很有帮助。") && texts.contains("王建国"));
+        MyEvaluationActivity mine = (MyEvaluationActivity) host.top();
+        assertEquals(3, ((RatingBar) mine.findViewById(R.id.rbar_serviceattitude)).getRating(), 0);
+        assertEquals(5, ((RatingBar) mine.findViewById(R.id.rbar_professionallevel)).getRating(), 0);
+    }
+
+    @Test
+    public void j51RatingRules() {
+        login();
+        Activity rate = open(EvaluateDoctorActivity.class, new Intent().putExtra(EvaluateDoctorActivity.EXTRA_ORDER_ID, "20240005")
+                .putExtra(EvaluateDoctorActivity.EXTRA_DOC_ID, "D3001").putExtra(EvaluateDoctorActivity.EXTRA_ORDER_TYPE, "02")
+                .putExtra(EvaluateDoctorActivity.EXTRA_PATIENT_ID, "P2001"));
+        rate.findViewById(R.id.rl_bad).performClick();
+        tap(R.id.btn_submit);
+        assertEquals("请填写您的意见！", ShadowToast.getTextOfLatestToast());
+        type(rate.findViewById(R.id.et_advice), "解读不够详细。");
+        tap(R.id.btn_submit);
+        assertEquals("至少为一星！", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) rate.findViewById(R.id.rb_level)).setRating(2);
+        ((RatingBar) rate.findViewById(R.id.rb_attitude)).setRating(2);
+        tap(R.id.btn_submit);
+        assertEquals("该订单不能评价", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, Backend.store().list("consultRates").length());
+    }
+
+    @Test
+    public void j52AppealIsKept() throws Exception {
+        orderDetail("20240004");
+        Activity appeal = tap(R.id.tv_right_text);
+        assertTrue(String.valueOf(appeal), appeal instanceof AppealActivity);
+        type(appeal.findViewById(R.id.tv_appealinfo), "医生建议做检查，但没有说明需要空腹。");
+        type(appeal.findViewById(R.id.inv_name), "张伟");
+        type(appeal.findViewById(R.id.inv_phone), "1390000000");
+        type(appeal.findViewById(R.id.inv_email), "zhangwei@example.com");
+        tap(R.id.btn_ok);
+        assertToast(R.string.print_phoneierroy);
+        type(appeal.findViewById(R.id.inv_phone), "13900000001");
+        Activity top = tap(R.id.btn_ok);
+
+        assertTrue(String.valueOf(top), top instanceof OrderDetailActivity);
+        assertToast(R.string.appeal_text_ok);
+        JSONObject saved = Backend.store().find("consultAppeals", "orderId", "20240004");
+        assertEquals("医生建议做检查，但没有说明需要空腹。", saved.getString("appealContent"));
+        assertEquals("P2002", saved.getString("patientId"));
+        assertFalse(order("20240004").getBoolean("canAppeal"));
     }
 
     private static String getString(int id) {

@@ -82,6 +82,10 @@ public class OrderDetail implements Parcelable {
         this.docId = docId;
     }
 
+    public String getDocId() {
+        return docId;
+    }
+
     public String getDoctorName() {
         return docName;
     }
@@ -287,7 +291,7 @@ public class OrderDetail implements Parcelable {
     }
 
     public String getGms() {
-        return handleStr;
+        return allergicHistory;
     }
 
     public void setHandleTime(String handleTime) {

@@ -40,6 +40,10 @@ public class Registration implements Parcelable {
         this.patientId = patientId;
     }
 
+    public String getPatientId() {
+        return patientId;
+    }
+
     public String getPatientName() {
         return patientName;
     }
@@ -58,6 +62,10 @@ public class Registration implements Parcelable {
 
     public void setDocId(String docId) {
         this.docId = docId;
+    }
+
+    public String getDocId() {
+        return docId;
     }
 
     public String getDoctorName() {
@@ -86,6 +94,10 @@ public class Registration implements Parcelable {
 
     public void setRegType(String regType) {
         this.regType = regType;
+    }
+
+    public String getRegType() {
+        return regType;
     }
 
     public int getOrderStatus() {

@@ -68,6 +68,10 @@ public class OrderStateResponse extends BaseResponse {
 			// becomes x.
 			optionEntry.setKey(fs[0].substring(1, fs[0].length() - 1));
 			optionEntry.setValue(fs[1].substring(1, fs[1].length() - 1));
+			// The state lists read the code and the shown text under these names.
+			optionEntry.setCode(optionEntry.getKey());
+			optionEntry.setLabel(optionEntry.getValue());
+			optionEntry.setName(optionEntry.getValue());
 
 			stateList.add(optionEntry);
 		}

@@ -166,6 +166,9 @@ public class ConsultActivity extends BaseActivity {
                                     Intent intent = new Intent(ConsultActivity.this, EvaluateDoctorActivity.class);
                                     intent.putExtra(EvaluateDoctorActivity.EXTRA_DOCTOR_NAME,bmi.getData().getDoctorName() );// 医生名称
                                     intent.putExtra(EvaluateDoctorActivity.EXTRA_ORDER_ID, bmi.getData().getOrderId());// 订单号
+                                    intent.putExtra(EvaluateDoctorActivity.EXTRA_DOC_ID, bmi.getData().getDocId());// 医生ID
+                                    intent.putExtra(EvaluateDoctorActivity.EXTRA_ORDER_TYPE, bmi.getData().getRegType());// 订单类型
+                                    intent.putExtra(EvaluateDoctorActivity.EXTRA_PATIENT_ID, bmi.getData().getPatientId());// 患者ID
                                     intent.putExtra(EvaluateDoctorActivity.EXTRA_CENTER_CODE, bmi.getData().getCenterCode());// 就诊中心编号
                                     intent.putExtra(EvaluateDoctorActivity.EXTRA_CENTER_NAME, bmi.getData().getCenterName());// 就诊中心名称
                                     // Request code 3 reloads the list when the evaluation screen
@@ -296,10 +299,11 @@ public class ConsultActivity extends BaseActivity {
             request.setDirection(orientation); // 刷新模式
             request.setLastId(maxCode);// 参考码
             request.setRegType("02");
-            // User id and order status are defaults. Any non-null condition overwrites them,
-            // together with the dates and pay status, with whatever it holds.
+            // The user id is a default. Any non-null condition overwrites it, together with the
+            // dates, order state and pay status, with whatever it holds. Priority 1 marks the
+            // list reply in onUnhandled.
             request.setUserId(AppState.user.getUserId());
-            request.setOrderStatus(1);
+            request.setPriority(1);
             // 设置查询条件
             if (queryCondition != null) {
                 request.setStartDate(queryCondition.getStartDate());

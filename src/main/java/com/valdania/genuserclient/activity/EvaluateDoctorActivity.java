@@ -182,9 +182,10 @@ public class EvaluateDoctorActivity extends BaseActivity {
             params.setContent(adviceEdit.getText().toString());
             params.setDocId(docId);
             // Ratings are cast to int, which drops half stars: 3.5 is sent as 3. handle takes the
-            // attitude bar and manner takes the level bar.
-            params.setHandle((int) attitudeBar.getRating());
-            params.setManner((int) levelBar.getRating());
+            // level bar and manner the attitude bar, as the rating shows them back (professional
+            // level from handle, service attitude from manner).
+            params.setHandle((int) levelBar.getRating());
+            params.setManner((int) attitudeBar.getRating());
             params.setRecommend(evaluateType);
             params.setRegType(orderType);
             params.setOrderId(orderId);

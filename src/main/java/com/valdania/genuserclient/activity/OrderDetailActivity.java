@@ -907,7 +907,7 @@ public class OrderDetailActivity extends BaseActivity
         String itemlabel = "";
         for (OptionEntry entry : arr)
         {
-            if (entry.getValue().equals(str))
+            if (entry.getCode().equals(str))
             {
                 itemlabel = entry.getLabel();
                 break;
@@ -926,7 +926,7 @@ public class OrderDetailActivity extends BaseActivity
         {
             for (OptionEntry entry : arr)
             {
-                if (entry.getValue().equals(str))
+                if (entry.getCode().equals(str))
                 {
                     itemlabel = entry.getLabel();
                     break;

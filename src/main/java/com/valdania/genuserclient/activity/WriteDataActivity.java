@@ -543,7 +543,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
                 patient.setPatientId(editingOrder.getPatientId());
                 this.patientWidget.setInputText(patient.getPatientName());
                 //填充目的
-                this.consultType = String.valueOf(editingOrder.getActType());
+                this.consultType = String.valueOf(editingOrder.getCauseType());
                 if ("0".equals(this.consultType)) {
                     this.consultCauseWidget.setInputText(R.string.label_first_check);
                 }
@@ -552,11 +552,11 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
                     this.consultCauseWidget.setInputText(R.string.label_again_check);
                 }
                 if ("2".equals(this.consultType)) {
-                    this.consultCauseWidget.setInputText(editingOrder.getCauseType());
+                    this.consultCauseWidget.setInputText(editingOrder.getCauseText());
                 }
                 //填充actType, orderNote
                 this.actType = editingOrder.getActType();
-                this.orderNote = editingOrder.getCauseText();
+                this.orderNote = editingOrder.getDocId();
 
                 this.illnessInput.setText(editingOrder.getIllnessName());
                 this.illnessDesEdit.setText(editingOrder.getIllnessDes());
