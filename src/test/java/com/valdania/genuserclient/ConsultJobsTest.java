@@ -1,5 +1,6 @@
 package com.valdania.genuserclient;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import com.valdania.genuserclient.activity.EvaluateDoctorActivity;
 import com.valdania.genuserclient.activity.Main2Activity;
 import com.valdania.genuserclient.activity.MyEvaluationActivity;
 import com.valdania.genuserclient.activity.QueryConditionActivity;
+import com.valdania.genuserclient.activity.SelectPhotoActivity;
 import com.valdania.genuserclient.activity.OrderDetailActivity;
 import com.valdania.genuserclient.activity.OrderNoteActivity;
 import com.valdania.genuserclient.activity.ReminderActivity;
@@ -30,6 +33,7 @@ import com.valdania.genuserclient.activity.WriteDataActivity;
 import com.valdania.genuserclient.util.ActivityHelper;
 import com.valdania.genuserclient.view.BookingManagementItem;
 import com.valdania.genuserclient.view.MyCheckBox;
+import com.valdania.genuserclient.view.ReportImageItemView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,6 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.Predicate;
 
 import backend.Backend;
@@ -267,6 +274,51 @@ public class ConsultJobsTest {
         tap(R.id.btn_submit);
         assertToast(R.string.text_toast_read_user_notice);
         assertEquals(6, Backend.store().list("orders").length());
+    }
+
+    /** Runs until the condition holds (uploads and downloads run on the app's own threads). */
+    private void settleUntil(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            host.settle();
+        }
+        assertTrue(host.visibleTexts(), condition.getAsBoolean());
+    }
+
+    @Test
+    public void j47PictureIsUploadedAndGoesWithTheOrder() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        byte[] picture = Files.readAllBytes(Path.of(Backend.FILES_DIR, "consult", "ecg.png"));
+        Files.write(new File(dcim, "chest.png").toPath(), picture);
+        Activity form = writeData();
+        tap(R.id.inv_replce_patient);
+        tap("张晓梅");
+        find(ReportImageItemView.class, v -> true).performClick();
+        Activity photos = host.settle();
+        assertTrue(String.valueOf(photos), photos instanceof SelectPhotoActivity);
+        tap(R.id.select_image_file);
+        tap("从相册选择");
+        tapRow("chest.png");
+        tap("确定");
+        tap(R.id.tv_up);
+        settleUntil(() -> photos.findViewById(R.id.tv_sure).getVisibility() == View.VISIBLE);
+        JSONObject upload = Backend.store().find("consultUploads", "fileName", "chest.png");
+        assertEquals("P2001", upload.getString("patientId"));
+        tap(R.id.tv_sure);
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("检查报告（1）"));
+        tap(R.id.inv_query);
+        find(MyCheckBox.class, b -> "初诊".equals(((TextView) b.findViewById(R.id.tv_name)).getText().toString()))
+                .getCheckBox().performClick();
+        tap("确定");
+        type(form.findViewById(R.id.iv_illness), "胸闷");
+        type(form.findViewById(R.id.et_illness_des), "活动后胸闷气短半年，休息后缓解，附胸片一张。");
+        type(form.findViewById(R.id.et_allergic), "无");
+        tap(R.id.btn_submit);
+
+        JSONObject file = order("20240007").getJSONArray("imageReportFiles").getJSONObject(0);
+        assertEquals(upload.getString("fileId"), file.getString("fileId"));
+        String path = file.getString("filePath");
+        assertArrayEquals(picture, Backend.store().files().get(path.substring(0, path.indexOf('?'))));
     }
 
     @Test

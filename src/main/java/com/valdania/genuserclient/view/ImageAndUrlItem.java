@@ -188,8 +188,10 @@ public class ImageAndUrlItem extends RelativeLayout {
 				@Override
 				public void onItemClick(View childView, View parent, int position) {
 					if(listener != null){
-						// Passes on the position argument supplied by the child view.
-						listener.onImageButtonClick(item,position);
+						// Passes on the position argument supplied by the child view. The grid's
+						// files and add slot go to onUrlButtonClick and the list's records to
+						// onImageButtonClick, as WriteDataActivity, the one user, handles them.
+						listener.onUrlButtonClick(item,position);
 					}						
 				}
 			});
@@ -224,7 +226,7 @@ public class ImageAndUrlItem extends RelativeLayout {
 				@Override
 				public void onItemClick(View childView, View parent, int position) {
 					if(listener != null){
-						listener.onUrlButtonClick(item,position);
+						listener.onImageButtonClick(item,position);
 					}
 				}
 			});
