@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.valdania.api.model.AttachmentInfo;
 import com.valdania.api.model.Consultation;
 import com.valdania.api.model.Registration;
 import com.valdania.genuserclient.activity.AppealActivity;
@@ -24,6 +25,8 @@ import com.valdania.genuserclient.activity.ConsultActivity;
 import com.valdania.genuserclient.activity.EvaluateDoctorActivity;
 import com.valdania.genuserclient.activity.Main2Activity;
 import com.valdania.genuserclient.activity.MyEvaluationActivity;
+import com.valdania.genuserclient.activity.OneImageViewerActivity;
+import com.valdania.genuserclient.activity.PdfViewActivity;
 import com.valdania.genuserclient.activity.QueryConditionActivity;
 import com.valdania.genuserclient.activity.SelectPhotoActivity;
 import com.valdania.genuserclient.activity.OrderDetailActivity;
@@ -319,6 +322,22 @@ public class ConsultJobsTest {
         assertEquals(upload.getString("fileId"), file.getString("fileId"));
         String path = file.getString("filePath");
         assertArrayEquals(picture, Backend.store().files().get(path.substring(0, path.indexOf('?'))));
+    }
+
+    @Test
+    public void j47AttachmentsOfTheOrderOpenInTheirViewers() {
+        orderDetail("20240001");
+        find(com.valdania.utilities.view.ReportImageItemView.class, v -> v.getInfo().getAttachment().getFileName().endsWith(".pdf"))
+                .performClick();
+        Activity pdf = host.settle();
+        assertTrue(String.valueOf(pdf), pdf instanceof PdfViewActivity);
+        settleUntil(() -> ((TextView) pdf.findViewById(R.id.tv_page)).getText().toString().equals("1/2"));
+        host.back();
+        find(com.valdania.utilities.view.ReportImageItemView.class, v -> v.getInfo().getAttachment().getFileName().equals("心电图.png"))
+                .performClick();
+        Activity image = host.settle();
+        assertTrue(String.valueOf(image), image instanceof OneImageViewerActivity);
+        assertEquals("心电图.png", ((AttachmentInfo) image.getIntent().getParcelableExtra(OneImageViewerActivity.EXTRA_DATA)).getFileName());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.Parcel;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
@@ -165,7 +166,13 @@ public class DownloadFileService extends Service {
 
 		Intent intent = new Intent(cover);
 		intent.putExtra("Download_Params", params);
-		intent.putExtra("Download_Result", progress);
+		// Each broadcast carries its own copy: the download goes on changing the same ProgressInfo,
+		// and a broadcast delivered later would otherwise show the later state.
+		Parcel copy = Parcel.obtain();
+		progress.writeToParcel(copy, 0);
+		copy.setDataPosition(0);
+		intent.putExtra("Download_Result", ProgressInfo.CREATOR.createFromParcel(copy));
+		copy.recycle();
 		if (1 == params.getPosition()) {
 			// broadcast by LocalBroadcastManager broadcast
 			LocalBroadcastManager bcastManager = LocalBroadcastManager.getInstance(context);
