@@ -17,9 +17,11 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -68,6 +72,8 @@ public class AppHost {
     private Activity last;
     /** Intents the app sent out that no screen of the app answers (web links, the home screen, …). */
     public final List<Intent> outside = new ArrayList<>();
+    /** The picture the phone's camera app takes when the app asks it for one (none: the camera answers nothing). */
+    public File cameraPicture;
 
     public AppHost() {
         // the phone's shared storage is there, as on a phone (Robolectric's default is "removed")
@@ -157,6 +163,9 @@ public class AppHost {
         Class<? extends Activity> type = component == null ? null : activityClass(component.getClassName());
         if (type == null) {
             outside.add(intent);
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && cameraPicture != null && requestCode >= 0) {
+                takePicture(intent, requestCode);
+            }
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -179,6 +188,17 @@ public class AppHost {
         stack.push(new Screen(controller, caller, requestCode));
         last = controller.get();
         controller.setup();
+    }
+
+    /** The camera app: writes cameraPicture where the app asked (EXTRA_OUTPUT) and answers RESULT_OK. */
+    private void takePicture(Intent intent, int requestCode) {
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            Files.copy(cameraPicture.toPath(), out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(stack.peek().controller.get()).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent());
     }
 
     private void close() {

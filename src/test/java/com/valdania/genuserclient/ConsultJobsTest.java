@@ -341,6 +341,23 @@ public class ConsultJobsTest {
     }
 
     @Test
+    public void j47CameraPictureIsUploaded() throws Exception {
+        host.cameraPicture = Path.of(Backend.FILES_DIR, "consult", "case_page.png").toFile();
+        login();
+        Activity photos = open(SelectPhotoActivity.class, new Intent()
+                .putExtra(SelectPhotoActivity.EXTRA_ATTACHMENT_LIST, new java.util.ArrayList<AttachmentInfo>())
+                .putExtra(SelectPhotoActivity.EXTRA_MAX_COUNT, 16).putExtra(SelectPhotoActivity.EXTRA_PATIENT_ID, "P2002"));
+        tap(R.id.select_image_file);
+        tap("拍照");
+        tap(R.id.tv_up);
+        settleUntil(() -> photos.findViewById(R.id.tv_sure).getVisibility() == View.VISIBLE);
+        JSONObject upload = Backend.store().find("consultUploads", "patientId", "P2002");
+        String path = upload.getString("filePath");
+        assertArrayEquals(Files.readAllBytes(host.cameraPicture.toPath()),
+                Backend.store().files().get(path.substring(0, path.indexOf('?'))));
+    }
+
+    @Test
     public void j48OrderShowsStateAndAttachmentsAndPaymentStaysUnpaid() throws Exception {
         orderDetail("20240001");
         String texts = host.visibleTexts();
