@@ -82,10 +82,10 @@ final class ConsultEndpoints {
                 .put("imageReportFiles", uploads(call, "uploadExamines"))
                 .put("studyFiles", uploads(call, "uploadStudys"))
                 .put("caseFiles", uploads(call, "uploadCases"))
-                .put("selExamines", value(call, "selExamines"))
-                .put("selInspections", value(call, "selInspections"))
-                .put("selStudys", value(call, "selStudys"))
-                .put("selCases", value(call, "selCases"));
+                .put("reportList", picked(call, "selExamines", "1", "id"))
+                .put("inspectionList", picked(call, "selInspections", "0", "id"))
+                .put("studyList", picked(call, "selStudys", "3", "remoteStudyId"))
+                .put("caseList", picked(call, "selCases", "2", "id"));
         return Call.ok().put("orderId", order.optString("orderId"));
     }
 
@@ -115,6 +115,18 @@ final class ConsultEndpoints {
                 .put("canEvalute", false);
         orders.put(order);
         return order;
+    }
+
+    /** The user's cloud records (of a searchDiskData reportType) whose ids the comma list names. */
+    private static JSONArray picked(Call call, String name, String reportType, String idField) {
+        JSONArray picked = new JSONArray();
+        for (String id : value(call, name).split(",")) {
+            JSONObject record = call.store.find(CloudEndpoints.DISK_LISTS.get(reportType), idField, id.trim());
+            if (record != null && call.userId().equals(record.optString("userId"))) {
+                picked.put(record);
+            }
+        }
+        return picked;
     }
 
     /** The uploaded files whose ids the comma list names, as the order detail lists its files. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.valdania.api.model.AttachmentInfo;
 import com.valdania.api.model.Consultation;
+import com.valdania.api.model.InspectionReport;
 import com.valdania.api.model.Registration;
 import com.valdania.genuserclient.activity.AppealActivity;
 import com.valdania.genuserclient.activity.CancleOrderActivity;
@@ -28,7 +29,10 @@ import com.valdania.genuserclient.activity.MyEvaluationActivity;
 import com.valdania.genuserclient.activity.OneImageViewerActivity;
 import com.valdania.genuserclient.activity.PdfViewActivity;
 import com.valdania.genuserclient.activity.QueryConditionActivity;
+import com.valdania.genuserclient.activity.SelectCaseDocumentActivity;
+import com.valdania.genuserclient.activity.SelectDicomCloudActivity;
 import com.valdania.genuserclient.activity.SelectPhotoActivity;
+import com.valdania.genuserclient.activity.SelectRisAndLisActivity;
 import com.valdania.genuserclient.activity.OrderDetailActivity;
 import com.valdania.genuserclient.activity.OrderNoteActivity;
 import com.valdania.genuserclient.activity.ReminderActivity;
@@ -36,6 +40,7 @@ import com.valdania.genuserclient.activity.WriteDataActivity;
 import com.valdania.genuserclient.util.ActivityHelper;
 import com.valdania.genuserclient.view.BookingManagementItem;
 import com.valdania.genuserclient.view.MyCheckBox;
+import com.valdania.utilities.view.MyCloudLisReportItem;
 import com.valdania.genuserclient.view.ReportImageItemView;
 
 import org.json.JSONObject;
@@ -355,6 +360,36 @@ public class ConsultJobsTest {
         String path = upload.getString("filePath");
         assertArrayEquals(Files.readAllBytes(host.cameraPicture.toPath()),
                 Backend.store().files().get(path.substring(0, path.indexOf('?'))));
+    }
+
+    @Test
+    public void j47CloudRecordsArePickedAndGoWithTheOrder() throws Exception {
+        Activity form = writeData();
+        tap(R.id.inv_replce_patient);
+        tap("张晓梅");
+        Activity picker = tap(R.id.inv_report);
+        assertTrue(String.valueOf(picker), picker instanceof SelectRisAndLisActivity);
+        find(MyCloudLisReportItem.class, item -> ((InspectionReport) item.getData()).getId() == 601).performClick();
+        host.settle();
+        tap(R.id.tv_submit);
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("检查报告（1）"));
+        tap(R.id.inv_image);
+        String texts = host.visibleTexts();
+        assertTrue(texts, host.top() instanceof SelectDicomCloudActivity && texts.contains("胸部CT平扫"));
+        host.back();
+        tap(R.id.inv_document);
+        texts = host.visibleTexts();
+        assertTrue(texts, host.top() instanceof SelectCaseDocumentActivity && texts.contains("门诊病历"));
+        host.back();
+        tap(R.id.inv_query);
+        find(MyCheckBox.class, b -> "初诊".equals(((TextView) b.findViewById(R.id.tv_name)).getText().toString()))
+                .getCheckBox().performClick();
+        tap("确定");
+        type(form.findViewById(R.id.iv_illness), "贫血");
+        type(form.findViewById(R.id.et_illness_des), "近一月乏力，血常规提示血红蛋白偏低，想咨询原因。");
+        type(form.findViewById(R.id.et_allergic), "无");
+        tap(R.id.btn_submit);
+        assertEquals(601, order("20240007").getJSONArray("inspectionList").getJSONObject(0).getInt("id"));
     }
 
     @Test

@@ -142,7 +142,7 @@ public class SelectCaseDocumentActivity extends CaseDocumentActivity {
             req.setLastId("0");
             req.setDirection(String.valueOf(1));
             req.setPatientName(patientName);
-            req.setPageIndex(1);
+            req.setPriority(1);
             // A page size of 10000 fetches all records in one page. Patient filtering is then done
             // locally over items.
             req.setPageSize("10000");

@@ -95,7 +95,7 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
         request.setPatientName(lastQuery);
         request.setLastId("0");
         request.setDirection(String.valueOf(1));
-        request.setPageNo(pageNo);
+        request.setPriority(pageNo);
         request.setPageSize("10000");
         delegate.executeTaskTracked(new SearchDiskDataRequest(delegate), request, true, true);
 
