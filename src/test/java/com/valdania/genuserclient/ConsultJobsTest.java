@@ -38,6 +38,7 @@ import com.valdania.genuserclient.activity.OrderNoteActivity;
 import com.valdania.genuserclient.activity.ReminderActivity;
 import com.valdania.genuserclient.activity.WriteDataActivity;
 import com.valdania.genuserclient.util.ActivityHelper;
+import com.mirotro.user.wxapi.WXPayEntryActivity;
 import com.valdania.genuserclient.view.BookingManagementItem;
 import com.valdania.genuserclient.view.MyCheckBox;
 import com.valdania.utilities.view.MyCloudLisReportItem;
@@ -399,6 +400,10 @@ public class ConsultJobsTest {
         assertTrue(texts, texts.contains("待支付") && texts.contains("青霉素过敏") && texts.contains("50.00"));
         tap(R.id.btn_submit);
         assertTrue(host.visibleTexts(), host.visibleTexts().contains(getString(R.string.title_dlg_pay_fail)));
+        tap(getString(R.string.button_ok));
+        tap(R.id.piv_item2);
+        Activity wechat = tap(R.id.btn_submit);
+        assertTrue(String.valueOf(wechat), wechat instanceof WXPayEntryActivity && host.visibleTexts().contains("支付失败"));
         assertEquals("6", order("20240001").getString("orderStatus"));
     }
 
@@ -529,6 +534,15 @@ public class ConsultJobsTest {
         assertEquals("医生建议做检查，但没有说明需要空腹。", saved.getString("appealContent"));
         assertEquals("P2002", saved.getString("patientId"));
         assertFalse(order("20240004").getBoolean("canAppeal"));
+    }
+
+    @Test
+    public void unknownSessionShowsTheServersMessage() {
+        login();
+        Backend.store().tokens().clear();
+        open(ConsultActivity.class, new Intent());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(host.visibleTexts().contains("20240006"));
     }
 
     private static String getString(int id) {
