@@ -23,6 +23,7 @@ import com.valdania.api.model.Registration;
 import com.valdania.genuserclient.activity.AppealActivity;
 import com.valdania.genuserclient.activity.CancleOrderActivity;
 import com.valdania.genuserclient.activity.ConsultActivity;
+import com.valdania.genuserclient.activity.DoctorDetailActivity;
 import com.valdania.genuserclient.activity.EvaluateDoctorActivity;
 import com.valdania.genuserclient.activity.Main2Activity;
 import com.valdania.genuserclient.activity.MyEvaluationActivity;
@@ -200,11 +201,12 @@ public class ConsultJobsTest {
         return Backend.store().find("orders", "orderId", orderId);
     }
 
-    /** WriteDataActivity as the doctor's consult button opens it, through the notice page. */
+    /** WriteDataActivity as the doctor's consult button opens it (the doctor page as a link opens it), through the notice page. */
     private Activity writeData() {
         login();
-        Activity note = open(OrderNoteActivity.class, new Intent()
-                .putExtra(WriteDataActivity.actTypeExtra, "02").putExtra(OrderNoteActivity.EXTRA_DOCTOR_ID, "D1001"));
+        open(DoctorDetailActivity.class, new Intent().putExtra(DoctorDetailActivity.DOCTOR_ID, "D1001"));
+        Activity note = tap(R.id.btn_message_c);
+        assertTrue(String.valueOf(note), note instanceof OrderNoteActivity);
         String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) note.findViewById(R.id.wv_order_note)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/orderNotice.htm?hospitalId=H1001&type=02"));
         return tap(R.id.btn_submit);
