@@ -171,7 +171,11 @@ final class ConsultEndpoints {
                 .put("fileName", name).put("filePath", call.url(upload.optString("filePath"))));
     }
 
-    /** OrderRequest's orderId: the order as OrderDetailParser reads it under "orderDetail". */
+    /**
+     * OrderRequest's orderId: the order as OrderDetailParser reads it under "orderDetail", with
+     * orderState 2 (the consultation kind, whose patient panel offers cancelling) and the server's
+     * time beside the order's for the payment countdown.
+     */
     private static JSONObject getOrderDetail(Call call) throws JSONException {
         String userId = call.userId();
         if (userId == null) {

@@ -419,6 +419,13 @@ public class ConsultJobsTest {
     }
 
     @Test
+    public void j48UnpaidOrderPastItsTimeIsRefused() throws Exception {
+        order("20240001").put("orderTime", String.valueOf(System.currentTimeMillis() - 31 * 60 * 1000));
+        orderDetail("20240001");
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains(getString(R.string.label_order_out_time)));
+    }
+
+    @Test
     public void j49RecordsListAndFilterByState() {
         login();
         tap("订单");
