@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -219,8 +219,9 @@ public class AppHost {
         int result = Activity.RESULT_CANCELED;
         Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (cameraPicture != null && output != null) {
-            try {
-                Files.copy(cameraPicture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            // a file: or the app's FileProvider content: URI, written as the camera app would
+            try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                Files.copy(cameraPicture.toPath(), out);
                 result = Activity.RESULT_OK;
             } catch (IOException e) {
                 throw new IllegalStateException(e);

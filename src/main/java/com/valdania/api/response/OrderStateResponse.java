@@ -67,11 +67,11 @@ public class OrderStateResponse extends BaseResponse {
 			// Each side loses its first and last character, the quotes, so "a" becomes a and "x"
 			// becomes x.
 			optionEntry.setKey(fs[0].substring(1, fs[0].length() - 1));
-			// The screens find a state by its code (getCode, getValue) and show getLabel or getName.
+			optionEntry.setValue(fs[1].substring(1, fs[1].length() - 1));
+			// The state lists read the code and the shown text under these names.
 			optionEntry.setCode(optionEntry.getKey());
-			optionEntry.setValue(optionEntry.getKey());
-			optionEntry.setLabel(fs[1].substring(1, fs[1].length() - 1));
-			optionEntry.setName(optionEntry.getLabel());
+			optionEntry.setLabel(optionEntry.getValue());
+			optionEntry.setName(optionEntry.getValue());
 
 			stateList.add(optionEntry);
 		}
@@ -86,11 +86,10 @@ public class OrderStateResponse extends BaseResponse {
 			OptionEntry optionEntry = new OptionEntry();
 			String[] fs = yyghs[i].split(":");
 			optionEntry.setKey(fs[0].substring(1, fs[0].length() - 1));
-			// The screens find a state by its code (getCode, getValue) and show getLabel or getName.
+			optionEntry.setValue(fs[1].substring(1, fs[1].length() - 1));
 			optionEntry.setCode(optionEntry.getKey());
-			optionEntry.setValue(optionEntry.getKey());
-			optionEntry.setLabel(fs[1].substring(1, fs[1].length() - 1));
-			optionEntry.setName(optionEntry.getLabel());
+			optionEntry.setLabel(optionEntry.getValue());
+			optionEntry.setName(optionEntry.getValue());
 
 			yyghStateList.add(optionEntry);
 		}
