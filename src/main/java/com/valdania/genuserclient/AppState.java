@@ -119,7 +119,6 @@ public final class AppState {
     public static int lisCount;
     public static int risCount;
     public static int zyCourseCount;
-    public static boolean fromImageQuery;
     public static boolean fromQuery;
     public static boolean fromReportDetail;
     public static boolean fromConsultReg;

@@ -77,8 +77,12 @@ public class ChooseReportTypeActivity extends BaseActivity {
 				if (params==null) {
 					Log.d("INFO","params == null");
 				}
-				params.height = photoSize;
-				photoView.setLayoutParams(params);
+				// Set only when it changes: setLayoutParams asks for a new layout, and with it a new
+				// pre-draw, so setting it every time never lets the layout settle.
+				if (params.height != photoSize) {
+					params.height = photoSize;
+					photoView.setLayoutParams(params);
+				}
 				// Returning true lets the frame draw; the listener is never removed, so the height
 				// is recomputed before every draw.
 				return true;
@@ -203,6 +207,7 @@ public class ChooseReportTypeActivity extends BaseActivity {
 						actionPanel.setCYJLText(reportTypes.get(i).getText());
 						AppState.courseCode=reportTypes.get(i).getCode();
 						AppState.courseUrl=reportTypes.get(i).getUrl();
+						PayConfig.zycoursePayMode=reportTypes.get(i).getFlag();
 						AppState.courseKey=reportTypes.get(i).getKey();
 						AppState.zyCourseCount=reportTypes.get(i).getTimeLong();
 					}

@@ -126,7 +126,7 @@ public class DischargeRecordsDetailActivity extends BaseActivity implements View
 				// Navigation icon and back key go to the same place: the image query page when it
 				// started this flow, otherwise the report list. CLEAR_TOP brings back an existing
 				// instance below this one.
-				if (AppState.fromImageQuery) {
+				if (AppState.fromQuery) {
 					final Intent it = new Intent(DischargeRecordsDetailActivity.this, ImageQueryActivity.class);
 					it.putExtra(ImageQueryActivity.EXTRA_HOS_INFO, AppState.hosInfo);
 					it.putExtra(ImageQueryActivity.EXTRA_REPORT_INFO, AppState.reportInfo);
@@ -165,7 +165,7 @@ public class DischargeRecordsDetailActivity extends BaseActivity implements View
 		// Only the first key-down of a held back key acts. Returning true stops the default back
 		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			if (AppState.fromImageQuery) {
+			if (AppState.fromQuery) {
 				Intent it = new Intent(this, ImageQueryActivity.class);
 				it.putExtra(ImageQueryActivity.EXTRA_HOS_INFO, AppState.hosInfo);
 				it.putExtra(ImageQueryActivity.EXTRA_REPORT_INFO, AppState.reportInfo);

@@ -232,7 +232,7 @@ public class ImageCheckPayActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				if (AppState.fromImageQuery)
+				if (AppState.fromQuery)
 				{
 					Intent intent = new Intent(ImageCheckPayActivity.this, ImageQueryActivity.class);
 					intent.putExtra(ImageQueryActivity.EXTRA_HOS_INFO, AppState.hosInfo);
@@ -256,7 +256,7 @@ public class ImageCheckPayActivity extends BaseActivity
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 		{
-			if (AppState.fromImageQuery)
+			if (AppState.fromQuery)
 			{
 				Intent intent = new Intent(this, ImageQueryActivity.class);
 				intent.putExtra(ImageQueryActivity.EXTRA_HOS_INFO, AppState.hosInfo);
@@ -347,7 +347,7 @@ public class ImageCheckPayActivity extends BaseActivity
 							req.sign = json.getString("sign");
 							req.extData = "app data"; // 自定义数据
 							wxApi.registerApp("YOUR_WECHAT_APP_ID");
-							AppState.wxPayStarted = true;
+							AppState.fromReportDetail = true;
 							if (wxApi.sendReq(req))
 							{
 								Log.d("PAY_SUCCES", "正常调起支付");

@@ -184,7 +184,7 @@ public class ImageReportDetailActivity extends BaseActivity {
         }
 
         nameView = (TextView) findViewById(R.id.tv_name);
-        nameView.setText(getString(R.string.label_report_name)+report.getCheckPlace());
+        nameView.setText(getString(R.string.label_report_name)+report.getPatientName());
 
         ageView = (TextView) findViewById(R.id.tv_age);
         ageView.setText(getString(R.string.label_report_age)+report.getAge());

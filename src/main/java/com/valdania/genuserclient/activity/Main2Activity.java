@@ -26,6 +26,7 @@ import com.allenliu.versionchecklib.v2.AllenVersionChecker;
 import com.allenliu.versionchecklib.v2.builder.DownloadBuilder;
 import com.allenliu.versionchecklib.v2.builder.NotificationBuilder;
 import com.allenliu.versionchecklib.v2.builder.UIData;
+import com.valdania.api.MsgsRequest;
 import com.valdania.api.model.MessageReceive;
 import com.valdania.api.request.MessageRequest;
 import com.valdania.api.response.BaseResponse;
@@ -37,7 +38,7 @@ import com.valdania.genuserclient.fragment.HomeFragment;
 import com.valdania.genuserclient.fragment.MessageFragment;
 import com.valdania.genuserclient.fragment.ReservationRecordFragment;
 import com.valdania.genuserclient.fragment.UserProfileFragment;
-import com.valdania.genuserclient.model.CheckableItem;
+import com.valdania.genuserclient.model.MsgEntry;
 import com.valdania.api.model.DepartmentInfo;
 import com.valdania.genuserclient.model.VersionInfo;
 import com.valdania.genuserclient.api2.VersionCheckApi;
@@ -150,6 +151,7 @@ public class Main2Activity extends BaseFragmentActivity {
             request.setMsgId(recvBoxId);
             request.setMsgType(1);
             request.setPriority(2);
+            delegate.executeTask(new MsgsRequest(delegate), request, true);
         }
     }
 
@@ -504,12 +506,12 @@ public class Main2Activity extends BaseFragmentActivity {
             if (messageDetailResponse.handleResponse(this, result)) {
                 if (messageDetailResponse.getMessage2() instanceof MessageReceive) {
                     MessageReceive msgDetail = (MessageReceive) messageDetailResponse.getMessage2();
-                    CheckableItem checkableItem = new CheckableItem();
-                    checkableItem.setMessage(msgDetail);
-                    checkableItem.setChecked(false);
+                    MsgEntry msgEntry = new MsgEntry();
+                    msgEntry.setMessage(msgDetail);
+                    msgEntry.setChecked(false);
                     Intent intent = new Intent(this, MsgDetailActivity.class);
                     intent.putExtra(MsgDetailActivity.EXTRA_ACTIVITY_FLAG, "2");
-                    intent.putExtra(MsgDetailActivity.EXTRA_MSG_ID, checkableItem);
+                    intent.putExtra(MsgDetailActivity.EXTRA_MSG_ID, msgEntry);
                     startActivity(intent);
                 }
             }

@@ -274,10 +274,10 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 			if (mode.equals("1")) {
 				for (int i = 0; i < msgList.size(); i++) {
 					if (i == position) {
-						if (currentMsg.getMessage()!=null) {
+						if (currentMsg.getMessage() instanceof MessageSend) {
 							sendDeleteRequest(msgList.get(i).getMessage().getMsgId(),2);
 						}
-						if (currentMsg.getMessage()!=null) {
+						if (currentMsg.getMessage() instanceof MessageReceive) {
 							sendDeleteRequest(msgList.get(i).getMessage().getMsgId(),1);
 						}
 						break;
@@ -356,7 +356,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public void showMsg(MsgEntry msgEntry) {
 		currentMsg = msgEntry;
-		if (msgEntry.getMessage()!=null) {
+		if (msgEntry.getMessage() instanceof MessageSend) {
 			msgType2Layout.setVisibility(View.GONE);
 			msgType3Layout.setVisibility(View.GONE);
 			nameText.setText(msgEntry.getMessage().getName());

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.valdania.genuserclient.R;
 import com.valdania.genuserclient.api2.HospitalQueryApi;
+import com.valdania.api.model.Hospital2;
 import com.valdania.api.model.HospitalInfo;
 import com.valdania.genuserclient.request.PlainRequest;
 import com.valdania.genuserclient.response.HospitalListResponse;
@@ -41,10 +42,14 @@ public class SelectHosInTestReportActivity extends BaseActivity {
         public void onClick(View view) {
             HospitalItemView itemView = (HospitalItemView) view;
             HospitalInfo hospital = itemView.getHospitalInfo();
+            // The report type screen reads a Hospital2.
+            Hospital2 hospital2 = new Hospital2();
+            hospital2.setHospitalId(hospital.getHospitalId());
+            hospital2.setHospitalName(hospital.getHospitalName());
             Intent intent = new Intent();
             intent.setClass(SelectHosInTestReportActivity.this,
                     ChooseReportTypeActivity.class);
-            intent.putExtra(ChooseReportTypeActivity.HOS_INFO_KEY, hospital);
+            intent.putExtra(ChooseReportTypeActivity.HOS_INFO_KEY, hospital2);
             startActivityForResult(intent, 1);
         }
     };

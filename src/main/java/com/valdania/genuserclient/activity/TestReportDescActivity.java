@@ -243,7 +243,7 @@ public class TestReportDescActivity extends BaseActivity implements View.OnClick
             public void onClick(View v) {
                 // Same navigation as the back key in onKeyDown, so keep both in step. CLEAR_TOP
                 // drops the activities above the target if it is already in the task.
-                if (AppState.fromImageQuery) {
+                if (AppState.fromQuery) {
                     Intent intent = new Intent(TestReportDescActivity.this,
                             ImageQueryActivity.class);
                     intent.putExtra(ImageQueryActivity.EXTRA_HOS_INFO, AppState.hosInfo);
@@ -281,7 +281,7 @@ public class TestReportDescActivity extends BaseActivity implements View.OnClick
         // A repeat count of 0 ignores auto-repeat while the key is held, so only one navigation
         // starts.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (AppState.fromImageQuery) {
+            if (AppState.fromQuery) {
                 Intent intent = new Intent(this,
                         ImageQueryActivity.class);
                 intent.putExtra(ImageQueryActivity.EXTRA_HOS_INFO, AppState.hosInfo);

@@ -341,7 +341,7 @@ public class MessageFragment extends BaseFragment implements
 		MessageStateRequest request = new MessageStateRequest();
 		request.setMsgId(msgId);
 		request.setMsgType(1);
-		request.setReadStatus(msgStatus);
+		request.setState(msgStatus);
 		request.setPosition(position);
 		request.setPriority(3);
 		delegate.executeTask(new UpdateMsgRequest(delegate), request, true);
@@ -642,7 +642,7 @@ public class MessageFragment extends BaseFragment implements
 			if (resp.handleResponse(getActivity(), result)) {
 				if (messages != null)
 					messages.get(req.getPosition())
-							.getMessage().setMsgState(req.getReadStatus());
+							.getMessage().setMsgState(req.getState());
 				listView.getInnerListView().refreshAdapter();
 
 				Intent intent = new Intent(

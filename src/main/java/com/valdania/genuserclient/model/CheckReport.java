@@ -37,10 +37,7 @@ public class CheckReport implements Parcelable {
     protected String resultDate;
     protected String fee;
     protected String hasPay;
-    protected String payStatus;
     protected String hasSave;
-    protected String saveState;
-    protected String savedFlag;
     protected boolean selected;
 
     public CheckReport() {
@@ -159,7 +156,7 @@ public class CheckReport implements Parcelable {
     }
 
     public String getCheckTime() {
-        return studyDoneDate;
+        return studyDoneDate != null ? studyDoneDate : resultDate;
     }
 
     public void setStudyDoneDate(String studyDoneDate) {
@@ -247,11 +244,11 @@ public class CheckReport implements Parcelable {
     }
 
     public String getPayStatus() {
-        return payStatus;
+        return hasPay;
     }
 
     public void setPayStatus(String payStatus) {
-        this.payStatus = payStatus;
+        this.hasPay = payStatus;
     }
 
     public void setHasSave(String hasSave) {
@@ -263,19 +260,19 @@ public class CheckReport implements Parcelable {
     }
 
     public String getSaveState() {
-        return saveState;
+        return hasSave;
     }
 
     public void setSaveState(String saveState) {
-        this.saveState = saveState;
+        this.hasSave = saveState;
     }
 
     public String getSavedFlag() {
-        return savedFlag;
+        return hasSave;
     }
 
     public void setSavedFlag(String savedFlag) {
-        this.savedFlag = savedFlag;
+        this.hasSave = savedFlag;
     }
 
     public boolean isSelected() {
@@ -289,6 +286,10 @@ public class CheckReport implements Parcelable {
         String text = studyDoneDate != null && studyDoneDate.length() > 0 ? studyDoneDate : resultDate;
         if (text == null) {
             return null;
+        }
+        // epoch milliseconds, as the report lists send them
+        if (text.matches("\\d{13}")) {
+            return new Date(Long.parseLong(text));
         }
         String[] patterns = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyyMMddHHmmss", "yyyyMMdd"};
         for (String pattern : patterns) {
@@ -328,10 +329,7 @@ public class CheckReport implements Parcelable {
         resultDate = in.readString();
         fee = in.readString();
         hasPay = in.readString();
-        payStatus = in.readString();
         hasSave = in.readString();
-        saveState = in.readString();
-        savedFlag = in.readString();
         selected = in.readByte() != 0;
     }
 
@@ -363,10 +361,7 @@ public class CheckReport implements Parcelable {
         dest.writeString(resultDate);
         dest.writeString(fee);
         dest.writeString(hasPay);
-        dest.writeString(payStatus);
         dest.writeString(hasSave);
-        dest.writeString(saveState);
-        dest.writeString(savedFlag);
         dest.writeByte((byte) (selected ? 1 : 0));
     }
 
