@@ -8,6 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
@@ -16,7 +17,8 @@ import java.util.Map;
  * The report types, query rows and prices a hospital offers (reportTypes, reportParams,
  * reportPrices), the hospital reports found by a query (hospitalReports: each with the query
  * keys, its pay and save state and its detail in the form the type's detail screen reads), the
- * payments asked for (reportPayments) and the reports a user saved to the cloud (savedReports).
+ * payments asked for (reportPayments); saved reports go to the user's cloud (work area 7's
+ * "diskData").
  */
 final class ReportEndpoints {
 
@@ -164,7 +166,7 @@ final class ReportEndpoints {
         }
         JSONObject report = report(call);
         if (report == null) {
-            return Call.fail("0001", "报告不存在");
+            return savedDetail(call);
         }
         if (fee(call.store, report) > 0 && !"1".equals(report.optString("hasPay"))) {
             return Call.fail("0002", "该报告尚未支付，请先支付");
@@ -175,9 +177,28 @@ final class ReportEndpoints {
     }
 
     /**
+     * A report the user keeps in the cloud (J32 opens its details here too): the user's "diskData"
+     * record of the hospital whose studyPk (a discharge record's bingliId) is the one sent.
+     */
+    private static JSONObject savedDetail(Call call) throws JSONException {
+        boolean caseDocument = "ZYCOURSE".equals(call.param("reportType"));
+        JSONArray records = call.store.list("diskData");
+        for (int i = 0; i < records.length(); i++) {
+            JSONObject record = records.getJSONObject(i);
+            if (record.optString("dataType").equals(caseDocument ? "2" : "1")
+                    && call.param("hosId").equals(record.optString("hosId"))
+                    && (call.param("studyPk").isEmpty()
+                            || call.param("studyPk").equals(record.optString(caseDocument ? "bingliId" : "studyPk")))) {
+                return Call.ok().put("detail", record.getJSONObject("detail"));
+            }
+        }
+        return Call.fail("0001", "报告不存在");
+    }
+
+    /**
      * searchId, reportType (the saving screen's kind: "1" imaging, "0" lab, "2" discharge) and
-     * hosId: marks the report saved and keeps it in the user's cloud (savedReports), where the
-     * cloud lists of J32 find it.
+     * hosId: marks the report saved and keeps it in the user's cloud ("diskData", work area 7's
+     * collection, in the form of its records of that dataType), where J32 lists it.
      */
     private static JSONObject saveConResult(Call call) throws JSONException {
         String userId = call.userId();
@@ -195,27 +216,42 @@ final class ReportEndpoints {
             return Call.fail("0001", "报告不存在");
         }
         report.put("hasSave", "1");
-        JSONArray saved = call.store.list("savedReports");
-        for (int i = 0; i < saved.length(); i++) {
-            JSONObject entry = saved.getJSONObject(i);
-            if (entry.optString("userId").equals(userId) && entry.optString("searchId").equals(report.optString("searchId"))) {
+        String dataType = call.param("reportType");
+        JSONObject detail = new JSONObject(report.getJSONObject("detail").toString());
+        String number = "1".equals(dataType) ? detail.optString("hAccessionNumber")
+                : "0".equals(dataType) ? detail.optString("bgdh") : detail.optString("binglijlid");
+        String numberField = "1".equals(dataType) ? "examineNumber" : "0".equals(dataType) ? "bgdh" : "bingliId";
+        JSONArray disk = call.store.list("diskData");
+        int id = 0;
+        for (int i = 0; i < disk.length(); i++) {
+            JSONObject record = disk.getJSONObject(i);
+            if (userId.equals(record.optString("userId")) && dataType.equals(record.optString("dataType"))
+                    && number.equals(record.optString(numberField))) {
                 return Call.ok();
             }
+            id = Math.max(id, record.optInt("id"));
         }
         JSONObject hospital = call.store.find("hospitals", "hospitalId", report.optString("hosId"));
-        saved.put(new JSONObject()
-                .put("id", saved.length() + 1)
-                .put("userId", userId)
-                .put("dataType", call.param("reportType"))
-                .put("searchId", report.optString("searchId"))
+        String day = LocalDate.now().minusDays(report.optInt("daysAgo")).toString();
+        JSONObject record = new JSONObject().put("id", id + 1).put("dataType", dataType).put("userId", userId)
                 .put("hosId", report.optString("hosId"))
                 .put("hosName", hospital != null ? hospital.optString("hospitalName") : "")
-                .put("studyPk", report.optString("studyPk"))
-                .put("patientName", report.optString("patientName"))
-                .put("examineType", report.optString("examinType"))
-                .put("examineDate", String.valueOf(resultMillis(report)))
-                .put("saveTime", String.valueOf(System.currentTimeMillis()))
-                .put("isDelete", "0"));
+                .put("saveTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+                .put("isDelete", "0").put("patientId", report.optString("patientId"))
+                .put("patientName", report.optString("patientName")).put(numberField, number);
+        if ("1".equals(dataType)) {
+            record.put("studyPk", report.optString("studyPk")).put("examineDate", day).put("examineDateStr", day)
+                    .put("examineType", report.optString("examinType")).put("reportDetail", "")
+                    .put("detail", detail.put("hasSave", "1").put("hospitalId", report.optString("hosId")));
+        } else if ("0".equals(dataType)) {
+            record.put("bgDate", day).put("bgDateStr", day).put("bgType", report.optString("resultTitle"))
+                    .put("reportDetail", "").put("report", detail);
+        } else {
+            record.put("bingliLx", report.optString("resultTitle")).put("rysj", day).put("rysjStr", day)
+                    .put("cysj", day).put("cysjStr", day).put("jzlsh", report.optString("admissionNo"))
+                    .put("tbCource", "").put("detail", detail);
+        }
+        disk.put(record);
         return Call.ok();
     }
 

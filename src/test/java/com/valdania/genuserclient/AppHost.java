@@ -19,6 +19,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -153,9 +154,10 @@ public class AppHost {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (Screen screen : stack) {
                 if (screen.controller.get().getClass() == type) {
+                    // Only the top screen is running; those under it are stopped already.
+                    stack.peek().controller.pause().stop();
                     while (stack.peek() != screen) {
-                        Screen closed = stack.pop();
-                        closed.controller.pause().stop().destroy();
+                        stack.pop().controller.destroy();
                     }
                     screen.controller.newIntent(intent).resume();
                     return;
@@ -183,9 +185,26 @@ public class AppHost {
         caller.controller.restart();
         if (screen.caller == caller && screen.requestCode >= 0) {
             shadowOf(caller.controller.get()).callOnActivityResult(screen.requestCode,
-                    shadow.getResultCode(), shadow.getResultIntent());
+                    shadow.getResultCode(), parcelled(shadow.getResultIntent()));
         }
         caller.controller.resume();
+    }
+
+    /** The result as the caller gets it on a phone: a copy through a Parcel, not the object the screen set. */
+    private static Intent parcelled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(AppHost.class.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
+        }
     }
 
     private Service service(Intent intent) {

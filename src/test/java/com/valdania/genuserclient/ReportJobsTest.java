@@ -139,8 +139,9 @@ public class ReportJobsTest {
         return Backend.store().find("hospitalReports", "searchId", searchId);
     }
 
-    private JSONObject saved(String searchId) {
-        return Backend.store().find("savedReports", "searchId", searchId);
+    /** The user's cloud record (work area 7's "diskData") whose field has the value. */
+    private JSONObject saved(String field, String value) {
+        return Backend.store().find("diskData", field, value);
     }
 
     @Test
@@ -215,8 +216,8 @@ public class ReportJobsTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, top.findViewById(R.id.tv_save).getVisibility());
         assertEquals("1", report("R1002").optString("hasSave"));
-        assertEquals("10001", saved("R1002").optString("userId"));
-        assertEquals("1", saved("R1002").optString("dataType"));
+        assertEquals("10001", saved("examineNumber", "DR20261205").optString("userId"));
+        assertEquals("1", saved("examineNumber", "DR20261205").optString("dataType"));
     }
 
     @Test
@@ -236,7 +237,7 @@ public class ReportJobsTest {
 
         click(top.findViewById(R.id.tv_save));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", saved("L1001").optString("dataType"));
+        assertEquals("0", saved("bgdh", "L1001").optString("dataType"));
 
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         top = host.settle();
@@ -252,7 +253,7 @@ public class ReportJobsTest {
 
         click(top.findViewById(R.id.tv_save));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("2", saved("Z1001").optString("dataType"));
+        assertEquals("2", saved("bingliId", "Z1001").optString("dataType"));
     }
 
     @Test
