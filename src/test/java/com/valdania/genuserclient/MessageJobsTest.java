@@ -12,8 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.umeng.message.PushAgent;
 import com.valdania.genuserclient.activity.Main2Activity;
 import com.valdania.genuserclient.activity.MsgDetailActivity;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.Backend;
@@ -162,6 +165,32 @@ public class MessageJobsTest {
         click(main.findViewById(R.id.tv_msg_delete));
         assertNull(message("50004"));
         assertEquals(5, Backend.store().list("messages").length());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j57PullingLoadsTheNewerAndTheOlderPage() throws Exception {
+        Activity main = home();
+        messageTab(main);
+        Backend.store().list("messages").put(new JSONObject(message("50001").toString())
+                .put("recieveBoxId", "50007").put("msgContent", "您的检查报告已可查看。"));
+        PullToRefreshBase<ListView> pull = list(main).getInnerListView();
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> gesture =
+                (PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull);
+
+        gesture.onPullDownToRefresh(pull);
+        host.settle();
+        String texts = host.visibleTexts();
+        int added = texts.indexOf("您的检查报告已可查看。");
+        assertTrue(texts, added >= 0 && added < texts.indexOf("张伟预约杭州市第一人民医院骨科"));
+        assertEquals("4", badge(main));
+
+        gesture.onPullUpToRefresh(pull);
+        host.settle();
+        texts = host.visibleTexts();
+        assertEquals(texts, texts.indexOf("欢迎使用掌上医院"), texts.lastIndexOf("欢迎使用掌上医院"));
     }
 
     @Test

@@ -315,7 +315,7 @@ public class ImageReportDetailActivity extends BaseActivity {
                 saveButton.setVisibility(View.GONE);
                 // The in-memory report is updated and RESULT_OK is set, so a caller that started
                 // this screen for a result can refresh.
-                report.setPayStatus("1");
+                report.setHasSave("1");
                 setResult(RESULT_OK);
             }
         }
