@@ -24,6 +24,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -241,7 +242,7 @@ public class AppHost {
         caller.controller.restart();
         if (screen.caller == caller && screen.requestCode >= 0) {
             shadowOf(caller.controller.get()).callOnActivityResult(screen.requestCode,
-                    shadow.getResultCode(), shadow.getResultIntent());
+                    shadow.getResultCode(), parcelled(shadow.getResultIntent()));
         }
         caller.controller.resume();
     }
@@ -252,6 +253,23 @@ public class AppHost {
             return app.getPackageManager().getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
+        }
+    }
+
+    /** The result as the caller gets it on a phone: a copy through a Parcel, not the object the screen set. */
+    private static Intent parcelled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(AppHost.class.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
         }
     }
 
