@@ -4,8 +4,8 @@ package com.luckcome.lmtpdecorder;
 import com.luckcome.lmtpdecorder.b.c;
 
 /**
- * Stand-in for the fetal monitor decoder's result listener (device: not rebuilt; the decompiled
- * app names it b_2). a(c) receives one decoded sample.
+ * Stand-in for the fetal monitor decoder's result listener (a device: not rebuilt; the project
+ * calls it b_2). a(c) receives one decoded sample.
  */
 public interface b_2 {
 

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -66,6 +68,10 @@ public class AppHost {
     private Activity last;
     /** Intents the app sent out that no screen of the app answers (web links, the home screen, …). */
     public final List<Intent> outside = new ArrayList<>();
+    /** Bluetooth devices in reach: while the app's discovery runs, the host reports them as Android does. */
+    public final List<BluetoothDevice> bluetoothDevices = new ArrayList<>();
+    /** The user's answer when the app asks to turn Bluetooth on (ACTION_REQUEST_ENABLE). */
+    public boolean allowBluetooth = true;
 
     public AppHost() {
         try {
@@ -136,6 +142,11 @@ public class AppHost {
             open(started.intent, started.requestCode);
             changed = true;
         }
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null && adapter.isDiscovering()) {
+            reportDiscovery(adapter);
+            changed = true;
+        }
         while (!stack.isEmpty() && top().isFinishing()) {
             close();
             changed = true;
@@ -143,7 +154,25 @@ public class AppHost {
         return changed;
     }
 
+    /** One discovery run: started, each device in reach found, finished. */
+    private void reportDiscovery(BluetoothAdapter adapter) {
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+        for (BluetoothDevice device : bluetoothDevices) {
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                    .putExtra(BluetoothDevice.EXTRA_NAME, device.getName()));
+        }
+        adapter.cancelDiscovery();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+    }
+
     private void open(Intent intent, int requestCode) {
+        if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction()) && requestCode >= 0) {
+            // The system's prompt: Bluetooth goes on if the user allows it, and the answer goes back.
+            outside.add(intent);
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(allowBluetooth);
+            shadowOf(top()).callOnActivityResult(requestCode, allowBluetooth ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+            return;
+        }
         ComponentName component = intent.resolveActivity(app.getPackageManager());
         Class<? extends Activity> type = component == null ? null : activityClass(component.getClassName());
         if (type == null) {
@@ -186,6 +215,11 @@ public class AppHost {
                     shadow.getResultCode(), shadow.getResultIntent());
         }
         caller.controller.resume();
+    }
+
+    /** The app's running service of the type (created on first use), as the host binds it. */
+    public <T extends Service> T service(Class<T> type) {
+        return type.cast(service(new Intent().setClassName(app, type.getName())));
     }
 
     private Service service(Intent intent) {

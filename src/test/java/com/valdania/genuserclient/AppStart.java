@@ -3,6 +3,8 @@ package com.valdania.genuserclient;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.valdania.genuserclient.util.ActivityHelper;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +20,8 @@ import backend.Backend;
 
 /**
  * The start (README): runs the manifest's launcher activity, or the screen named by
- * -Dscreen=ClassName, with the server stand-in running, prints the texts the screen ends on and
+ * -Dscreen=ClassName (with string extras -Dextra.NAME=value, and -Dlogin=name/password to log in
+ * through the launcher first), with the server stand-in running, prints the texts the screen ends on and
  * saves it as target/start-&lt;screen&gt;.png. Not a test: it runs only when picked with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,21 @@ public class AppStart {
         } else {
             String name = screen.contains(".") ? screen : "com.valdania.genuserclient.activity." + screen;
             intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+            // -Dextra.NAME=value: a string extra, as `am start --es NAME value` gives it
+            for (String key : System.getProperties().stringPropertyNames()) {
+                if (key.startsWith("extra.")) {
+                    intent.putExtra(key.substring("extra.".length()), System.getProperty(key));
+                }
+            }
+            // -Dlogin=name/password: the login stored by an earlier start; the launcher logs in first
+            String login = System.getProperty("login", "");
+            if (login.contains("/")) {
+                ActivityHelper helper = new ActivityHelper(RuntimeEnvironment.getApplication());
+                helper.saveLoginName(login.substring(0, login.indexOf('/')));
+                helper.saveLoginPassword(login.substring(login.indexOf('/') + 1));
+                host.launch(RuntimeEnvironment.getApplication().getPackageManager()
+                        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+            }
         }
         Activity top = host.launch(intent);
         if (top == null) {

@@ -2,8 +2,8 @@
 package com.luckcome.lmtpdecorder.b;
 
 /**
- * Stand-in for the fetal monitor decoder's sample (device: not rebuilt; the decompiled app names
- * it b.c), with the fields the app reads: a FHR1, c TOCO, d AFM, e FHR signal quality, f AFM
+ * Stand-in for the fetal monitor decoder's sample (a device: not rebuilt; the project
+ * calls it b.c), with the fields the app reads: a FHR1, c TOCO, d AFM, e FHR signal quality, f AFM
  * flag, g fetal movement flag, h TOCO flag, i battery level, j/l/m whether FHR1/TOCO/AFM are
  * present.
  */

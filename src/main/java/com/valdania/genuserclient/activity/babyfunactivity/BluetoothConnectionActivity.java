@@ -238,10 +238,10 @@ public class BluetoothConnectionActivity extends BaseActivity {
                 }
             }
         });
-        // The first message's content is used as the gravida id; without messages no request is
-        // sent and the list stays empty.
+        // The first bound gravida's id is sent; without one no request is sent and the list
+        // stays empty.
         if (AppState.messages!=null && AppState.messages.size()>0){
-            sendGravidaRequest(AppState.messages.get(0).getContent());
+            sendGravidaRequest(AppState.messages.get(0).getGravidaId());
         }
     }
 

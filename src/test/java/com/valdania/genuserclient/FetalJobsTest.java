@@ -1,0 +1,137 @@
+package com.valdania.genuserclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.valdania.genuserclient.activity.Main2Activity;
+import com.valdania.genuserclient.activity.babyfunactivity.BindPregnantWomanActivity;
+import com.valdania.genuserclient.activity.babyfunactivity.FetalDevelopmentActivity;
+import com.valdania.genuserclient.activity.babyfunactivity.PregnancyDateActivity;
+import com.valdania.genuserclient.util.ActivityHelper;
+import com.valdania.genuserclient.view.InputView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** J59-J68: fetal heart monitoring and the monitor's rent, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FetalJobsTest {
+
+    private AppHost host;
+
+    @Before
+    public void startServer() throws Exception {
+        Backend.start();
+        host = new AppHost();
+    }
+
+    @After
+    public void stopServer() {
+        Backend.stop();
+    }
+
+    /** The seed account logged in through the launcher, as after an earlier start. */
+    private void logIn() {
+        ActivityHelper helper = new ActivityHelper(RuntimeEnvironment.getApplication());
+        helper.saveLoginName("13800000000");
+        helper.saveLoginPassword("123456");
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class));
+    }
+
+    private Activity open(Class<? extends Activity> screen) {
+        return host.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    private Activity click(int id) {
+        host.top().findViewById(id).performClick();
+        return host.settle();
+    }
+
+    private static JSONObject gravida(String id) {
+        return Backend.store().find("gravidas", "gravidaId", id);
+    }
+
+    /** The hub unbound, then the bound gravida read through the bind screen, back on the hub with her dates. */
+    private Activity openBoundHub() {
+        logIn();
+        open(PregnancyDateActivity.class);
+        assertTrue(host.visibleTexts().contains("未绑定"));
+        Activity top = click(R.id.tv_monitor);
+        assertTrue(String.valueOf(top), top instanceof BindPregnantWomanActivity);
+        return host.back();
+    }
+
+    @Test
+    public void j59OverviewShowsDatesAndDevelopment() {
+        Activity top = openBoundHub();
+        assertTrue(String.valueOf(top), top instanceof PregnancyDateActivity);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("2027-03-01"));
+        top = click(R.id.baby_height_layout);
+        assertTrue(String.valueOf(top), top instanceof FetalDevelopmentActivity);
+        assertEquals(10, ((ListView) top.findViewById(R.id.lv_fetal_development)).getCount());
+    }
+
+    /** The bind screen with G1001 unbound: the confirm dialog's OK. */
+    private Activity unbind() {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPregnantWomanActivity.class);
+        host.launch(intent.putExtra("useFlag", "griavdainfo"));
+        click(R.id.btn_submit);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        return host.settle();
+    }
+
+    /** Name and mobile from the patient list, the SMS code sent, the code typed and the bind confirmed. */
+    private void bind(boolean rightCode) {
+        Activity list = click(R.id.btn_select_woman);
+        ((ListView) list.findViewById(R.id.lv_patient)).getChildAt(0).performClick();
+        host.settle();
+        click(R.id.btn_resend_validatecode);
+        int code = Integer.parseInt(Backend.store().find("smsCodes", "mobile", "13800000000").optString("code"));
+        ((InputView) host.top().findViewById(R.id.inv_validate_code)).setText(
+                String.format("%06d", rightCode ? code : (code + 1) % 1000000));
+        click(R.id.btn_submit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure_no_operation).performClick();
+        host.settle();
+    }
+
+    @Test
+    public void j60UnbindThenBindThroughPatientListAndSmsCode() {
+        unbind();
+        assertEquals("", gravida("G1001").optString("userId"));
+        assertEquals("解除绑定成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.visibleTexts().contains("绑定孕妇信息"));
+
+        bind(true);
+        assertEquals("10001", gravida("G1001").optString("userId"));
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("孕妇信息") && texts.contains("宁波市第二医院") && texts.contains("解除绑定"));
+        assertEquals("G1001", AppState.messages.get(0).getGravidaId());
+    }
+
+    @Test
+    public void j60WrongCodeShowsServerMessageAndStaysUnbound() {
+        unbind();
+        bind(false);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("", gravida("G1001").optString("userId"));
+    }
+}
