@@ -8,13 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.valdania.genuserclient.activity.Main2Activity;
+import com.valdania.genuserclient.activity.babyfunactivity.AssociatedSettingsActivity;
 import com.valdania.genuserclient.activity.babyfunactivity.BindPregnantWomanActivity;
+import com.valdania.genuserclient.activity.babyfunactivity.BluetoothConnectionActivity;
+import com.valdania.genuserclient.activity.babyfunactivity.MonitorActivity;
 import com.valdania.genuserclient.activity.babyfunactivity.FetalDevelopmentActivity;
 import com.valdania.genuserclient.activity.babyfunactivity.PregnancyDateActivity;
+import com.valdania.genuserclient.service.BluetoothService;
 import com.valdania.genuserclient.util.ActivityHelper;
 import com.valdania.genuserclient.view.InputView;
 
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,5 +140,79 @@ public class FetalJobsTest {
         bind(false);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("", gravida("G1001").optString("userId"));
+    }
+
+    @Test
+    public void j61MonitorLengthStoredAndGravidaEditReached() {
+        openBoundHub();
+        Activity top = click(R.id.linlayout_settings);
+        assertTrue(String.valueOf(top), top instanceof AssociatedSettingsActivity);
+        assertTrue(host.visibleTexts().contains("20分钟"));
+        click(R.id.tf_monitoring_length);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView lengths = dialog.findViewById(R.id.lv_reason);
+        shadowOf(lengths).performItemClick(2);
+        dialog.findViewById(R.id.bt_ok_reason).performClick();
+        host.settle();
+        assertEquals(40, AppState.notifier.getMonitorLength());
+        assertTrue(host.visibleTexts().contains("40分钟"));
+
+        top = click(R.id.tf_woman_info);
+        assertTrue(String.valueOf(top), top instanceof BindPregnantWomanActivity);
+        assertTrue(host.visibleTexts().contains("解除绑定"));
+    }
+
+    /** The hub's monitor button, the rented monitor's number from the server, Bluetooth turned on and the search run. */
+    private Activity searchMonitor(String deviceName) {
+        openBoundHub();
+        Activity top = click(R.id.tv_monitor);
+        assertTrue(String.valueOf(top), top instanceof BluetoothConnectionActivity);
+        assertTrue(host.visibleTexts().contains("LC-FHM-A1260017"));
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(device).setName(deviceName);
+        host.bluetoothDevices.add(device);
+        return click(R.id.iv_bluetooth);
+    }
+
+    @Test
+    public void j62MonitorFoundByLastEightCharactersOpensMonitor() {
+        searchMonitor("LCFHM_A1260017");
+        assertEquals(1, host.outside.size());
+        shadowOf((ListView) host.top().findViewById(R.id.lv_bluelist)).performItemClick(0);
+        Activity top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof MonitorActivity);
+        assertEquals("LCFHM_A1260017", AppState.channel);
+    }
+
+    @Test
+    public void j62OtherDeviceOrNoRentIsRefused() throws Exception {
+        searchMonitor("LCFHM_B9990001");
+        assertTrue(host.visibleTexts().contains("未搜索到设备，请确认设备已开启"));
+        shadowOf((ListView) host.top().findViewById(R.id.lv_bluelist)).performItemClick(0);
+        assertTrue(host.settle() instanceof BluetoothConnectionActivity);
+
+        Backend.store().find("rents", "rentId", "R1001").put("rentStatus", 2);
+        host.top().finish();
+        host.settle();
+        Activity top = click(R.id.tv_monitor);
+        assertTrue(String.valueOf(top), top instanceof BluetoothConnectionActivity);
+        assertTrue(host.visibleTexts().contains("未检测到胎心监护设备"));
+    }
+
+    /** Samples in the decoder stand-in's format (FHR, TOCO, AFM, flags with battery 3) through the monitor's socket. */
+    private static void feed(int samples, int fhr) throws Exception {
+        BluetoothService service = new AppHost().service(BluetoothService.class);
+        java.lang.reflect.Field field = BluetoothService.class.getDeclaredField("socket");
+        field.setAccessible(true);
+        java.io.OutputStream out = shadowOf((BluetoothSocket) field.get(service)).getInputStreamFeeder();
+        byte[] bytes = new byte[samples * 4];
+        for (int i = 0; i < samples; i++) {
+            bytes[i * 4] = (byte) fhr;
+            bytes[i * 4 + 1] = 20;
+            bytes[i * 4 + 2] = 5;
+            bytes[i * 4 + 3] = 0x30;
+        }
+        out.write(bytes);
+        out.flush();
     }
 }
