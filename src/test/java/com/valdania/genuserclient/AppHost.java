@@ -19,8 +19,13 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +76,8 @@ public class AppHost {
     public final List<Intent> outside = new ArrayList<>();
     /** Bluetooth devices in reach: while the app's discovery runs, the host reports them as Android does. */
     public final List<BluetoothDevice> bluetoothDevices = new ArrayList<>();
+    /** SurfaceViews whose surface the host has created, as the window compositor does. */
+    private final Map<SurfaceView, HostSurface> surfaces = new HashMap<>();
     /** The user's answer when the app asks to turn Bluetooth on (ACTION_REQUEST_ENABLE). */
     public boolean allowBluetooth = true;
 
@@ -147,11 +155,73 @@ public class AppHost {
             reportDiscovery(adapter);
             changed = true;
         }
+        if (top() != null) {
+            changed |= updateSurfaces(top().getWindow().getDecorView());
+        }
         while (!stack.isEmpty() && top().isFinishing()) {
             close();
             changed = true;
         }
         return changed;
+    }
+
+    /** Creates the surface of each laid-out SurfaceView under view and destroys those of detached ones; true when any. */
+    private boolean updateSurfaces(View view) {
+        boolean changed = false;
+        for (SurfaceView surface : new ArrayList<>(surfaces.keySet())) {
+            if (!surface.isAttachedToWindow()) {
+                HostSurface holder = surfaces.remove(surface);
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.holder.getCallbacks())) {
+                    callback.surfaceDestroyed(holder);
+                }
+                changed = true;
+            }
+        }
+        return createSurfaces(view) || changed;
+    }
+
+    private boolean createSurfaces(View view) {
+        boolean changed = false;
+        if (view instanceof SurfaceView && view.isAttachedToWindow() && view.getWidth() > 0 && !surfaces.containsKey(view)) {
+            HostSurface holder = new HostSurface(shadowOf((SurfaceView) view).getFakeSurfaceHolder(), view.getWidth(), view.getHeight());
+            surfaces.put((SurfaceView) view, holder);
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            }
+            changed = true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                changed |= createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return changed;
+    }
+
+    /** The surface the host gives a SurfaceView: what its callbacks draw goes into a picture of the view's size. */
+    private static final class HostSurface implements SurfaceHolder {
+        final ShadowSurfaceView.FakeSurfaceHolder holder;
+        private final Bitmap bitmap;
+
+        HostSurface(ShadowSurfaceView.FakeSurfaceHolder holder, int width, int height) {
+            this.holder = holder;
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+
+        @Override public void addCallback(Callback callback) { holder.addCallback(callback); }
+        @Override public void removeCallback(Callback callback) { holder.removeCallback(callback); }
+        @Override public boolean isCreating() { return false; }
+        @Override public void setType(int type) { }
+        @Override public void setFixedSize(int width, int height) { }
+        @Override public void setSizeFromLayout() { }
+        @Override public void setFormat(int format) { }
+        @Override public void setKeepScreenOn(boolean screenOn) { }
+        @Override public Canvas lockCanvas() { return new Canvas(bitmap); }
+        @Override public Canvas lockCanvas(Rect dirty) { return new Canvas(bitmap); }
+        @Override public void unlockCanvasAndPost(Canvas canvas) { }
+        @Override public Rect getSurfaceFrame() { return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()); }
+        @Override public Surface getSurface() { return holder.getSurface(); }
     }
 
     /** One discovery run: started, each device in reach found, finished. */

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valdania.genuserclient.activity.Main2Activity;
 import com.valdania.genuserclient.activity.babyfunactivity.AssociatedSettingsActivity;
@@ -20,6 +21,8 @@ import com.valdania.genuserclient.activity.babyfunactivity.BluetoothConnectionAc
 import com.valdania.genuserclient.activity.babyfunactivity.MonitorActivity;
 import com.valdania.genuserclient.activity.babyfunactivity.FetalDevelopmentActivity;
 import com.valdania.genuserclient.activity.babyfunactivity.PregnancyDateActivity;
+import com.valdania.genuserclient.database.RecordDao;
+import com.valdania.genuserclient.entity.LocalMonitorEntity;
 import com.valdania.genuserclient.service.BluetoothService;
 import com.valdania.genuserclient.util.ActivityHelper;
 import com.valdania.genuserclient.view.InputView;
@@ -34,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import backend.Backend;
 
@@ -199,12 +204,62 @@ public class FetalJobsTest {
         assertTrue(host.visibleTexts().contains("未检测到胎心监护设备"));
     }
 
-    /** Samples in the decoder stand-in's format (FHR, TOCO, AFM, flags with battery 3) through the monitor's socket. */
-    private static void feed(int samples, int fhr) throws Exception {
-        BluetoothService service = new AppHost().service(BluetoothService.class);
+    /** J62's way to the monitor screen, the recording started from its first dialog. */
+    private Activity startRecording() {
+        searchMonitor("LCFHM_A1260017");
+        shadowOf((ListView) host.top().findViewById(R.id.lv_bluelist)).performItemClick(0);
+        Activity top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof MonitorActivity);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        return host.settle();
+    }
+
+    @Test
+    public void j63TwentyMinutesRecordedDrawnSavedAndKept() throws Exception {
+        Activity top = startRecording();
+        feed(8, 142);
+        host.settle();
+        assertEquals("142", ((TextView) top.findViewById(R.id.tv_fhrvalue)).getText().toString());
+        feed(20 * 60 * 4 - 8, 138);
+        host.settle();
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("咨询医生"));
+        java.util.List<LocalMonitorEntity> rows = new RecordDao(top).queryRecords("10001", -1, "G1001");
+        assertEquals(1, rows.size());
+        assertEquals(1200, rows.get(0).getSampleTime());
+        assertTrue(new File(rows.get(0).getJsonFileName()).length() > 0);
+        assertEquals(20 * 60 * 4 * 4, new File(rows.get(0).getAudioFileName()).length());
+    }
+
+    @Test
+    public void j63MonitorLostBeforeTwoMinutesLeadsBackToConnecting() throws Exception {
+        startRecording();
+        // the monitor sends from a thread of its own, then goes: the socket's next read fails
+        Thread monitor = new Thread(() -> {
+            try {
+                feed(8, 142);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        monitor.start();
+        monitor.join();
+        Thread.sleep(3000);
+        host.settle();
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("蓝牙未连接，是否开始连接设备？"));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(host.settle() instanceof BluetoothConnectionActivity);
+    }
+
+    private BluetoothSocket monitorSocket() throws Exception {
         java.lang.reflect.Field field = BluetoothService.class.getDeclaredField("socket");
         field.setAccessible(true);
-        java.io.OutputStream out = shadowOf((BluetoothSocket) field.get(service)).getInputStreamFeeder();
+        return (BluetoothSocket) field.get(host.service(BluetoothService.class));
+    }
+
+    /** Samples in the decoder stand-in's format (FHR, TOCO, AFM, flags with battery 3) through the monitor's socket. */
+    private void feed(int samples, int fhr) throws Exception {
+        java.io.OutputStream out = shadowOf(monitorSocket()).getInputStreamFeeder();
         byte[] bytes = new byte[samples * 4];
         for (int i = 0; i < samples; i++) {
             bytes[i * 4] = (byte) fhr;
