@@ -32,6 +32,13 @@ final class FetalEndpoints {
         routes.put("/deletePatientGravida.htm", FetalEndpoints::deletePatientGravida);
         routes.put("/queryGravidaInfoById.htm", FetalEndpoints::queryGravidaInfoById);
         routes.put("/rent/queryGravidaPackage.htm", FetalEndpoints::queryGravidaPackage);
+        routes.put("/uploadMonitor.htm", FetalEndpoints::uploadMonitor);
+        routes.put("/uploadAudio.htm", FetalEndpoints::uploadAudio);
+        routes.put("/getHosAgreement.htm", FetalEndpoints::getHosAgreement);
+        routes.put("/getPayFee.htm", FetalEndpoints::getPayFee);
+        routes.put("/prepareForPay.htm", FetalEndpoints::prepareForPay);
+        routes.put("/getMonitorList.htm", FetalEndpoints::getMonitorList);
+        routes.put("/getConsultMsgDetail.htm", FetalEndpoints::getConsultMsgDetail);
     }
 
     /**
@@ -179,5 +186,155 @@ final class FetalEndpoints {
             }
         }
         return Call.fail("0001", "该孕妇没有租用中的设备");
+    }
+
+    /**
+     * A recording's JSON ("file") with its length, time, device and the gravida's question: a new
+     * monitoring record awaiting its audio (consultStatus "0", unpaid); the file kept in
+     * "jsonData". Answers the record's monitorId, as ResultResponse reads it.
+     */
+    private static JSONObject uploadMonitor(Call call) throws JSONException {
+        String userId = call.userId();
+        if (userId == null) {
+            return Call.sessionInvalid();
+        }
+        JSONObject gravida = call.store.find("gravidas", "gravidaId", call.param("gravidaId"));
+        byte[] json = call.files.get("file");
+        if (gravida == null || json == null || json.length == 0) {
+            return Call.fail("0001", "监测数据不完整");
+        }
+        String monitorId = "M" + (1001 + call.store.list("monitors").length());
+        int length = Integer.parseInt(call.param("monitorLength"));
+        JSONObject monitor = new JSONObject(gravida.toString()).put("monitorId", monitorId).put("userId", userId)
+                .put("monitorTimeStr", call.param("monitorTimeStr")).put("monitorLength", length)
+                .put("monitorLengthStr", length / 60000 + "分钟").put("parseMonitorLength", "")
+                .put("deviceId", call.param("deviceId")).put("consultStatus", "0")
+                .put("consultContent", call.param("consultContent"))
+                .put("consultDoctorId", call.param("consultDoctorId")).put("consultDoctorName", call.param("consultDoctorName"))
+                .put("dataSign", call.param("dataSign")).put("jsonData", new String(json, java.nio.charset.StandardCharsets.UTF_8))
+                .put("msgList", new JSONArray().put(new JSONObject().put("msgId", monitorId.substring(1) + "01").put("msgType", 0)
+                        .put("content", call.param("consultContent")).put("msgTime", String.valueOf(System.currentTimeMillis()))));
+        try {
+            monitor.put("monitorTime", String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(call.param("monitorTimeStr")).getTime()));
+        } catch (ParseException e) {
+            monitor.put("monitorTime", String.valueOf(System.currentTimeMillis()));
+        }
+        call.store.list("monitors").put(monitor);
+        return Call.ok().put("monitorId", monitorId);
+    }
+
+    /**
+     * The audio ("file") of monitorId, kept in "audioData" (base64): the record gets its pay
+     * number; answers payNo and the prompt MonitorActivity shows before paying (PayResultResponse).
+     */
+    private static JSONObject uploadAudio(Call call) throws JSONException {
+        if (call.userId() == null) {
+            return Call.sessionInvalid();
+        }
+        JSONObject monitor = call.store.find("monitors", "monitorId", call.param("monitorId"));
+        byte[] audio = call.files.get("file");
+        if (monitor == null || audio == null) {
+            return Call.fail("0001", "监测记录不存在");
+        }
+        String payNo = "PAY" + monitor.optString("monitorId").substring(1);
+        monitor.put("audioData", java.util.Base64.getEncoder().encodeToString(audio)).put("audioSign", call.param("audioSign"))
+                .put("payNo", payNo);
+        return Call.ok().put("payNo", payNo)
+                .put("promptInfo", "本次判读由" + monitor.optString("bindDoctorName") + "医生完成，费用¥"
+                        + Integer.parseInt(monitor.optString("consultPrice")) / 100 + "，是否前往支付？");
+    }
+
+    /** The hospital's agreement texts of type Type, as HospitalInfoResponse2 reads them under "infoList". */
+    private static JSONObject getHosAgreement(Call call) throws JSONException {
+        JSONArray agreements = call.store.list("hosAgreements");
+        JSONArray infoList = new JSONArray();
+        for (int i = 0; i < agreements.length(); i++) {
+            JSONObject agreement = agreements.optJSONObject(i);
+            if (agreement.optString("hosId").equals(call.param("hosId")) && agreement.optString("dateType").equals(call.param("Type"))) {
+                infoList.put(agreement);
+            }
+        }
+        return Call.ok().put("infoList", infoList);
+    }
+
+    /** The fee in cents of the reading payNo, as PayFeeParser reads it. */
+    private static JSONObject getPayFee(Call call) throws JSONException {
+        if (call.userId() == null) {
+            return Call.sessionInvalid();
+        }
+        JSONObject monitor = call.store.find("monitors", "payNo", call.param("payNo"));
+        if (monitor == null) {
+            return Call.fail("0001", "订单不存在");
+        }
+        return Call.ok().put("payFee", monitor.optString("consultPrice"));
+    }
+
+    /**
+     * The pay order of payNo for payType 0 (Alipay: an order string) or 1 (WeChat: the request's
+     * fields), as PayInfoResponse reads it; a reading paid already is refused.
+     */
+    private static JSONObject prepareForPay(Call call) throws JSONException {
+        if (call.userId() == null) {
+            return Call.sessionInvalid();
+        }
+        JSONObject monitor = call.store.find("monitors", "payNo", call.param("payNo"));
+        if (monitor == null || !"0".equals(monitor.optString("consultStatus"))) {
+            return Call.fail("0001", "订单不存在或已支付");
+        }
+        String payInfo = "1".equals(call.param("payType"))
+                ? new JSONObject().put("appId", "YOUR_WX_APP_ID").put("partnerId", "1900000109")
+                        .put("prepayId", "wx" + call.param("payNo")).put("nonceStr", "5K8264ILTKCH16CQ")
+                        .put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000))
+                        .put("packageValue", "Sign=WXPay").put("sign", "C380BEC2BFD727A4B6845133519F3AD6").toString()
+                : "out_trade_no=\"" + call.param("payNo") + "\"&total_fee=\"" + Integer.parseInt(monitor.optString("consultPrice")) / 100.0 + "\"";
+        return Call.ok().put("payInfo", payInfo);
+    }
+
+    /**
+     * The token's user's monitoring records, newest first, pageSize of them; direction 1 those
+     * older than lastId, 2 those newer (all on a first load). ConsultPageResponse's fields, file
+     * URLs as this server's.
+     */
+    private static JSONObject getMonitorList(Call call) throws JSONException {
+        String userId = call.userId();
+        if (userId == null) {
+            return Call.sessionInvalid();
+        }
+        JSONArray monitors = call.store.list("monitors");
+        JSONArray consultList = new JSONArray();
+        int size = call.param("pageSize").isEmpty() ? 10 : Integer.parseInt(call.param("pageSize"));
+        String lastId = call.param("lastId");
+        for (int i = monitors.length() - 1; i >= 0 && consultList.length() < size; i--) {
+            JSONObject monitor = monitors.optJSONObject(i);
+            String id = monitor.optString("monitorId");
+            boolean inPage = lastId.isEmpty() || ("1".equals(call.param("direction")) ? id.compareTo(lastId) < 0 : id.compareTo(lastId) > 0);
+            if (userId.equals(monitor.optString("userId")) && inPage) {
+                JSONObject record = new JSONObject(monitor.toString());
+                record.remove("jsonData");
+                record.remove("audioData");
+                record.put("dataFileUrl", call.url(record.optString("dataFileUrl")))
+                        .put("audioFileUrl", call.url(record.optString("audioFileUrl")));
+                consultList.put(gravidaInfo(record));
+            }
+        }
+        return Call.ok().put("consultList", consultList);
+    }
+
+    /** The messages of monitorId (the question, the doctor's reading), as ConsultListResponse reads them. */
+    private static JSONObject getConsultMsgDetail(Call call) throws JSONException {
+        String userId = call.userId();
+        if (userId == null) {
+            return Call.sessionInvalid();
+        }
+        JSONObject monitor = call.store.find("monitors", "monitorId", call.param("monitorId"));
+        if (monitor == null || !userId.equals(monitor.optString("userId"))) {
+            return Call.fail("0001", "监测记录不存在");
+        }
+        JSONArray consultList = new JSONArray();
+        JSONArray messages = monitor.optJSONArray("msgList");
+        for (int i = 0; messages != null && i < messages.length(); i++) {
+            consultList.put(new JSONObject(messages.getJSONObject(i).toString()).put("monitorId", monitor.optString("monitorId").substring(1)));
+        }
+        return Call.ok().put("consultList", consultList);
     }
 }

@@ -46,8 +46,14 @@ public class AppStart {
             intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         } else {
-            String name = screen.contains(".") ? screen : "com.valdania.genuserclient.activity." + screen;
-            intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+            // a class of the activity package (sub-packages too, as babyfunactivity.X), else a fully qualified name
+            Class<?> type;
+            try {
+                type = Class.forName("com.valdania.genuserclient.activity." + screen);
+            } catch (ClassNotFoundException e) {
+                type = Class.forName(screen);
+            }
+            intent = new Intent(RuntimeEnvironment.getApplication(), type);
             // -Dextra.NAME=value: a string extra, as `am start --es NAME value` gives it
             for (String key : System.getProperties().stringPropertyNames()) {
                 if (key.startsWith("extra.")) {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import com.valdania.genuserclient.activity.babyfunactivity.BindPregnantWomanActi
 import com.valdania.genuserclient.activity.babyfunactivity.BluetoothConnectionActivity;
 import com.valdania.genuserclient.activity.babyfunactivity.MonitorActivity;
 import com.valdania.genuserclient.activity.babyfunactivity.FetalDevelopmentActivity;
+import com.valdania.genuserclient.activity.babyfunactivity.FetalMonitorResultActivity;
+import com.valdania.genuserclient.activity.babyfunactivity.LorraLorPayActivity;
 import com.valdania.genuserclient.activity.babyfunactivity.PregnancyDateActivity;
 import com.valdania.genuserclient.database.RecordDao;
 import com.valdania.genuserclient.entity.LocalMonitorEntity;
@@ -76,6 +79,13 @@ public class FetalJobsTest {
         return host.settle();
     }
 
+    /** The back key as the phone delivers it: down, then up. */
+    private Activity back() {
+        host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return host.settle();
+    }
+
     private static JSONObject gravida(String id) {
         return Backend.store().find("gravidas", "gravidaId", id);
     }
@@ -87,7 +97,7 @@ public class FetalJobsTest {
         assertTrue(host.visibleTexts().contains("未绑定"));
         Activity top = click(R.id.tv_monitor);
         assertTrue(String.valueOf(top), top instanceof BindPregnantWomanActivity);
-        return host.back();
+        return back();
     }
 
     @Test
@@ -229,6 +239,45 @@ public class FetalJobsTest {
         assertEquals(1200, rows.get(0).getSampleTime());
         assertTrue(new File(rows.get(0).getJsonFileName()).length() > 0);
         assertEquals(20 * 60 * 4 * 4, new File(rows.get(0).getAudioFileName()).length());
+    }
+
+    /** J63's twenty minutes recorded, then the question asked and both files uploaded. */
+    private Activity recordAndAsk(String question) throws Exception {
+        startRecording();
+        feed(20 * 60 * 4, 140);
+        host.settle();
+        click(R.id.tv_action);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((TextView) ask.findViewById(R.id.edit_text)).setText(question);
+        ask.findViewById(R.id.bt_sure).performClick();
+        // the uploads run on the upload service's threads: settle until the pay prompt is up
+        for (int i = 0; i < 20 && !host.visibleTexts().contains("是否前往支付"); i++) {
+            host.settle();
+        }
+        return host.top();
+    }
+
+    @Test
+    public void j64RecordingUploadedAskedAndOpenedForPayment() throws Exception {
+        recordAndAsk("请医生判读这次监护");
+        JSONObject monitor = Backend.store().find("monitors", "monitorId", "M1003");
+        assertEquals("请医生判读这次监护", monitor.optString("consultContent"));
+        assertTrue(monitor.optString("jsonData").startsWith("[{\"fhr1\":140"));
+        assertEquals(20 * 60 * 4 * 4, java.util.Base64.getDecoder().decode(monitor.optString("audioData")).length);
+        Dialog consult = ShadowDialog.getLatestDialog();
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("费用¥25"));
+        consult.findViewById(R.id.bt_sure).performClick();
+        Activity top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof LorraLorPayActivity);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("¥ 25.0") && texts.contains("请医生判读这次监护") && texts.contains("24小时内"));
+
+        top = back();
+        assertTrue(String.valueOf(top), top instanceof MonitorActivity);
+        assertTrue(host.visibleTexts().contains("支付咨询费"));
+        top = click(R.id.tv_consult);
+        assertTrue(String.valueOf(top), top instanceof FetalMonitorResultActivity);
+        assertTrue(host.visibleTexts().contains("请医生判读这次监护"));
     }
 
     @Test

@@ -120,9 +120,9 @@ public class FetalMonitorResultActivity extends BaseActivity {
 	@Override
 	protected void onServiceReady() {
 		super.onServiceReady();
-		// Only when not restored are the messages carried inside the record shown.
+		// Only when not restored are the record's messages fetched and shown.
 		if (!restored) {
-			showMessages(monitorRecord.getMessages());
+			requestMonitor(monitorRecord.getMonitorId());
 		}
 	}
 

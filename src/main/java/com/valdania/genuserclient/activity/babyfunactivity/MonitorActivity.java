@@ -1335,8 +1335,9 @@ public class MonitorActivity extends BaseFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 1 is LorraLorPayActivity. On result code 0 this screen switches to mode "2",
-		// flag "1" with the returned record set to status "0", so the action button offers payment
-		// again. On RESULT_OK the records list opens and this screen closes.
+		// flag "1" with the returned record set to status "0" and the server monitor id held in
+		// payNo, so the action button offers payment again and the consult button opens the
+		// record's messages. On RESULT_OK the records list opens and this screen closes.
 		if (requestCode == 1) {
 			if (resultCode == 0) {
 				actionButton.setText(R.string.title_pay_baby_heart);
@@ -1346,6 +1347,16 @@ public class MonitorActivity extends BaseFragmentActivity {
 				consultButton.setVisibility(View.VISIBLE);
 				fetalMonitor = data.getParcelableExtra(LorraLorPayActivity.extraInfo);
 				fetalMonitor.setConsultStatus("0");
+				fetalMonitor.setMonitorId(payNo);
+				consultButton.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent(MonitorActivity.this, FetalMonitorResultActivity.class);
+						intent.putExtra("monitorId", fetalMonitor);
+						startActivity(intent);
+					}
+				});
 			} else if (resultCode == RESULT_OK) {
 				startActivity(new Intent(MonitorActivity.this, ConsultRecordsActivity.class));
 				finish();
