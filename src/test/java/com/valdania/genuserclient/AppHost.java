@@ -252,9 +252,18 @@ public class AppHost {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (Screen screen : stack) {
                 if (screen.controller.get().getClass() == type) {
+                    // only the top screen runs; those under it are stopped already
+                    boolean running = true;
                     while (stack.peek() != screen) {
                         Screen closed = stack.pop();
-                        closed.controller.pause().stop().destroy();
+                        if (running) {
+                            closed.controller.pause().stop();
+                        }
+                        closed.controller.destroy();
+                        running = false;
+                    }
+                    if (!running) {
+                        screen.controller.restart();
                     }
                     screen.controller.newIntent(intent).resume();
                     return;

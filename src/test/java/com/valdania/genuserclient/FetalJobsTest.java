@@ -12,6 +12,9 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import com.valdania.genuserclient.activity.Main2Activity;
 import com.valdania.genuserclient.activity.babyfunactivity.AssociatedSettingsActivity;
 import com.valdania.genuserclient.activity.babyfunactivity.BindPregnantWomanActivity;
 import com.valdania.genuserclient.activity.babyfunactivity.BluetoothConnectionActivity;
+import com.valdania.genuserclient.activity.babyfunactivity.ConsultRecordsActivity;
 import com.valdania.genuserclient.activity.babyfunactivity.MonitorActivity;
 import com.valdania.genuserclient.activity.babyfunactivity.FetalDevelopmentActivity;
 import com.valdania.genuserclient.activity.babyfunactivity.FetalMonitorResultActivity;
@@ -29,6 +33,8 @@ import com.valdania.genuserclient.entity.LocalMonitorEntity;
 import com.valdania.genuserclient.service.BluetoothService;
 import com.valdania.genuserclient.util.ActivityHelper;
 import com.valdania.genuserclient.view.InputView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mirotro.user.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -278,6 +284,69 @@ public class FetalJobsTest {
         top = click(R.id.tv_consult);
         assertTrue(String.valueOf(top), top instanceof FetalMonitorResultActivity);
         assertTrue(host.visibleTexts().contains("请医生判读这次监护"));
+    }
+
+    /** The hub's records item: the server's list, newest first. */
+    private ListAdapter openRecords() {
+        openBoundHub();
+        Activity top = click(R.id.linlayout_record);
+        assertTrue(String.valueOf(top), top instanceof ConsultRecordsActivity);
+        ListView list = ((PullToRefreshListView) top.findViewById(R.id.lv_recordlist)).getRefreshableView();
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The button of the list's row (去支付 / 查看回复). */
+    private Activity rowButton(ListAdapter records, int position) {
+        View row = records.getView(position, null, null);
+        row.findViewById(R.id.btn_resend_validatecode).performClick();
+        return host.settle();
+    }
+
+    @Test
+    public void j66RecordsListedAndDoctorsReadingShown() {
+        ListAdapter list = openRecords();
+        assertEquals(2, list.getCount());
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("去支付") && texts.contains("查看回复"));
+        Activity top = rowButton(list, 1);
+        assertTrue(String.valueOf(top), top instanceof FetalMonitorResultActivity);
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("最近胎动偏少") && texts.contains("反应型"));
+    }
+
+    @Test
+    public void j65PayAnsweredUnpaidByAlipayAndWeChat() {
+        rowButton(openRecords(), 0);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof LorraLorPayActivity);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("¥ 25.0") && texts.contains("晚上感觉宫缩") && texts.contains("24小时内"));
+        click(R.id.btn_submit);
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("支付失败"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        click(R.id.piv_item2);
+        Activity top = click(R.id.btn_submit);
+        assertTrue(String.valueOf(top), top instanceof WXPayEntryActivity);
+        assertTrue(host.visibleTexts().contains("支付失败"));
+        assertEquals("0", Backend.store().find("monitors", "monitorId", "M1002").optString("consultStatus"));
+    }
+
+    @Test
+    public void j65PaidByWeChatLeadsToRecords() throws Exception {
+        rowButton(openRecords(), 0);
+        click(R.id.piv_item2);
+        click(R.id.btn_submit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure_no_operation).performClick();
+        host.settle();
+        // paid: the server has the payment's notice, WeChat answers errCode 0
+        Backend.store().find("monitors", "monitorId", "M1002").put("consultStatus", "1");
+        Intent paid = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
+                .putExtra("wxapi_standin_resp_type", 5).putExtra("wxapi_standin_err_code", 0);
+        host.launch(paid);
+        assertTrue(host.visibleTexts().contains("支付成功"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure_no_operation).performClick();
+        Activity top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof ConsultRecordsActivity);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.my.androidlib.services.UploadFileService;
 import com.valdania.api.BaseRequest;
 import com.valdania.api.model.SubAppUrls;
 import com.valdania.api.request.TokenRequestBase;
@@ -50,6 +51,8 @@ public class HostApplication extends MyApplication {
                 ReflectionHelpers.setStaticField(entry.getKey(), entry.getValue());
             }
         }
+        // the upload service's result queues (a static map the screens register in) start empty too
+        ReflectionHelpers.setStaticField(UploadFileService.class, "taskQueues", new HashMap<>());
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");

@@ -607,7 +607,7 @@ public class ConsultRecordsActivity extends BaseActivity {
 					// 支付
 					Intent intent = new Intent(ConsultRecordsActivity.this, LorraLorPayActivity.class);
 					intent.putExtra(LorraLorPayActivity.extraPayNo, hv.getFetalHeartMonitor().getPayNo());
-					intent.putExtra(LorraLorPayActivity.extraQueryContext, hv.getFetalHeartMonitor().getQueryContext());
+					intent.putExtra(LorraLorPayActivity.extraQueryContext, hv.getFetalHeartMonitor().getConsultContent());
 					intent.putExtra(LorraLorPayActivity.extraActivityFlag, "1");
 					intent.putExtra(LorraLorPayActivity.extraInfo, hv
 							.getFetalHeartMonitor());

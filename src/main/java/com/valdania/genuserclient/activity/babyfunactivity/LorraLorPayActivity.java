@@ -371,8 +371,9 @@ public class LorraLorPayActivity extends BaseActivity {
                                 req.extData = "app data"; // optional
                                 wxApi.registerApp("YOUR_WX_APP_ID");
                                 // The flag is set even when sendReq returns false. The outcome of
-                                // a WeChat payment is not handled in this class.
-                                AppState.wxPayStarted = true;
+                                // a WeChat payment is handled by WXPayEntryActivity, which goes on
+                                // to the monitoring records when the payment succeeded.
+                                AppState.fromConsultRecords = true;
                                 // 在支付之前，如果应用没有注册到微信，应该先调用IWXMsg.registerApp将应用注册到微信
                                 if (wxApi.sendReq(req)) {
                                     Log.d("PAY_SUCCES", "正常调起支付");
