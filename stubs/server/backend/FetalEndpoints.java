@@ -39,6 +39,12 @@ final class FetalEndpoints {
         routes.put("/prepareForPay.htm", FetalEndpoints::prepareForPay);
         routes.put("/getMonitorList.htm", FetalEndpoints::getMonitorList);
         routes.put("/getConsultMsgDetail.htm", FetalEndpoints::getConsultMsgDetail);
+        routes.put("/rent/queryRentList.htm", FetalEndpoints::queryRentList);
+        routes.put("/rent/queryChangeLog.htm", FetalEndpoints::queryChangeLog);
+        routes.put("/rent/queryComboRent.htm", FetalEndpoints::queryComboRent);
+        routes.put("/rent/queryHosRent.htm", FetalEndpoints::queryHosRent);
+        routes.put("/rent/addRent.htm", FetalEndpoints::addRent);
+        routes.put("/rent/prepareForPay.htm", FetalEndpoints::prepareRentPay);
     }
 
     /**
@@ -173,7 +179,7 @@ final class FetalEndpoints {
         return Call.ok().put("GravidaInfo", gravidaInfo(gravida));
     }
 
-    /** The gravida's running rent (rentStatus 1) with the monitor's equipment number, as RentRecordResponse reads it under "rent". */
+    /** The gravida's running rent (rentStatus 2) with the monitor's equipment number, as RentRecordResponse reads it under "rent". */
     private static JSONObject queryGravidaPackage(Call call) throws JSONException {
         if (call.userId() == null) {
             return Call.sessionInvalid();
@@ -181,7 +187,7 @@ final class FetalEndpoints {
         JSONArray rents = call.store.list("rents");
         for (int i = 0; i < rents.length(); i++) {
             JSONObject rent = rents.optJSONObject(i);
-            if (rent.optString("gravidaId").equals(call.param("gravidaId")) && rent.optInt("rentStatus") == 1) {
+            if (rent.optString("gravidaId").equals(call.param("gravidaId")) && rent.optInt("rentStatus") == 2) {
                 return Call.ok().put("rent", rent);
             }
         }
@@ -336,5 +342,128 @@ final class FetalEndpoints {
             consultList.put(new JSONObject(messages.getJSONObject(i).toString()).put("monitorId", monitor.optString("monitorId").substring(1)));
         }
         return Call.ok().put("consultList", consultList);
+    }
+
+    /**
+     * The gravida's rents, newest first, pageSize of them: direction 2 those newer than lastId
+     * (all for "0"), 1 those older; RentListResponse's fields.
+     */
+    private static JSONObject queryRentList(Call call) throws JSONException {
+        if (call.userId() == null) {
+            return Call.sessionInvalid();
+        }
+        JSONArray rents = call.store.list("rents");
+        long lastId = Long.parseLong(call.param("lastId").isEmpty() ? "0" : call.param("lastId"));
+        boolean older = "1".equals(call.param("direction"));
+        int size = call.param("pageSize").isEmpty() ? 10 : Integer.parseInt(call.param("pageSize"));
+        JSONArray rentList = new JSONArray();
+        for (int i = rents.length() - 1; i >= 0 && rentList.length() < size; i--) {
+            JSONObject rent = rents.optJSONObject(i);
+            long id = rent.optLong("rentId");
+            if (rent.optString("gravidaId").equals(call.param("gravidaId")) && (older ? id < lastId : id > lastId)) {
+                rentList.put(rent);
+            }
+        }
+        if (rentList.length() == 0 && lastId != 0) {
+            return Call.fail("0014", "没有更多记录");
+        }
+        return Call.ok().put("rentList", rentList);
+    }
+
+    /** The monitor exchanges of rentId, as ChangeLogResponse reads them under "changeLog". */
+    private static JSONObject queryChangeLog(Call call) throws JSONException {
+        if (call.userId() == null) {
+            return Call.sessionInvalid();
+        }
+        JSONArray logs = call.store.list("changeLogs");
+        JSONArray changeLog = new JSONArray();
+        for (int i = 0; i < logs.length(); i++) {
+            if (logs.optJSONObject(i).optString("rentId").equals(call.param("rentId"))) {
+                changeLog.put(logs.optJSONObject(i));
+            }
+        }
+        return Call.ok().put("changeLog", changeLog);
+    }
+
+    /** The hospital's rent packages, as ComboRentListResponse reads them under "comboRent". */
+    private static JSONObject queryComboRent(Call call) throws JSONException {
+        JSONArray combos = call.store.list("comboRents");
+        JSONArray comboRent = new JSONArray();
+        for (int i = 0; i < combos.length(); i++) {
+            if (combos.optJSONObject(i).optString("hospitalId").equals(call.param("hospitalId"))) {
+                comboRent.put(combos.optJSONObject(i));
+            }
+        }
+        return Call.ok().put("comboRent", comboRent);
+    }
+
+    /** The hospital's lease agreement (a page of this server), as RentRuleResponse reads it under "hosRent". */
+    private static JSONObject queryHosRent(Call call) throws JSONException {
+        JSONObject hosRent = call.store.find("hosRents", "hospitalId", call.param("hospitalId"));
+        if (hosRent == null) {
+            return Call.fail("0001", "该医院未开通设备租赁");
+        }
+        return Call.ok().put("hosRent", new JSONObject().put("rentRule", call.url(hosRent.optString("rentRule"))));
+    }
+
+    /**
+     * A renewal of parentRentId with the package comboId: a new rent waiting to be paid and
+     * opened (rentStatus 1) from the day after the parent's end for the package's days; answers
+     * it as RentInfoResponse reads it under "rent" (numeric ids only).
+     */
+    private static JSONObject addRent(Call call) throws JSONException {
+        String userId = call.userId();
+        if (userId == null) {
+            return Call.sessionInvalid();
+        }
+        JSONObject parent = call.store.find("rents", "rentId", call.param("parentRentId"));
+        JSONObject combo = call.store.find("comboRents", "comboId", call.param("comboId"));
+        if (parent == null || combo == null || !parent.optBoolean("allowRelet")) {
+            return Call.fail("0001", "该租赁不能续租");
+        }
+        JSONArray rents = call.store.list("rents");
+        long rentId = 0;
+        for (int i = 0; i < rents.length(); i++) {
+            rentId = Math.max(rentId, rents.optJSONObject(i).optLong("rentId"));
+        }
+        java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
+        LocalDate start = LocalDate.parse(parent.optString("endDate"), day).plusDays(1);
+        String paid = String.valueOf(Integer.parseInt(call.param("paidRentAmount")) / 100);
+        JSONObject rent = new JSONObject(parent.toString()).put("rentId", String.valueOf(rentId + 1))
+                .put("comboId", call.param("comboId")).put("comboName", combo.optString("comboName"))
+                .put("rentStatus", 1).put("allowRelet", false).put("parentRentId", call.param("parentRentId"))
+                .put("startDate", start.format(day)).put("endDate", start.plusDays(combo.optInt("rentSum") - 1).format(day))
+                .put("paidRentAmountYuan", paid).put("paidDepositAmount", call.param("paidDepositAmount"))
+                .put("paidDepositAmountYuan", "0").put("orderTotalAmountYuan", paid).put("creator", userId)
+                .put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        rents.put(rent);
+        return Call.ok().put("rent", new JSONObject().put("rentId", rentId + 1).put("hospitalId", rent.optString("hospitalId"))
+                .put("equipmentNumber", rent.optString("equipmentNumber")).put("startDate", rent.optString("startDate"))
+                .put("endDate", rent.optString("endDate")).put("paidRentAmountYuan", paid));
+    }
+
+    /**
+     * The pay order of rentId for payType 0 (Alipay) or 1 (WeChat), as PayInfoResponse reads it;
+     * "0" (nothing to pay) for a free one, which is opened at once; a rent not waiting is refused.
+     */
+    private static JSONObject prepareRentPay(Call call) throws JSONException {
+        if (call.userId() == null) {
+            return Call.sessionInvalid();
+        }
+        JSONObject rent = call.store.find("rents", "rentId", call.param("rentId"));
+        if (rent == null || rent.optInt("rentStatus") != 1) {
+            return Call.fail("0001", "订单不存在或已支付");
+        }
+        if (Float.parseFloat(rent.optString("paidRentAmountYuan")) == 0) {
+            rent.put("rentStatus", 2);
+            return Call.ok().put("payInfo", "0");
+        }
+        String payInfo = "1".equals(call.param("payType"))
+                ? new JSONObject().put("appId", "YOUR_WX_APP_ID").put("partnerId", "1900000109")
+                        .put("prepayId", "wxrent" + call.param("rentId")).put("nonceStr", "7HQ2LX0PV9W4MZ1A")
+                        .put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000))
+                        .put("packageValue", "Sign=WXPay").put("sign", "9A0C3E5B7D1F2A4C6E8B0D2F4A6C8E0B").toString()
+                : "out_trade_no=\"RENT" + call.param("rentId") + "\"&total_fee=\"" + rent.optString("paidRentAmountYuan") + "\"";
+        return Call.ok().put("payInfo", payInfo);
     }
 }

@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,6 +27,11 @@ import com.valdania.genuserclient.activity.babyfunactivity.ConsultRecordsActivit
 import com.valdania.genuserclient.activity.babyfunactivity.MonitorActivity;
 import com.valdania.genuserclient.activity.babyfunactivity.FetalDevelopmentActivity;
 import com.valdania.genuserclient.activity.babyfunactivity.FetalMonitorResultActivity;
+import com.valdania.genuserclient.activity.babyfunactivity.DeviceRenewedRentActivity;
+import com.valdania.genuserclient.activity.babyfunactivity.LeaseDetailActivity;
+import com.valdania.genuserclient.activity.babyfunactivity.LeaseRecordActivity;
+import com.valdania.genuserclient.activity.WebViewActivity;
+import com.valdania.lzbaseapp.views.LeaseRecordItem;
 import com.valdania.genuserclient.activity.babyfunactivity.LorraLorPayActivity;
 import com.valdania.genuserclient.activity.babyfunactivity.PregnancyDateActivity;
 import com.valdania.genuserclient.database.RecordDao;
@@ -212,7 +218,7 @@ public class FetalJobsTest {
         shadowOf((ListView) host.top().findViewById(R.id.lv_bluelist)).performItemClick(0);
         assertTrue(host.settle() instanceof BluetoothConnectionActivity);
 
-        Backend.store().find("rents", "rentId", "R1001").put("rentStatus", 2);
+        Backend.store().find("rents", "rentId", "1001").put("rentStatus", 5);
         host.top().finish();
         host.settle();
         Activity top = click(R.id.tv_monitor);
@@ -347,6 +353,56 @@ public class FetalJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure_no_operation).performClick();
         Activity top = host.settle();
         assertTrue(String.valueOf(top), top instanceof ConsultRecordsActivity);
+    }
+
+    /** The first view of the type under view, depth first. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void j68RentListedDetailedAndRenewalOrderedUnpaid() {
+        openBoundHub();
+        Activity top = click(R.id.linlayout_lease);
+        assertTrue(String.valueOf(top), top instanceof LeaseRecordActivity);
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("租赁中") && texts.contains("已完成") && texts.contains("LC-FHM-A1260017"));
+        find(top.getWindow().getDecorView(), LeaseRecordItem.class).performClick();
+        top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof LeaseDetailActivity);
+        click(R.id.inv_replce_record);
+        assertTrue(host.visibleTexts().contains("设备无法开机，已更换"));
+
+        top = click(R.id.btn_rent);
+        assertTrue(String.valueOf(top), top instanceof DeviceRenewedRentActivity);
+        assertTrue(host.visibleTexts().contains("150.0元"));
+        click(R.id.tv_text2);
+        Intent agreement = shadowOf(top).getNextStartedActivity();
+        assertTrue(agreement.getStringExtra(WebViewActivity.EXTRA_URL).endsWith("/fetal/lease_agreement.html"));
+        host.settle();
+        back();
+        click(R.id.iv_checked);
+        click(R.id.btn_generate_qrcode);
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("支付失败"));
+        JSONObject renewal = Backend.store().find("rents", "parentRentId", "1001");
+        assertEquals(1, renewal.optInt("rentStatus"));
+        assertEquals("20270101", renewal.optString("startDate"));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        back();
+        back();
+        back();
+        click(R.id.linlayout_lease);
+        assertTrue(host.visibleTexts().contains("待开通"));
     }
 
     @Test
