@@ -121,6 +121,12 @@ public class FetalJobsTest {
         top = click(R.id.baby_height_layout);
         assertTrue(String.valueOf(top), top instanceof FetalDevelopmentActivity);
         assertEquals(10, ((ListView) top.findViewById(R.id.lv_fetal_development)).getCount());
+
+        // a later visit: the stored development data, nothing newer on the server, the days again
+        back();
+        back();
+        open(PregnancyDateActivity.class);
+        assertEquals(texts, host.visibleTexts());
     }
 
     /** The bind screen with G1001 unbound: the confirm dialog's OK. */

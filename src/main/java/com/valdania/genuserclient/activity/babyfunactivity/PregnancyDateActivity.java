@@ -375,14 +375,13 @@ public class PregnancyDateActivity extends BaseActivity  {
             response.setShowError(false);
             if (response.handleResponse(this, data)) {
                 //得到胎儿发育数据
-                developments = response.getMonthlyData();
-                // An empty list ends the chain here: nothing is stored and monitoring days are not
-                // requested.
-                if (developments.size() == 0){
-                    return;
+                // An empty list (nothing newer than the stored data) keeps the stored list, and
+                // the chain goes on.
+                if (response.getMonthlyData().size() != 0){
+                    developments = response.getMonthlyData();
+                    //插入数据库
+                    developmentManager.insertFetalDevelopments(developments);
                 }
-                //插入数据库
-                developmentManager.insertFetalDevelopments(developments);
             }
             // Reached both after stored data and after failed handling, so the chain continues
             // even when development data could not be read.
