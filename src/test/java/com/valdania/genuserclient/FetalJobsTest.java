@@ -218,11 +218,20 @@ public class FetalJobsTest {
     }
 
     @Test
-    public void j62OtherDeviceOrNoRentIsRefused() throws Exception {
+    public void j62BluetoothOffOtherDeviceOrNoRentIsRefused() throws Exception {
+        // Bluetooth stays off: no search, the monitor is not connected
+        host.allowBluetooth = false;
         searchMonitor("LCFHM_B9990001");
-        assertTrue(host.visibleTexts().contains("未搜索到设备，请确认设备已开启"));
+        assertFalse(android.bluetooth.BluetoothAdapter.getDefaultAdapter().isEnabled());
         shadowOf((ListView) host.top().findViewById(R.id.lv_bluelist)).performItemClick(0);
         assertTrue(host.settle() instanceof BluetoothConnectionActivity);
+        assertTrue(host.visibleTexts().contains("未搜索到设备，请确认设备已开启"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // on, but only another device in reach
+        host.allowBluetooth = true;
+        click(R.id.iv_bluetooth);
+        assertTrue(host.visibleTexts().contains("未搜索到设备，请确认设备已开启"));
 
         Backend.store().find("rents", "rentId", "1001").put("rentStatus", 5);
         host.top().finish();
