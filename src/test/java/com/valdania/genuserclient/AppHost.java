@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -25,6 +27,11 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.os.Parcel;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,6 +91,12 @@ public class AppHost {
     public final Map<String, Intent> answers = new HashMap<>();
     /** The picture the camera takes when the app asks for one (ACTION_IMAGE_CAPTURE); none when null. */
     public File cameraPicture;
+    /** Bluetooth devices in reach: while the app's discovery runs, the host reports them as Android does. */
+    public final List<BluetoothDevice> bluetoothDevices = new ArrayList<>();
+    /** SurfaceViews whose surface the host has created, as the window compositor does. */
+    private final Map<SurfaceView, HostSurface> surfaces = new HashMap<>();
+    /** The user's answer when the app asks to turn Bluetooth on (ACTION_REQUEST_ENABLE). */
+    public boolean allowBluetooth = true;
 
     public AppHost() {
         // the phone's shared storage is mounted
@@ -156,6 +170,14 @@ public class AppHost {
             open(started.intent, started.requestCode);
             changed = true;
         }
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null && adapter.isDiscovering()) {
+            reportDiscovery(adapter);
+            changed = true;
+        }
+        if (top() != null) {
+            changed |= updateSurfaces(top().getWindow().getDecorView());
+        }
         while (!stack.isEmpty() && top().isFinishing()) {
             close();
             changed = true;
@@ -163,7 +185,84 @@ public class AppHost {
         return changed;
     }
 
+    /** Creates the surface of each laid-out SurfaceView under view and destroys those of detached ones; true when any. */
+    private boolean updateSurfaces(View view) {
+        boolean changed = false;
+        for (SurfaceView surface : new ArrayList<>(surfaces.keySet())) {
+            if (!surface.isAttachedToWindow()) {
+                HostSurface holder = surfaces.remove(surface);
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.holder.getCallbacks())) {
+                    callback.surfaceDestroyed(holder);
+                }
+                changed = true;
+            }
+        }
+        return createSurfaces(view) || changed;
+    }
+
+    private boolean createSurfaces(View view) {
+        boolean changed = false;
+        if (view instanceof SurfaceView && view.isAttachedToWindow() && view.getWidth() > 0 && !surfaces.containsKey(view)) {
+            HostSurface holder = new HostSurface(shadowOf((SurfaceView) view).getFakeSurfaceHolder(), view.getWidth(), view.getHeight());
+            surfaces.put((SurfaceView) view, holder);
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            }
+            changed = true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                changed |= createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return changed;
+    }
+
+    /** The surface the host gives a SurfaceView: what its callbacks draw goes into a picture of the view's size. */
+    private static final class HostSurface implements SurfaceHolder {
+        final ShadowSurfaceView.FakeSurfaceHolder holder;
+        private final Bitmap bitmap;
+
+        HostSurface(ShadowSurfaceView.FakeSurfaceHolder holder, int width, int height) {
+            this.holder = holder;
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+
+        @Override public void addCallback(Callback callback) { holder.addCallback(callback); }
+        @Override public void removeCallback(Callback callback) { holder.removeCallback(callback); }
+        @Override public boolean isCreating() { return false; }
+        @Override public void setType(int type) { }
+        @Override public void setFixedSize(int width, int height) { }
+        @Override public void setSizeFromLayout() { }
+        @Override public void setFormat(int format) { }
+        @Override public void setKeepScreenOn(boolean screenOn) { }
+        @Override public Canvas lockCanvas() { return new Canvas(bitmap); }
+        @Override public Canvas lockCanvas(Rect dirty) { return new Canvas(bitmap); }
+        @Override public void unlockCanvasAndPost(Canvas canvas) { }
+        @Override public Rect getSurfaceFrame() { return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()); }
+        @Override public Surface getSurface() { return holder.getSurface(); }
+    }
+
+    /** One discovery run: started, each device in reach found, finished. */
+    private void reportDiscovery(BluetoothAdapter adapter) {
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+        for (BluetoothDevice device : bluetoothDevices) {
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                    .putExtra(BluetoothDevice.EXTRA_NAME, device.getName()));
+        }
+        adapter.cancelDiscovery();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+    }
+
     private void open(Intent intent, int requestCode) {
+        if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction()) && requestCode >= 0) {
+            // The system's prompt: Bluetooth goes on if the user allows it, and the answer goes back.
+            outside.add(intent);
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(allowBluetooth);
+            shadowOf(top()).callOnActivityResult(requestCode, allowBluetooth ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+            return;
+        }
         ComponentName component = intent.resolveActivity(app.getPackageManager());
         Class<? extends Activity> type = component == null ? null : activityClass(component.getClassName());
         if (type == null) {
@@ -271,6 +370,11 @@ public class AppHost {
         } finally {
             parcel.recycle();
         }
+    }
+
+    /** The app's running service of the type (created on first use), as the host binds it. */
+    public <T extends Service> T service(Class<T> type) {
+        return type.cast(service(new Intent().setClassName(app, type.getName())));
     }
 
     private Service service(Intent intent) {

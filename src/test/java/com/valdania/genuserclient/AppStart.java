@@ -3,6 +3,8 @@ package com.valdania.genuserclient;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.valdania.genuserclient.util.ActivityHelper;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +20,8 @@ import backend.Backend;
 
 /**
  * The start (README): runs the manifest's launcher activity, or the screen named by
- * -Dscreen=ClassName (with extras -Des.key=text, -Dei.key=number or @string/name), with the server stand-in running, prints the texts the screen ends on and
+ * -Dscreen=ClassName (with extras -Des.key=text, -Dei.key=number or @string/name,
+ * and -Dlogin=name/password to log in through the launcher first), with the server stand-in running, prints the texts the screen ends on and
  * saves it as target/start-&lt;screen&gt;.png. Not a test: it runs only when picked with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +46,14 @@ public class AppStart {
             intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         } else {
-            String name = screen.contains(".") ? screen : "com.valdania.genuserclient.activity." + screen;
-            intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+            // a class of the activity package (sub-packages too, as babyfunactivity.X), else a fully qualified name
+            Class<?> type;
+            try {
+                type = Class.forName("com.valdania.genuserclient.activity." + screen);
+            } catch (ClassNotFoundException e) {
+                type = Class.forName(screen);
+            }
+            intent = new Intent(RuntimeEnvironment.getApplication(), type);
             // extras as `am start --es/--ei` gives them: -Des.<key>=text, -Dei.<key>=number or @type/name
             for (String key : System.getProperties().stringPropertyNames()) {
                 String value = System.getProperty(key);
@@ -55,6 +64,15 @@ public class AppStart {
                             .getResources().getIdentifier(value.substring(1), null, RuntimeEnvironment.getApplication()
                                     .getPackageName()) : Integer.parseInt(value));
                 }
+            }
+            // -Dlogin=name/password: the login stored by an earlier start; the launcher logs in first
+            String login = System.getProperty("login", "");
+            if (login.contains("/")) {
+                ActivityHelper helper = new ActivityHelper(RuntimeEnvironment.getApplication());
+                helper.saveLoginName(login.substring(0, login.indexOf('/')));
+                helper.saveLoginPassword(login.substring(login.indexOf('/') + 1));
+                host.launch(RuntimeEnvironment.getApplication().getPackageManager()
+                        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
             }
         }
         Activity top = host.launch(intent);
