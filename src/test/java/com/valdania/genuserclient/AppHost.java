@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -101,6 +102,7 @@ public class AppHost {
     public AppHost() {
         // the phone's shared storage is mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        preloadGraphics();
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_SERVICES | PackageManager.GET_PERMISSIONS);
@@ -118,6 +120,21 @@ public class AppHost {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Starts the graphics natives on the main thread, as the phone's zygote preloads them before any app
+     * thread runs: a first bitmap decode on two of the app's threads at once hangs the native runtime.
+     */
+    private void preloadGraphics() {
+        File file = new File(app.getCacheDir(), "preload.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        BitmapFactory.decodeFile(file.getPath());
+        file.delete();
     }
 
     /** Starts a screen as the launcher (or a link) would, and runs until the app is quiet. */
