@@ -152,6 +152,10 @@ final class BookingEndpoints {
                 .put("patientId", patient.optString("patientId")).put("numId", number.optString("numId"))
                 .put("orderState", 5).put("regFee", String.format("%.2f", scheme.optInt("regFee") / 100.0))
                 .put("cancelFlag", 1).put("opTime", System.currentTimeMillis()));
+        if ("01".equals(scheme.optString("regType"))) {
+            // a video consultation's order waits for its case and payment as state 6, not yet handled
+            call.store.find("orders", "orderId", orderId).put("orderState", 6).put("handleState", "-1");
+        }
         return Call.ok().put("msg", String.format("已为%s锁定%s医生%s%s第%d号，请在%s分钟内完成支付。", patient.optString("patientName"),
                 doctor.optString("doctorName"), dayOf(scheme), HALF_DAYS[scheme.optInt("resTimeSign")],
                 number.optInt("resNumber"), call.store.object("initInfo").optString("orderValidTime", "30")))
@@ -174,8 +178,9 @@ final class BookingEndpoints {
     }
 
     /**
-     * An order with what its number, schedule, doctor and patient add, under every name the list
-     * and detail responses read (RegisterOrderListResponse, both OrderListResponses, ConsultationDetail).
+     * An order with what its number, schedule, doctor and patient add (a video order its case's
+     * files and studies), under every name the list and detail responses read
+     * (RegisterOrderListResponse, both OrderListResponses, ConsultationDetail).
      */
     static JSONObject orderJson(Call call, JSONObject order) throws JSONException {
         JSONObject json = new JSONObject(order.toString());
@@ -206,6 +211,7 @@ final class BookingEndpoints {
                             .put("numId", number.optString("numId")).put("resNumber", String.valueOf(number.optInt("resNumber"))))
                     .put("orderTime", day.toString());
         }
+        VideoEndpoints.addCase(call, order, json);
         int state = order.optInt("orderState");
         boolean cancelable = order.optInt("cancelFlag") == 1 && (state == 0 || state == 5);
         return json.put("handleStr", state).put("orderStatus", state).put("regFeeYuan", order.optString("regFee"))

@@ -122,7 +122,7 @@ final class StudyEndpoints {
         return Call.ok().put("mdUrl", call.url(url)).put("viewType", "1".equals(call.param("htmlFlag")) ? "1" : "0");
     }
 
-    /** The user's cloud studies (the one of hospitalId and studyId when sent) under "imgList" (ImageListResponse). */
+    /** The user's cloud studies (the one of hospitalId and studyId when sent) under "imgList" (ImageListResponse), with their imageUrl. */
     private static JSONObject queryMyImg(Call call) throws JSONException {
         String userId = call.userId();
         if (userId == null) {
@@ -134,7 +134,9 @@ final class StudyEndpoints {
             JSONObject study = studies.getJSONObject(i);
             if ((call.param("hospitalId").isEmpty() || call.param("hospitalId").equals(study.optString("hospitalId")))
                     && (call.param("studyId").isEmpty() || call.param("studyId").equals(study.optString("studyId")))) {
-                list.put(asImgListItem(study));
+                // imageUrl: the study's viewer page, by which a video consultation's case names it
+                list.put(asImgListItem(study).put("imageUrl", call.url("/study/view.html?hospitalId="
+                        + study.optString("hospitalId") + "&studyPk=" + study.optString("studyId"))));
             }
         }
         return Call.ok().put("imgList", list);

@@ -14,9 +14,10 @@ import java.util.Map;
 
 /**
  * The case of a video order (its complaint, the uploads' check types, the close), its payment
- * number and its room. Orders live in BookingEndpoints's "orders" collection: orderState 6 waits
- * for payment, 0 is paid, 3 cancelled; handleState "-1" not yet handled, "0" waiting for the
- * video, "1" in the room, "2" ended, "3" cancelled.
+ * number and its room. Orders live in BookingEndpoints's "orders" collection (an order holds its
+ * number until cancelled): orderState 6 waits for payment, 0 is paid, 3 cancelled; handleState
+ * "-1" not yet handled, "0" waiting for the video, "1" in the room, "2" ended, "3" cancelled. The
+ * uploads are ConsultEndpoints' "consultUploads", the studies StudyEndpoints' "studies".
  */
 final class VideoEndpoints {
 
@@ -45,7 +46,7 @@ final class VideoEndpoints {
         if (userId == null) {
             return Call.sessionInvalid();
         }
-        JSONObject file = call.store.find("attachments", "fileId", call.param("fileId"));
+        JSONObject file = call.store.find("consultUploads", "fileId", call.param("fileId"));
         if (file == null || !userId.equals(file.optString("userId"))) {
             return Call.fail("0001", "附件不存在");
         }
@@ -83,18 +84,23 @@ final class VideoEndpoints {
         for (String path : call.param("attachList").split("#")) {
             // the upload's URL names its file: ...?filePath=<fileId>
             String fileId = path.replaceAll(".*[?&]filePath=([^&]*).*", "$1");
-            JSONObject file = call.store.find("attachments", "fileId", fileId);
+            JSONObject file = call.store.find("consultUploads", "fileId", fileId);
             if (file != null && userId.equals(file.optString("userId"))) {
                 files.put(fileId);
             }
         }
         JSONArray studies = new JSONArray();
         for (String image : call.param("imgList").split("#")) {
-            // "url,description": the study is known by its URL
-            String path = image.replaceAll(",.*", "").replaceAll("^https?://[^/]+", "");
-            JSONObject study = path.isEmpty() ? null : call.store.find("studies", "imageUrl", path);
-            if (study != null && userId.equals(study.optString("userId"))) {
-                studies.put(study.optString("studyId"));
+            // "url,description": the URL (StudyEndpoints' viewer page) names one of the user's studies
+            String url = image.replaceAll(",.*", "");
+            String hospitalId = url.replaceAll(".*[?&]hospitalId=([^&]*).*", "$1");
+            String studyId = url.replaceAll(".*[?&]studyPk=([^&]*).*", "$1");
+            JSONArray mine = StudyEndpoints.myStudies(call.store, userId);
+            for (int i = 0; i < mine.length(); i++) {
+                JSONObject study = mine.getJSONObject(i);
+                if (hospitalId.equals(study.optString("hospitalId")) && studyId.equals(study.optString("studyId"))) {
+                    studies.put(studyId);
+                }
             }
         }
         order.put("patientId", call.param("patientId")).put("suit", call.param("suit"))
@@ -102,7 +108,7 @@ final class VideoEndpoints {
         return Call.ok();
     }
 
-    /** OrderIdParams: cancels an order not yet in the room and frees its number. */
+    /** OrderIdParams: cancels an order not yet in the room, which frees its number. */
     private static JSONObject closeConsultation(Call call) throws JSONException {
         String userId = call.userId();
         if (userId == null) {
@@ -117,10 +123,6 @@ final class VideoEndpoints {
             return Call.fail("0001", "该订单不能关闭");
         }
         order.put("orderState", 3).put("handleState", "3").put("cancelFlag", 0);
-        JSONObject number = call.store.find("numbers", "numId", order.optString("numId"));
-        if (number != null) {
-            number.put("taken", 0);
-        }
         return Call.ok();
     }
 
@@ -195,5 +197,41 @@ final class VideoEndpoints {
         }
         order.put("handleState", "2");
         return Call.ok();
+    }
+
+    /**
+     * For BookingEndpoints' order answers: a video order's uploads (patientConsultationFileList)
+     * and studies (studyList), as ConsultationDetail reads them.
+     */
+    static void addCase(Call call, JSONObject order, JSONObject json) throws JSONException {
+        JSONArray fileList = new JSONArray();
+        JSONArray files = order.optJSONArray("files");
+        for (int i = 0; files != null && i < files.length(); i++) {
+            JSONObject file = call.store.find("consultUploads", "fileId", files.optString(i));
+            if (file != null) {
+                fileList.put(new JSONObject().put("fileId", file.optString("fileId"))
+                        .put("checkType", file.optString("checkType")).put("checkTime", file.optString("checkTime"))
+                        .put("fileName", file.optString("fileName")).put("filePath", call.url(file.optString("filePath")))
+                        .put("fileType", file.optString("fileName").replaceAll(".*\\.", "")));
+            }
+        }
+        JSONArray studyList = new JSONArray();
+        JSONArray studies = order.optJSONArray("studies");
+        for (int i = 0; studies != null && i < studies.length(); i++) {
+            JSONArray all = call.store.list("studies");
+            for (int j = 0; j < all.length(); j++) {
+                JSONObject study = all.getJSONObject(j);
+                if (studies.optString(i).equals(study.optString("studyId"))) {
+                    studyList.put(new JSONObject().put("accessNumber", study.optString("accessNumber"))
+                            .put("hospitalId", study.optString("hospitalId")).put("localStudyId", study.optString("studyId"))
+                            .put("studyModality", study.optString("modality")).put("patientHosId", study.optString("patientHosId"))
+                            .put("remoteStudyId", study.optString("studyId")).put("studyDate", study.optString("studyDate"))
+                            .put("studyPatientName", study.optString("patientRealName")).put("studyUid", study.optString("studyUid")));
+                }
+            }
+        }
+        if (files != null || studies != null || "01".equals(order.optString("regType"))) {
+            json.put("patientConsultationFileList", fileList).put("studyList", studyList);
+        }
     }
 }

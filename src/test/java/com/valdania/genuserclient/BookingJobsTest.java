@@ -24,6 +24,7 @@ import com.valdania.genuserclient.activity.QueryConditionActivity;
 import com.valdania.genuserclient.model.QueryCondition;
 import com.valdania.genuserclient.view.RegNumTextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,16 @@ public class BookingJobsTest extends DoctorAreaSteps {
 
     private static JSONObject order(String orderId) {
         return Backend.store().find("orders", "orderId", orderId);
+    }
+
+    /** The number of registration orders (regType 33) in the shared orders. */
+    private static int registrations() {
+        JSONArray orders = Backend.store().list("orders");
+        int count = 0;
+        for (int i = 0; i < orders.length(); i++) {
+            count += "33".equals(orders.optJSONObject(i).optString("regType")) ? 1 : 0;
+        }
+        return count;
     }
 
     /** D1001's first half-day with free numbers, from the doctor list of 心血管内科, as J28 starts. */
@@ -92,18 +103,19 @@ public class BookingJobsTest extends DoctorAreaSteps {
         tap(R.id.btn_next);
         texts = host.visibleTexts();
         assertTrue(texts, texts.contains("已为张伟锁定王建国医生") && texts.contains("第2号"));
-        JSONObject order = order("R6006");
-        assertEquals("N100102", order.optString("numId"));
+        JSONObject order = Backend.store().find("orders", "numId", "N100102");
+        String orderId = order.optString("orderId");
+        assertEquals("33", order.optString("regType"));
         assertEquals(5, order.optInt("orderState"));
 
         top = tap(top.getString(R.string.button_ok));
         assertTrue(String.valueOf(top), top instanceof PatientRegDetailActivity);
         texts = host.visibleTexts();
-        assertTrue(texts, texts.contains("R6006") && texts.contains("王建国") && texts.contains("张伟")
+        assertTrue(texts, texts.contains(orderId) && texts.contains("王建国") && texts.contains("张伟")
                 && texts.contains("¥10.00") && texts.contains("订单提交成功，待支付"));
         top = host.back();
         assertTrue(String.valueOf(top), top instanceof ConsultActivity_reg);
-        assertTrue(host.visibleTexts().contains("订单号：R6006\n待支付"));
+        assertTrue(host.visibleTexts().contains("订单号：" + orderId + "\n待支付"));
         top = host.back();
         assertTrue(String.valueOf(top), top instanceof DoctorScheduleActivity);
         host.back();
@@ -134,7 +146,7 @@ public class BookingJobsTest extends DoctorAreaSteps {
         tap(R.id.chk_agree);
         tap(R.id.btn_next);
         assertEquals(top.getString(R.string.text_toast_select_reg_claim), toast());
-        assertEquals(5, Backend.store().list("orders").length());
+        assertEquals(5, registrations());
 
         top = tap(R.id.tv_agree_term);
         WebView page = first(top.getWindow().getDecorView(), WebView.class);
@@ -152,7 +164,7 @@ public class BookingJobsTest extends DoctorAreaSteps {
         tap(R.id.btn_next);
         assertEquals("该号源已被预约，请选择其他号源", toast());
         assertTrue(host.top() instanceof ChoicePatientActivity);
-        assertEquals(6, Backend.store().list("orders").length());
+        assertEquals(6, registrations());
     }
 
     @Test
@@ -163,7 +175,7 @@ public class BookingJobsTest extends DoctorAreaSteps {
         Backend.store().tokens().clear();
         top = tap(R.id.btn_next);
         assertTrue(String.valueOf(top), top instanceof LoginActivity);
-        assertEquals(5, Backend.store().list("orders").length());
+        assertEquals(5, registrations());
     }
 
     @Test

@@ -43,6 +43,7 @@ import com.valdania.genuserclient.view.HospitalRegItemView;
 import com.valdania.genuserclient.view.RegNumTextView;
 import com.chinark.apppickimagev3.ui.PhotoWallActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -170,6 +171,24 @@ public class VideoJobsTest {
         return Backend.store().find("orders", "orderId", orderId);
     }
 
+    /** The order holding the number (any state but failed 2 and cancelled 3), or null when it is free. */
+    private static JSONObject holder(String numId) {
+        JSONArray orders = Backend.store().list("orders");
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject order = orders.optJSONObject(i);
+            if (numId.equals(order.optString("numId")) && order.optInt("orderState") != 2 && order.optInt("orderState") != 3) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** The latest upload. */
+    private static JSONObject lastUpload() {
+        JSONArray uploads = Backend.store().list("consultUploads");
+        return uploads.optJSONObject(uploads.length() - 1);
+    }
+
     /** Presses the dialog's positive button. */
     private Activity confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -206,7 +225,7 @@ public class VideoJobsTest {
         login();
         Activity top = bookVideoNumber();
         assertTrue(String.valueOf(top), top instanceof PatientRegInfoActivity);
-        assertEquals(1, Backend.store().find("numbers", "numId", "VN1002").optInt("taken"));
+        assertEquals(6, holder("VN1002").optInt("orderState"));
 
         ((EditText) top.findViewById(R.id.edt_suit)).setText("心悸三天，夜间明显。");
         click(top.findViewById(R.id.btn_next));
@@ -226,7 +245,8 @@ public class VideoJobsTest {
         click(top.findViewById(R.id.tv_check_type));
         click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "肝功能"));
         top = click(top.findViewById(R.id.iv_back));
-        assertEquals("report_3", Backend.store().find("attachments", "fileId", "F2002").optString("checkType"));
+        String fileId = lastUpload().optString("fileId");
+        assertEquals("report_3", lastUpload().optString("checkType"));
         click(withText(top, "下一步"));
         // image reports: one of the user's own studies
         top = tapItem(first(shown(top, R.id.pnl_report_images), CheckReportImageView.class));
@@ -241,8 +261,8 @@ public class VideoJobsTest {
         assertTrue(texts, texts.contains("心悸三天，夜间明显。") && texts.contains("待支付") && texts.contains("肝功能"));
         JSONObject order = order(top.getIntent().getStringExtra(PatientRegOrderDetail2Activity.EXTRA_ORDER_ID));
         assertEquals("VN1002", order.optString("numId"));
-        assertEquals("[\"F2002\"]", order.optJSONArray("files").toString());
-        assertEquals("[\"S1001\"]", order.optJSONArray("studies").toString());
+        assertEquals("[\"" + fileId + "\"]", order.optJSONArray("files").toString());
+        assertEquals("[\"ST1001\"]", order.optJSONArray("studies").toString());
     }
 
     @Test
@@ -260,14 +280,14 @@ public class VideoJobsTest {
         Activity menu = tapItem(first(reports, CheckReportImageView.class));
         click(withText(menu, menu.getString(R.string.menu_take_pic)));
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, host.outside.get(host.outside.size() - 1).getAction());
-        assertEquals("report", Backend.store().find("attachments", "fileId", "F2002").optString("type"));
+        assertEquals("report", lastUpload().optString("type"));
         click(withText(top, "下一步"));
         assertEquals(top.getString(R.string.text_toast_valid_data_full), ShadowToast.getTextOfLatestToast());
         assertTrue(shown(top, R.id.pnl_report_images) == reports);
         // leaving the case closes the order and frees the number
         top = click(shown(top, R.id.toolbar1).findViewById(R.id.nav_icon_view_id));
         assertEquals(3, order(orderId).optInt("orderState"));
-        assertEquals(0, Backend.store().find("numbers", "numId", "VN1002").optInt("taken"));
+        assertEquals(null, holder("VN1002"));
         assertTrue(String.valueOf(top), !(top instanceof PatientRegInfoActivity));
     }
 
@@ -276,9 +296,9 @@ public class VideoJobsTest {
         login();
         Activity top = chooseVideoNumber();
         int orders = Backend.store().list("orders").length();
-        Backend.store().find("numbers", "numId", "VN1002").put("taken", 1);
+        Backend.store().find("numbers", "numId", "VN1002").put("taken", true);
         top = click(top.findViewById(R.id.btn_next));
-        assertEquals("该号源已被预约，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertEquals("该号源已被预约，请选择其他号源", ShadowToast.getTextOfLatestToast());
         assertTrue(String.valueOf(top), top instanceof ChoicePatientActivity);
         assertEquals(orders, Backend.store().list("orders").length());
     }
@@ -304,7 +324,7 @@ public class VideoJobsTest {
         click(top.findViewById(R.id.btn_cancel));
         top = confirm();
         assertEquals(3, order("VO1001").optInt("orderState"));
-        assertEquals(0, Backend.store().find("numbers", "numId", "VN1001").optInt("taken"));
+        assertEquals(null, holder("VN1001"));
         assertTrue(String.valueOf(top), !(top instanceof PatientRegOrderDetail2Activity));
     }
 
@@ -324,7 +344,7 @@ public class VideoJobsTest {
         assertTrue(texts, texts.contains("待接诊"));
         click(withText(top, top.getString(R.string.button_cancel_reg)));
         confirm();
-        assertEquals(101, order("VO1006").optInt("orderState"));
+        assertEquals(3, order("VO1006").optInt("orderState"));
     }
 
     @Test
