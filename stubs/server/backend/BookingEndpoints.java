@@ -210,7 +210,8 @@ final class BookingEndpoints {
         boolean cancelable = order.optInt("cancelFlag") == 1 && (state == 0 || state == 5);
         return json.put("handleStr", state).put("orderStatus", state).put("regFeeYuan", order.optString("regFee"))
                 .put("opTime", order.optLong("opTime")).put("canCancel", cancelable ? 1 : 0)
-                .put("cancelFlag", cancelable ? 1 : 0).put("canAppeal", false).put("canEvalute", false)
+                .put("cancelFlag", cancelable ? 1 : 0).put("canAppeal", order.optBoolean("canAppeal"))
+                .put("canEvalute", order.optBoolean("canEvalute"))
                 .put("hasRate", order.optInt("hasRate")).put("hasAppeal", order.optInt("hasAppeal"))
                 .put("isExpired", "0");
     }
@@ -230,15 +231,26 @@ final class BookingEndpoints {
         return Call.ok().put("consultation", consultation);
     }
 
-    /** An order to pay (state 5, not free) gets the WeChat pay parameters under "payInfo" (PayInfoResponse). */
+    /** An order to be paid: state 5 (a registration) or 6 (a consultation). */
+    private static boolean toBePaid(JSONObject order) {
+        return order != null && (order.optInt("orderState") == 5 || order.optInt("orderState") == 6);
+    }
+
+    /**
+     * An order to pay (state 5 or 6, not free) gets the WeChat pay parameters (payType 1) or the
+     * Alipay order string (payType 0) under "payInfo" (PayInfoResponse).
+     */
     private static JSONObject toPay(Call call) throws JSONException {
         String userId = call.userId();
         if (userId == null) {
             return Call.sessionInvalid();
         }
         JSONObject order = orderOf(call, userId, call.param("orderId"));
-        if (order == null || order.optInt("orderState") != 5) {
+        if (!toBePaid(order)) {
             return Call.fail("0001", "订单状态已改变，无法支付");
+        }
+        if ("0".equals(call.param("payType"))) {
+            return Call.ok().put("payInfo", "out_trade_no=" + order.optString("orderId") + "&total_fee=" + order.optString("regFee"));
         }
         if (!"1".equals(call.param("payType"))) {
             return Call.fail("0002", "不支持该支付方式");
@@ -252,14 +264,14 @@ final class BookingEndpoints {
         return Call.ok().put("payInfo", payInfo.toString());
     }
 
-    /** A free order to pay (state 5, fee 0) is confirmed (state 0). */
+    /** A free order to pay (state 5 or 6, fee 0) is confirmed (state 0). */
     private static JSONObject confirmNoPayOrder(Call call) throws JSONException {
         String userId = call.userId();
         if (userId == null) {
             return Call.sessionInvalid();
         }
         JSONObject order = orderOf(call, userId, call.param("orderId"));
-        if (order == null || order.optInt("orderState") != 5) {
+        if (!toBePaid(order)) {
             return Call.fail("0001", "订单状态已改变");
         }
         if (Double.parseDouble(order.optString("regFee", "0")) != 0) {
@@ -269,13 +281,21 @@ final class BookingEndpoints {
         return Call.ok();
     }
 
-    /** Cancels an order to pay or a paid one that may be cancelled (state 3): its number is free again. */
+    /**
+     * Cancels an order to pay or a paid one that may be cancelled (state 3): its number is free again.
+     * The user's reason (refundMemo) is kept, and that the user cancelled it (ConsultEndpoints counts these).
+     */
     private static JSONObject cancelOrder(Call call) throws JSONException {
         String userId = call.userId();
         if (userId == null) {
             return Call.sessionInvalid();
         }
-        return close(orderOf(call, userId, call.param("orderId")));
+        JSONObject order = orderOf(call, userId, call.param("orderId"));
+        JSONObject answer = close(order);
+        if ("0000".equals(answer.optString("result"))) {
+            order.put("refundMemo", call.param("refundMemo")).put("cancelledByUser", true);
+        }
+        return answer;
     }
 
     /** HospitalRegListActivity's cancel: as cancelOrder, the order named consultationId. */
@@ -292,7 +312,7 @@ final class BookingEndpoints {
             return Call.fail("0001", "订单不存在");
         }
         int state = order.optInt("orderState");
-        if (order.optInt("cancelFlag") != 1 || (state != 0 && state != 5)) {
+        if (order.optInt("cancelFlag") != 1 || (state != 0 && !toBePaid(order))) {
             return Call.fail("0003", "该订单不能取消");
         }
         order.put("orderState", 3).put("cancelFlag", 0);

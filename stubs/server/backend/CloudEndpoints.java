@@ -33,8 +33,9 @@ final class CloudEndpoints {
     }
 
     /**
-     * ExamineSearchRequest: centerType 3 lists the user's cloud studies (StudyListResponse);
-     * otherwise the user's records of dataType reportType, filtered by the parameters sent
+     * ExamineSearchRequest: centerType 3 (or reportType 3, the consultation's study picker) lists
+     * the user's cloud studies (StudyListResponse); otherwise the user's records of dataType
+     * reportType, filtered by the parameters sent
      * (searchId or accessNumber: the record's number; patientName, patientId, examineType,
      * startDateStr/endDateStr on the record's date), as ExamineListResponse, ReportListResponse or
      * RecordListResponse read them under "dataList".
@@ -45,7 +46,7 @@ final class CloudEndpoints {
             return Call.sessionInvalid();
         }
         JSONArray found = new JSONArray();
-        if ("3".equals(call.param("centerType"))) {
+        if ("3".equals(call.param("centerType")) || "3".equals(call.param("reportType"))) {
             JSONArray studies = StudyEndpoints.myStudies(call.store, userId);
             for (int i = 0; i < studies.length(); i++) {
                 JSONObject study = studies.getJSONObject(i);

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Consultation orders live in the "orders" collection (regType "02"), beside the other order kinds
- * that BookingEndpoints lists, pays and cancels.
+ * Consultation orders live in the "orders" collection (regType "02", orderState 6 to pay, 0 paid,
+ * 8 answered, 3 cancelled), beside the other order kinds that BookingEndpoints lists, pays and cancels.
  */
 final class ConsultEndpoints {
 
@@ -65,7 +65,7 @@ final class ConsultEndpoints {
             order = newOrder(call, userId, doctor);
         } else {
             order = order(call, userId, orderId);
-            if (order == null || !"6".equals(order.optString("orderStatus"))) {
+            if (order == null || order.optInt("orderState") != 6) {
                 return Call.fail("0001", "该订单不能修改");
             }
         }
@@ -108,7 +108,8 @@ final class ConsultEndpoints {
                 .put("hospitalName", doctor.optString("hospitalName"))
                 .put("regFee", fee)
                 .put("regFeeYuan", String.format("%.2f", Double.parseDouble(fee)))
-                .put("orderStatus", "6")
+                .put("orderState", 6)
+                .put("cancelFlag", 1)
                 .put("opTime", System.currentTimeMillis())
                 .put("orderTime", String.valueOf(System.currentTimeMillis()))
                 .put("canAppeal", false)
@@ -117,17 +118,22 @@ final class ConsultEndpoints {
         return order;
     }
 
-    /** The cloud list of each ExamineSearchRequest reportType: 0 test, 1 check reports, 2 case records, 3 studies. */
-    static final Map<String, String> DISK_LISTS = Map.of("0", "diskInspections", "1", "diskExamines",
-            "2", "diskCases", "3", "diskStudies");
-
-    /** The user's cloud records (of a searchDiskData reportType) whose ids the comma list names. */
-    private static JSONArray picked(Call call, String name, String reportType, String idField) {
+    /**
+     * The user's cloud records of a searchDiskData reportType (0 tests, 1 check reports, 2 case
+     * records: diskData of that dataType; 3 studies: the user's cloud studies, as the picker lists
+     * them) whose ids the comma list names.
+     */
+    private static JSONArray picked(Call call, String name, String reportType, String idField) throws JSONException {
+        boolean studies = "3".equals(reportType);
+        JSONArray records = studies ? StudyEndpoints.myStudies(call.store, call.userId()) : call.store.list("diskData");
         JSONArray picked = new JSONArray();
         for (String id : value(call, name).split(",")) {
-            JSONObject record = call.store.find(DISK_LISTS.get(reportType), idField, id.trim());
-            if (record != null && call.userId().equals(record.optString("userId"))) {
-                picked.put(record);
+            for (int i = 0; i < records.length(); i++) {
+                JSONObject record = studies ? StudyEndpoints.asStudyListItem(records.getJSONObject(i)) : records.getJSONObject(i);
+                if (id.trim().equals(record.optString(idField)) && (studies || call.userId().equals(record.optString("userId"))
+                        && reportType.equals(record.optString("dataType")))) {
+                    picked.put(record);
+                }
             }
         }
         return picked;
@@ -176,9 +182,9 @@ final class ConsultEndpoints {
     }
 
     /**
-     * OrderRequest's orderId: the order as OrderDetailParser reads it under "orderDetail", with
-     * orderState 2 (the consultation kind, whose patient panel offers cancelling) and the server's
-     * time beside the order's for the payment countdown.
+     * OrderRequest's orderId: the order as OrderDetailParser reads it under "orderDetail", its state
+     * as orderStatus, with orderState 2 (the consultation kind, whose patient panel offers
+     * cancelling) and the server's time beside the order's for the payment countdown.
      */
     private static JSONObject getOrderDetail(Call call) throws JSONException {
         String userId = call.userId();
@@ -194,7 +200,8 @@ final class ConsultEndpoints {
             order.put("orderTime", String.valueOf(System.currentTimeMillis()));
         }
         JSONObject detail = new JSONObject(order.toString())
-                .put("handleStr", order.optString("orderStatus"))
+                .put("orderStatus", order.optString("orderState"))
+                .put("handleStr", order.optString("orderState"))
                 .put("orderState", 2)
                 .put("currentTime", String.valueOf(System.currentTimeMillis()));
         for (String list : new String[] {"imageReportFiles", "studyFiles", "caseFiles"}) {

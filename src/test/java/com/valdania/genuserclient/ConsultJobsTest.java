@@ -201,6 +201,16 @@ public class ConsultJobsTest {
         return Backend.store().find("orders", "orderId", orderId);
     }
 
+    /** How many consultation orders (regType 02) the server keeps. */
+    private static int consultOrders() {
+        org.json.JSONArray orders = Backend.store().list("orders");
+        int count = 0;
+        for (int i = 0; i < orders.length(); i++) {
+            count += "02".equals(orders.optJSONObject(i).optString("regType")) ? 1 : 0;
+        }
+        return count;
+    }
+
     /** WriteDataActivity as the doctor's consult button opens it (the doctor page as a link opens it), through the notice page. */
     private Activity writeData() {
         login();
@@ -231,7 +241,7 @@ public class ConsultJobsTest {
         JSONObject order = order("20240007");
         assertEquals("P2002", order.getString("patientId"));
         assertEquals("D1001", order.getString("docId"));
-        assertEquals("6", order.getString("orderStatus"));
+        assertEquals(6, order.getInt("orderState"));
         assertEquals(1, order.getInt("objectiveType"));
         String texts = host.visibleTexts();
         assertTrue(texts, texts.contains("20240007") && texts.contains("张伟"));
@@ -252,7 +262,7 @@ public class ConsultJobsTest {
 
         assertTrue(String.valueOf(top), top instanceof OrderDetailActivity);
         assertEquals("原发性高血压", order("20240001").getString("illnessName"));
-        assertEquals(6, Backend.store().list("orders").length());
+        assertEquals(6, consultOrders());
         assertTrue(host.visibleTexts().contains("原发性高血压"));
     }
 
@@ -284,7 +294,7 @@ public class ConsultJobsTest {
         form.findViewById(R.id.ronb_notice).findViewById(R.id.iv_checked).performClick();
         tap(R.id.btn_submit);
         assertToast(R.string.text_toast_read_user_notice);
-        assertEquals(6, Backend.store().list("orders").length());
+        assertEquals(6, consultOrders());
     }
 
     /** Runs until the condition holds (uploads and downloads run on the app's own threads). */
@@ -372,7 +382,7 @@ public class ConsultJobsTest {
         tap("张晓梅");
         Activity picker = tap(R.id.inv_report);
         assertTrue(String.valueOf(picker), picker instanceof SelectRisAndLisActivity);
-        find(MyCloudLisReportItem.class, item -> ((InspectionReport) item.getData()).getId() == 601).performClick();
+        find(MyCloudLisReportItem.class, item -> ((InspectionReport) item.getData()).getId() == 7101).performClick();
         host.settle();
         tap(R.id.tv_submit);
         assertTrue(host.visibleTexts(), host.visibleTexts().contains("检查报告（1）"));
@@ -382,7 +392,7 @@ public class ConsultJobsTest {
         host.back();
         tap(R.id.inv_document);
         texts = host.visibleTexts();
-        assertTrue(texts, host.top() instanceof SelectCaseDocumentActivity && texts.contains("门诊病历"));
+        assertTrue(texts, host.top() instanceof SelectCaseDocumentActivity && texts.contains("出院小结"));
         host.back();
         tap(R.id.inv_query);
         find(MyCheckBox.class, b -> "初诊".equals(((TextView) b.findViewById(R.id.tv_name)).getText().toString()))
@@ -392,7 +402,7 @@ public class ConsultJobsTest {
         type(form.findViewById(R.id.et_illness_des), "近一月乏力，血常规提示血红蛋白偏低，想咨询原因。");
         type(form.findViewById(R.id.et_allergic), "无");
         tap(R.id.btn_submit);
-        assertEquals(601, order("20240007").getJSONArray("inspectionList").getJSONObject(0).getInt("id"));
+        assertEquals(7101, order("20240007").getJSONArray("inspectionList").getJSONObject(0).getInt("id"));
     }
 
     @Test
@@ -406,7 +416,7 @@ public class ConsultJobsTest {
         tap(R.id.piv_item2);
         Activity wechat = tap(R.id.btn_submit);
         assertTrue(String.valueOf(wechat), wechat instanceof WXPayEntryActivity && host.visibleTexts().contains("支付失败"));
-        assertEquals("6", order("20240001").getString("orderStatus"));
+        assertEquals(6, order("20240001").getInt("orderState"));
     }
 
     @Test
@@ -415,7 +425,7 @@ public class ConsultJobsTest {
         tap(R.id.btn_submit);
         assertToast(R.string.toast_order_create_success);
         assertTrue(detail.isFinishing());
-        assertEquals("0", order("20240002").getString("orderStatus"));
+        assertEquals(0, order("20240002").getInt("orderState"));
     }
 
     @Test
@@ -432,7 +442,7 @@ public class ConsultJobsTest {
         Activity list = tap("会诊记录");
         assertTrue(String.valueOf(list), list instanceof ConsultActivity);
         String texts = host.visibleTexts();
-        for (String orderId : new String[] {"20240006", "20240004", "20240003"}) {
+        for (String orderId : new String[] {"20240001", "20240004", "20240003"}) {
             assertTrue(texts, texts.contains(orderId));
         }
         Activity filter = tap(R.id.iv_right);
@@ -462,7 +472,7 @@ public class ConsultJobsTest {
         Activity top = tap(R.id.tv_sub);
 
         assertTrue(String.valueOf(top), top instanceof OrderDetailActivity);
-        assertEquals("3", order("20240001").getString("orderStatus"));
+        assertEquals(3, order("20240001").getInt("orderState"));
         assertEquals("资料填写有误", order("20240001").getString("refundMemo"));
         texts = host.visibleTexts();
         assertTrue(texts, texts.contains("已取消") && texts.contains("资料填写有误"));
