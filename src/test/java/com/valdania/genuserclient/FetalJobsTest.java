@@ -336,6 +336,24 @@ public class FetalJobsTest {
     }
 
     @Test
+    public void j67RecordDownloadedThenReplayed() {
+        // M1001's row: no files on the phone yet, so both are fetched before the replay opens
+        openRecords().getView(1, null, null).performClick();
+        Activity top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof MonitorActivity);
+        File folder = new File(android.os.Environment.getExternalStorageDirectory(), top.getPackageName() + "/lorralor/G1001");
+        assertEquals(76001, new File(folder, "G1001_M1001.json").length());
+        assertEquals(2000, new File(folder, "G1001_M1001.wav").length());
+        String texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("张晓梅") && texts.contains("00:00/02:05") && texts.contains("查看回复"));
+
+        // played: the chart runs on through the downloaded samples, the heart rate shown
+        click(R.id.iv_play);
+        assertFalse(host.visibleTexts().contains("00:00/02:05"));
+        assertTrue(((TextView) top.findViewById(R.id.tv_fhrvalue)).getText().toString().startsWith("14"));
+    }
+
+    @Test
     public void j65PayAnsweredUnpaidByAlipayAndWeChat() {
         rowButton(openRecords(), 0);
         assertTrue(String.valueOf(host.top()), host.top() instanceof LorraLorPayActivity);

@@ -111,9 +111,9 @@ public class DownloadJsonFileActivity extends SizedViewActivity {
 			secondaryDownloadUrl = intent.getStringExtra("downloadUrl2");
 			jsonFileInfo = intent.getParcelableExtra("info");
 
-			// Both stages write to the same cache path, lorralor/ plus the file name.
+			// Both stages write to the folder the recorder uses, lorralor/ plus the gravida id.
 			String targetFolder = FileUtils.getCacheFilePath(this, getApplication().getPackageName(), "lorralor/"
-					+ jsonFileInfo.getFileName());
+					+ jsonFileInfo.getGravidaId());
 			ImageInfo info = new ImageInfo();
 			// The action set as cover is the one jsonDownloadReceiver filters on; the second stage
 			// does the same with fileDownloadAction.
@@ -122,7 +122,7 @@ public class DownloadJsonFileActivity extends SizedViewActivity {
 			// The id is replaced when the second stage starts, and it is saved for restore.
 			downloadId = AppState.nextSequence();
 			info.setUrl(downloadId);
-			info.setTitle(downloadUrl + ";" + jsonFileInfo.getDownloadUrl());
+			info.setTitle(downloadUrl + ";" + jsonFileInfo.getGravidaId() + "_" + jsonFileInfo.getMonitorId() + ".json");
 			info.setPosition(1);
 			Intent downloadIntent = new Intent(this, DownloadFileService.class);
 			downloadIntent.putExtra("Download_Params", info);
@@ -170,13 +170,13 @@ public class DownloadJsonFileActivity extends SizedViewActivity {
 					LocalBroadcastManager.getInstance(DownloadJsonFileActivity.this).registerReceiver(
 							fileDownloadReceiver, filter);
 					String targetFolder = FileUtils.getCacheFilePath(DownloadJsonFileActivity.this, getApplication()
-							.getPackageName(), "lorralor/" + jsonFileInfo.getFileName());
+							.getPackageName(), "lorralor/" + jsonFileInfo.getGravidaId());
 					ImageInfo info2 = new ImageInfo();
 					info2.setCover(fileDownloadAction);
 					info2.setAuthor(targetFolder);
 					downloadId = AppState.nextSequence();
 					info2.setUrl(downloadId);
-					info2.setTitle(secondaryDownloadUrl + ";" + jsonFileInfo.getSecondDownloadUrl());
+					info2.setTitle(secondaryDownloadUrl + ";" + jsonFileInfo.getGravidaId() + "_" + jsonFileInfo.getMonitorId() + ".wav");
 					info2.setPosition(1);
 					Intent downloadIntent = new Intent(DownloadJsonFileActivity.this, DownloadFileService.class);
 					downloadIntent.putExtra("Download_Params", info2);
