@@ -62,7 +62,7 @@ import backend.Backend;
 
 /** J53–J56: booking a video consultation, its order, its room and the order hub, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoJobsTest {
+public class VideoConsultJobsTest {
 
     private AppHost host;
 
