@@ -443,6 +443,12 @@ public class AppHost {
         return screens;
     }
 
+    /** The dialog shown last over the top screen, or null: the one the user sees and answers. */
+    public Dialog dialog() {
+        List<Dialog> dialogs = dialogsOf(top());
+        return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+    }
+
     private static List<Dialog> dialogsOf(Activity activity) {
         List<Dialog> dialogs = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

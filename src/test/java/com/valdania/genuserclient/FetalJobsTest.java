@@ -50,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -135,7 +134,7 @@ public class FetalJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPregnantWomanActivity.class);
         host.launch(intent.putExtra("useFlag", "griavdainfo"));
         click(R.id.btn_submit);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ((android.app.AlertDialog) host.dialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         return host.settle();
     }
 
@@ -149,7 +148,7 @@ public class FetalJobsTest {
         ((InputView) host.top().findViewById(R.id.inv_validate_code)).setText(
                 String.format("%06d", rightCode ? code : (code + 1) % 1000000));
         click(R.id.btn_submit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure_no_operation).performClick();
+        host.dialog().findViewById(R.id.bt_sure_no_operation).performClick();
         host.settle();
     }
 
@@ -182,7 +181,7 @@ public class FetalJobsTest {
         assertTrue(String.valueOf(top), top instanceof AssociatedSettingsActivity);
         assertTrue(host.visibleTexts().contains("20分钟"));
         click(R.id.tf_monitoring_length);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = host.dialog();
         ListView lengths = dialog.findViewById(R.id.lv_reason);
         shadowOf(lengths).performItemClick(2);
         dialog.findViewById(R.id.bt_ok_reason).performClick();
@@ -226,7 +225,7 @@ public class FetalJobsTest {
         shadowOf((ListView) host.top().findViewById(R.id.lv_bluelist)).performItemClick(0);
         assertTrue(host.settle() instanceof BluetoothConnectionActivity);
         assertTrue(host.visibleTexts().contains("未搜索到设备，请确认设备已开启"));
-        ShadowDialog.getLatestDialog().dismiss();
+        host.dialog().dismiss();
 
         // on, but only another device in reach
         host.allowBluetooth = true;
@@ -247,7 +246,7 @@ public class FetalJobsTest {
         shadowOf((ListView) host.top().findViewById(R.id.lv_bluelist)).performItemClick(0);
         Activity top = host.settle();
         assertTrue(String.valueOf(top), top instanceof MonitorActivity);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ((android.app.AlertDialog) host.dialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         return host.settle();
     }
 
@@ -274,7 +273,7 @@ public class FetalJobsTest {
         feed(20 * 60 * 4, 140);
         host.settle();
         click(R.id.tv_action);
-        Dialog ask = ShadowDialog.getLatestDialog();
+        Dialog ask = host.dialog();
         ((TextView) ask.findViewById(R.id.edit_text)).setText(question);
         ask.findViewById(R.id.bt_sure).performClick();
         // the uploads run on the upload service's threads: settle until the pay prompt is up
@@ -291,7 +290,7 @@ public class FetalJobsTest {
         assertEquals("请医生判读这次监护", monitor.optString("consultContent"));
         assertTrue(monitor.optString("jsonData").startsWith("[{\"fhr1\":140"));
         assertEquals(20 * 60 * 4 * 4, java.util.Base64.getDecoder().decode(monitor.optString("audioData")).length);
-        Dialog consult = ShadowDialog.getLatestDialog();
+        Dialog consult = host.dialog();
         assertTrue(host.visibleTexts(), host.visibleTexts().contains("费用¥25"));
         consult.findViewById(R.id.bt_sure).performClick();
         Activity top = host.settle();
@@ -361,7 +360,7 @@ public class FetalJobsTest {
         assertTrue(texts, texts.contains("¥ 25.0") && texts.contains("晚上感觉宫缩") && texts.contains("24小时内"));
         click(R.id.btn_submit);
         assertTrue(host.visibleTexts(), host.visibleTexts().contains("支付失败"));
-        ShadowDialog.getLatestDialog().dismiss();
+        host.dialog().dismiss();
 
         click(R.id.piv_item2);
         Activity top = click(R.id.btn_submit);
@@ -375,7 +374,7 @@ public class FetalJobsTest {
         rowButton(openRecords(), 0);
         click(R.id.piv_item2);
         click(R.id.btn_submit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure_no_operation).performClick();
+        host.dialog().findViewById(R.id.bt_sure_no_operation).performClick();
         host.settle();
         // paid: the server has the payment's notice, WeChat answers errCode 0
         Backend.store().find("monitors", "monitorId", "M1002").put("consultStatus", "1");
@@ -383,7 +382,7 @@ public class FetalJobsTest {
                 .putExtra("wxapi_standin_resp_type", 5).putExtra("wxapi_standin_err_code", 0);
         host.launch(paid);
         assertTrue(host.visibleTexts().contains("支付成功"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure_no_operation).performClick();
+        host.dialog().findViewById(R.id.bt_sure_no_operation).performClick();
         Activity top = host.settle();
         assertTrue(String.valueOf(top), top instanceof ConsultRecordsActivity);
     }
@@ -430,7 +429,7 @@ public class FetalJobsTest {
         assertEquals(1, renewal.optInt("rentStatus"));
         assertEquals("20270101", renewal.optString("startDate"));
 
-        ShadowDialog.getLatestDialog().dismiss();
+        host.dialog().dismiss();
         back();
         back();
         back();
@@ -454,7 +453,7 @@ public class FetalJobsTest {
         Thread.sleep(3000);
         host.settle();
         assertTrue(host.visibleTexts(), host.visibleTexts().contains("蓝牙未连接，是否开始连接设备？"));
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ((android.app.AlertDialog) host.dialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(host.settle() instanceof BluetoothConnectionActivity);
     }
 

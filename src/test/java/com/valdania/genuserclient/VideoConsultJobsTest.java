@@ -51,7 +51,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -191,7 +190,7 @@ public class VideoConsultJobsTest {
 
     /** Presses the dialog's positive button. */
     private Activity confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return host.settle();
     }
 
@@ -243,7 +242,7 @@ public class VideoConsultJobsTest {
         top = tapItem(first(reports, CheckReportImageView.class));
         assertTrue(String.valueOf(top), top instanceof ViewUploadAttachmentActivity);
         click(top.findViewById(R.id.tv_check_type));
-        click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "肝功能"));
+        click(withText(host.dialog().getWindow().getDecorView(), "肝功能"));
         top = click(top.findViewById(R.id.iv_back));
         String fileId = lastUpload().optString("fileId");
         assertEquals("report_3", lastUpload().optString("checkType"));
