@@ -77,13 +77,15 @@ final class DoctorEndpoints {
         return -1;
     }
 
-    /** The doctors of deptId under "docList" (DoctorListResponse). */
+    /** The doctors of deptId and of its sub-departments under "docList" (DoctorListResponse). */
     private static JSONObject queryDoctorList(Call call) throws JSONException {
         JSONArray docList = new JSONArray();
         JSONArray doctors = call.store.list("doctors");
         for (int i = 0; i < doctors.length(); i++) {
             JSONObject doctor = doctors.getJSONObject(i);
-            if (doctor.optString("deptId").equals(call.param("deptId"))) {
+            JSONObject dept = call.store.find("departments", "deptId", doctor.optString("deptId"));
+            if (doctor.optString("deptId").equals(call.param("deptId"))
+                    || dept != null && dept.optString("parentId").equals(call.param("deptId"))) {
                 docList.put(doctorJson(call, doctor));
             }
         }

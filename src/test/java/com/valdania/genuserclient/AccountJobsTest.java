@@ -214,6 +214,7 @@ public class AccountJobsTest {
         assertTrue(String.valueOf(top), top instanceof Main2Activity);
         assertTrue(AppState.heartbeatEnabled);
         assertEquals("晓梅", AppState.user.getNickName());
+        assertEquals("东城区", AppState.user.getDistrictName());
         assertEquals("10001", Backend.store().tokens().get(ApiConfig.getToken()));
     }
 
@@ -410,12 +411,17 @@ public class AccountJobsTest {
         assertEquals("晓梅", row(R.id.ipv_patient_name));
         assertEquals("张晓梅", row(R.id.ipv_real_name));
         assertEquals("138****0000", row(R.id.ipv_patient_phone));
+        assertEquals("东城区", ((TextView) host.top().findViewById(R.id.tv_region_district)).getText().toString());
 
         Activity top = click(R.id.ipv_patient_name);
         assertTrue(top instanceof UpdateUserNameActivity);
+        type(R.id.inv_name, "");
+        click(R.id.tv_commit);
+        assertEquals("请输入用户名", toast());
         type(R.id.inv_name, "小梅");
         top = click(R.id.tv_commit);
         assertTrue(top instanceof UserProfileActivity);
+        assertEquals("修改资料：成功", toast());
         click(R.id.ipv_real_name);
         type(R.id.inv_name, "张小梅");
         click(R.id.tv_commit);
@@ -481,6 +487,12 @@ public class AccountJobsTest {
         assertTrue(String.valueOf(top), top instanceof UserProfileActivity);
         assertEquals("137****0007", row(R.id.ipv_patient_phone));
         assertEquals("10001", Backend.store().find("accounts", "loginName", "13700000007").optString("userId"));
+
+        click(R.id.ipv_patient_phone);
+        click(R.id.btn_resend_validatecode);
+        type(R.id.inv_validate_code, smsCode("13700000007"));
+        top = click(R.id.btn_before_phone_next);
+        assertTrue(String.valueOf(top), top instanceof SmsValidNewPhoneActivity);
     }
 
     @Test

@@ -147,6 +147,11 @@ public class HospitalJobsTest {
     public void j17ChosenHospitalShowsAndIsKeptForTheNextStart() {
         home(host);
         assertTrue(host.visibleTexts().contains("请先选择医院"));
+        open(SelectHospitalActivity2.class).findViewById(R.id.ll_location).performClick();
+        host.settle();
+        tap("定位失败");
+        host.back();
+        host.back();
         Activity top = tap("确定");
         assertTrue(top instanceof SelectHospitalActivity2);
         String texts = host.visibleTexts();
@@ -259,6 +264,7 @@ public class HospitalJobsTest {
         DepartmentInfo department = top.getIntent().getParcelableExtra(DoctorListActivity.EXTRA_DEP_INFO);
         assertEquals("T2", department.getId());
         assertEquals("外科", department.getName());
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("赵刚"));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
             if (bdLocation != null && bdLocation.getLocType()!= BDLocation.TypeServerError) {
                 // 定位成功
                 locationCity = bdLocation.getCity();
-                String cityCode = bdLocation.getCityCode();
+                String cityCode = bdLocation.getAdCode().substring(0, bdLocation.getAdCode().length() - 2) + "00";
                 
                 if (StringUtils.isBlank(locationCity) || locationCity.length() == 0) {
                     ToastUtil.show(LocationCityActivity.this, getString(R.string.text_fail_location_tip));
@@ -73,8 +73,8 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
                     // setLocationText posts to the UI thread, because this listener is not
                     // guaranteed to run on it.
                     setLocationText(locationCity);
-                    AppState.deviceId = locationCity;
-                    AppState.sessionKey = cityCode;
+                    AppState.sessionKey = locationCity;
+                    AppState.deviceId = cityCode;
                     
                 }
             } else {

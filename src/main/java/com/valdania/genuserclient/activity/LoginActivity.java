@@ -275,6 +275,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     AppState.user.setIdCard(userInfoResponse.getUserInfo().getIdCard());
                     AppState.user.setBirthday(userInfoResponse.getUserInfo().getBirthday());
                     AppState.user.setAddress(userInfoResponse.getUserInfo().getAddress());
+                    AppState.user.setProvince(userInfoResponse.getUserInfo().getProvinceId());
+                    AppState.user.setProvinceName(userInfoResponse.getUserInfo().getProvinceName());
+                    AppState.user.setCity(userInfoResponse.getUserInfo().getCityId());
+                    AppState.user.setCityName(userInfoResponse.getUserInfo().getCityName());
+                    AppState.user.setArea(userInfoResponse.getUserInfo().getDistrictId());
+                    AppState.user.setAreaName(userInfoResponse.getUserInfo().getDistrictName());
 
                     ToastUtil.show(this, R.string.text_toast_login_ok);
                     navigateAfterLogin();

@@ -175,6 +175,12 @@ public class StartActivity extends BaseActivity {
                 AppState.user.setBirthday(res2.getUserInfo().getBirthday());
                 AppState.user.setAddress(res2.getUserInfo().getAddress());
                 AppState.user.setEmail(res2.getUserInfo().getEmail());
+                AppState.user.setProvince(res2.getUserInfo().getProvinceId());
+                AppState.user.setProvinceName(res2.getUserInfo().getProvinceName());
+                AppState.user.setCity(res2.getUserInfo().getCityId());
+                AppState.user.setCityName(res2.getUserInfo().getCityName());
+                AppState.user.setArea(res2.getUserInfo().getDistrictId());
+                AppState.user.setAreaName(res2.getUserInfo().getDistrictName());
                 sendBroadcast(new Intent(AppConstants.LOGINED_ACTION));
             }
             // Finishes with RESULT_OK whether or not the profile loaded; LOGINED_ACTION is

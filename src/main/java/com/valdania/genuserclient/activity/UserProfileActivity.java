@@ -366,7 +366,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 case R.id.ipv_patient_phone:
 
                 intent = new Intent(this, SmsValidBeforePhoneActivity.class);
-                intent.putExtra(SmsValidBeforePhoneActivity.BEFORE_PHONE_EXTRA, userInfo.getPhone());
+                intent.putExtra(SmsValidBeforePhoneActivity.BEFORE_PHONE_EXTRA, AppState.user.getPhone());
                 startActivityForResult(intent, 3);
                 break;
                 case R.id.tv_region_province:
