@@ -218,7 +218,11 @@ final class BookingEndpoints {
                 .put("opTime", order.optLong("opTime")).put("canCancel", cancelable ? 1 : 0)
                 .put("cancelFlag", cancelable ? 1 : 0).put("canAppeal", order.optBoolean("canAppeal"))
                 .put("canEvalute", order.optBoolean("canEvalute"))
-                .put("hasRate", order.optInt("hasRate")).put("hasAppeal", order.optInt("hasAppeal"))
+                // an order without its own handling and rating (a consultation) has them as its state says:
+                // 8 answered (rated once it may be rated no more), 3 cancelled
+                .put("hasRate", order.optInt("hasRate", state == 8 && !order.optBoolean("canEvalute") ? 1 : 0))
+                .put("handleState", order.optString("handleState", state == 8 ? "2" : state == 3 ? "3" : "0"))
+                .put("hasAppeal", order.optInt("hasAppeal"))
                 .put("isExpired", "0");
     }
 

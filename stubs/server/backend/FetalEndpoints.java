@@ -9,7 +9,9 @@ import org.json.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.HashSet;
 import java.util.Map;
@@ -88,22 +90,22 @@ final class FetalEndpoints {
     /** The days of pregnancy today for the due date gravidaPredicted (yyyy-MM-dd), as NowDaysResponse reads them. */
     private static JSONObject getNowDays(Call call) throws JSONException {
         try {
-            return Call.ok().put("nowDays", nowDays(call.param("gravidaPredicted")));
+            return Call.ok().put("nowDays", nowDays(call.param("gravidaPredicted"), LocalDate.now()));
         } catch (RuntimeException e) {
             return Call.fail("0001", "预产期格式不正确");
         }
     }
 
-    /** Days of pregnancy today for a yyyy-MM-dd due date, kept within 1..280. */
-    private static int nowDays(String predicted) {
-        long left = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(predicted));
+    /** Days of pregnancy on that day for a yyyy-MM-dd due date, kept within 1..280. */
+    private static int nowDays(String predicted, LocalDate day) {
+        long left = ChronoUnit.DAYS.between(day, LocalDate.parse(predicted));
         return (int) Math.max(1, Math.min(FULL_TERM_DAYS, FULL_TERM_DAYS - left));
     }
 
-    /** A gravida record as GravidaListResponse and GravidaResponse read it, with today's days and weeks. */
-    private static JSONObject gravidaInfo(JSONObject gravida) throws JSONException {
+    /** A gravida record as GravidaListResponse and GravidaResponse read it, with the days and weeks on that day. */
+    private static JSONObject gravidaInfo(JSONObject gravida, LocalDate day) throws JSONException {
         JSONObject info = new JSONObject(gravida.toString());
-        int days = nowDays(gravida.optString("gravidaPredicted"));
+        int days = nowDays(gravida.optString("gravidaPredicted"), day);
         return info.put("nowDays", days).put("gestationalWeeks", days / 7 + "周" + days % 7 + "天");
     }
 
@@ -118,7 +120,7 @@ final class FetalEndpoints {
         for (int i = 0; i < gravidas.length(); i++) {
             JSONObject gravida = gravidas.optJSONObject(i);
             if (userId.equals(gravida.optString("userId"))) {
-                list.put(gravidaInfo(gravida));
+                list.put(gravidaInfo(gravida, LocalDate.now()));
             }
         }
         return Call.ok().put("GravidaList", list);
@@ -176,7 +178,7 @@ final class FetalEndpoints {
         if (gravida == null) {
             return Call.fail("0001", "未找到孕妇信息");
         }
-        return Call.ok().put("GravidaInfo", gravidaInfo(gravida));
+        return Call.ok().put("GravidaInfo", gravidaInfo(gravida, LocalDate.now()));
     }
 
     /** The gravida's running rent (rentStatus 2) with the monitor's equipment number, as RentRecordResponse reads it under "rent". */
@@ -320,7 +322,8 @@ final class FetalEndpoints {
                 record.remove("audioData");
                 record.put("dataFileUrl", call.url(record.optString("dataFileUrl")))
                         .put("audioFileUrl", call.url(record.optString("audioFileUrl")));
-                consultList.put(gravidaInfo(record));
+                // the pregnancy's days and weeks on the day it was recorded
+                consultList.put(gravidaInfo(record, Instant.ofEpochMilli(record.optLong("monitorTime")).atZone(ZoneId.systemDefault()).toLocalDate()));
             }
         }
         return Call.ok().put("consultList", consultList);
@@ -385,13 +388,28 @@ final class FetalEndpoints {
         return Call.ok().put("changeLog", changeLog);
     }
 
-    /** The hospital's rent packages, as ComboRentListResponse reads them under "comboRent". */
+    /**
+     * The hospital's rent packages, as ComboRentListResponse reads them under "comboRent", each
+     * valid (startDate, endDate) for its days from the day after the user's rent there that may be
+     * renewed (as addRent makes the renewal), else from today.
+     */
     private static JSONObject queryComboRent(Call call) throws JSONException {
         JSONArray combos = call.store.list("comboRents");
+        JSONArray rents = call.store.list("rents");
+        LocalDate start = LocalDate.now();
+        for (int i = 0; i < rents.length(); i++) {
+            JSONObject rent = rents.optJSONObject(i);
+            if (rent.optBoolean("allowRelet") && rent.optString("creator").equals(call.userId())
+                    && rent.optString("hospitalId").equals(call.param("hospitalId"))) {
+                start = LocalDate.parse(rent.optString("endDate"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(1);
+            }
+        }
         JSONArray comboRent = new JSONArray();
         for (int i = 0; i < combos.length(); i++) {
-            if (combos.optJSONObject(i).optString("hospitalId").equals(call.param("hospitalId"))) {
-                comboRent.put(combos.optJSONObject(i));
+            JSONObject combo = combos.optJSONObject(i);
+            if (combo.optString("hospitalId").equals(call.param("hospitalId"))) {
+                comboRent.put(new JSONObject(combo.toString()).put("startDate", start.toString())
+                        .put("endDate", start.plusDays(combo.optInt("rentSum") - 1).toString()));
             }
         }
         return Call.ok().put("comboRent", comboRent);

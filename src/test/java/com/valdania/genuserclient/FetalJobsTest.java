@@ -327,7 +327,8 @@ public class FetalJobsTest {
         ListAdapter list = openRecords();
         assertEquals(2, list.getCount());
         String texts = host.visibleTexts();
-        assertTrue(texts, texts.contains("去支付") && texts.contains("查看回复"));
+        // each in the pregnancy's week on the day it was recorded (12-12 and 12-08, due 2027-03-01)
+        assertTrue(texts, texts.contains("去支付") && texts.contains("查看回复") && texts.contains("28周5天") && texts.contains("28周1天"));
         Activity top = rowButton(list, 1);
         assertTrue(String.valueOf(top), top instanceof FetalMonitorResultActivity);
         texts = host.visibleTexts();
@@ -416,7 +417,14 @@ public class FetalJobsTest {
 
         top = click(R.id.btn_rent);
         assertTrue(String.valueOf(top), top instanceof DeviceRenewedRentActivity);
-        assertTrue(host.visibleTexts().contains("150.0元"));
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("150.0元") && texts.contains("押金：500.0元") && texts.contains("2027-01-01~2027-01-30"));
+        // the half-month package instead: its price and dates, and the renewal ordered with it
+        click(R.id.tlew_select_package);
+        host.dialog().findViewById(2).performClick();
+        host.settle();
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("80.0元") && texts.contains("2027-01-01~2027-01-15"));
         click(R.id.tv_text2);
         Intent agreement = shadowOf(top).getNextStartedActivity();
         assertTrue(agreement.getStringExtra(WebViewActivity.EXTRA_URL).endsWith("/fetal/lease_agreement.html"));
@@ -428,6 +436,8 @@ public class FetalJobsTest {
         JSONObject renewal = Backend.store().find("rents", "parentRentId", "1001");
         assertEquals(1, renewal.optInt("rentStatus"));
         assertEquals("20270101", renewal.optString("startDate"));
+        assertEquals("2", renewal.optString("comboId"));
+        assertEquals("80", renewal.optString("paidRentAmountYuan"));
 
         host.dialog().dismiss();
         back();

@@ -110,7 +110,7 @@ public class MessageJobsTest {
         Activity main = home();
         messageTab(main);
         String texts = host.visibleTexts();
-        assertTrue(texts, texts.contains("张伟预约杭州市第一人民医院骨科") && texts.contains("视频门诊将于明天")
+        assertTrue(texts, texts.contains("张伟预约杭州市第一人民医院骨科") && texts.contains("视频门诊将于12月16日")
                 && !texts.contains("另一个用户"));
         assertEquals("3", badge(main));
 
@@ -120,12 +120,17 @@ public class MessageJobsTest {
         assertEquals(1, message("50005").optInt("msgState"));
 
         click(detail.findViewById(R.id.iv_folddown));
+        // the advice to come in person opens its video order
+        click(detail.findViewById(R.id.bt_look_offline));
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("建议理疗，两周后复查。"));
+        host.back();
         click(detail.findViewById(R.id.iv_folddown));
-        assertTrue(host.visibleTexts().contains("视频门诊将于明天"));
+        assertTrue(host.visibleTexts().contains("视频门诊将于12月16日"));
         assertEquals(1, message("50003").optInt("msgState"));
         Activity order = click(detail.findViewById(R.id.bt_look_video));
         assertTrue(String.valueOf(order), order instanceof PatientRegOrderDetail2Activity);
-        assertEquals("VO3001", order.getIntent().getStringExtra(PatientRegOrderDetail2Activity.EXTRA_ORDER_ID));
+        assertEquals("VO1002", order.getIntent().getStringExtra(PatientRegOrderDetail2Activity.EXTRA_ORDER_ID));
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("待视频") && host.visibleTexts().contains("进入诊室"));
         host.back();
 
         click(detail.findViewById(R.id.iv_msg_delete));
@@ -135,7 +140,7 @@ public class MessageJobsTest {
         detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(main, host.settle());
         texts = host.visibleTexts();
-        assertTrue(texts, !texts.contains("视频门诊将于明天") && texts.contains("张伟预约杭州市第一人民医院骨科"));
+        assertTrue(texts, !texts.contains("视频门诊将于12月16日") && texts.contains("张伟预约杭州市第一人民医院骨科"));
         assertEquals("1", badge(main));
     }
 
@@ -220,9 +225,9 @@ public class MessageJobsTest {
         Intent tap = shadowOf(notifications.get(0).contentIntent).getSavedIntent();
         Activity top = host.launch(tap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         assertTrue(String.valueOf(top), top instanceof MsgDetailActivity);
-        assertTrue(host.visibleTexts().contains("视频门诊将于明天上午9:00开始"));
+        assertTrue(host.visibleTexts().contains("视频门诊将于12月16日下午2:00开始"));
         Activity order = click(top.findViewById(R.id.bt_look_video));
-        assertEquals("VO3001", order.getIntent().getStringExtra(PatientRegOrderDetail2Activity.EXTRA_ORDER_ID));
+        assertEquals("VO1002", order.getIntent().getStringExtra(PatientRegOrderDetail2Activity.EXTRA_ORDER_ID));
     }
 
     @Test

@@ -203,9 +203,12 @@ public class VideoConsultJobsTest {
         Activity top = open(DoctorDetailActivity.class, DoctorDetailActivity.DOCTOR_ID, "D1001");
         top = click(top.findViewById(R.id.btn_videoc));
         assertTrue(String.valueOf(top), top instanceof DoctorScheduleActivity);
-        // the schedule starts today: VS1001 is tomorrow morning
-        top = click(top.findViewById(R.id.dds_second).findViewById(R.id.tv_morning));
+        // the schedule starts today: VS1001 is tomorrow morning, at 50 yuan as the patient screen says
+        TextView morning = top.findViewById(R.id.dds_second).findViewById(R.id.tv_morning);
+        assertTrue(morning.getText().toString(), morning.getText().toString().endsWith("￥50.0"));
+        top = click(morning);
         assertTrue(String.valueOf(top), top instanceof ChoicePatientActivity);
+        assertEquals("50.0", ((TextView) top.findViewById(R.id.tv_fee)).getText().toString());
         top.findViewById(9000).performClick();
         click(first(top.findViewById(R.id.rngv_regnos), RegNumTextView.class));
         return top;
@@ -409,7 +412,7 @@ public class VideoConsultJobsTest {
     }
 
     @Test
-    public void j56HubListsVideoAndExtraOrders() {
+    public void j56HubListsVideoConsultationAndExtraOrders() {
         login();
         Activity hub = host.launch(new Intent(RuntimeEnvironment.getApplication(), RegOrderManageEntryActivity.class));
         Activity top = click(hub.findViewById(R.id.eiv_video_consu_entry));
@@ -429,6 +432,14 @@ public class VideoConsultJobsTest {
         assertEquals("2", order("VO1002").optString("handleState"));
         assertTrue(String.valueOf(top), top instanceof VideoRegOrderListActivity);
         assertTrue(host.visibleTexts().contains(top.getString(R.string.button_wait_rate)));
+        host.back();
+
+        // the image-text consultations; the answered ones to be rated and rated
+        top = click(hub.findViewById(R.id.eiv_message_consu_entry));
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("待支付"));
+        click(withText(top, "已回复"));
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("待评价") && texts.contains("已评价"));
         host.back();
 
         top = click(hub.findViewById(R.id.eiv_extra_reg_order_entry));

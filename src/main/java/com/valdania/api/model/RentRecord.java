@@ -213,8 +213,9 @@ public class RentRecord implements Parcelable {
         this.checked = checked;
     }
 
+    /** The paid deposit in yuan (paidDepositAmount is in fen). */
     public double getDeposit() {
-        return paidDepositAmount;
+        return paidDepositAmount / 100;
     }
 
     public int getRentAmount() {

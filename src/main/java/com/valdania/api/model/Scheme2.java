@@ -75,8 +75,9 @@ public class Scheme2 implements Parcelable {
         this.totalCount = totalCount;
     }
 
+    /** The fee in yuan (the schedule answers regFee in fen). */
     public double getPrice() {
-        return regFee;
+        return regFee / 100;
     }
 
     public void setRegFee(double regFee) {

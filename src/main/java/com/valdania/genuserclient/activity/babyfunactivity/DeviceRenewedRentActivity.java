@@ -270,10 +270,10 @@ public class DeviceRenewedRentActivity extends BaseActivity implements View.OnCl
 			request.setPriority(1);
 			request.setGravidaId(gravidaInfo.getGravidaId());
 			request.setGravidaName(gravidaInfo.getGravidaName());
-			request.setComboId(equipmentRent.getComboId());
+			request.setComboId(String.valueOf(selectedPackageId));
 			// The amount is sent in the smallest unit; for example 128.5 becomes 12850. The int
 			// cast drops any fraction.
-			request.setPaidRentAmount((int) (equipmentRent.getRentAmount() * 100));
+			request.setPaidRentAmount((int) (selectedPackage.getPrice() * 100));
 			// A renewal carries no deposit.
 			request.setPaidDepositAmount(0);
 			// Links the new rent to the rent being renewed.
