@@ -184,7 +184,7 @@ final class ConsultEndpoints {
     /**
      * OrderRequest's orderId: the order as OrderDetailParser reads it under "orderDetail", its state
      * as orderStatus, with orderState 2 (the consultation kind, whose patient panel offers
-     * cancelling) and the server's time beside the order's for the payment countdown.
+     * cancelling), its doctor's title and the server's time beside the order's for the payment countdown.
      */
     private static JSONObject getOrderDetail(Call call) throws JSONException {
         String userId = call.userId();
@@ -199,7 +199,9 @@ final class ConsultEndpoints {
             // a seeded order counts as placed when the server first shows it
             order.put("orderTime", String.valueOf(System.currentTimeMillis()));
         }
+        JSONObject doctor = call.store.find("doctors", "userId", order.optString("docId"));
         JSONObject detail = new JSONObject(order.toString())
+                .put("doctorTitle", doctor == null ? "" : doctor.optString("doctorTitle"))
                 .put("orderStatus", order.optString("orderState"))
                 .put("handleStr", order.optString("orderState"))
                 .put("orderState", 2)
@@ -240,8 +242,9 @@ final class ConsultEndpoints {
     }
 
     /**
-     * OrderSubmitRequest: the rating of a finished order that may still be rated; a value the
-     * screen leaves out (doctor, order type, patient) is the order's own.
+     * OrderSubmitRequest: the rating of a finished order that may still be rated (a consultation
+     * with canEvalute, a handled video order not yet rated), which is then rated (hasRate); a value
+     * the screen leaves out (doctor, order type, patient) is the order's own.
      */
     private static JSONObject savePatientRate(Call call) throws JSONException {
         String userId = call.userId();
@@ -249,15 +252,16 @@ final class ConsultEndpoints {
             return Call.sessionInvalid();
         }
         JSONObject order = order(call, userId, value(call, "orderId"));
-        if (order == null || !order.optBoolean("canEvalute")) {
+        if (order == null || !order.optBoolean("canEvalute") && !("2".equals(order.optString("handleState")) && order.optInt("hasRate") == 0)) {
             return Call.fail("0001", "该订单不能评价");
         }
+        JSONObject doctor = call.store.find("doctors", "userId", or(value(call, "docId"), order.optString("docId")));
         JSONArray rates = call.store.list("consultRates");
         JSONObject rate = new JSONObject().put("id", "R" + (7001 + rates.length()))
                 .put("orderId", order.optString("orderId")).put("userId", userId)
                 .put("patientId", or(value(call, "patientId"), order.optString("patientId")))
                 .put("docId", or(value(call, "docId"), order.optString("docId")))
-                .put("docName", order.optString("docName"))
+                .put("docName", doctor != null ? doctor.optString("doctorName") : order.optString("docName"))
                 .put("regType", or(value(call, "regType"), order.optString("regType")))
                 .put("handle", Integer.parseInt(call.param("handle")))
                 .put("manner", Integer.parseInt(call.param("manner")))
@@ -266,7 +270,7 @@ final class ConsultEndpoints {
                 .put("createTime", String.valueOf(System.currentTimeMillis()))
                 .put("status", 1);
         rates.put(rate);
-        order.put("canEvalute", false);
+        order.put("canEvalute", false).put("hasRate", 1);
         return Call.ok();
     }
 

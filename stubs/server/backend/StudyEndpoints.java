@@ -239,9 +239,9 @@ final class StudyEndpoints {
         return Call.ok().put("imgList", list);
     }
 
-    /** HospitalAppRequest (hospitalId): the hospital's study search settings (CooperationResponse) from "studySearch". */
+    /** HospitalAppRequest (the hospital id under hosId): the hospital's study search settings (CooperationResponse) from "studySearch". */
     private static JSONObject querySearch(Call call) throws JSONException {
-        JSONObject search = call.store.object("studySearch").optJSONObject(call.param("hospitalId"));
+        JSONObject search = call.store.object("studySearch").optJSONObject(call.param("hosId"));
         if (search == null) {
             return Call.fail("0001", "该医院暂未开通影像查询");
         }

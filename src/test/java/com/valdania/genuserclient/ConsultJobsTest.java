@@ -244,7 +244,7 @@ public class ConsultJobsTest {
         assertEquals(6, order.getInt("orderState"));
         assertEquals(1, order.getInt("objectiveType"));
         String texts = host.visibleTexts();
-        assertTrue(texts, texts.contains("20240007") && texts.contains("张伟"));
+        assertTrue(texts, texts.contains("20240007") && texts.contains("张伟") && texts.contains("王建国(主任医师)"));
     }
 
     @Test
@@ -262,6 +262,7 @@ public class ConsultJobsTest {
 
         assertTrue(String.valueOf(top), top instanceof OrderDetailActivity);
         assertEquals("原发性高血压", order("20240001").getString("illnessName"));
+        assertEquals(3, order("20240001").getJSONArray("imageReportFiles").length() + order("20240001").getJSONArray("caseFiles").length());
         assertEquals(6, consultOrders());
         assertTrue(host.visibleTexts().contains("原发性高血压"));
     }

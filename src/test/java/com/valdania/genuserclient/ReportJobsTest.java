@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.my.androidlib.widget.CustomDatePicker;
 import com.valdania.genuserclient.activity.ChooseReportTypeActivity;
 import com.valdania.genuserclient.activity.DischargeRecordsDetailActivity;
+import com.valdania.genuserclient.activity.Html5ViewActivity;
 import com.valdania.genuserclient.activity.ImageCheckPayActivity;
 import com.valdania.genuserclient.activity.ImageQueryActivity;
 import com.valdania.genuserclient.activity.ImageReportDetailActivity;
@@ -206,7 +207,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j41ImagingReportShownAndSaved() {
+    public void j41ImagingReportShownAndSaved() throws Exception {
         Activity top = submit(queryScreen(R.id.hab_image), "张伟", "检查号", "DR20261205");
         assertTrue(String.valueOf(top), top instanceof ImageReportDetailActivity);
         String texts = host.visibleTexts();
@@ -218,6 +219,14 @@ public class ReportJobsTest {
         assertEquals("1", report("R1002").optString("hasSave"));
         assertEquals("10001", saved("examineNumber", "DR20261205").optString("userId"));
         assertEquals("1", saved("examineNumber", "DR20261205").optString("dataType"));
+
+        click(top.findViewById(R.id.tv_read));
+        for (int i = 0; i < 20 && !(host.top() instanceof Html5ViewActivity); i++) {
+            Thread.sleep(300);
+            host.settle();
+        }
+        assertTrue(host.visibleTexts(), host.top() instanceof Html5ViewActivity);
+        assertTrue(host.top().getIntent().getStringExtra(Html5ViewActivity.URL_FLAG).endsWith("studyPk=1.2.156.1001.2"));
     }
 
     @Test

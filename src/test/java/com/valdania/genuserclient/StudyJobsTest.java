@@ -232,6 +232,7 @@ public class StudyJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void j37JpgCodeShowsPagesAndDicom() throws Exception {
         Activity top = scan("/qr/study?id=ST1002");
         assertTrue(host.visibleTexts(), host.visibleTexts().contains("影像已生成，可查看图片或原始影像"));
@@ -239,6 +240,11 @@ public class StudyJobsTest {
         Activity pages = host.settle();
         assertTrue(String.valueOf(pages), pages instanceof ImageViewActivity2);
         assertEquals(2, pages.getIntent().getStringArrayListExtra(ImageViewActivity2.EXTRA_URL_LIST).size());
+        for (int i = 0; i < 20 && host.visibleTexts().contains("加载中"); i++) {
+            Thread.sleep(300);
+            host.settle();
+        }
+        assertFalse(host.visibleTexts(), host.visibleTexts().contains("加载中"));
         host.back();
         top.findViewById(R.id.btn_view_dicom).performClick();
         host.settle();
@@ -310,6 +316,7 @@ public class StudyJobsTest {
         host.settle();
         tap("浙江省");
         assertTrue(tap("杭州市第一人民医院") == params);
+        assertFalse(ShadowToast.showedToast("该医院暂未开通影像查询"));
         type(params, R.id.inv_accessnumber, "DR20240520");
         type(params, R.id.inv_patientid, "P2001");
         params.findViewById(R.id.inv_checkdate).performClick();

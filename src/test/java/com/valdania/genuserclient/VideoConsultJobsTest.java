@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.valdania.genuserclient.activity.AppealActivity;
@@ -355,6 +356,13 @@ public class VideoConsultJobsTest {
         Activity next = click(withText(top, top.getString(R.string.rate_next)));
         assertTrue(String.valueOf(next), next instanceof EvaluateDoctorActivity);
         assertEquals("D3001", next.getIntent().getStringExtra(EvaluateDoctorActivity.EXTRA_DOC_ID));
+        ((RatingBar) next.findViewById(R.id.rb_level)).setRating(4);
+        ((RatingBar) next.findViewById(R.id.rb_attitude)).setRating(5);
+        ((EditText) next.findViewById(R.id.et_advice)).setText("周医生讲解清楚。");
+        assertEquals(top, click(next.findViewById(R.id.btn_submit)));
+        assertEquals(1, order("VO1003").optInt("hasRate"));
+        click(withText(top, top.getString(R.string.check_rate)));
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("周医生讲解清楚。") && host.visibleTexts().contains("周敏"));
         host.back();
         next = click(top.findViewById(R.id.tv_appeal));
         assertTrue(String.valueOf(next), next instanceof AppealActivity);

@@ -98,6 +98,10 @@ public class OrderDetail implements Parcelable {
         return doctorTitle;
     }
 
+    public void setDoctorTitle(String doctorTitle) {
+        this.doctorTitle = doctorTitle;
+    }
+
     public void setHospitalId(String hospitalId) {
         this.hospitalId = hospitalId;
     }

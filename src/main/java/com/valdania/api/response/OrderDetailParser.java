@@ -63,6 +63,7 @@ public class OrderDetailParser extends CheckedResponse {
 		detail.setRegFeeYuan(StringUtils.nullToEmpty(jsonOrderDetail.optString("regFeeYuan")));
 		detail.setDocId(StringUtils.nullToEmpty(jsonOrderDetail.optString("docId")));
 		detail.setDocName(StringUtils.nullToEmpty(jsonOrderDetail.optString("docName")));
+		detail.setDoctorTitle(StringUtils.nullToEmpty(jsonOrderDetail.optString("doctorTitle")));
 		detail.setOrderId(StringUtils.nullToEmpty(jsonOrderDetail.optString("orderId")));
 		detail.setPatientName(StringUtils.nullToEmpty(jsonOrderDetail.optString("patientName")));
 		detail.setIllnessName(StringUtils.nullToEmpty(jsonOrderDetail.optString("illnessName")));
@@ -177,6 +178,7 @@ public class OrderDetailParser extends CheckedResponse {
 
 				reportItem.setCategory("0");
 
+				attachmentInfo.setFileId(StringUtils.nullToEmpty(jsonImageFile.optString("fileId")));
 				attachmentInfo.setFileType(StringUtils.nullToEmpty(jsonImageFile.optString("fileType")));
 				attachmentInfo.setFileUrl(StringUtils.nullToEmpty(jsonImageFile.optString("fileUrl")));
 				attachmentInfo.setFileName(StringUtils.nullToEmpty(jsonImageFile.optString("fileName")));
@@ -247,6 +249,7 @@ public class OrderDetailParser extends CheckedResponse {
 				// by type: "0" or "1" for files, "5" for documents.
 				reportItem.setCategory("2");
 
+				attachmentInfo.setFileId(StringUtils.nullToEmpty(jsonCaseDocument.optString("fileId")));
 				attachmentInfo.setFileType(StringUtils.nullToEmpty(jsonCaseDocument.optString("fileType")));
 				attachmentInfo.setFileUrl(StringUtils.nullToEmpty(jsonCaseDocument.optString("fileUrl")));
 				attachmentInfo.setFileName(StringUtils.nullToEmpty(jsonCaseDocument.optString("fileName")));
@@ -280,6 +283,7 @@ public class OrderDetailParser extends CheckedResponse {
 
 				reportItem.setCategory("1");
 
+				attachmentInfo.setFileId(StringUtils.nullToEmpty(jsonImageFile.optString("fileId")));
 				attachmentInfo.setFileType(StringUtils.nullToEmpty(jsonImageFile.optString("fileType")));
 				attachmentInfo.setFileUrl(StringUtils.nullToEmpty(jsonImageFile.optString("fileUrl")));
 				attachmentInfo.setFileName(StringUtils.nullToEmpty(jsonImageFile.optString("fileName")));
