@@ -51,7 +51,8 @@ final class CloudEndpoints {
             for (int i = 0; i < studies.length(); i++) {
                 JSONObject study = studies.getJSONObject(i);
                 if (matches(call, study, "accessNumber", "studyDate")) {
-                    found.put(StudyEndpoints.asStudyListItem(study));
+                    // the study's name (its report's title) is its examination, imageDesc
+                    found.put(StudyEndpoints.asStudyListItem(study).put("studyName", study.optString("imageDesc")));
                 }
             }
             return Call.ok().put("dataList", found);

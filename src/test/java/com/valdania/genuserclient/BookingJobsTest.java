@@ -271,6 +271,8 @@ public class BookingJobsTest extends DoctorAreaSteps {
         assertTrue(texts, texts.contains("待支付") && texts.contains("2000-01-01"));
         top = tap(R.id.submit);
         assertTrue(String.valueOf(top), top == list);
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("20240002") && !texts.contains("20240001"));
         QueryCondition condition = ReflectionHelpers.getField(list, "queryCondition");
         assertEquals("6", condition.getOrderStatus());
         assertEquals("2000-01-01", condition.getStartDate());
@@ -285,8 +287,8 @@ public class BookingJobsTest extends DoctorAreaSteps {
         Activity top = tap(R.id.tv_view_reg);
         assertTrue(String.valueOf(top), top instanceof HospitalRegListActivity);
         String texts = host.visibleTexts();
-        assertTrue(texts, texts.contains("张晓梅") && texts.contains("张伟") && texts.contains("王建国")
-                && texts.contains("李芳") && texts.contains("08:00 上午") && texts.contains("13:30 下午"));
+        assertTrue(texts, texts.contains("张晓梅") && !texts.contains("张伟") && texts.contains("王建国")
+                && texts.contains("08:00 上午"));
 
         tap(R.id.btn_cancel);
         tap(top.getString(R.string.button_ok));
@@ -307,9 +309,13 @@ public class BookingJobsTest extends DoctorAreaSteps {
     public void j31PaidResultRoutes() {
         home(true);
         assertTrue(String.valueOf(paid()), host.top() instanceof Main2Activity);
-        AppState.fromConsultReg = true;
+        tap("订单");
+        closeGuide();
+        tap(R.id.req_record);
+        tap("订单号：R5001");
+        tap(R.id.btn_submit);
+        tap(R.id.bt_sure_no_operation);
         assertTrue(String.valueOf(paid()), host.top() instanceof ConsultActivity_reg);
-        AppState.fromConsultReg = false;
         AppState.fromConsultRecords = true;
         assertTrue(String.valueOf(paid()), host.top() instanceof ConsultRecordsActivity);
     }

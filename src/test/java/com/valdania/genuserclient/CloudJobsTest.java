@@ -178,7 +178,8 @@ public class CloudJobsTest {
         item(MyCloudLisReportItem.class, 0).performClick();
         top = host.settle();
         assertTrue(String.valueOf(top), top instanceof LisReportDetailActivity);
-        assertTrue(host.visibleTexts(), host.visibleTexts().contains("血红蛋白"));
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("血红蛋白") && host.visibleTexts().contains("108↓")
+                && host.visibleTexts().contains("6.5"));
         host.back();
 
         item(MyCloudLisReportItem.class, 0).performLongClick();
@@ -191,6 +192,7 @@ public class CloudJobsTest {
     @Test
     public void j32SearchByPatientAndDates() throws Exception {
         openCloud(R.id.eiv_examine_test_report);
+        assertTrue(host.visibleTexts().contains("检查检验报告") && host.top().findViewById(R.id.iv_right).isShown());
         host.top().findViewById(R.id.iv_right).performClick();
         Activity search = host.settle();
         assertTrue(String.valueOf(search), search instanceof MyCloudRisAndLisSearchActivity);
@@ -257,6 +259,7 @@ public class CloudJobsTest {
     @Test
     public void j33SearchByCaseType() throws Exception {
         openCloud(R.id.eiv_case_document);
+        assertTrue(host.visibleTexts().contains("我的病历") && host.top().findViewById(R.id.iv_right).isShown());
         host.top().findViewById(R.id.iv_right).performClick();
         Activity search = host.settle();
         assertTrue(String.valueOf(search), search instanceof CaseDocumentSearchActivity);
@@ -307,7 +310,7 @@ public class CloudJobsTest {
         item(DicomItemView.class, 0).findViewById(R.id.btn_report).performClick();
         top = host.settle();
         assertTrue(String.valueOf(top), top instanceof ImageReportActivity);
-        assertTrue(host.visibleTexts(), host.visibleTexts().contains("胸部CT平扫未见异常。"));
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("胸部CT平扫未见异常。") && host.visibleTexts().contains("胸部CT平扫报告"));
         host.back();
 
         item(DicomItemView.class, 0).findViewById(R.id.btn_cloud_film).performClick();
@@ -335,6 +338,7 @@ public class CloudJobsTest {
     @Test
     public void j34SearchByAccessNumber() {
         openCloud(R.id.eiv_dicom);
+        assertTrue(host.visibleTexts().contains("我的影像") && host.top().findViewById(R.id.iv_right).isShown());
         host.top().findViewById(R.id.iv_right).performClick();
         Activity search = host.settle();
         assertTrue(String.valueOf(search), search instanceof DicomCloudSearchActivity);
@@ -355,6 +359,8 @@ public class CloudJobsTest {
                 .putExtra(WebViewActivity.EXTRA_TITLE_RES_ID, R.string.title_act_check_report)
                 .putExtra(WebViewActivity.EXTRA_REPORT_TYPE, "1"));
         assertEquals(url, shadowOf(views(page.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("检查报告"));
+        assertTrue(text("保存").getLeft() > page.findViewById(R.id.toolbar).getWidth() / 2);
         text("保存").performClick();
         host.settle();
         assertEquals("报告已保存到我的云盘", ShadowToast.getTextOfLatestToast());

@@ -457,6 +457,12 @@ public class ConsultJobsTest {
         Activity detail = tapInRow("20240004", R.id.button_detail);
         assertTrue(String.valueOf(detail), detail instanceof OrderDetailActivity);
         assertTrue(host.visibleTexts().contains("建议尽快做冠脉CTA检查"));
+        host.back();
+        filter = tap(R.id.iv_right);
+        type(filter.findViewById(R.id.inv_order_num), "20240005");
+        tap(R.id.submit);
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("20240005") && !texts.contains("20240004"));
     }
 
     @Test

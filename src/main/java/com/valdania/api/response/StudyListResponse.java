@@ -53,6 +53,7 @@ public class StudyListResponse extends CheckedResponse
             study.setHospitalName(StringUtils.nullToEmpty(jsonObject.optString("studyNstitution")));
             
             study.setImageDesc(StringUtils.nullToEmpty(jsonObject.optString("imageDesc")));
+            study.setStudyName(StringUtils.nullToEmpty(jsonObject.optString("studyName")));
             study.setPatientRealName(StringUtils.nullToEmpty(jsonObject.optString("patientRealName")));
             study.setUserStudyId(StringUtils.nullToEmpty(jsonObject.optString("userStudyId")));
             

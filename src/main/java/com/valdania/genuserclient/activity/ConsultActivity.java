@@ -299,16 +299,20 @@ public class ConsultActivity extends BaseActivity {
             request.setDirection(orientation); // 刷新模式
             request.setLastId(maxCode);// 参考码
             request.setRegType("02");
-            // The user id is a default. Any non-null condition overwrites it, together with the
-            // dates, order state and pay status, with whatever it holds. Priority 1 marks the
-            // list reply in onUnhandled.
+            // The user id is a default, kept unless a non-null condition holds one. Such a
+            // condition overwrites the dates, order state, pay status, patient name and order
+            // number with whatever it holds. Priority 1 marks the list reply in onUnhandled.
             request.setUserId(AppState.user.getUserId());
             request.setPriority(1);
             // 设置查询条件
             if (queryCondition != null) {
                 request.setStartDate(queryCondition.getStartDate());
-                request.setUserId(queryCondition.getUserId());
+                if (queryCondition.getUserId() != null) {
+                    request.setUserId(queryCondition.getUserId());
+                }
                 request.setEndDate(queryCondition.getEndDate());
+                request.setPatientName(queryCondition.getPatientName());
+                request.setOrderId(queryCondition.getOrderNumber());
                 request.setOrderState(queryCondition.getOrderStatus());
                 request.setPayStatus(queryCondition.getPayStatus());
             }

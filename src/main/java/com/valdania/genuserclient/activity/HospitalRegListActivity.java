@@ -247,7 +247,6 @@ public class HospitalRegListActivity extends ListStateActivity<Order>
             listView2.setVisibility(View.INVISIBLE);
             listView.setVisibility(View.INVISIBLE);
             emptyView.setVisibility(View.INVISIBLE);
-            searchMode = 0;
             updateTabs();
 
             // Orders are fetched only after the patient list arrives, so the by-patient tab has
@@ -573,8 +572,9 @@ public class HospitalRegListActivity extends ListStateActivity<Order>
         {
             tabByPatient.setTextColor(resources.getColor(R.color.text_color_red));
             tabAll.setTextColor(resources.getColor(R.color.text_color_1));
-            // If no patient matches searchPatientId, the tab keeps its previous text.
-            for (PatientInfo patient : patientList)
+            // If no patient matches searchPatientId, or the list has not arrived yet, the tab
+            // keeps its previous text.
+            for (PatientInfo patient : patientList == null ? new ArrayList<PatientInfo>() : patientList)
             {
                 if (patient.getPatientId().equals(searchPatientId))
                 {

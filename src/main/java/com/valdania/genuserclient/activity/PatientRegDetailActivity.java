@@ -598,6 +598,10 @@ public class PatientRegDetailActivity extends BaseActivity {
 								req.extData = "app data";
 								// 在支付之前，如果应用没有注册到微信，应该先调用IWXAPI.registerApp将应用注册到微信
 								wxApi.registerApp("YOUR_WECHAT_APP_ID");
+								// WXPayEntryActivity goes back to the registration records after a
+								// payment started from them (actType 1), and not after one from
+								// elsewhere.
+								AppState.fromConsultReg = actType == 1;
 								// 调起微信
 								if (wxApi.sendReq(req)) {
 									Logger.info("PAY_SUCCES", "正常调起支付");

@@ -22,8 +22,16 @@ public class QueryCondition implements Parcelable {
         return userId;
     }
 
+    public String getOrderNumber() {
+        return orderNumber;
+    }
+
     public void setOrderNumber(String orderNumber) {
         this.orderNumber = orderNumber;
+    }
+
+    public String getPatientName() {
+        return patientName;
     }
 
     public void setPatientName(String patientName) {
