@@ -242,7 +242,8 @@ public class ReportJobsTest {
         Activity top = submit(query, "张晓梅");
         assertTrue(String.valueOf(top), top instanceof TestReportDescActivity);
         String texts = host.visibleTexts();
-        assertTrue(texts, texts.contains("血红蛋白") && texts.contains("112↓") && texts.contains("6.5") && texts.contains("心血管内科"));
+        assertTrue(texts, texts.contains("血红蛋白") && texts.contains("112↓") && texts.contains("6.5") && texts.contains("心血管内科")
+                && texts.contains("温馨提示：本报告仅对所检标本负责"));
 
         click(top.findViewById(R.id.tv_save));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());

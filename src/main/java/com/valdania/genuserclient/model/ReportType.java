@@ -231,8 +231,9 @@ public class ReportType implements Parcelable {
         this.visitSerialNo = visitSerialNo;
     }
 
+    /** A lab report's tip (注意提示), which its detail shows through getUrl, as a type's paramInfo. */
     public void setZyts(String zyts) {
-        this.zyts = zyts;
+        this.paramInfo = zyts;
     }
 
     public ArrayList<ReportItem> getItems() {
