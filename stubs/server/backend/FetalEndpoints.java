@@ -401,7 +401,7 @@ final class FetalEndpoints {
             JSONObject rent = rents.optJSONObject(i);
             if (rent.optBoolean("allowRelet") && rent.optString("creator").equals(call.userId())
                     && rent.optString("hospitalId").equals(call.param("hospitalId"))) {
-                start = LocalDate.parse(rent.optString("endDate"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(1);
+                start = renewalStart(rent);
             }
         }
         JSONArray comboRent = new JSONArray();
@@ -422,6 +422,11 @@ final class FetalEndpoints {
             return Call.fail("0001", "该医院未开通设备租赁");
         }
         return Call.ok().put("hosRent", new JSONObject().put("rentRule", call.url(hosRent.optString("rentRule"))));
+    }
+
+    /** The first day of a renewal of rent: the day after its end (yyyyMMdd). */
+    private static LocalDate renewalStart(JSONObject rent) {
+        return LocalDate.parse(rent.optString("endDate"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusDays(1);
     }
 
     /**
@@ -445,7 +450,7 @@ final class FetalEndpoints {
             rentId = Math.max(rentId, rents.optJSONObject(i).optLong("rentId"));
         }
         java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
-        LocalDate start = LocalDate.parse(parent.optString("endDate"), day).plusDays(1);
+        LocalDate start = renewalStart(parent);
         String paid = String.valueOf(Integer.parseInt(call.param("paidRentAmount")) / 100);
         JSONObject rent = new JSONObject(parent.toString()).put("rentId", String.valueOf(rentId + 1))
                 .put("comboId", call.param("comboId")).put("comboName", combo.optString("comboName"))
