@@ -192,6 +192,7 @@ final class BookingEndpoints {
         if (doctor != null) {
             json.put("doctorId", doctor.optString("userId")).put("docId", doctor.optString("userId"))
                     .put("doctorName", doctor.optString("doctorName")).put("docName", doctor.optString("doctorName"))
+                    .put("doctorTitle", doctor.optString("doctorTitle"))
                     .put("deptId", doctor.optString("deptId")).put("deptName", doctor.optString("deptName"))
                     .put("hospitalId", doctor.optString("hospitalId")).put("hospitalName", doctor.optString("hospitalName"));
         }

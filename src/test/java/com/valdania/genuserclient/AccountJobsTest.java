@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -415,6 +416,7 @@ public class AccountJobsTest {
 
         Activity top = click(R.id.ipv_patient_name);
         assertTrue(top instanceof UpdateUserNameActivity);
+        assertEquals("用户名", host.title());
         type(R.id.inv_name, "");
         click(R.id.tv_commit);
         assertEquals("请输入用户名", toast());
@@ -423,6 +425,7 @@ public class AccountJobsTest {
         assertTrue(top instanceof UserProfileActivity);
         assertEquals("修改资料：成功", toast());
         click(R.id.ipv_real_name);
+        assertEquals("姓名", host.title());
         type(R.id.inv_name, "张小梅");
         click(R.id.tv_commit);
         assertEquals("小梅", seedUser().optString("userNickName"));
@@ -569,6 +572,8 @@ public class AccountJobsTest {
         profileTab();
         Activity top = click(R.id.tv_version);
         assertTrue(top instanceof AboutActivity);
+        // the home header's fade (it has shown) leaves the toolbar of the same colour as it is
+        assertEquals(0xFF1E88E5, ((ColorDrawable) top.findViewById(R.id.toolbar1).getBackground()).getColor());
         TextView contact = top.findViewById(R.id.tv_qr_text);
         assertTrue(contact.getText().toString().contains("400-800-1234"));
         assertTrue(((ImageView) top.findViewById(R.id.iv_qr)).getDrawable() instanceof BitmapDrawable);

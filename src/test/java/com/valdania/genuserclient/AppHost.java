@@ -151,6 +151,12 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
+    /** The top screen's toolbar title where it shows one, else null. */
+    public String title() {
+        TextView title = top().findViewById(R.id.tv_title);
+        return title != null && title.isShown() ? title.getText().toString() : null;
+    }
+
     /** Presses the back key on the top screen and runs until the app is quiet. */
     public Activity back() {
         top().onBackPressed();

@@ -90,6 +90,7 @@ public class BookingJobsTest extends DoctorAreaSteps {
         closeGuide();
         Activity top = tap(R.id.req_record);
         assertTrue(String.valueOf(top), top instanceof ConsultActivity_reg);
+        assertEquals("医院挂号", host.title());
         return top;
     }
 

@@ -161,7 +161,9 @@ public class CloudJobsTest {
         item(MyCloudRisReportItem.class, 0).performClick();
         Activity top = host.settle();
         assertTrue(String.valueOf(top), top instanceof RisReportDetailActivity);
-        assertTrue(host.visibleTexts(), host.visibleTexts().contains("胸部CT平扫未见异常。"));
+        String detail = host.visibleTexts();
+        // each label once, with its value
+        assertTrue(detail, detail.contains("胸部CT平扫未见异常。") && detail.contains("\n姓名：张晓梅\n") && !detail.contains("\n姓名：\n"));
         host.back();
 
         // the cloud film button shows for the hospital that has cloud films only
@@ -178,8 +180,9 @@ public class CloudJobsTest {
         item(MyCloudLisReportItem.class, 0).performClick();
         top = host.settle();
         assertTrue(String.valueOf(top), top instanceof LisReportDetailActivity);
-        assertTrue(host.visibleTexts(), host.visibleTexts().contains("血红蛋白") && host.visibleTexts().contains("108↓")
-                && host.visibleTexts().contains("6.5"));
+        detail = host.visibleTexts();
+        assertTrue(detail, detail.contains("血红蛋白") && detail.contains("108↓") && detail.contains("6.5")
+                && detail.contains("报告单号：LIS20240305") && !detail.contains("\n门诊号：\n"));
         host.back();
 
         item(MyCloudLisReportItem.class, 0).performLongClick();
@@ -310,7 +313,8 @@ public class CloudJobsTest {
         item(DicomItemView.class, 0).findViewById(R.id.btn_report).performClick();
         top = host.settle();
         assertTrue(String.valueOf(top), top instanceof ImageReportActivity);
-        assertTrue(host.visibleTexts(), host.visibleTexts().contains("胸部CT平扫未见异常。") && host.visibleTexts().contains("胸部CT平扫报告"));
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("胸部CT平扫未见异常。") && texts.contains("胸部CT平扫报告") && !texts.contains("\n报告医生：\n"));
         host.back();
 
         item(DicomItemView.class, 0).findViewById(R.id.btn_cloud_film).performClick();

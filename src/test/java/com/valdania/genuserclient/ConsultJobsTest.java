@@ -498,6 +498,7 @@ public class ConsultJobsTest {
     public void j51RateDoctorAndSeeMyRating() throws Exception {
         login();
         open(ConsultActivity.class, new Intent());
+        assertEquals("留言咨询", host.title());
         Activity rate = tapInRow("20240004", R.id.button_evuleate);
         assertTrue(String.valueOf(rate), rate instanceof EvaluateDoctorActivity);
         ((RatingBar) rate.findViewById(R.id.rb_level)).setRating(5);
@@ -537,7 +538,7 @@ public class ConsultJobsTest {
         ((RatingBar) rate.findViewById(R.id.rb_attitude)).setRating(2);
         tap(R.id.btn_submit);
         assertEquals("该订单不能评价", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, Backend.store().list("consultRates").length());
+        assertEquals(3, Backend.store().list("consultRates").length());
     }
 
     @Test

@@ -54,6 +54,7 @@ public class DoctorJobsTest extends DoctorAreaSteps {
         tap("内科");
         top = tap("心血管内科");
         assertTrue(String.valueOf(top), top instanceof DepartmentDoctorListActivity);
+        assertEquals("心血管内科", host.title());
         texts = host.visibleTexts();
         assertTrue(texts, texts.contains("王建国") && texts.contains("李芳"));
 

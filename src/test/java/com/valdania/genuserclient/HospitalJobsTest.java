@@ -232,6 +232,7 @@ public class HospitalJobsTest {
 
         top = tap("心血管内科");
         assertTrue(top instanceof DepartmentDoctorListActivity);
+        assertEquals("心血管内科", host.title());
         texts = host.visibleTexts();
         assertTrue(texts, texts.contains("王建国") && texts.contains("李芳") && !texts.contains("陈明"));
         ((TextView) top.findViewById(R.id.et_search_content)).setText("李");

@@ -129,7 +129,7 @@ public class MessageJobsTest {
         assertEquals(1, message("50003").optInt("msgState"));
         Activity order = click(detail.findViewById(R.id.bt_look_video));
         assertTrue(String.valueOf(order), order instanceof PatientRegOrderDetail2Activity);
-        assertEquals("VO1002", order.getIntent().getStringExtra(PatientRegOrderDetail2Activity.EXTRA_ORDER_ID));
+        assertEquals("20231002", order.getIntent().getStringExtra(PatientRegOrderDetail2Activity.EXTRA_ORDER_ID));
         assertTrue(host.visibleTexts(), host.visibleTexts().contains("待视频") && host.visibleTexts().contains("进入诊室"));
         host.back();
 
@@ -227,7 +227,7 @@ public class MessageJobsTest {
         assertTrue(String.valueOf(top), top instanceof MsgDetailActivity);
         assertTrue(host.visibleTexts().contains("视频门诊将于12月16日下午2:00开始"));
         Activity order = click(top.findViewById(R.id.bt_look_video));
-        assertEquals("VO1002", order.getIntent().getStringExtra(PatientRegOrderDetail2Activity.EXTRA_ORDER_ID));
+        assertEquals("20231002", order.getIntent().getStringExtra(PatientRegOrderDetail2Activity.EXTRA_ORDER_ID));
     }
 
     @Test

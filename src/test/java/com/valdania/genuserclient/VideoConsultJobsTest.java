@@ -1,6 +1,7 @@
 package com.valdania.genuserclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -309,7 +310,7 @@ public class VideoConsultJobsTest {
     @Test
     public void j54UnpaidOrderPaysUnpaidShowsPictureAndCloses() {
         login();
-        Activity top = openOrder("VO1001");
+        Activity top = openOrder("20231001");
         String texts = host.visibleTexts();
         assertTrue(texts, texts.contains("待支付") && texts.contains("胸闷两周，活动后加重。") && texts.contains("血常规"));
         // the check report's picture
@@ -321,12 +322,12 @@ public class VideoConsultJobsTest {
         click(withText(top, top.getString(R.string.pay_next)));
         texts = host.visibleTexts();
         assertTrue(texts, texts.contains(top.getString(R.string.title_dlg_pay_fail)));
-        assertEquals(6, order("VO1001").optInt("orderState"));
+        assertEquals(6, order("20231001").optInt("orderState"));
         confirm();
         // closing it frees its number
         click(top.findViewById(R.id.btn_cancel));
         top = confirm();
-        assertEquals(3, order("VO1001").optInt("orderState"));
+        assertEquals(3, order("20231001").optInt("orderState"));
         assertEquals(null, holder("VN1001"));
         assertTrue(String.valueOf(top), !(top instanceof PatientRegOrderDetail2Activity));
     }
@@ -334,28 +335,29 @@ public class VideoConsultJobsTest {
     @Test
     public void j54FreeOrderIsPaidAtOnceAndPaidOrderRefunds() {
         login();
-        Activity top = openOrder("VO1005");
+        Activity top = openOrder("20231005");
         click(withText(top, top.getString(R.string.pay_next)));
         String texts = host.visibleTexts();
         assertTrue(texts, texts.contains(top.getString(R.string.title_dlg_pay_success)));
         top = confirm();
         assertTrue(String.valueOf(top), top instanceof Main2Activity);
-        assertEquals(0, order("VO1005").optInt("orderState"));
+        assertEquals(0, order("20231005").optInt("orderState"));
 
-        top = openOrder("VO1006");
+        top = openOrder("20231006");
         texts = host.visibleTexts();
         assertTrue(texts, texts.contains("待接诊"));
         click(withText(top, top.getString(R.string.button_cancel_reg)));
         confirm();
-        assertEquals(3, order("VO1006").optInt("orderState"));
+        assertEquals(3, order("20231006").optInt("orderState"));
     }
 
     @Test
     public void j54EndedOrderLinksToRatingAppealAndMyRating() {
         login();
-        Activity top = openOrder("VO1003");
+        Activity top = openOrder("20231003");
         String texts = host.visibleTexts();
-        assertTrue(texts, texts.contains("已结束") && texts.contains("胎心监护结果正常，按期产检。") && texts.contains("CT"));
+        assertTrue(texts, texts.contains("已结束") && texts.contains("胎心监护结果正常，按期产检。") && texts.contains("CT")
+                && texts.contains("周敏(主任医师)"));
         Activity next = click(withText(top, top.getString(R.string.rate_next)));
         assertTrue(String.valueOf(next), next instanceof EvaluateDoctorActivity);
         assertEquals("D3001", next.getIntent().getStringExtra(EvaluateDoctorActivity.EXTRA_DOC_ID));
@@ -363,37 +365,39 @@ public class VideoConsultJobsTest {
         ((RatingBar) next.findViewById(R.id.rb_attitude)).setRating(5);
         ((EditText) next.findViewById(R.id.et_advice)).setText("周医生讲解清楚。");
         assertEquals(top, click(next.findViewById(R.id.btn_submit)));
-        assertEquals(1, order("VO1003").optInt("hasRate"));
+        assertEquals(1, order("20231003").optInt("hasRate"));
         click(withText(top, top.getString(R.string.check_rate)));
-        assertTrue(host.visibleTexts(), host.visibleTexts().contains("周医生讲解清楚。") && host.visibleTexts().contains("周敏"));
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("周医生讲解清楚。") && texts.contains("周敏") && texts.contains("20231003"));
         host.back();
         next = click(top.findViewById(R.id.tv_appeal));
         assertTrue(String.valueOf(next), next instanceof AppealActivity);
-        assertEquals("VO1003", next.getIntent().getStringExtra(OrderDetailActivity.EXTRA_ORDER_ID));
+        assertEquals("20231003", next.getIntent().getStringExtra(OrderDetailActivity.EXTRA_ORDER_ID));
         host.back();
 
-        top = openOrder("VO1007");
+        top = openOrder("20231007");
         next = click(withText(top, top.getString(R.string.check_rate)));
         assertTrue(String.valueOf(next), next instanceof MyEvaluationActivity);
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("赵医生建议很实用，理疗后膝盖好多了。"));
     }
 
     @Test
     public void j55VideoRoomEntersAndLeaving() {
         login();
-        Activity top = openOrder("VO1002");
+        Activity top = openOrder("20231002");
         assertTrue(host.visibleTexts().contains("待视频"));
         ShadowToast.reset();
         top = click(withText(top, top.getString(R.string.button_enter_room)));
         assertTrue(String.valueOf(top), top instanceof VideoRoomActivity);
         String texts = host.visibleTexts();
         assertTrue(texts, texts.contains("王建国") && texts.contains("血压控制不佳，想调整用药。"));
-        assertEquals("1", order("VO1002").optString("handleState"));
+        assertEquals("1", order("20231002").optString("handleState"));
         // the AnyChat stand-in connected, logged in with the room password and entered room 1002
         assertEquals(View.VISIBLE, top.findViewById(R.id.sv_local_user).getVisibility());
         assertEquals(0, ShadowToast.shownToastCount());
         host.back();
         top = confirm();
-        assertEquals("2", order("VO1002").optString("handleState"));
+        assertEquals("2", order("20231002").optString("handleState"));
         assertTrue(String.valueOf(top), top instanceof PatientRegOrderDetail2Activity);
         texts = host.visibleTexts();
         assertTrue(texts, texts.contains("已结束") && texts.contains(top.getString(R.string.rate_next)));
@@ -402,20 +406,20 @@ public class VideoConsultJobsTest {
     @Test
     public void j55RoomRefusedForEndedVideoShowsServerMessage() throws Exception {
         login();
-        Activity top = openOrder("VO1002");
+        Activity top = openOrder("20231002");
         // the doctor ends the video meanwhile
-        order("VO1002").put("handleState", "2");
+        order("20231002").put("handleState", "2");
         top = click(withText(top, top.getString(R.string.button_enter_room)));
         assertTrue(String.valueOf(top), top instanceof VideoRoomActivity);
         assertEquals("当前订单不能进入视频问诊", ShadowToast.getTextOfLatestToast());
-        assertEquals("2", order("VO1002").optString("handleState"));
+        assertEquals("2", order("20231002").optString("handleState"));
     }
 
     @Test
     public void endedSessionLeadsToLogin() {
         login();
         Backend.store().tokens().clear();
-        Activity top = openOrder("VO1001");
+        Activity top = openOrder("20231001");
         assertTrue(String.valueOf(top), top instanceof LoginActivity);
     }
 
@@ -430,14 +434,19 @@ public class VideoConsultJobsTest {
         // the ended order's rating
         top = click(withText(top, top.getString(R.string.button_wait_rate)));
         assertTrue(String.valueOf(top), top instanceof EvaluateDoctorActivity);
-        assertEquals("VO1003", top.getIntent().getStringExtra(EvaluateDoctorActivity.EXTRA_ORDER_ID));
-        top = host.back();
+        assertEquals("20231003", top.getIntent().getStringExtra(EvaluateDoctorActivity.EXTRA_ORDER_ID));
+        ((RatingBar) top.findViewById(R.id.rb_level)).setRating(4);
+        ((RatingBar) top.findViewById(R.id.rb_attitude)).setRating(5);
+        // rated, the list refreshes the row in place
+        top = click(top.findViewById(R.id.btn_submit));
+        assertTrue(String.valueOf(top), top instanceof VideoRegOrderListActivity);
+        assertFalse(host.visibleTexts(), host.visibleTexts().contains(top.getString(R.string.button_wait_rate)));
         // the waiting order's room, from its row
         top = click(withText(top, top.getString(R.string.button_enter_room)));
         assertTrue(String.valueOf(top), top instanceof VideoRoomActivity);
         host.back();
         top = confirm();
-        assertEquals("2", order("VO1002").optString("handleState"));
+        assertEquals("2", order("20231002").optString("handleState"));
         assertTrue(String.valueOf(top), top instanceof VideoRegOrderListActivity);
         assertTrue(host.visibleTexts().contains(top.getString(R.string.button_wait_rate)));
         host.back();

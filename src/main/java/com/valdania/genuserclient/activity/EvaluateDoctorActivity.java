@@ -1,5 +1,6 @@
 package com.valdania.genuserclient.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -201,13 +202,15 @@ public class EvaluateDoctorActivity extends BaseActivity {
     @Override
     protected void onRequestFinished(ApiRequest request, HttpResult result) {
         super.onRequestFinished(request, result);
-        // On success the caller gets RESULT_OK and this screen closes. On failure the screen stays
+        // On success the caller gets RESULT_OK with the order, rated (action 5, as the detail hands
+        // it back to the video order list, which refreshes the row) and this screen closes. On failure the screen stays
         // open with the server message, so the user can submit again.
         if (request.getPriority() == 1) {
             DefaultResponse response = new DefaultResponse();
             if (response.handleResponse(this, result)) {
                 ToastUtil.show(EvaluateDoctorActivity.this, "评价成功！");
-                setResult(RESULT_OK);
+                setResult(RESULT_OK, new Intent().putExtra(PatientRegOrderDetail2Activity.EXTRA_ORDER_ID, orderId)
+                        .putExtra(PatientRegOrderDetail2Activity.EXTRA_ACTION_TYPE, 5));
                 finish();
             } else {
                 ToastUtil.show(EvaluateDoctorActivity.this, response.getMessage());

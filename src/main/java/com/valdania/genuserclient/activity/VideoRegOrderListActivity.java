@@ -461,7 +461,7 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 								}
 
 								view.bind(item, view.getPosition(),
-										detail.getCheckState());
+										detail.getOrderType());
 								return;
 							}
 						}
@@ -586,6 +586,8 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 			if (resultCode == RESULT_OK) {
 				String orderId = data
 						.getStringExtra(VideoRoomActivity.EXTRA_ORDER_ID);
+				// the room hands back no action: an earlier rating's must not mark this order
+				pendingAction = 0;
 				requestOrderAction(orderId, 0);
 			}
 		}

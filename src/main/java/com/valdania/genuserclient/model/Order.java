@@ -25,7 +25,6 @@ public class Order implements Parcelable {
     protected int cancelFlag;
     protected int hasAppeal;
     protected int hasRate;
-    protected int rateFlag;
     protected String isExpired;
     protected String handleState;
     protected String status;
@@ -169,11 +168,11 @@ public class Order implements Parcelable {
     }
 
     public int getRateFlag() {
-        return rateFlag;
+        return hasRate;
     }
 
     public void setRateFlag(int rateFlag) {
-        this.rateFlag = rateFlag;
+        this.hasRate = rateFlag;
     }
 
     public String getExpireFlag() {
@@ -234,7 +233,6 @@ public class Order implements Parcelable {
         cancelFlag = in.readInt();
         hasAppeal = in.readInt();
         hasRate = in.readInt();
-        rateFlag = in.readInt();
         isExpired = in.readString();
         handleState = in.readString();
         status = in.readString();
@@ -263,7 +261,6 @@ public class Order implements Parcelable {
         dest.writeInt(cancelFlag);
         dest.writeInt(hasAppeal);
         dest.writeInt(hasRate);
-        dest.writeInt(rateFlag);
         dest.writeString(isExpired);
         dest.writeString(handleState);
         dest.writeString(status);

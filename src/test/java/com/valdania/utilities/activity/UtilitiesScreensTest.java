@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.valdania.api.model.CaseQueryParam;
 import com.valdania.api.model.Department;
@@ -47,6 +48,9 @@ public class UtilitiesScreensTest {
     private static void opensWithToolbar(Class<? extends Activity> screen, Intent intent, int viewId) {
         Activity activity = open(screen, intent, viewId);
         assertTrue(screen.getName(), activity.findViewById(R.id.toolbar) instanceof MyToolbar);
+        // a title that the screen sets shows
+        TextView title = activity.findViewById(R.id.tv_title);
+        assertTrue(screen.getName(), title.getText().length() == 0 || title.isShown());
     }
 
     @Test
