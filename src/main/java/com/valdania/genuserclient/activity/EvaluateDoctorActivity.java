@@ -203,8 +203,8 @@ public class EvaluateDoctorActivity extends BaseActivity {
     protected void onRequestFinished(ApiRequest request, HttpResult result) {
         super.onRequestFinished(request, result);
         // On success the caller gets RESULT_OK with the order, rated (action 5, as the detail hands
-        // it back to the video order list, which refreshes the row) and this screen closes. On failure the screen stays
-        // open with the server message, so the user can submit again.
+        // it back to the video order list, which refreshes the row) and this screen closes. On
+        // failure the screen stays open with the server message, so the user can submit again.
         if (request.getPriority() == 1) {
             DefaultResponse response = new DefaultResponse();
             if (response.handleResponse(this, result)) {

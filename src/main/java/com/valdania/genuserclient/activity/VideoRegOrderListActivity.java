@@ -440,6 +440,9 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 				final Consultation detail = detailResult.getConsultation();
 				String orderId = detail.getOrderId();
 				if (direction == 0) {
+					// the action handed back applies to this refresh alone, not to a later one
+					int action = pendingAction;
+					pendingAction = 0;
 					// 在列表中获取订单, 遍历列表中所有元素
 					int count = listView.getChildCount();
 					for (int i = 0; i < count; i++) {
@@ -451,11 +454,11 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 								item.setStatus(detail.getOrderState());
 								item.setStatusText(detail.getCheckState());
 								// 判断是取消还是评价
-								if (pendingAction == 4) {
+								if (action == 4) {
 									item.setCancelFlag(1);
-								} else if (pendingAction == 5) {
+								} else if (action == 5) {
 									item.setRateFlag(1);
-								} else if (pendingAction == 6) {
+								} else if (action == 6) {
 									item.setCancelFlag(1);
 									item.setRateFlag(1);
 								}
@@ -586,8 +589,6 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 			if (resultCode == RESULT_OK) {
 				String orderId = data
 						.getStringExtra(VideoRoomActivity.EXTRA_ORDER_ID);
-				// the room hands back no action: an earlier rating's must not mark this order
-				pendingAction = 0;
 				requestOrderAction(orderId, 0);
 			}
 		}

@@ -33,7 +33,6 @@ public class ReportType implements Parcelable {
     protected String deptName;
     protected String visitFlag;
     protected String visitSerialNo;
-    protected String zyts;
     protected ArrayList<ReportItem> items;
 
     public ReportType() {
@@ -269,7 +268,6 @@ public class ReportType implements Parcelable {
         deptName = in.readString();
         visitFlag = in.readString();
         visitSerialNo = in.readString();
-        zyts = in.readString();
         items = in.createTypedArrayList(ReportItem.CREATOR);
     }
 
@@ -299,7 +297,6 @@ public class ReportType implements Parcelable {
         dest.writeString(deptName);
         dest.writeString(visitFlag);
         dest.writeString(visitSerialNo);
-        dest.writeString(zyts);
         dest.writeTypedList(items);
     }
 
