@@ -290,6 +290,12 @@ public class ReportJobsTest {
         Activity top = submit(queryScreen(R.id.hab_image), "张晓梅");
         assertTrue(String.valueOf(top), top instanceof ImageCheckPayActivity);
         click(top.findViewById(R.id.btn_submit));
+        // the Alipay stand-in's own answer (cancelled) comes from the app's pay thread: wait for it,
+        // so that the paid answer's dialog below is the latest
+        for (int i = 0; i < 20 && !host.visibleTexts().contains(top.getString(R.string.title_dlg_pay_fail)); i++) {
+            Thread.sleep(300);
+            host.settle();
+        }
 
         // Paid from the test: the pay server's notice marks the report, Alipay answers 9000.
         report("R1001").put("hasPay", "1");
