@@ -537,12 +537,21 @@ public class AccountJobsTest {
     @Test
     public void j15CacheClearedReadModeAndReminderStored() throws Exception {
         File cache = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getPackageName());
-        cache.mkdirs();
+        loggedInHome();
+        profileTab();
+        // the image service's own threads cache the home's two banners in this folder: once they
+        // have landed they go, so that the folder holds the test's file alone
+        File images = new File(cache, "ImageCache");
+        for (int i = 0; i < 20 && (images.list() == null || images.list().length < 2); i++) {
+            Thread.sleep(300);
+            host.settle();
+        }
+        for (File image : images.listFiles()) {
+            image.delete();
+        }
         try (FileOutputStream out = new FileOutputStream(new File(cache, "image.cache"))) {
             out.write(new byte[2048]);
         }
-        loggedInHome();
-        profileTab();
         Activity top = click(R.id.tv_settings);
         assertTrue(top instanceof SettingActivity);
         assertTrue(host.visibleTexts().contains("2KB"));
