@@ -146,7 +146,7 @@ final class BookingEndpoints {
         }
         JSONObject scheme = call.store.find("schedules", "schemeId", number.optString("schemeId"));
         JSONObject doctor = call.store.find("doctors", "userId", scheme.optString("doctorId"));
-        String orderId = "R" + (6001 + call.store.list("orders").length());
+        String orderId = String.valueOf(6001 + call.store.list("orders").length());
         call.store.list("orders").put(new JSONObject().put("orderId", orderId)
                 .put("regType", scheme.optString("regType")).put("userId", userId)
                 .put("patientId", patient.optString("patientId")).put("numId", number.optString("numId"))
@@ -206,7 +206,7 @@ final class BookingEndpoints {
         if (scheme != null) {
             LocalDate day = dayOf(scheme);
             json.put("resTimeSign", scheme.optInt("resTimeSign"))
-                    .put("resDate", day.format(DateTimeFormatter.BASIC_ISO_DATE) + number.optString("resTime"))
+                    .put("resDate", day.format(DateTimeFormatter.BASIC_ISO_DATE) + number.optString("resTime").replace(":", ""))
                     .put("numResource", new JSONObject().put("resDate", day.toString())
                             .put("resTimeSign", scheme.optInt("resTimeSign")).put("resTime", number.optString("resTime"))
                             .put("numId", number.optString("numId")).put("resNumber", String.valueOf(number.optInt("resNumber"))))

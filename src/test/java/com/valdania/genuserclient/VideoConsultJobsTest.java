@@ -37,6 +37,7 @@ import com.valdania.genuserclient.activity.ReminderActivity;
 import com.valdania.genuserclient.activity.VideoRegOrderListActivity;
 import com.valdania.genuserclient.activity.VideoRoomActivity;
 import com.valdania.genuserclient.activity.ViewUploadAttachmentActivity;
+import com.valdania.genuserclient.model.Order;
 import com.valdania.genuserclient.util.ActivityHelper;
 import com.valdania.genuserclient.view.AttachmentItemView;
 import com.valdania.genuserclient.view.CheckReportImageView;
@@ -44,6 +45,7 @@ import com.valdania.genuserclient.view.DicomItemView2;
 import com.valdania.genuserclient.view.HospitalRegItemView;
 import com.valdania.genuserclient.view.RegNumTextView;
 import com.chinark.apppickimagev3.ui.PhotoWallActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 
 import backend.Backend;
 
@@ -196,6 +199,17 @@ public class VideoConsultJobsTest {
         return host.settle();
     }
 
+    /** Scrolls the video order list to the row of orderId (the list comes newest first). */
+    private void scrollTo(Activity list, String orderId) {
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_reg)).getRefreshableView();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemAtPosition(i) instanceof Order && orderId.equals(((Order) rows.getItemAtPosition(i)).getOrderId())) {
+                rows.setSelection(i);
+            }
+        }
+        host.settle();
+    }
+
     private Activity openOrder(String orderId) {
         return open(PatientRegOrderDetail2Activity.class, PatientRegOrderDetail2Activity.EXTRA_ORDER_ID, orderId);
     }
@@ -262,8 +276,11 @@ public class VideoConsultJobsTest {
         top = host.top();
         assertTrue(String.valueOf(top), top instanceof PatientRegOrderDetail2Activity);
         String texts = host.visibleTexts();
-        assertTrue(texts, texts.contains("心悸三天，夜间明显。") && texts.contains("待支付") && texts.contains("肝功能"));
+        assertTrue(texts, texts.contains("心悸三天，夜间明显。") && texts.contains("待支付") && texts.contains("肝功能")
+                && texts.contains(LocalDate.now().plusDays(1) + " 09:30"));
         JSONObject order = order(top.getIntent().getStringExtra(PatientRegOrderDetail2Activity.EXTRA_ORDER_ID));
+        // a number, as the rating reads it
+        assertTrue(order.optString("orderId"), order.optString("orderId").matches("\\d+"));
         assertEquals("VN1002", order.optString("numId"));
         assertEquals("[\"" + fileId + "\"]", order.optJSONArray("files").toString());
         assertEquals("[\"ST1001\"]", order.optJSONArray("studies").toString());
@@ -357,7 +374,7 @@ public class VideoConsultJobsTest {
         Activity top = openOrder("20231003");
         String texts = host.visibleTexts();
         assertTrue(texts, texts.contains("已结束") && texts.contains("胎心监护结果正常，按期产检。") && texts.contains("CT")
-                && texts.contains("周敏(主任医师)"));
+                && texts.contains("周敏(主任医师)") && texts.contains("2026-11-30 08:00:00") && texts.contains("2026-12-01 08:30"));
         Activity next = click(withText(top, top.getString(R.string.rate_next)));
         assertTrue(String.valueOf(next), next instanceof EvaluateDoctorActivity);
         assertEquals("D3001", next.getIntent().getStringExtra(EvaluateDoctorActivity.EXTRA_DOC_ID));
@@ -429,6 +446,7 @@ public class VideoConsultJobsTest {
         Activity hub = host.launch(new Intent(RuntimeEnvironment.getApplication(), RegOrderManageEntryActivity.class));
         Activity top = click(hub.findViewById(R.id.eiv_video_consu_entry));
         assertTrue(String.valueOf(top), top instanceof VideoRegOrderListActivity);
+        scrollTo(top, "20231002");
         String texts = host.visibleTexts();
         assertTrue(texts, texts.contains("张伟") && texts.contains("待视频") && texts.contains("已结束"));
         // the ended order's rating
