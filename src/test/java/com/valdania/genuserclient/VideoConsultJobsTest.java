@@ -479,7 +479,8 @@ public class VideoConsultJobsTest {
 
         top = click(hub.findViewById(R.id.eiv_extra_reg_order_entry));
         texts = host.visibleTexts();
-        assertTrue(texts, texts.contains("李芳") && texts.contains("已预约"));
+        assertTrue(texts, texts.contains("李芳") && texts.contains("已预约")
+                && texts.contains("2026-12-22 09:00 上午") && texts.contains("2026-11-25 14:00 下午"));
         // an extra number's row opens its order
         View row = withText(top, "李芳");
         while (!(row instanceof HospitalRegItemView)) {
@@ -488,5 +489,8 @@ public class VideoConsultJobsTest {
         top = click(row);
         assertTrue(String.valueOf(top), top instanceof PatientRegOrderDetail2Activity);
         assertEquals("EO1001", top.getIntent().getStringExtra(PatientRegOrderDetail2Activity.EXTRA_ORDER_ID));
+        texts = host.visibleTexts();
+        assertTrue(texts, texts.contains("已预约【加号】") && texts.contains("\n2026-12-22 09:00\n")
+                && texts.contains("\n加号时间\n") && texts.contains("2026-12-22 上午"));
     }
 }
