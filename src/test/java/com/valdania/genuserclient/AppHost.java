@@ -455,7 +455,7 @@ public class AppHost {
         return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
     }
 
-    private static List<Dialog> dialogsOf(Activity activity) {
+    static List<Dialog> dialogsOf(Activity activity) {
         List<Dialog> dialogs = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             Context context = dialog.getContext();

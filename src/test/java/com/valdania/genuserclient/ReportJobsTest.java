@@ -291,7 +291,7 @@ public class ReportJobsTest {
         assertTrue(String.valueOf(top), top instanceof ImageCheckPayActivity);
         click(top.findViewById(R.id.btn_submit));
         // the Alipay stand-in's own answer (cancelled) comes from the app's pay thread: wait for it,
-        // so that the paid answer's dialog below is the latest
+        // so that the thread is done before the paid answer below
         for (int i = 0; i < 20 && !host.visibleTexts().contains(top.getString(R.string.title_dlg_pay_fail)); i++) {
             Thread.sleep(300);
             host.settle();
@@ -306,10 +306,18 @@ public class ReportJobsTest {
         host.settle();
         assertTrue(host.visibleTexts().contains("支付成功"));
 
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // 确定 on the pay screen's 支付成功 dialog, whichever dialog came last
+        android.app.AlertDialog paid = null;
+        for (android.app.Dialog dialog : AppHost.dialogsOf(top)) {
+            if (dialog instanceof android.app.AlertDialog && top.getString(R.string.title_dlg_pay_success)
+                    .equals(String.valueOf(shadowOf((android.app.AlertDialog) dialog).getTitle()))) {
+                paid = (android.app.AlertDialog) dialog;
+            }
+        }
+        assertTrue(host.visibleTexts(), paid != null);
+        paid.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         top = host.settle();
-        assertTrue(String.valueOf(top), top instanceof ImageReportDetailActivity);
+        assertTrue(top + "\n" + host.visibleTexts(), top instanceof ImageReportDetailActivity);
         assertTrue(host.visibleTexts().contains("双肺CT平扫未见明显异常。"));
     }
 
