@@ -366,7 +366,8 @@ public class TraceChart {
 
         int interval = Math.max(1, options.majorLineInterval);
         float rowHeight = h / data.rowCount;
-        for (int r = 0; r <= data.rowCount; r++) {
+        int rows = data.rowCount + (int) Math.ceil(offsetY / rowHeight);
+        for (int r = 0; r <= rows; r++) {
             float y = r * rowHeight - offsetY;
             drawLine(canvas, 0, y, w, y, r % interval == 0 ? styles.majorYLineStyle : styles.minorYLineStyle);
         }
@@ -427,7 +428,7 @@ public class TraceChart {
         float rowValue = (float) (options.yMax - options.yMin) / data.rowCount;
         TimeLabel label = new TimeLabel();
         for (float x : majorXs) {
-            for (int r = interval; r < data.rowCount; r += interval) {
+            for (int r = interval; r < rows; r += interval) {
                 label.setX(x);
                 label.setY(r * rowHeight - offsetY + centre);
                 label.setText(String.valueOf(Math.round(start.y - r * rowValue)));
