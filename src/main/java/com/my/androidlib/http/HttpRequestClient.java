@@ -270,10 +270,10 @@ public class HttpRequestClient {
         int fileSize = -1;
         int downloadSize = 0;
 
-        // Replaces the extension: "a/b.apk" becomes "a/b.downloading_temp". Without a dot, the
-        // suffix is appended.
+        // Replaces the extension: "a/b.apk" becomes "a/b.downloading_temp". Without a dot in the
+        // file name, the suffix is appended.
         int pntIdx = saveFileName.lastIndexOf(".");
-        if (pntIdx >= 0) {
+        if (pntIdx > saveFileName.lastIndexOf(File.separatorChar)) {
             tempFileName = saveFileName.substring(0, pntIdx) + ".downloading_temp";
         } else {
             tempFileName = saveFileName + ".downloading_temp";
@@ -356,13 +356,14 @@ public class HttpRequestClient {
             bOut.close();
             bOut = null;
 
-            // A rename failure reports status 2 but leaves the result without an exception.
+            // A rename failure reports status 2 and records an IOException in the result.
             if (FileUtils.renameFile(tempFileName, saveFileName)) {
                 if (downloadProgressCallback != null) {
                     downloadProgressCallback.onProgress(saveFileName, fileSize, downloadSize, 1);
                 }
                 Logger.debug(logTag, "download File[" + saveFileName + "] OK");
             } else{
+                result.setException(new IOException("could not rename " + tempFileName + " to " + saveFileName));
                 if (downloadProgressCallback != null) {
                     downloadProgressCallback.onProgress(saveFileName, fileSize, downloadSize, 2);
                 }
@@ -474,6 +475,7 @@ public class HttpRequestClient {
             } catch (Exception e) {
                 e.printStackTrace();
                 result.setException(e);
+                httpClient.getConnectionManager().shutdown();
                 return result;
             }
             entity.addPart(param.getName(), stringBody);
@@ -491,6 +493,7 @@ public class HttpRequestClient {
         Logger.debug(logTag, "post data=" + encodeParams(params) + ",fileParamName=" + postFileName + ",localFileName=" + postLocalFile);
 
         executeRequest(httpClient, httpPost, result, null);
+        httpClient.getConnectionManager().shutdown();
         return result;
     }
 
@@ -520,6 +523,7 @@ public class HttpRequestClient {
         if (validateDownloadUrl(url, result) == false) {
             return result; // fail
         }
+        url = url.trim();
         Logger.debug(logTag, "Download File URL=" + url);
         HttpClient httpClient = createClient();
         HttpGet httpGet = new HttpGet(url);
@@ -538,6 +542,7 @@ public class HttpRequestClient {
             e.printStackTrace();
             result.setException(e);
         }
+        httpClient.getConnectionManager().shutdown();
 
         return result;
     }
