@@ -24,7 +24,7 @@ public final class QueryStringEncoder {
 				result = path.substring(0, path.length() - 1);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("cannot encode query parameters", e);
 		}
 		
 		return result;
