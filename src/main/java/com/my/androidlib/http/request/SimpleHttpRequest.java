@@ -85,15 +85,11 @@ public class SimpleHttpRequest {
 					((HttpsURLConnection)conn).setSSLSocketFactory(sslContext.getSocketFactory());
 				}else{
 					Logger.log("NewSimpleHttpRequest" , "httpsKeyStore == null" );
+					TrustManagerFactory defaultTrustFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+					defaultTrustFactory.init((KeyStore) null);
 					SSLContext context = SSLContext.getInstance("TLS");
-					context.init(null, new TrustManager[]{new AcceptAllTrustManager()}, null);
-					HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
-					HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
-						@Override
-						public boolean verify(String hostname, SSLSession session) {
-							return true;
-						}
-					});
+					context.init(null, defaultTrustFactory.getTrustManagers(), null);
+					((HttpsURLConnection)conn).setSSLSocketFactory(context.getSocketFactory());
 				}
 			}
 
@@ -150,6 +146,15 @@ public class SimpleHttpRequest {
 			conn.setDoOutput(true);
 		}
 		conn.setDoInput(true);
+		try {
+			conn.setConnectTimeout(contimeout);
+			conn.setReadTimeout(readTimeout);
+			conn.setRequestMethod("POST");
+		} catch (ProtocolException e1) {
+			e1.printStackTrace();
+			result.setException(e1);
+			return result;
+		}
 
 		conn.setUseCaches(false);
 		conn.setRequestProperty("Cookie", cookie);
@@ -183,8 +188,8 @@ public class SimpleHttpRequest {
 		
 		InputStream in = null;
 		try {
-			in = conn.getInputStream();
 			result.setCode(conn.getResponseCode());
+			in = conn.getInputStream();
 		} catch (IOException e) {
 			e.printStackTrace();
 			result.setException(e);
@@ -279,8 +284,8 @@ public class SimpleHttpRequest {
 		
 		InputStream in = null;
 		try {
-			in = conn.getInputStream();
 			result.setCode(conn.getResponseCode());
+			in = conn.getInputStream();
 		} catch (IOException e) {
 			e.printStackTrace();
 			result.setException(e);
