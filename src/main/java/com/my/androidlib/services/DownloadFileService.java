@@ -212,14 +212,15 @@ public class DownloadFileService extends Service {
 				removePending(params.getUrl());
 				this.result.setIndex(-2);
 			} else if (result_in == 0) {
-				// success
+				// in progress
 				if (consumePending(params.getUrl())) {
 					this.result.setIndex(2);
 				} else {
 					this.result.setIndex(0);
 				}
 			} else {
-				// processing
+				// finished
+				removePending(params.getUrl());
 				this.result.setIndex(1);
 			}
 			sendProgress(params, this.result);
