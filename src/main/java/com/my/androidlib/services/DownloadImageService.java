@@ -135,7 +135,7 @@ public class DownloadImageService extends Service implements ImageLoader {
 		}
 		// Leftover requests keep the file name marked as in flight, so new callers join them. One
 		// more download runs at the first leftover's size.
-		if (affectedTasks.size() > 0) {
+		if (affectedTasks.size() > 0 && !executor.isShutdown()) {
 			pendingByUrl.put(task.url, affectedTasks);
 			executor.execute(new DownloadRunnable(affectedTasks.get(0)));
 		}
