@@ -23,7 +23,7 @@ public class ImageInfo implements Parcelable {
 	 * pass 2 to checkEmpty.
 	 */
 	public boolean isValid() {
-		if(enabled) return StringUtils.checkEmpty(url, 2);
+		if(enabled) return !StringUtils.checkEmpty(url, 2);
 		else return !StringUtils.checkEmpty(title, 2) && !StringUtils.checkEmpty(url, 2);
 	}
 
