@@ -38,7 +38,7 @@ public class UploadFileService extends Service {
 
 	private HashMap<Integer, TaskState> activeTasks;
 
-	private boolean stopped;
+	private volatile boolean stopped;
 
 	/**
 	 * Every 50 ms, sends each queue's results to all of its handlers as what=-1, at most 10 per
@@ -189,7 +189,11 @@ public class UploadFileService extends Service {
 			if (param.getMode() == 1) {
 				synchronized (activeTasks) {
 					if (activeTasks.containsKey(param.getType())) {
-						failTask(param, getResources().getString(R.string.prompt_upload_file_taskid_exist));
+						Marker marker = new Marker();
+						marker.setHeight(-1);
+						marker.setCaption(getResources().getString(R.string.prompt_upload_file_taskid_exist));
+						marker.copyFrom(param);
+						enqueueResult(param, param.getPriority(), marker);
 						return START_NOT_STICKY;
 					}
 				}
