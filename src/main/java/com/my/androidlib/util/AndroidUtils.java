@@ -221,6 +221,6 @@ public final class AndroidUtils {
 	 */
 	public static boolean isCharSequence(Type type) {
 		return matchesAnyName(type, new String[] { 
-				"class " + CharSequence.class.getName() });
+				"interface " + CharSequence.class.getName() });
 	}
 }
