@@ -24,7 +24,7 @@ public class AsyncFileReader {
     }
 
     private String path;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private String charsetName;
     private Thread thread;
 
@@ -113,6 +113,7 @@ public class AsyncFileReader {
                             } catch (Throwable e) {
                                 e.printStackTrace();
                                 closeQuietly(in);
+                                notifyFailure(_chunkCallback, _stringCallback, new Exception(e));
                                 return;
                             }
                         }
@@ -120,6 +121,8 @@ public class AsyncFileReader {
                     closeQuietly(in);
                     if (buffer != null)
                         buffer.close();
+                    if (_chunkCallback != null)
+                        _chunkCallback.onChunk(null, 0, true, null);
 
                     if (_stringCallback != null) {
                         // Decoding happens only after the whole file is read, so multi-byte
