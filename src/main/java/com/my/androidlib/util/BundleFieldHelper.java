@@ -359,7 +359,7 @@ public class BundleFieldHelper implements Parcelable {
                     field.set(o, data.getStringArray(key));
                     break;
                 case 9:
-                    field.set(o, data.getParcelable(key));
+                    field.set(o, data.getParcelableArray(key));
                     break;
                 case 10:
                     field.set(o, data.getCharSequenceArray(key));
@@ -471,7 +471,7 @@ public class BundleFieldHelper implements Parcelable {
      * first gate passes, but a field declared with mode 0b0110 is still skipped.
      */
     public void restoreAnnotatedFields(Object o, Bundle data, int mode) {
-        if ((groupMask & mode) == 0) {
+        if (data == null || (groupMask & mode) == 0) {
             return;
         }
         Field[] fields = o.getClass().getDeclaredFields();
