@@ -20,7 +20,7 @@ public class CacheCleaner extends Thread {
     private String path;
     private boolean recursive;
     private long intervalMillis;
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     private boolean running;
 
     /**
@@ -203,7 +203,7 @@ public class CacheCleaner extends Thread {
                 try {
                     sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    stopRequested = true;
                 }
                 sleepTime += 1000;
                 if (stopRequested)
