@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public final class DateUtils {
 
@@ -177,6 +178,7 @@ public final class DateUtils {
 
     public static int daysBetween(String smdate, String bdate) throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar cal = Calendar.getInstance();
         cal.setTime(sdf.parse(smdate));
         long time1 = cal.getTimeInMillis();
@@ -184,7 +186,7 @@ public final class DateUtils {
         long time2 = cal.getTimeInMillis();
         // A day is 86,400,000 ms. Division truncates toward zero, so a gap shorter than a full day
         // counts as 0, and a bdate before smdate gives a negative count. Both strings are parsed
-        // in the default time zone.
+        // in UTC, so no daylight-saving shift enters the gap.
         long betweenDays = (time2 - time1) / (1000 * 3600 * 24);
 
         return Integer.parseInt(String.valueOf(betweenDays));
