@@ -86,7 +86,7 @@ public final class StringUtils {
         if (isBlank(str)) {
             return true;
         }
-        Pattern pt = Pattern.compile("|^[1-9]\\d{4,10}@qq\\.com$|i");
+        Pattern pt = Pattern.compile("^[1-9]\\d{4,10}@qq\\.com$", Pattern.CASE_INSENSITIVE);
         Matcher mc = pt.matcher(str);
         return mc.matches();
     }
@@ -97,7 +97,7 @@ public final class StringUtils {
         }
         // Matches an optional area code (0 plus 2–3 digits and a dash), a 7–8 digit number
         // starting with 2–9, and an optional 1–4 digit extension, as in "010-62345678-12".
-        Pattern pt = Pattern.compile("^(0[0-9]{2,3}\\-)?([2-9][0-9]{6,7})+(\\-[0-9]{1,4})?$");
+        Pattern pt = Pattern.compile("^(0[0-9]{2,3}\\-)?([2-9][0-9]{6,7})(\\-[0-9]{1,4})?$");
         Matcher mc = pt.matcher(str);
         return mc.matches();
     }
@@ -176,7 +176,7 @@ public final class StringUtils {
             String[] secondSize = first_size[1].split("&");
             if (secondSize.length > 0) {
                 for (String second : secondSize) {
-                    String[] children = second.split("=");
+                    String[] children = second.split("=", -1);
                     if ("filePath".equals(children[0])) {
                         return children[1] + ".jpg";
                     }
