@@ -153,8 +153,7 @@ public class SwipeDrawer implements GestureDetector.OnGestureListener {
     @Override
     public boolean onDown(MotionEvent e) {
         // A drag can only start while closed.
-        if (!opened)
-            dragging = true;
+        dragging = !opened;
         return false;
     }
 
