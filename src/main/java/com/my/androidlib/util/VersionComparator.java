@@ -53,8 +53,16 @@ public class VersionComparator {
             index++;
         }
         // 构造数字
-        numAndPos[0] = Integer.parseInt(builder.toString());
+        numAndPos[0] = parseLeadingNumber(builder.toString());
         numAndPos[1] = index;
         return numAndPos;
+    }
+
+    private static int parseLeadingNumber(String part) {
+        int end = 0;
+        while (end < part.length() && part.charAt(end) >= '0' && part.charAt(end) <= '9') {
+            end++;
+        }
+        return end == 0 ? 0 : Integer.parseInt(part.substring(0, end));
     }
 }
