@@ -103,8 +103,8 @@ public class ChooseDate extends RelativeLayout {
 			}
 			break;
 		case WEEK:
-			// The tag holds value times 6, so a value of 2 stores 12 for the click handler.
-			addChip(unit, title + "周", value * 6);
+			// The tag holds value times 7 minus 1, so a value of 2 stores 13 for the click handler.
+			addChip(unit, title + "周", value * 7 - 1);
 			break;
 		case MONTH:
 			addChip(unit, title + "月", value);
@@ -162,7 +162,7 @@ public class ChooseDate extends RelativeLayout {
     private OnClickListener clickListener = new OnClickListener() {
 
 		// Restyles the chips, then reports a range according to the clicked chip's unit. A YEAR
-		// chip reports nothing.
+		// chip reports a range counted in twelve-month steps.
 		@Override
 		public void onClick(View v) {
 			TextView clicked = (TextView) v;
@@ -171,7 +171,7 @@ public class ChooseDate extends RelativeLayout {
 				// highlighted.
 				if(selectedTextColor == 0) break;
 				TextView pop = (TextView) container.getChildAt(i);
-				pop.setTextColor(textColor);
+				if(textColor != 0) pop.setTextColor(textColor); else pop.setTextColor(new TextView(context).getTextColors());
 				if(background != 0) pop.setBackgroundResource(background);
 				if(pop.getId() == clicked.getId()) {
 					clicked.setTextColor(selectedTextColor);
@@ -192,9 +192,12 @@ public class ChooseDate extends RelativeLayout {
 			} else if(clicked.getTag(R.id.tag_first) == DateUnit.MONTH) {
 				String start = DateUtils.formatMonthsAgo(new Date(), (Integer)clicked.getTag(R.id.tag_second));
 				listener.onDateSelected(start, today);
+			} else if(clicked.getTag(R.id.tag_first) == DateUnit.YEAR) {
+				String start = DateUtils.formatMonthsAgo(new Date(), ((Integer)clicked.getTag(R.id.tag_second)) * 12);
+				listener.onDateSelected(start, today);
 			} else if(clicked.getTag(R.id.tag_first) == DateUnit.CLEAR) {
 				// CLEAR resets only the clicked chip's text color and reports two empty strings.
-				clicked.setTextColor(textColor);
+				if(textColor != 0) clicked.setTextColor(textColor); else clicked.setTextColor(new TextView(context).getTextColors());
 				listener.onDateCleared("", "");
 			}
 		}
@@ -242,7 +245,7 @@ public class ChooseDate extends RelativeLayout {
 		// a base background is set.
 		for(int i = 0; i < container.getChildCount(); i++) {
 			TextView pop = (TextView) container.getChildAt(i);
-			pop.setTextColor(textColor);
+			if(textColor != 0) pop.setTextColor(textColor); else pop.setTextColor(new TextView(context).getTextColors());
 			if(background != 0) pop.setBackgroundResource(background);
 		}
 	}
