@@ -418,7 +418,8 @@ public class CustomDatePicker extends RelativeLayout {
 						selectedDate.year = minValue.year;
 						selectedDate.month = minValue.month;
 						selectedDate.day = minValue.day;
-						selectedDate.timeFlag = getResources().getString(R.string.date_am);
+						selectedDate.timeFlag = getResources().getString(
+								dateStyle == 1 ? R.string.date_am : R.string.date_am_en);
 					}
 
 					// Selection is posted rather than made at once, after the scrolls were just
@@ -610,6 +611,8 @@ public class CustomDatePicker extends RelativeLayout {
 		if (minDate.compareTo(maxDate) <= 0) {
 			dayRangeCache.clear();
 			monthRangeCache.clear();
+			yearRange = null;
+			monthRange = null;
 			yearScroll.reset();
 			monthScroll.reset();
 			dayScroll.reset();
@@ -808,6 +811,7 @@ public class CustomDatePicker extends RelativeLayout {
 		titleYear.setTextColor(headerTextColor);
 		titleMonth.setTextColor(headerTextColor);
 		titleDay.setTextColor(headerTextColor);
+		titleAmPm.setTextColor(headerTextColor);
 	}
 
 	public int getHeaderTextSize() {
@@ -820,6 +824,7 @@ public class CustomDatePicker extends RelativeLayout {
 		titleYear.setTextSize(TypedValue.COMPLEX_UNIT_PX, headerTextSize);
 		titleMonth.setTextSize(TypedValue.COMPLEX_UNIT_PX, headerTextSize);
 		titleDay.setTextSize(TypedValue.COMPLEX_UNIT_PX, headerTextSize);
+		titleAmPm.setTextSize(TypedValue.COMPLEX_UNIT_PX, headerTextSize);
 	}
 
 	public void setHeaderBackgroundColor(int color) {
