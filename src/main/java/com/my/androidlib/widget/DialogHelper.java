@@ -239,6 +239,7 @@ public class DialogHelper
 		public DialogBuilder setCancelable(boolean cancelable)
 		{
 			this.showCancel = cancelable;
+			this.cancelable = cancelable;
 			return this;
 		}
 	}
