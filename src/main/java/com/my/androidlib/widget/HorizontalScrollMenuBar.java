@@ -159,6 +159,7 @@ public class HorizontalScrollMenuBar extends HorizontalScrollView
 	public HorizontalScrollMenuBar(Context context)
 	{
 		super(context);
+		readAttributes(context, null);
 		init(context);
 	}
 
