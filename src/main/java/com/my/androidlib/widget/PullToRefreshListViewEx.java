@@ -61,8 +61,8 @@ public class PullToRefreshListViewEx<T extends Parcelable> extends PullToRefresh
     /**
      * With clear=true the items are copied into this view's own list, reusing the existing
      * instance. With clear=false the caller's list is adopted by reference, so later changes to it
-     * show up here. A new adapter is set only for a non-empty list; an empty list leaves the
-     * current adapter attached. Null data detaches the adapter from the ListView.
+     * show up here. A new adapter is set for a non-empty list, or when an adapter already exists;
+     * an empty list with no adapter sets none. Null data detaches the adapter from the ListView.
      */
     public void setData(ArrayList<T> data, boolean clear) {
         if (data != null) {
@@ -78,11 +78,12 @@ public class PullToRefreshListViewEx<T extends Parcelable> extends PullToRefresh
                 dataList = data;
             }
 
-            if (!dataList.isEmpty()) {
+            if (!dataList.isEmpty() || adapter != null) {
                 adapter = new ItemAdapter();
                 ((ListView) getRefreshableView()).setAdapter(adapter);
             }
         } else {
+            adapter = null;
             ((ListView) getRefreshableView()).setAdapter(null);
         }
     }
@@ -148,7 +149,7 @@ public class PullToRefreshListViewEx<T extends Parcelable> extends PullToRefresh
         // The first visible index plus the pixel top of the first child lets setSelectionFromTop
         // return to the same scroll spot. The top is 0 when there is no child.
         int position = ((ListView) this.getRefreshableView()).getFirstVisiblePosition();
-        View v = this.getChildAt(0);
+        View v = ((ListView) this.getRefreshableView()).getChildAt(0);
         int top = (v == null) ? 0 : v.getTop();
 
         ss.setPosition(position);
