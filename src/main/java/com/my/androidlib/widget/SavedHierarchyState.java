@@ -25,7 +25,7 @@ public class SavedHierarchyState extends android.view.View.BaseSavedState
 	{
 		super(in);
 		// Must be read after the superclass fields, in the same order writeToParcel writes them.
-		viewStates = in.readSparseArray(SparseArray.class.getClassLoader()); 
+		viewStates = in.readSparseArray(SavedHierarchyState.class.getClassLoader()); 
 	}
 
 	/**
