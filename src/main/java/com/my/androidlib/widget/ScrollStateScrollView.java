@@ -155,9 +155,11 @@ public class ScrollStateScrollView extends ScrollView
 		// A fling keeps scrolling after the finger lifts, so lifting starts polling rather than
 		// reporting a stop.
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			touching = false;
 			lastScrollY = getScrollY();
 			scrolling = true;
+			handler.removeCallbacks(scrollStopChecker);
 			handler.postDelayed(scrollStopChecker, checkScrollStopTimespan);
 			break;
 		}
