@@ -23,6 +23,11 @@ public class SimpleHorizontalProgressbar extends ProgressBar {
     private int stepTimespan = 100;
 
     /**
+     * 配置的初始刷新延时，每次开始时恢复
+     */
+    private int initialStepTimespan = stepTimespan;
+
+    /**
      * 每次刷新前进度条移动最大长度的一个比例幅度，0.1代表10%
      */
     private float stepSize = 0.1f;
@@ -74,6 +79,7 @@ public class SimpleHorizontalProgressbar extends ProgressBar {
             if (stepTimespan <= 0) {
                 throw new Exception("The StepTimespan is less than 0");
             }
+            initialStepTimespan = stepTimespan;
             stepSize = ts.getFloat(R.styleable.SimpleHorizontalProgressbar_step_size, 0.1f); // 默认值10%
             autoStepRange = ts.getFloat(R.styleable.SimpleHorizontalProgressbar_auto_step_range, 0.9f);   // 默认值90%
             decelerateRate = ts.getFloat(R.styleable.SimpleHorizontalProgressbar_decelerate_rate, 1.3f);
@@ -109,6 +115,7 @@ public class SimpleHorizontalProgressbar extends ProgressBar {
     public boolean startAutoProgress(Handler handler) {
         if (status == 0) {
             setProgress(0);
+            stepTimespan = initialStepTimespan;
             status = 1;
 
             attachHandler(handler);
@@ -125,7 +132,9 @@ public class SimpleHorizontalProgressbar extends ProgressBar {
      */
     public void stopAutoProgress() {
         if (status != 0) {
-            handler.removeCallbacks(autoStepRunnable);
+            if (handler != null) {
+                handler.removeCallbacks(autoStepRunnable);
+            }
 
             status = 0;
 
