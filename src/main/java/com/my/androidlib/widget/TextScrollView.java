@@ -230,6 +230,7 @@ public class TextScrollView extends ScrollStateScrollView {
         itemView.setText(text);
         itemView.setPadding(0, 0, 0, 0);
         itemView.setTextColor((this.notSelectTextColor));   //设置默认颜色
+        itemView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.notSelectTextSize);
         return itemView;
     }
 
@@ -385,10 +386,10 @@ public class TextScrollView extends ScrollStateScrollView {
             // one under MAX_VALUE - 1 as its key. A missing index tag makes the unboxing throw.
             int tag = ((Integer) view.getTag(Integer.MAX_VALUE));
             // Scroll offset that puts the row in the middle slot. Example: index 5, 2 spaces, 120
-            // px gives 360. Rows within the head area give 0 or less, and no scroll happens.
+            // px gives 360. Rows within the head area give less than 0, and no scroll happens.
             int posY = (tag - spaceSupplyCount) * childViewHeight;
 
-            if (posY > 0) {
+            if (posY >= 0) {
                 this.changeWheelNumber = true; // 避免下面scrollTo的操作触发另一轮change效果
                 //当前view行在总行的几行开始
                 if (tag + spaceSupplyCount + 1 == this.getChildViewCount()) {
