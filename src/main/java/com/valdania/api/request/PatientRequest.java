@@ -12,6 +12,10 @@ public class PatientRequest extends TokenRequestBase {
 
 	private String patientId;
 
+	public void setPatientId(String patientId) {
+		this.patientId = patientId;
+	}
+
 	/**
 	 * patientId is sent only when non-blank; otherwise only the base parameters go.
 	 */
