@@ -50,6 +50,10 @@ public class RentRequest extends TokenRequestBase {
 		this.parentRentId = parentRentId;
 	}
 
+	public void setStartDate(String startDate) {
+		this.startDate = startDate;
+	}
+
 	/**
 	 * Text fields are sent only when non-blank. Both amounts are always sent as decimal strings
 	 * and are 0 when never set.
