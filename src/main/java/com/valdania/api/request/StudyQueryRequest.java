@@ -32,6 +32,10 @@ public class StudyQueryRequest extends HospitalAppRequest {
 		this.studyDate = studyDate;
 	}
 
+	public final void setImageType(String imageType) {
+		this.imageType = imageType;
+	}
+
 	/**
 	 * studyDate is always sent, even when null. The other fields are sent only when non-blank,
 	 * after the hospital id and optional appType.
