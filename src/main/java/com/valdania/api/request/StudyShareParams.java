@@ -29,6 +29,14 @@ public class StudyShareParams extends TokenRequestBase {
 		this.orderId = orderId;
 	}
 
+	public void setFromUser(String fromUser) {
+		this.fromUser = fromUser;
+	}
+
+	public void setFromUserType(String fromUserType) {
+		this.fromUserType = fromUserType;
+	}
+
 	@Override
 	public List<NameValuePair2> getParams() {
 		// studyPk, hospitalId and orderId are always added, even when unset. fromUser and
