@@ -32,6 +32,10 @@ public class ConsultPageResponse extends CheckedResponse {
 		return consultRecords;
 	}
 
+	public int getUnReplyCount() {
+		return unReplyCount;
+	}
+
 	@Override
 	protected void parseData(Context context, JSONObject data) throws Exception {
 		super.parseData(context, data);
