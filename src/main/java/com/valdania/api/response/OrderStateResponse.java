@@ -62,6 +62,9 @@ public class OrderStateResponse extends BaseResponse {
 		// {"a":"x","b":"y"} gives two entries.
 		String[] states = temp.split(",");
 		for (int i = 0; i < states.length; i++) {
+			if (StringUtils.isBlank(states[i])) {
+				continue;
+			}
 			OptionEntry optionEntry = new OptionEntry();
 			String[] fs = states[i].split(":");
 			// Each side loses its first and last character, the quotes, so "a" becomes a and "x"
@@ -83,6 +86,9 @@ public class OrderStateResponse extends BaseResponse {
 		}
 		String[] yyghs = temp.split(",");
 		for (int i = 0; i < yyghs.length; i++) {
+			if (StringUtils.isBlank(yyghs[i])) {
+				continue;
+			}
 			OptionEntry optionEntry = new OptionEntry();
 			String[] fs = yyghs[i].split(":");
 			optionEntry.setKey(fs[0].substring(1, fs[0].length() - 1));
