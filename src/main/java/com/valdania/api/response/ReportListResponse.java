@@ -49,7 +49,7 @@ public class ReportListResponse extends CheckedResponse {
 				inspection.setReportType(StringUtils.nullToEmpty(json.optString("bgType")));
 				inspection.setHosName(StringUtils.nullToEmpty(json.optString("hosName")));
 				inspection.setReportDetail(StringUtils.nullToEmpty(json.optString("reportDetail")));
-				inspection.setTestDate(StringUtils.nullToEmpty(json.optString("bgDateStr")));
+				inspection.setTestDate(StringUtils.nullToEmpty(json.optString("bgDateStr", inspection.getReportTime())));
 				
 				reportList.add(inspection);
 			}
