@@ -93,7 +93,7 @@ public class SchemeScheduleResponse extends CheckedResponse {
     private void attachScheme(Scheme2 scheme) {
         // A scheme whose resDate matches no built day is dropped. A later scheme with the same
         // date and time sign replaces the earlier one.
-        for (DaySchedule day : days) {
+        for (DaySchedule day : getDays()) {
             if (day.getDate().equals(scheme.getResDate())) {
                 // parseScheme accepts only 0, 1 and 3, so every parsed sign has a case here.
                 switch (scheme.getResTimeSign()) {
