@@ -134,8 +134,8 @@ public class AboutActivity extends BaseActivity {
         while (m_phone.find()) {
             String phoneNum = m_phone.group();
             if (!"".equals(phoneNum)) {
-                int start = msp.toString().indexOf(phoneNum);
-                int end = start + phoneNum.length();
+                int start = m_phone.start();
+                int end = m_phone.end();
                 applySpan(target, msp, start, end, new PhoneClickSpan(phoneNum));
             }
         }
