@@ -192,15 +192,14 @@ public class AddPatientActivity extends ResendCodeActivity {
 					requestValidateCode(mobileInput.getTrimText());
 				}
 			} else if (view == submitButton) {
-				// If the form fails only because gender is still blank after an ID card was typed,
+				// If the form fails only because gender is still blank after a full ID card was typed,
 				// the ID lookup runs with goCreate true, and its reply submits the patient once
 				// the form passes.
 				if (canDeliverResult() && validateForm()) {
 					submitPatient();
 				} else if (canDeliverResult()
 						&& StringUtils.isBlank(genderInput.getTrimText())
-						&& !StringUtils
-								.isBlank(idCardInput.getTrimText())) {
+						&& idCardInput.getTrimText().length() == 18) {
 					checkIdCard(idCardInput.getTrimText(), true);
 				}
 			}
