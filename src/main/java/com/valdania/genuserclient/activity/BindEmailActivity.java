@@ -33,7 +33,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 		emailInput = (InputView) findViewById(R.id.inv_email);
 		emailInput.setHint(R.string.hint_email);
 		emailInput.setLabel(R.string.label_email);
-		emailInput.setMaxLength(20);
+		emailInput.setMaxLength(254);
 		bindButton = (Button) findViewById(R.id.btn_bind_email);
 		bindButton.setOnClickListener(this);
 	}
