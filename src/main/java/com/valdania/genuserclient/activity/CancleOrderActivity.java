@@ -93,15 +93,15 @@ public class CancleOrderActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreated(Bundle savedInstanceState) {
         super.onCreated(savedInstanceState);
-        // The intent is read and the reason list is requested only on first creation.
+        // The intent is read only on first creation.
         if (savedInstanceState == null){
             Intent intent  = getIntent();
             orderId = intent.getStringExtra(orderIdExtra);
             count = intent.getIntExtra(countExtra,0);
-            // The screen shows count+1, so a count of 0 is displayed as 1.
-            countText.setText(String.format(resources.getString(R.string.text_cancel_count),count+1));
-            bindToolbar();
         }
+        // The screen shows count+1, so a count of 0 is displayed as 1.
+        countText.setText(String.format(resources.getString(R.string.text_cancel_count),count+1));
+        bindToolbar();
     }
 
     private void bindToolbar(){
@@ -256,7 +256,9 @@ public class CancleOrderActivity extends BaseActivity implements View.OnClickLis
                             public void afterTextChanged(Editable s) {
                                 // Keeps selectedReason as last label plus typed text while the
                                 // user types.
-                                selectedReason = reasons.get(reasons.size()-1) + customReason;
+                                if (selectedIndex == reasons.size()-1) {
+                                    selectedReason = reasons.get(reasons.size()-1) + customReason;
+                                }
                                 Logger.log("testtesttesttesttesttesttesttesttest","3333333333333"+selectedReason);
 
                             }
@@ -272,10 +274,12 @@ public class CancleOrderActivity extends BaseActivity implements View.OnClickLis
                                         if (selectedIndex==999){
                                             selectedIndex=reasons.size()-1;
                                         }
-                                        View lastView = parentList.getChildAt(selectedIndex);
-                                        ViewHolder lastHolder = (ViewHolder)lastView.getTag();
-                                        lastHolder.checkIcon.setImageResource(R.drawable.doblechose_all_empty);
-                                        lastHolder.layoutContainer.setBackgroundColor(Color.WHITE);
+                                        View lastView = parentList.getChildAt(selectedIndex - parentList.getFirstVisiblePosition());
+                                        if (lastView != null) {
+                                            ViewHolder lastHolder = (ViewHolder)lastView.getTag();
+                                            lastHolder.checkIcon.setImageResource(R.drawable.doblechose_all_empty);
+                                            lastHolder.layoutContainer.setBackgroundColor(Color.WHITE);
+                                        }
                                         Logger.log("11111111","mPostion"+selectedIndex+"ffffffffff");
                                         // From here on the last row counts as selected and
                                         // selectedReason is rebuilt from its text.
