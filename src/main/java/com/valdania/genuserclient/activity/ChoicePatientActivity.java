@@ -284,10 +284,10 @@ public class ChoicePatientActivity extends BaseActivity {
 				if(!"02".equals(regType)){
 					loadRegNos();
 				}else{
-					nextButton.setVisibility(View.INVISIBLE);
+					nextButton.setVisibility(View.VISIBLE);
 					scrollRoot.setVisibility(View.VISIBLE);
 					submitLayout.setVisibility(View.VISIBLE);
-					noDataText.setVisibility(View.VISIBLE);
+					noDataText.setVisibility(View.INVISIBLE);
 				}
 				
 			}
