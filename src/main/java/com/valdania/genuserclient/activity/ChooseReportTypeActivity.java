@@ -38,6 +38,8 @@ public class ChooseReportTypeActivity extends BaseActivity {
 	public final static String RIS_KEY = ChooseReportTypeActivity.class.getName() + ".ris";
 	public final static String LIS_INFO_KEY = ChooseReportTypeActivity.class.getName() + ".lisinfo";
 	public final static String RIS_INFO_KEY = ChooseReportTypeActivity.class.getName() + ".risinfo";
+	private final static String COURSE_KEY = ChooseReportTypeActivity.class.getName() + ".course";
+	private final static String COURSE_INFO_KEY = ChooseReportTypeActivity.class.getName() + ".courseinfo";
 
 	private Hospital2 hospitalInfo;
 	private TextView hosNameView;
@@ -131,7 +133,7 @@ public class ChooseReportTypeActivity extends BaseActivity {
 					ToastUtil.show(ChooseReportTypeActivity.this, getResources().getString(R.string.label_coming));
 				} else if(position == 4) {
 					if(hasCourse) {
-						risInfo.setReportType("ZYCOURSE");
+						courseInfo.setReportType("ZYCOURSE");
 						intent.putExtra(ImageQueryActivity.EXTRA_REPORT_INFO, courseInfo);
 						intent.putExtra(ImageQueryActivity.EXTRA_TITLE,actionPanel.getCYJLText());
 						intent.putExtra(ImageQueryActivity.EXTRA_TIP,AppState.courseUrl);
@@ -243,6 +245,8 @@ public class ChooseReportTypeActivity extends BaseActivity {
 		outState.putBoolean(RIS_KEY, hasRis);
 		outState.putParcelable(LIS_INFO_KEY, lisInfo);
 		outState.putParcelable(RIS_INFO_KEY, risInfo);
+		outState.putBoolean(COURSE_KEY, hasCourse);
+		outState.putParcelable(COURSE_INFO_KEY, courseInfo);
 	}
 
 	@Override
@@ -278,6 +282,8 @@ public class ChooseReportTypeActivity extends BaseActivity {
 			hasLis = savedInstanceState.getBoolean(LIS_KEY);
 			lisInfo = savedInstanceState.getParcelable(LIS_INFO_KEY);
 			risInfo = savedInstanceState.getParcelable(RIS_INFO_KEY);
+			hasCourse = savedInstanceState.getBoolean(COURSE_KEY);
+			courseInfo = savedInstanceState.getParcelable(COURSE_INFO_KEY);
 		}
 		// hospitalInfo must be non-null on both paths, because its name is read here.
 		hosNameView.setText(hospitalInfo.getHospitalName());
