@@ -331,6 +331,7 @@ public class CityAndHospitalListActivity extends BaseActivity {
             hospitalListView.setAdapter(adapter);
             hospitalCount = hospitals.size();
         } else {
+            this.hospitals = hospitals;
             hospitalListView.setVisibility(View.INVISIBLE);
             tvNoHospital.setVisibility(View.VISIBLE);
         }
@@ -382,10 +383,17 @@ public class CityAndHospitalListActivity extends BaseActivity {
                     }
                 }
 
+                // When no city matches, the first city is selected.
+                if (selectedCityIndex < 0) {
+                    selectedCityIndex = 0;
+                }
+
                 // selectedCityIndex must be set before showCities, so the new adapter highlights
                 // that row. initWaitViews then loads the hospitals for that same index.
                 showCities(resp.getItems());
-                initWaitViews();
+                if (resp.getItems() != null && resp.getItems().size() != 0) {
+                    initWaitViews();
+                }
             } else {
                 showCities(null);
             }
