@@ -261,9 +261,11 @@ public class ConsultActivity extends BaseActivity {
     protected void onCreated(Bundle savedInstanceState) {
         super.onCreated(savedInstanceState);
 
-        // Set before either branch so the refresh handlers and the response handler always have a
-        // list to read and append to.
-        consultList = new ArrayList<Registration>();
+        // Set before either branch, unless already restored, so the refresh handlers and the
+        // response handler always have a list to read and append to.
+        if (consultList == null) {
+            consultList = new ArrayList<Registration>();
+        }
         // 首次进入页面加载列表
         if (savedInstanceState == null) {
             getIntent();
@@ -344,10 +346,10 @@ public class ConsultActivity extends BaseActivity {
                     }
                     // 下拉刷新，List集合整体插入
                     if (orderSearchRequest.getDirection() == 2) {
-                        consultList.addAll(orderList);
+                        consultList.addAll(0, orderList);
                     }
                     // 判断返回的数据中记录编号是否与第一条数据相同，若相同，则直接加载数据
-                    if (orderSearchRequest.getLastId().equals("0")
+                    if (orderSearchRequest.getLastId().equals("0") || orderSearchRequest.getDirection() == 2
                             || orderSearchRequest.getLastId().equals(consultList.get(0).getOrderId())) {
                         listView.setListData(consultList, false);
                     } else {
