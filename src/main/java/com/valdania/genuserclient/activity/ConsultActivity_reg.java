@@ -264,7 +264,9 @@ public class ConsultActivity_reg extends BaseActivity {
 	@Override
 	protected void onCreated(Bundle savedInstanceState) {
 		super.onCreated(savedInstanceState);
-		registrationList = new ArrayList<>();
+		if (registrationList == null) {
+			registrationList = new ArrayList<>();
+		}
 		// Toolbar setup and the patient request run only on a fresh start. A restored activity
 		// just rebinds registrationList.
 		if (savedInstanceState == null) {
@@ -334,23 +336,23 @@ public class ConsultActivity_reg extends BaseActivity {
 				if (result.getOrders().size() != 0) {
 					for (int i = 0; i < result.getOrders().size(); i++) {
 						registrationArrayList.add(result.getOrders().get(i));
-						// Direction 1 adds each order to registrationList as it is read. Direction
-						// 2 adds the whole page after the loop. Either way the new rows go at the
-						// end of registrationList.
+						// Direction 1 adds each order to the end of registrationList as it is read.
+						// Direction 2 adds the whole page at the top after the loop.
 						if (requestParams.getDirection() == 1) {
 							registrationList.add(result.getOrders().get(i));
 						}
 					}
 					if (requestParams.getDirection() == 2) {
 
-						registrationList.addAll(registrationArrayList);
+						registrationList.addAll(0, registrationArrayList);
 					}
-					// A lastId of "0" means a first page, so the whole list is rebound. A lastId
-					// equal to the first row's id means a pull-down. Any other id means a pull-up,
-					// where only the new page is appended to the view.
+					// A lastId of "0" means a first page, so the whole list is rebound. Direction 2
+					// means a pull-down, which also rebinds, as does a lastId equal to the first row's
+					// id. Otherwise it is a pull-up, where only the new page is appended to the view.
 					if (requestParams.getLastId().equals("0")) {
 						consultList.setListData(registrationList, false);
-					} else if (requestParams.getLastId().equals(registrationList.get(0).getOrderId())) {
+					} else if (requestParams.getDirection() == 2
+							|| requestParams.getLastId().equals(registrationList.get(0).getOrderId())) {
 						consultList.setListData(registrationList, false);
 					} else {
 						consultList.appendListData(registrationArrayList, false);
