@@ -407,8 +407,10 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
             @Override
             public void onDataLoaded(ArrayList data) {
                 // The data the list view reports as loaded becomes the list that later searches
-                // filter.
-                DepartmentDoctorListActivity.this.doctors = data;
+                // filter, unless it is the search result list itself.
+                if (data != filteredDoctors) {
+                    DepartmentDoctorListActivity.this.doctors = data;
+                }
             }
         });
 
