@@ -339,11 +339,12 @@ public class DepartmentListActivity extends BaseActivity
         if (list == null || list.size() == 0) {
             childDepList.setVisibility(View.INVISIBLE);
             noDataView2.setVisibility(View.VISIBLE);
+            childDepartments = list;
         } else {
             childDepList.setVisibility(View.VISIBLE);
             noDataView2.setVisibility(View.INVISIBLE);
             // The adapter reads this field, so the field must be assigned before the adapter is
-            // created. An empty list leaves the previous value in place.
+            // created. A null or empty list is stored as well, so the previous value is not kept.
             childDepartments = list;
             ChildDepartmentAdapter adapter = new ChildDepartmentAdapter();
             childDepList.setAdapter(adapter);
