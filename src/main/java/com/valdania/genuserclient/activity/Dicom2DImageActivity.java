@@ -64,8 +64,8 @@ public class Dicom2DImageActivity extends BaseActivity
         checkNumberText.setText(getResources().getString(R.string.label_name_access_number2)+study.getAccessNumber());
         patientNameText.setText(getResources().getString(R.string.label_name_patientname2)+study.getPatientName());
 
-        // Any exception in this block, including one from encoding, is only printed. The image
-        // view is then left empty.
+        // Any exception in this block, including one from encoding, is printed and reported to
+        // the user. The image view is then left empty.
         try
         {
             // 产生一个URL的二维码图
@@ -89,6 +89,7 @@ public class Dicom2DImageActivity extends BaseActivity
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to create the QR code", Toast.LENGTH_SHORT).show();
         }
     }
 
