@@ -33,6 +33,8 @@ public class DicomReadyActivity extends BaseActivity {
 
 	private int elapsedTime;
 
+	private boolean timeoutDialogShowing;
+
 	private Timer timer;
 
 	public static final String fromUserKey = DicomReadyActivity.class.getName() + ".fromUser";
@@ -63,11 +65,12 @@ public class DicomReadyActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(final Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == 1 && !activity.timeoutDialogShowing) {
 				// Each message stands for one 3000 ms timer tick. After 10 ticks (30 s) the user
 				// is asked whether to keep waiting.
 				activity.elapsedTime += 3;
 				if (activity.elapsedTime >= 30) {
+					activity.timeoutDialogShowing = true;
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity); // 先得到构造器
 					builder.setCancelable(false);
 					builder.setTitle(R.string.tip_dialog_title).setMessage(R.string.title_dicom_time_wait)
@@ -75,6 +78,7 @@ public class DicomReadyActivity extends BaseActivity {
 								@Override
 								public void onClick(DialogInterface dialog, int id) {
 									// Continue restarts the 30-second count and polls at once.
+									activity.timeoutDialogShowing = false;
 									activity.elapsedTime = 0;
 									activity.pollReport();
 								}
