@@ -394,6 +394,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
             comments = savedInstanceState.getParcelableArrayList(RATE_LIST);
             // Restored values are shown at once, without waiting for a reload.
             refreshDoctorViews();
+            showComments(comments);
         }
     }
 
@@ -405,7 +406,9 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
         if (doctorInfo != null) {
             doctorProfilePanel.setDoctorInfo(doctorInfo);
             consuCountView.setText(buildCountText(doctorInfo.getCountClinic(), R.string.info_message_consu_count));
-            goodCountView.setText(buildCountText(doctorRate.getGoodCount(), R.string.info_good_count));
+            if (doctorRate != null) {
+                goodCountView.setText(buildCountText(doctorRate.getGoodCount(), R.string.info_good_count));
+            }
             // Shows the sum of three counts; e.g. 3 + 2 + 1 shows 6.
             regCountView.setText(buildCountText(doctorInfo.getRegCount() + doctorInfo.getOrderCount() + doctorInfo.getVideoCount(), R.string.info_reg_extra_count));
             String text = resources.getString(R.string.label_doctor_export) + doctorInfo.getSkill();
@@ -654,7 +657,7 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
         super.onPause();
         // Only when closing for good and opened with parentType 1. A doctor left with follow state
         // 0 is sent as a sticky broadcast, which also reaches receivers registered later.
-        if (isFinishing() && parentType == 1) {
+        if (isFinishing() && parentType == 1 && doctorInfo != null) {
             if (doctorInfo.getFollowState() == 0) {
                 Intent i = new Intent(FollowDoctorListActivity.CANCEL_FOLLOW_ACTION);
                 i.putExtra(FollowDoctorListActivity.EXTRA_DATA, doctorInfo);
