@@ -81,7 +81,7 @@ public class DoctorListActivity extends ListStateActivity<DoctorInfo> implements
             if (this.doctors.size() == 0) {
                 this.doctors.addAll(doctors);
             }
-            filteredDoctors = doctors;
+            filteredDoctors = new ArrayList<DoctorInfo>(doctors);
             adapter = new DoctorAdapter();
             listView.setAdapter(adapter);
             listView.setVisibility(View.VISIBLE);
@@ -203,6 +203,7 @@ public class DoctorListActivity extends ListStateActivity<DoctorInfo> implements
         DoctorListResponse response = new DoctorListResponse(AppState.heartbeatEnabled, R.string.info_unkown);
         if (response.handleResponse(this, result)) {
             ArrayList<DoctorInfo> doctors = response.getDoctors();
+            this.doctors = null;
             showDoctors(doctors);
         } else {
             showDoctors((ArrayList<DoctorInfo>) null);
