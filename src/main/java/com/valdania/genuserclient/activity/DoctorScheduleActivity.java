@@ -76,6 +76,7 @@ public class DoctorScheduleActivity extends BaseActivity implements
             doctorId = savedState.getString(EXTRA_DOCTOR_ID);
             schemeItem = savedState.getParcelable(EXTRA_SCHEME_ITEM);
             hospitalId = savedState.getString(EXTRA_HOSPITAL_ID);
+            requestSchedule();
         }
     }
 
