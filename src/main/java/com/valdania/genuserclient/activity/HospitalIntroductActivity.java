@@ -1,5 +1,6 @@
 package com.valdania.genuserclient.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -164,16 +165,20 @@ public class HospitalIntroductActivity extends BaseActivity implements
 		super.onServiceReady();
 
 		// On a fresh start only the hospital id is known, so the info request starts the chain. On
-		// restore the saved data is shown directly. Both paths use downloadService, which is why
-		// this runs here and not in initData.
+		// restore the saved data is shown directly and the hot doctors are requested again. Both
+		// paths use downloadService, which is why this runs here and not in initData.
 		if (!restored) {
 			Intent intent = getIntent();
 			hospital = new HospitalInfo();
 			hospital.setHospitalId(intent.getStringExtra(EXTRA_HOS_ID));
 			requestHospitalInfo();
 		} else {
-			showHospitalInfo();
+			// A hospital saved after a failed info reply holds only its id and is not shown.
+			if (hospital.getHospitalDesc() != null) {
+				showHospitalInfo();
+			}
 			showDepartments();
+			requestDoctors();
 		}
 
 		doctorPanel.setImageDownloader(downloadService);
@@ -187,11 +192,14 @@ public class HospitalIntroductActivity extends BaseActivity implements
 		// previous value in place, and the next step still runs.
 		if (request.getPriority() == 1) {
 			HospitalInfoResponse response = new HospitalInfoResponse();
-			if (response.handleResponse(this, result)) {
+			boolean loaded = response.handleResponse(this, result);
+			if (loaded) {
 				hospital = response.getHospitalInfo();
 			}
 			requestDoctors();
-			showHospitalInfo();
+			if (loaded) {
+				showHospitalInfo();
+			}
 
 		}
 		if (request.getPriority() == 3) {
@@ -294,7 +302,7 @@ public class HospitalIntroductActivity extends BaseActivity implements
 		while (matcher.find()) {
 			String number = matcher.group();
 			if (!"".equals(number)) {
-				int start = spannableString.toString().indexOf(number);
+				int start = matcher.start();
 				int end = start + number.length();
 				applyLinkSpan(tv, spannableString, start, end, new PhoneSpan(
 						number));
@@ -415,7 +423,11 @@ public class HospitalIntroductActivity extends BaseActivity implements
 				intent.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse(urlText.getText().toString().trim());
 				intent.setData(content_url);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.w("INFO", "no activity for " + content_url, e);
+				}
 			}
 			break;
 		}
