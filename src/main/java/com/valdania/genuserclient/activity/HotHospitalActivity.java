@@ -76,8 +76,8 @@ public class HotHospitalActivity extends BaseActivity implements View.OnClickLis
 	protected void onServiceReady()
 	{
 		super.onServiceReady();
-		// A restored instance shows the list that was saved and does not fetch it again.
-		if (!restored)
+		// A restored instance that saved a list shows it and does not fetch it again.
+		if (!restored || hospitals == null)
 		{
 			loadHotHospitals();
 		}
