@@ -46,6 +46,7 @@ public class Html5View2Activity extends BaseActivity implements View.OnTouchList
      * key.
      */
     public static final String REPORT = Html5View2Activity.class.getName() + ".report";
+    private static final String STUDIES = Html5View2Activity.class.getName() + ".studies";
     private WebView webView;
     private ListView studyList;
     private StudyAdapter adapter;
@@ -135,7 +136,9 @@ public class Html5View2Activity extends BaseActivity implements View.OnTouchList
                 intent.putExtra("orderId", "");
                 intent.putExtra("study", study2);
                 // Request code 1 is the value onActivityResult checks for.
-                startActivityForResult(intent, 1);
+                if (savedInstanceState == null) {
+                    startActivityForResult(intent, 1);
+                }
             } else {
                 fullscreenButton.setVisibility(View.INVISIBLE);
                 container.setVisibility(View.INVISIBLE);
@@ -144,21 +147,15 @@ public class Html5View2Activity extends BaseActivity implements View.OnTouchList
 
         } else {
             // Only a fresh start queries the server; after recreation no request is sent and the
-            // current list decides between the viewer and showStudies.
+            // saved list decides between the viewer layout (not opened again) and showStudies.
             if (savedInstanceState == null) {
                 queryStudies();
             } else {
+                studies = savedInstanceState.getParcelableArrayList(STUDIES);
                 if (studies.size() == 1) {
                     fullscreenButton.setVisibility(View.INVISIBLE);
                     container.setVisibility(View.VISIBLE);
                     emptyText.setVisibility(View.INVISIBLE);
-                    Study study2 = new Study();
-                    study2.setHospitalId(studies.get(0).getHospitalId());
-                    study2.setStudyId(studies.get(0).getStudyPk());
-                    final Intent intent = new Intent(this, DicomReadyActivity.class);
-                    intent.putExtra("orderId", "");
-                    intent.putExtra("study", study2);
-                    startActivityForResult(intent, 1);
                 } else {
                     showStudies(studies);
                 }
@@ -276,7 +273,7 @@ public class Html5View2Activity extends BaseActivity implements View.OnTouchList
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLayoutAlgorithm(
                 WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -303,6 +300,12 @@ public class Html5View2Activity extends BaseActivity implements View.OnTouchList
             }
 
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(STUDIES, studies);
     }
 
     @Override
