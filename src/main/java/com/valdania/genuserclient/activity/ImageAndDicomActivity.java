@@ -189,6 +189,8 @@ public class ImageAndDicomActivity extends BaseActivity {
 									.fromFile(new File(destFilePath))));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					ToastUtil.show(context, e.getMessage());
+					return;
 				} catch (OutOfMemoryError e) {
 					try {
 						MediaStore.Images.Media.insertImage(
@@ -355,7 +357,7 @@ public class ImageAndDicomActivity extends BaseActivity {
 				// receives it back as refName.
 				String refName = sequence + extension;
 				downloadService.displayResized(sequence, refName,
-						((UrlRequest) request).getUrl(), maxWidth, maxHeight,
+						response.getUrl(), maxWidth, maxHeight,
 						photoView);
 			}
 		}
