@@ -70,6 +70,10 @@ public class ImageCheckPayActivity extends BaseActivity
 		public void handleMessage(Message msg)
 		{
 			final ImageCheckPayActivity activity = activityRef.get();
+			if (activity == null)
+			{
+				return;
+			}
 			switch (msg.what)
 			{
 				case 1:
@@ -148,7 +152,7 @@ public class ImageCheckPayActivity extends BaseActivity
 		setContentView(R.layout.activity_imagecheck_pay);
 		
 		//微信支付
-		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID");
 		handler = new PayHandler(this);
 		submitButton = (Button) findViewById(R.id.btn_submit);
 		nameText = (TextView) findViewById(R.id.tv_name);
@@ -328,7 +332,7 @@ public class ImageCheckPayActivity extends BaseActivity
 			else if (requestTemp.getPayType() == 1)
 			{
 				String temp = response.getPayInfo();
-				Log.i("Tag", temp);
+				Log.i("Tag", String.valueOf(temp));
 				if (temp != null && !temp.equals(""))
 				{
 					try
@@ -362,6 +366,10 @@ public class ImageCheckPayActivity extends BaseActivity
 					catch (Exception e)
 					{
 						Log.e("PAY_GET", "异常：" + e.getMessage());
+						new AlertDialog.Builder(this).setCancelable(false)
+								.setTitle(R.string.title_dlg_pay_fail)
+								.setMessage(R.string.title_dlg_pay_fail)
+								.setPositiveButton(R.string.button_ok, null).show();
 					}
 				}
 				else
