@@ -280,7 +280,7 @@ public class ImageReportDetailActivity extends BaseActivity {
             params.setSearchId(report.getSearchId());
             params.setReportType("1");
             params.setPriority(2);
-            params.setHospitalId(AppState.phone);
+            params.setHospitalId(report.getHospitalId());
             new SaveConResultRequest(this).execute(params);
             showLoadingDefault(params);
         }
