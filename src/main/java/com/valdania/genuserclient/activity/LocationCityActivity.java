@@ -61,18 +61,19 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             // A null location or TypeServerError counts as failure. Any other type still fails if
-            // the city name is blank.
+            // the city name is blank or the ad code is missing.
             if (bdLocation != null && bdLocation.getLocType()!= BDLocation.TypeServerError) {
                 // 定位成功
                 locationCity = bdLocation.getCity();
-                String cityCode = bdLocation.getAdCode().substring(0, bdLocation.getAdCode().length() - 2) + "00";
+                String adCode = bdLocation.getAdCode();
                 
-                if (StringUtils.isBlank(locationCity) || locationCity.length() == 0) {
+                if (StringUtils.isBlank(locationCity) || locationCity.length() == 0 || adCode == null || adCode.length() < 2) {
                     ToastUtil.show(LocationCityActivity.this, getString(R.string.text_fail_location_tip));
                 } else {
                     // setLocationText posts to the UI thread, because this listener is not
                     // guaranteed to run on it.
                     setLocationText(locationCity);
+                    String cityCode = adCode.substring(0, adCode.length() - 2) + "00";
                     AppState.sessionKey = locationCity;
                     AppState.deviceId = cityCode;
                     
