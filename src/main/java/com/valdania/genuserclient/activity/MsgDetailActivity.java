@@ -49,7 +49,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 	private String mode;
 	private String msgId;
 	/**
-	 * Index into msgList of the shown message. It starts at 0 and is not part of the saved state.
+	 * Index into msgList of the shown message. It starts at 0 and is kept in the saved state.
 	 */
 	private int position;
 	private MsgEntry currentMsg;
@@ -108,10 +108,16 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 				foldUpView.setVisibility(View.GONE);
 			}
 		}else {
-			// The restored values are not redisplayed here.
+			// The restored values are redisplayed here.
 			msgList = savedInstanceState.getParcelableArrayList(EXTRA_MSG_LIST);
 			currentMsg = savedInstanceState.getParcelable(EXTRA_MSG_ID);
 			mode = savedInstanceState.getString(EXTRA_ACTIVITY_FLAG);
+			position = savedInstanceState.getInt(MsgDetailActivity.class.getName()+".position");
+			showMsg(currentMsg);
+			if (!"1".equals(mode)) {
+				foldDownView.setVisibility(View.GONE);
+				foldUpView.setVisibility(View.GONE);
+			}
 		}
 	}
 	
@@ -121,6 +127,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 		outState.putParcelableArrayList(EXTRA_MSG_LIST, msgList);
 		outState.putParcelable(EXTRA_MSG_ID, currentMsg);
 		outState.putString(EXTRA_ACTIVITY_FLAG, mode);
+		outState.putInt(MsgDetailActivity.class.getName()+".position", position);
 	}
 	
 	
@@ -177,7 +184,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 				}else {
 					// Only the first entry decides whether the list holds received messages. The
 					// unread count drops at most once, and only if the deleted message was unread.
-					if (msgList.get(0).getMessage()!=null) {
+					if (msgList!=null && msgList.get(0).getMessage()!=null) {
 						for (int i = 0; i < msgList.size(); i++) {
 							MessageItem2 msgChild = msgList.get(i).getMessage();
 							if (deletRequest.getMsgId().equals(msgChild.getMsgId())) {
