@@ -78,8 +78,8 @@ public class OneImageViewerActivity extends BaseActivity {
     @Override
     protected void onCreated(Bundle savedInstanceState) {
         super.onCreated(savedInstanceState);
-        // imageInfo is read from the intent only when there is no saved state.
-        if (savedInstanceState == null) {
+        // imageInfo is read from the intent, which is kept when the activity is recreated.
+        if (imageInfo == null) {
             Intent intent = getIntent();
             imageInfo = intent.getParcelableExtra(EXTRA_DATA);
         }
