@@ -184,6 +184,10 @@ public class OrderDetailActivity extends BaseActivity
         public void handleMessage(Message msg)
         {
             final OrderDetailActivity activity = this.activityRef.get();
+            if (activity == null)
+            {
+                return;
+            }
             switch (msg.what)
             {
                 case 1:
@@ -219,7 +223,7 @@ public class OrderDetailActivity extends BaseActivity
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setCancelable(false);
                         builder.setTitle(R.string.title_dlg_pay_success)
-                                .setMessage(R.string.text_dlg_pay_success)
+                                .setMessage(String.format(activity.resources.getString(R.string.text_dlg_pay_success), activity.orderDetail.getPayAmount()))
                                 .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener()
                                 {
                                     @Override
@@ -302,7 +306,7 @@ public class OrderDetailActivity extends BaseActivity
     {
         setContentView(R.layout.activity_orderdetail);
         // Kept in a static field and recreated each time the layout is built.
-        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID");
         submitButton = (Button) findViewById(R.id.btn_submit);
         payTimeText = (TextView) findViewById(R.id.tv_pay_time);
         timeShaftView = (TimeShaftView) findViewById(R.id.tsv_time);
@@ -352,9 +356,9 @@ public class OrderDetailActivity extends BaseActivity
         selectedPayType = 0;
         payItems[0].setCheckedState(true);
 
-        // Without a login and with no order held yet, the order is fetched through bindToolbar.
+        // With no order held yet, the order is fetched through bindToolbar.
         // Otherwise the views are bound from orderDetail as it stands.
-        if (!loggedIn && orderDetail == null)
+        if (orderDetail == null)
         {
             bindToolbar();
         }
@@ -801,7 +805,7 @@ public class OrderDetailActivity extends BaseActivity
                 else if (data.getPayType() == 1)
                 {
                     String payinfo = resp.getPayInfo();
-                    Log.i("Tag", payinfo);
+                    Log.i("Tag", String.valueOf(payinfo));
                     // A null or empty WeChat pay info is treated as nothing to charge, the same as
                     // "0".
                     if (payinfo == null || payinfo.equals(""))
@@ -826,8 +830,8 @@ public class OrderDetailActivity extends BaseActivity
                     try
                     {
                         Log.e("get server pay params:", payinfo);
-                        // All seven keys are required. A missing key or malformed JSON throws and
-                        // is only logged, leaving the user on this screen without a message.
+                        // All seven keys are required. A missing key or malformed JSON throws, is
+                        // logged, and shows the pay-failure dialog.
                         JSONObject json = new JSONObject(payinfo);
                         PayReq req = new PayReq();
                         req.appId = json.getString("appId");
@@ -847,6 +851,8 @@ public class OrderDetailActivity extends BaseActivity
                     catch (Exception e)
                     {
                         Logger.error("PAY_GET", "异常：" + e.getMessage());
+                        new AlertDialog.Builder(this).setCancelable(false).setTitle(R.string.title_dlg_pay_fail)
+                                .setMessage(R.string.title_dlg_pay_fail).setPositiveButton(R.string.button_ok, null).show();
                     }
                     
                 }
@@ -1066,6 +1072,13 @@ public class OrderDetailActivity extends BaseActivity
             ToastUtil.show(this, R.string.toast_the_order_can_not_appeal);
     }
 
+
+    @Override
+    protected void onDestroy()
+    {
+        timerHandler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
 
     /**
      * While an Alipay call is running, every finish() is silently dropped. This includes the calls
