@@ -51,6 +51,7 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 	private Button addButton;
 	private TextView noDataView;
 	private int curDelIndex; 
+	private PatientInfo curDelPatient;
 	private ArrayList<PatientInfo> patients; 
 	private String useFlag;
 	private OnChildClickListener childClickListener = new OnChildClickListener() {
@@ -278,7 +279,8 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 				// The adapter wraps this same patients list, so removing through the adapter also
 				// shrinks patients. The size check then switches to the no-data view after the
 				// last delete.
-				PatientInfo patient = patients.get(curDelIndex);
+				PatientInfo patient = curDelPatient != null ? curDelPatient : patients.get(curDelIndex);
+				curDelPatient = null;
 				adapter.remove(patient);
 				if (patients.size() == 0) {
 					showPatients((ArrayList<PatientInfo>) null);
@@ -332,6 +334,7 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 					DeletePatientRequest request = new DeletePatientRequest();
 					request.setPatientId(patient.getPatientId());
 					request.setJobId(2);
+					curDelPatient = patient;
 					DeletePatientTask task = new DeletePatientTask(this);
 					task.execute(request);
 					registerJob(request);
@@ -390,7 +393,7 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 				return view;
 			} else {
 				PatientItemView view = (PatientItemView) convertView;
-				if (!view.getPatientInfo().equals(patient)) {
+				if (!view.getPatientInfo().equals(patient) || view.getPosition() != position) {
 					view.setPatientInfo(patient, position);
 				}
 				return convertView;
