@@ -162,7 +162,7 @@ public class PatientRegDetailActivity extends BaseActivity {
 	protected void initLayout() {
 		setContentView(R.layout.activity_reg_detail);
 
-		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID");
 		// There is only one pay item, tagged 1. The tag must match the pay type that the
 		// priority-5 handler checks.
 		payItemViews = new PayItemView[1];
@@ -278,7 +278,8 @@ public class PatientRegDetailActivity extends BaseActivity {
 		});
 
 		// The order id and act type come from the intent only on a fresh start. On restore, the
-		// saved detail is redrawn without a new request.
+		// saved detail is redrawn and then reloaded, because only the patient-list reply shows the
+		// page.
 		if (savedInstanceState == null) {
 			orderId = getIntent().getStringExtra(EXTRA_ORDER_ID);
 			actType = getIntent().getIntExtra(EXTRA_ACT_TYPE, 0);
@@ -293,8 +294,11 @@ public class PatientRegDetailActivity extends BaseActivity {
 			patientInfo = savedInstanceState
 					.getParcelable(EXTRA_PATIENT_INFO);
 
-			showRegDetail(regDetail);
+			if (regDetail != null) {
+				showRegDetail(regDetail);
+			}
 			showPatientInfo(patientInfo);
+			loadRegDetail();
 		}
 	}
 
@@ -577,12 +581,12 @@ public class PatientRegDetailActivity extends BaseActivity {
 				} else {
 
 					// Other pay types get no handling. For type 1, a non-empty pay info must be
-					// JSON with all seven keys, otherwise the error is only logged and no dialog
-					// appears. Empty pay info is treated as success.
+					// JSON with all seven keys, otherwise the error is logged and the pay-failure
+					// dialog appears. Empty pay info is treated as success.
 					if (((VersionPayParams) request).getPayType() == 1) {
 						String tag = "Tag";
 						String owTrade = response.getPayInfo();
-						Log.i(tag, owTrade);
+						Log.i(tag, String.valueOf(owTrade));
 						if (owTrade != null && !owTrade.equals("")) {
 							try {
 								Log.e("get server pay params:", owTrade);
@@ -611,6 +615,8 @@ public class PatientRegDetailActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								Logger.error("PAY_GET", "异常：" + e.getMessage());
+								new AlertDialog.Builder(this).setCancelable(false).setTitle(R.string.title_dlg_pay_fail)
+										.setMessage(R.string.title_dlg_pay_fail).setPositiveButton(R.string.button_ok, null).show();
 							}
 
 						} else {
