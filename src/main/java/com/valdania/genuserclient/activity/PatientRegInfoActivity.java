@@ -426,7 +426,7 @@ public class PatientRegInfoActivity extends FragmentActivity {
         super.onPause();
 
         // Runs only when the activity is really finishing, not when it merely goes to the
-        // background. The report fragments' upload queues are dropped and the service is unbound.
+        // background. The report fragments' upload queues are dropped.
         if (isFinishing()) {
             if (checkReportFragment != null) {
                 UploadFileService.removeQueue(checkReportFragment.getUploadAction());
@@ -434,10 +434,14 @@ public class PatientRegInfoActivity extends FragmentActivity {
             if (imageReportFragment != null) {
                 UploadFileService.removeQueue(imageReportFragment.getUploadAction());
             }
-
-            // 释放图片下载服务链接
-            unbindService(serviceConnection);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 释放图片下载服务链接
+        unbindService(serviceConnection);
+        super.onDestroy();
     }
 
     @Override
