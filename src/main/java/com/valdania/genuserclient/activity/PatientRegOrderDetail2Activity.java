@@ -124,7 +124,7 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
 
         // The WeChat API instance is static and is replaced each time the layout is built. It must
         // be registered before each sendReq.
-        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID");
 
         bottomContainer = findViewById(R.id.rl_container4);
 
@@ -377,6 +377,7 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
         outState.putString(EXTRA_ORDER_ID, orderId);
         outState.putParcelableArrayList(EXTRA_ORDER_IMAGE_REPORT_LIST, orderImageReports);
         outState.putBoolean(EXTRA_PAYING, paying);
+        outState.putInt(EXTRA_PAY_TYPE, selectedPayType);
         outState.putBoolean(EXTRA_CANCEL_FLAG, cancelFlag);
         outState.putInt(EXTRA_ACTION_AFTER_PAY_SUCCESS, actionAfterPaySuccess);
     }
@@ -451,7 +452,7 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
             orderImageReports = savedInstanceState
                     .getParcelableArrayList(EXTRA_ORDER_IMAGE_REPORT_LIST);
             selectedPayType = savedInstanceState.getInt(EXTRA_PAY_TYPE);
-            paying = savedInstanceState.getBoolean(EXTRA_PAYING);
+            paying = false;
             cancelFlag = savedInstanceState.getBoolean(EXTRA_CANCEL_FLAG);
             actionAfterPaySuccess = savedInstanceState.getInt(EXTRA_ACTION_AFTER_PAY_SUCCESS);
         } else {
@@ -582,10 +583,10 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
                         // 微信支付
                     } else if (params.getPayType() == 1) {
                         String payResult = response.getPayInfo();
-                        Log.i("Tag", payResult);
+                        Log.i("Tag", String.valueOf(payResult));
                         // A non-empty pay info must be JSON holding every key read below. If any
-                        // key is missing, getString throws, the exception is only logged, and no
-                        // payment is started.
+                        // key is missing, getString throws, the exception is logged, the failure
+                        // dialog is shown, and no payment is started.
                         if (payResult != null && !payResult.equals("")) {
                             try {
                                 Log.e("get server pay params:", payResult);
@@ -615,7 +616,9 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 Log.e("PAY_GET", "异常：" + e.getMessage());
-
+                                new AlertDialog.Builder(PatientRegOrderDetail2Activity.this).setCancelable(false)
+                                        .setTitle(R.string.title_dlg_pay_fail).setMessage(R.string.title_dlg_pay_fail)
+                                        .setPositiveButton(R.string.button_ok, null).show();
                             }
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(PatientRegOrderDetail2Activity.this);
@@ -754,6 +757,9 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             PatientRegOrderDetail2Activity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 1: {
@@ -785,7 +791,7 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setCancelable(false);
                         builder.setTitle(R.string.title_dlg_pay_success)
-                                .setMessage(R.string.text_dlg_pay_success)
+                                .setMessage(String.format(activity.resources.getString(R.string.text_dlg_pay_success), activity.regOrder.getFee()))
                                 .setPositiveButton(R.string.button_ok,
                                         new DialogInterface.OnClickListener() {
                                             @Override
@@ -1180,9 +1186,9 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
                             .getCheckState().equals("1"))) {
                         actionState = 2;
                     } else if (this.regOrder.getCancelable() == 1
-                            && this.regOrder.getCheckState() == "-1"
-                            && (this.regOrder.getCheckState().equals(0) || this.regOrder
-                            .getCheckState().equals(5))) {
+                            && "-1".equals(this.regOrder.getCheckState())
+                            && (this.regOrder.getOrderState() == 0 || this.regOrder
+                            .getOrderState() == 5)) {
                         actionState = 1;
                     } else if (this.regOrder.getOrderState() == 6) {
                         actionState = 6;
@@ -1359,6 +1365,8 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
             result = null;
         } else {
             result = new ArrayList<ReportImageViewPanel.ImageItem>();
+            images = images == null ? null : new ArrayList<Attachment>(images);
+            dicomStudies = dicomStudies == null ? null : new ArrayList<Study>(dicomStudies);
             // Entries whose report or study is no longer present are dropped rather than shown
             // empty.
             if (orderImageReports != null) {
