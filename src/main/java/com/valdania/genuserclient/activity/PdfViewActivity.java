@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,7 +51,7 @@ public class PdfViewActivity extends BaseActivity {
                 // and shows it. Any other value keeps listening.
                 int state = progressInfo.getIndex();
                 if (state == -1 || state == -2) {
-                    unregisterReceiver(downloadReceiver);
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(downloadReceiver);
                 } else if (state == 1) {
                     if (attachment != null) {
                         // The downloaded cache file is renamed to the fixed path openOrDownload
@@ -63,7 +64,7 @@ public class PdfViewActivity extends BaseActivity {
                         new File(cacheFileName).renameTo(new File(tempCoverFile));
                         showPdf(null);
 
-                        unregisterReceiver(downloadReceiver);
+                        LocalBroadcastManager.getInstance(context).unregisterReceiver(downloadReceiver);
                     }
                 }
             }
@@ -98,13 +99,14 @@ public class PdfViewActivity extends BaseActivity {
             showPdf(saveFile);
         } else {
             IntentFilter localFilter = new IntentFilter(ACTION_DOWNLOAD_ACK);
-            registerReceiver(downloadReceiver, localFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, localFilter);
 
             String dirPath = FileUtils.getCacheFilePath(this, getPackageName(), "FileCache/");
             ImageInfo info = new ImageInfo();
             info.setCover(ACTION_DOWNLOAD_ACK);
             info.setAuthor(dirPath);
             info.setUrl(AppState.nextSequence());
+            info.setPosition(1);
             info.setTitle(attachment.getFileUrl());
             Intent downloadServiceIntent = new Intent(this, DownloadFileService.class);
             downloadServiceIntent.putExtra("Download_Params", info);
@@ -198,6 +200,7 @@ public class PdfViewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
         pdfView.recycle();
     }
 }
