@@ -243,7 +243,9 @@ public class QueryDicomParamsActivity extends BaseActivity {
         province = intent.getParcelableExtra(PROVINCE_INFO_EXTRA);
         city = intent.getParcelableExtra(CITY_INFO_EXTRA);
 
-        loadHospital();
+        if (hospital != null) {
+            loadHospital();
+        }
     }
 
     @Override
