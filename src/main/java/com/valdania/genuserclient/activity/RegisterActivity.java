@@ -207,6 +207,9 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				String rawText=resources.getString(R.string.label_info_send_validatecode_prompt);
 				validateCodePrompt.setText(String.format(rawText, maskedPhone));
 			}
+			if (countdown > 0) {
+				updateCountdown();
+			}
 			if (downloadService != null) {
 				loadImageCode();
 			}
