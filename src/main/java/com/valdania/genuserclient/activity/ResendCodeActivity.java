@@ -62,11 +62,17 @@ public class ResendCodeActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		
-		// Ticks keep running while the activity is only paused; callbacks are removed only when it
-		// is finishing.
+		// Ticks keep running while the activity is only paused; callbacks are removed when it
+		// is finishing or destroyed.
 		if (isFinishing()){
 			handler.removeCallbacks(countdownTask);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(countdownTask);
+		super.onDestroy();
 	}
 	
 	@Override
