@@ -44,7 +44,8 @@ public class SearchDoctorDepartmentActivity extends BaseFragmentActivity impleme
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // hospitalId is not written here. It is only read from the intent on a fresh start.
+        // hospitalId is written here so a restore keeps the id first read from the intent.
+        outState.putString(hospitalIdKey, hospitalId);
         outState.putBoolean(historyFlagKey, historyShown);
         outState.putBoolean(resultFlagKey, resultShown);
     }
@@ -83,9 +84,9 @@ public class SearchDoctorDepartmentActivity extends BaseFragmentActivity impleme
     @Override
     protected void onCreated(Bundle savedInstanceState) {
         super.onCreated(savedInstanceState);
-        // On a restore, hospitalId is left unset, so later searches pass whatever value the field
-        // holds.
+        // On a restore, hospitalId is read back from the saved state.
         if (savedInstanceState != null) {
+            hospitalId = savedInstanceState.getString(hospitalIdKey);
             historyShown = savedInstanceState.getBoolean(historyFlagKey);
             resultShown = savedInstanceState.getBoolean(resultFlagKey);
         }else{
