@@ -232,6 +232,7 @@ public class SelectDicomCloudActivity extends DicomCloudListActivity {
             // Selection is applied before setListData so existing attachments show as checked on
             // the first draw. It also clears any toggles made before the reload.
             applySelection();
+            selectedCount = maxCount;
             updateLabels();
 
             listView.setListData(this.items, false);
@@ -350,9 +351,9 @@ public class SelectDicomCloudActivity extends DicomCloudListActivity {
                     //重设选中状态
                     applySelection();
                     selectedCount = maxCount;
-                    // The group name becomes selectedPatientName. The next search uses it as the
-                    // patient filter, and the label shows it.
-                    selectedPatientName = filterItems.get(selectedIndex).getName();
+                    // The group name (none for the all-groups entry) becomes selectedPatientName.
+                    // The next search uses it as the patient filter, and the label shows it.
+                    selectedPatientName = "0".equals(filterItems.get(selectedIndex).getCode()) ? null : filterItems.get(selectedIndex).getName();
                     updateLabels();
 
                     filteredList = new ArrayList<>();
