@@ -133,6 +133,10 @@ public class SelectHosInTestReportActivity extends BaseActivity {
         } else {
             hospitals = savedInstanceState
                     .getParcelableArrayList(HOSPITAL_LIST_EXTRA);
+            if (hospitals != null) {
+                adapter = new HospitalAdapter();
+                listView.setAdapter(adapter);
+            }
         }
 
     }
