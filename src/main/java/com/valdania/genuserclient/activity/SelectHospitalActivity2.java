@@ -89,7 +89,7 @@ public class SelectHospitalActivity2 extends BaseActivity implements View.OnClic
         super.onServiceBound();
 
         if (loggedIn && delegate.getSavedFlag()) {
-            listView.setListData(hospitals, false);
+            setupListView();
         } else if (!StringUtils.isBlank(selectedCityCode)) {
             requestHospitals(selectedCityCode);
         } else {
