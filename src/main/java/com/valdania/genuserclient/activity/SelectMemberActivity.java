@@ -157,11 +157,17 @@ public class SelectMemberActivity extends BaseActivity {
     protected void initData(Bundle savedState) {
         super.initData(savedState);
         toolbar.setTitle(R.string.title_act_select_member);
-        // The member request is sent only on first creation, never after a restore.
+        // The member request is sent on first creation, or after a restore that saved no list.
         if (savedState == null) {
             initWaitViews();
         } else {
             members = savedState.getParcelableArrayList(EXTRA_LIST);
+            if (members == null) {
+                initWaitViews();
+            } else {
+                adapter = new MemberAdapter();
+                gridView.setAdapter(adapter);
+            }
         }
     }
 }
