@@ -90,10 +90,12 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
     private ArrayList<AttachmentInfo> attachments, originalAttachments;
     private RelativeLayout container;
     private TextView selectImageButton, uploadButton, sureButton; //有三个按钮，选择，上传，确定
+    @FieldConfig
     private String cameraImagePath;
     private int uploadKind;
     @FieldConfig
     private String maxCountToast;
+    @FieldConfig
     private String patientId;
     @FieldConfig
     private int maxCount;
@@ -185,9 +187,9 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 Logger.debug("mBioCount1 = ", pendingCount+"");
-                                // Every confirmed removal lowers the pending count, whatever state
-                                // the item was in.
-                                if (pendingCount > 0)
+                                // Every confirmed removal lowers the pending count unless the
+                                // item was already uploaded.
+                                if (pendingCount > 0 && ((AttachmentInfo) anchor.getTag()).getState() != 1)
                                     pendingCount--;
                                 UploadImageView theItem = (UploadImageView) anchor;
                                 int itemCount = itemViews.size();
@@ -416,7 +418,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
                 String nameValues[] = url.substring(url.indexOf('?') + 1, url.length() - 1).split("&");
                 String paras[] = null;
                 for (String nameValue: nameValues) {
-                    paras = nameValue.split("=");
+                    paras = nameValue.split("=", -1);
 
                     if ("filePath".equals(paras[0])) {
                         photoName = paras[1] + ".jpg";
@@ -521,6 +523,10 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
     private void refreshItems() {
 
         if (attachments != null) {
+            for (UploadImageView oldItem : itemViews) {
+                container.removeView(oldItem);
+            }
+            itemViews.clear();
             for (int i = 0; i < attachments.size(); i++) {
                 AttachmentInfo att = attachments.get(i);
                 UploadImageView item = addItemView(i + 1, att);
@@ -589,7 +595,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
                 if (!filePath.exists()) {
                     filePath.mkdirs();
                 }
-                cameraImagePath = cameraDir + buildTimestamp() + ".jgp";
+                cameraImagePath = cameraDir + "/" + buildTimestamp() + ".jpg";
 
                 Uri imageUri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
