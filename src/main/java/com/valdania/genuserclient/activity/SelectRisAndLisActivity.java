@@ -198,9 +198,18 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
             entry.setValue(e.getKey());
             entry.setLabel(e.getValue());
 
-            // filterItems is appended to, not rebuilt, on each response.
-            filterItems.add(entry);
+            // filterItems is appended to, not rebuilt, on each response; known values are skipped.
+            addFilterItem(entry);
         }
+    }
+
+    private void addFilterItem(OptionEntry entry) {
+        for (OptionEntry existing : filterItems) {
+            if (existing.getValue().equals(entry.getValue())) {
+                return;
+            }
+        }
+        filterItems.add(entry);
     }
 
     private void refreshCheckPanel() {
@@ -219,7 +228,7 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
             entry.setValue(e.getKey());
             entry.setLabel(e.getValue());
 
-            filterItems.add(entry);
+            addFilterItem(entry);
         }
 
     }
@@ -399,9 +408,10 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
                     showDeleteConfirm();
                     requestCloudFilm();
                     selectedCount = maxCount;
-                    // The chosen label becomes lastQuery. The header shows it, and the next
-                    // loadReports sends it as the patient name.
-                    lastQuery = filterItems.get(selection).getLabel();
+                    // The chosen label becomes lastQuery, except "All", which clears it. The header
+                    // shows it, and the next loadReports sends it as the patient name.
+                    lastQuery = "0".equals(filterItems.get(selection).getValue())
+                            ? null : filterItems.get(selection).getLabel();
                     initPanels();
 
                     ArrayList<ExamineRecord> checkList = new ArrayList<ExamineRecord>();
