@@ -83,8 +83,9 @@ public class SelfDicomCloudActivity extends SelfCloudStudyActivity {
     @Override
     protected void onStudyCountChanged(int studyCount) {
         // A new study count discards every delete flag, so each row starts closed. curDelIndex is
-        // not touched here.
+        // reset to -1 as no row is open.
         delStates = new ArrayList<Boolean>();
+        curDelIndex = -1;
         for (int i = 0; i < studyCount; ++i){
             delStates.add(false);
         }
