@@ -76,6 +76,14 @@ public class StartActivity extends BaseActivity {
         //启动页屏蔽返回键
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(delayedStartRunnable);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Returns true only when a login request was sent; the caller must then wait for its result.
      * On false, the caller has to finish the screen itself.
