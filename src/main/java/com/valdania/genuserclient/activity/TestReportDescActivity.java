@@ -125,11 +125,11 @@ public class TestReportDescActivity extends BaseActivity implements View.OnClick
      * Sends the save request for the report on display, so it needs reportInfo to be loaded first.
      */
     private void initWaitViews() {
-        if (canDeliverResult()) {
+        if (canDeliverResult() && reportInfo != null) {
             ReportSearchRequest request = new ReportSearchRequest();
             request.setSearchId(reportInfo.getReportNo());
             request.setReportType("0");
-            request.setHospitalId(AppState.phone);
+            request.setHospitalId(reportData.getHospitalId());
             SaveConResultRequest saveRequest = new SaveConResultRequest(this);
             saveRequest.execute(request);
             showLoadingDefault(request);
