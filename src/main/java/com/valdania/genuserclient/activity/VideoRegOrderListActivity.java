@@ -237,6 +237,8 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 			requestOrderList(true, 2);
 		} else {
 			pendingAction = savedInstanceState.getInt(actionKey);
+			menuIndex = savedInstanceState.getInt(currentModeKey);
+			menuBar.setCurrentIndex(menuIndex);
 		}
 	}
 
@@ -412,8 +414,8 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 		if (requestPriority == 1) {
 			// 列表请求
 			OrderListResponse orderListResult = new OrderListResponse();
+			refreshListView.onRefreshComplete();
 			if (orderListResult.handleResponse(this, httpResult)) {
-				refreshListView.onRefreshComplete();
 				// Direction 2 results are prepended; all other directions are appended.
 				boolean top = ((UserInfoRequest) request).getDirection() == 2;
 				displayOrders(orderListResult.getOrders(), top);
@@ -476,6 +478,14 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 							if (item.getOrderId().equals(orderId)) {
 								item.setStatus(detail.getOrderState());
 								item.setStatusText(detail.getCheckState());
+								if (action == 4) {
+									item.setCancelFlag(1);
+								} else if (action == 5) {
+									item.setRateFlag(1);
+								} else if (action == 6) {
+									item.setCancelFlag(1);
+									item.setRateFlag(1);
+								}
 								return;
 							}
 						}
