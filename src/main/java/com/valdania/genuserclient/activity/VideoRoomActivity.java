@@ -138,7 +138,7 @@ public class VideoRoomActivity extends BaseActivity implements
                 fullScreen = !fullScreen;
                 updateFullScreen();
 
-            } else if (v == rotateButton) {// 点击旋转
+            } else if (v == rotateButton && anyChat != null) {// 点击旋转
                 // rotateAngle only takes 0, 90 or 180. Each click sends the flag for the current
                 // step and advances to the next, wrapping from 180 back to 0.
                 if (rotateAngle == 0) {
@@ -226,6 +226,9 @@ public class VideoRoomActivity extends BaseActivity implements
         // A second call after onPause has released the SDK does nothing, because anyChat is
         // already null.
         initHomeButton();
+        if (sPausedInstance == this) {
+            sPausedInstance = null;
+        }
     }
 
     // 恢复视频播放
@@ -382,12 +385,18 @@ public class VideoRoomActivity extends BaseActivity implements
             remoteRotation = savedInstanceState.getInt(EXTRA_REMOTE_USER_ROTATION);
             ending = savedInstanceState.getBoolean(EXTRA_ENDING);
 
-            // A restored instance skips requests 1 and 2 and goes straight to the password
-            // request, relying on the saved server address, port and room id.
+            // A restored instance resumes at the first request whose result was not saved, and
+            // with a saved server address, port and room id goes straight to the password request.
             if (!ending) {
                 showDoctorInfo();
                 showPatientDesc();
-                requestRoomAccess(0);
+                if (doctorDetail == null) {
+                    requestDoctorDetail();
+                } else if (serverIp == null) {
+                    requestVideoRoom();
+                } else {
+                    requestRoomAccess(0);
+                }
             } else {
                 exitRoom(false);
             }
