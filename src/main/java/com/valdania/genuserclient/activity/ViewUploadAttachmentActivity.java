@@ -525,7 +525,9 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 
 	private void showSavedCheckType() {
 		this.checkTypeView.setVisibility(View.VISIBLE);
-		this.bottomBar.setVisibility(View.VISIBLE);
+		if (!this.chromeHidden) {
+			this.bottomBar.setVisibility(View.VISIBLE);
+		}
 		ReportImageViewPanel.ImageItem item = this.currentItem.panelItem;
 		// Report type 0 looks the id up among check report types; any other value looks among
 		// other report types. An unknown id shows a placeholder but keeps the id as the tag.
@@ -716,6 +718,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 		outState.putParcelableArrayList(DATA_LIST_KEY, this.imageItems);
 		outState.putInt(CUR_DATA_INDEX_KEY, this.currentIndex);
 		outState.putInt(REPORT_TYPE_KEY, this.reportType);
+		outState.putString(UPLOAD_RESULT_ACTION_KEY, this.uploadAction);
 	}
 
 	@Override
