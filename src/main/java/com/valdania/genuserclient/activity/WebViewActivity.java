@@ -58,7 +58,9 @@ public class WebViewActivity extends BaseActivity {
             dataStr = intent.getStringExtra(EXTRA_DATA_STR);
         }
 
-        toolbar.setTitle(titleResId);
+        if (titleResId != 0) {
+            toolbar.setTitle(titleResId);
+        }
 
         // A non-blank URL wins over the data string. If both are blank, neither view's visibility
         // is changed.
