@@ -470,7 +470,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
     private boolean isSameAttachment(ReportItem attachment1, ReportItem attachment2) {
 
         if ("1".equals(attachment2.getType())) {
-            return true;
+            return attachment2.getAttachment().getFilePath().equals(attachment1.getAttachment().getFilePath());
         } else if ("0".equals(attachment2.getType())) {
             //本地图片按地址比较
             if (attachment2.getAttachment().getFilePath().equals(attachment1.getAttachment().getFilePath()))
@@ -565,6 +565,9 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
                 this.reportList = editingOrder.getReportList();
                 this.imageList = editingOrder.getImageList();
                 this.documentList = editingOrder.getDocumentList();
+                refreshReportView();
+                refreshImageView();
+                refreshDocumentView();
 
                 // Keeping the order number makes submitOrder update this order rather than create
                 // a new one.
