@@ -161,7 +161,7 @@ public class AssociatedSettingsActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Toggles the tapped option and clears the others, so at most one is checked, and
                 // tapping the checked one leaves none. The change is made on the shared list at
-                // once, so it stays marked after Cancel even though it is not saved.
+                // once, and Cancel restores the marks of the stored length.
                 if (lengths.get(position).isChecked()) {
                     lengths.get(position).setChecked(false);
                 } else {
@@ -179,6 +179,9 @@ public class AssociatedSettingsActivity extends BaseActivity {
         view.findViewById(R.id.bt_cancel_reason).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                for (LengthItemInfo i : lengths) {
+                    i.setChecked(i.getLength() == settingsStore.getMonitorLength());
+                }
                 dlg.dismiss();
             }
         });
