@@ -165,7 +165,7 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
             // the saved list instead.
             if (savedInstanceState == null) {
                 initHomeButton();
-            } else {
+            } else if (gravidaList != null && gravidaList.size() > 0) {
                 showGravidaInfo(gravidaList.get(0));
             }
         } else {
