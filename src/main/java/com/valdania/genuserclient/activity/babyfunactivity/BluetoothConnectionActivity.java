@@ -141,6 +141,9 @@ public class BluetoothConnectionActivity extends BaseActivity {
     }
 
     private void resetSearchState() {
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacks(countdownTask);
+        }
         stopDiscovery();
         stopScanThread();
         searchStateView.setText(startSearchText);
@@ -336,6 +339,9 @@ public class BluetoothConnectionActivity extends BaseActivity {
         super.onDestroy();
         // Threads are stopped before the receiver is unregistered, while discoveryReceiver is
         // still registered for their broadcasts.
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacks(countdownTask);
+        }
         stopDiscovery();
         stopScanThread();
         unregisterFoundReceiver();
@@ -443,9 +449,9 @@ public class BluetoothConnectionActivity extends BaseActivity {
                 startActivity(intent);
             }
             finish();
+            return true;
         }
-        // Every key is consumed; only Back does anything.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void startBluetoothScan() {
@@ -480,7 +486,7 @@ public class BluetoothConnectionActivity extends BaseActivity {
             case 0:
                 // Only the first result is checked; code 0 matches the request from
                 // requestBluetoothPermissions.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     ToastUtil.show(this, getString(R.string.open_blue_tooth_fail));
                     finish();
                 }
