@@ -95,6 +95,7 @@ public class ConsultRecordsActivity extends BaseActivity {
 		recordListView.setMode(PullToRefreshBase.Mode.BOTH);
 		recordList = new ArrayList<>();
 
+		notUploadTab.setOnClickListener(clickListener);
 		checkAllImage.setOnClickListener(clickListener);
 		deleteText.setOnClickListener(clickListener);
 		deleteImage.setOnClickListener(clickListener);
@@ -116,12 +117,13 @@ public class ConsultRecordsActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int i, KeyEvent keyEvent) {
-		// Back goes through the same step-back logic as the toolbar navigation icon. Every key is
-		// reported as handled.
+		// Back goes through the same step-back logic as the toolbar navigation icon. Other keys
+		// get the default handling.
 		if (i == KeyEvent.KEYCODE_BACK) {
 			initWaitViews();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(i, keyEvent);
 	}
 
 	@Override
@@ -146,6 +148,7 @@ public class ConsultRecordsActivity extends BaseActivity {
 					localListView.setVisibility(View.GONE);
 					isLocal = false;
 					notUploadTab.setVisibility(View.VISIBLE);
+					showRecords(recordList, true);
 				}
 			} else {
 				showRecords(recordList, true);
@@ -279,9 +282,6 @@ public class ConsultRecordsActivity extends BaseActivity {
 		// too.
 		recordListView.onRefreshComplete();
 		if (response.handleResponse(this, res)) {
-			// The not-uploaded tab gets its click listener only after the first successful
-			// response.
-			notUploadTab.setOnClickListener(clickListener);
 			showRecords(response.getConsultRecords(), params.getDirection().equals("2") ? true : false);
 
 		} else {
