@@ -124,7 +124,7 @@ public class DeviceRenewedRentActivity extends BaseActivity implements View.OnCl
 	protected void initLayout() {
 		setContentView(R.layout.activity_device_renewed_rent);
 		resultHandler = new PayResultHandler(this);
-		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WX_APP_ID");
 		equipmentInfoView = (LeaseInfoItem) findViewById(R.id.item_equipmentinfo);
 
 		rentPackageView = (ViewRentPackage) findViewById(R.id.tlew_select_package);
@@ -252,6 +252,8 @@ public class DeviceRenewedRentActivity extends BaseActivity implements View.OnCl
 				ToastUtil.show(this, R.string.text_toast_no_pay);
 			} else if (!noticeBar.isChecked()) {// 未阅读并遵守
 				ToastUtil.show(this, R.string.text_toast_read_device_lease);
+			} else if (selectedPackage == null) {
+				showPackageDialog();
 			} else {
 				submitOrder();
 			}
@@ -271,9 +273,9 @@ public class DeviceRenewedRentActivity extends BaseActivity implements View.OnCl
 			request.setGravidaId(gravidaInfo.getGravidaId());
 			request.setGravidaName(gravidaInfo.getGravidaName());
 			request.setComboId(String.valueOf(selectedPackageId));
-			// The amount is sent in the smallest unit; for example 128.5 becomes 12850. The int
-			// cast drops any fraction.
-			request.setPaidRentAmount((int) (selectedPackage.getPrice() * 100));
+			// The amount is sent in the smallest unit; for example 128.5 becomes 12850. The
+			// product is rounded to the nearest unit.
+			request.setPaidRentAmount((int) Math.round(selectedPackage.getPrice() * 100));
 			// A renewal carries no deposit.
 			request.setPaidDepositAmount(0);
 			// Links the new rent to the rent being renewed.
@@ -486,8 +488,8 @@ public class DeviceRenewedRentActivity extends BaseActivity implements View.OnCl
 					} else {
 						try {
 							Log.e("get server pay params:", "received");
-							// Any missing field makes getString throw. The exception is only
-							// logged, so no payment starts and the user sees nothing.
+							// Any missing field makes getString throw. The exception is logged
+							// and the pay-failure dialog is shown; no payment starts.
 							JSONObject json = new JSONObject(payInfo);
 							if (null != json) {
 								PayReq req = new PayReq();
@@ -512,6 +514,8 @@ public class DeviceRenewedRentActivity extends BaseActivity implements View.OnCl
 							}
 						} catch (Exception e) {
 							Log.e("PAY_GET", "异常：" + e.getMessage());
+							new AlertDialog.Builder(this).setCancelable(false).setTitle(R.string.title_dlg_pay_fail)
+									.setMessage(R.string.title_dlg_pay_fail).setPositiveButton(R.string.button_ok, null).show();
 						}
 					}
 
@@ -563,7 +567,7 @@ public class DeviceRenewedRentActivity extends BaseActivity implements View.OnCl
 					if (TextUtils.equals(resultStatus, "8000")) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 						builder.setCancelable(false);
-						builder.setTitle(R.string.title_dlg_pay_success).setMessage(R.string.text_dlg_pay_success)
+						builder.setTitle(R.string.title_dlg_pay_success).setMessage(String.format(activity.resources.getString(R.string.text_dlg_pay_success), String.valueOf(activity.selectedPackage.getPrice())))
 								.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
