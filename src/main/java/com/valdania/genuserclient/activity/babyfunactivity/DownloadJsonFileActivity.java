@@ -35,7 +35,8 @@ public class DownloadJsonFileActivity extends SizedViewActivity {
 	private ConsultRecord jsonFileInfo;// 文件信息
 	private String downloadId;// 下载Id
 	/**
-	 * 0 means still loading, 2 means either stage failed, and -1 means both stages finished. On
+	 * 0 means still loading, 1 means the second stage is loading, 2 means either stage failed, and
+	 * -1 means both stages finished. On
 	 * restore it decides whether the animation stops.
 	 */
 	private int state;
@@ -134,13 +135,17 @@ public class DownloadJsonFileActivity extends SizedViewActivity {
 			state = savedInstanceState.getInt("state");
 			downloadId = savedInstanceState.getString("downloadID");
 			// A restore does not restart a download. A finished or failed state only stops the
-			// animation; state 0 leaves it running.
+			// animation; state 0 or 1 leaves it running, and state 1 registers the file receiver again.
 			switch (state) {
 			case -1:
 				stopLoading();
 				break;
 			case 2:
 				stopLoading();
+				break;
+			case 1:
+				LocalBroadcastManager.getInstance(this).registerReceiver(fileDownloadReceiver,
+						new IntentFilter(fileDownloadAction));
 				break;
 			}
 		}
@@ -169,6 +174,7 @@ public class DownloadJsonFileActivity extends SizedViewActivity {
 					IntentFilter filter = new IntentFilter(fileDownloadAction);
 					LocalBroadcastManager.getInstance(DownloadJsonFileActivity.this).registerReceiver(
 							fileDownloadReceiver, filter);
+					state = 1;
 					String targetFolder = FileUtils.getCacheFilePath(DownloadJsonFileActivity.this, getApplication()
 							.getPackageName(), "lorralor/" + jsonFileInfo.getGravidaId());
 					ImageInfo info2 = new ImageInfo();
