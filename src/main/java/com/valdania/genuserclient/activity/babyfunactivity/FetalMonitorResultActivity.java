@@ -113,15 +113,17 @@ public class FetalMonitorResultActivity extends BaseActivity {
 			monitorRecord = savedInstanceState.getParcelable("monitorId");
 			msgList = savedInstanceState.getParcelableArrayList(msgListKey);
 			
-			showMessages(msgList);
+			if (msgList != null) {
+				showMessages(msgList);
+			}
 		}
 	}
 
 	@Override
 	protected void onServiceReady() {
 		super.onServiceReady();
-		// Only when not restored are the record's messages fetched and shown.
-		if (!restored) {
+		// When not restored, or restored without a fetched list, the record's messages are fetched and shown.
+		if (!restored || msgList == null) {
 			requestMonitor(monitorRecord.getMonitorId());
 		}
 	}
