@@ -78,19 +78,18 @@ public class LeaseRecordActivity extends BaseActivity {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Requires records to be non-empty, because an empty list makes this get
-						// throw.
+						// An empty list sends "0" as the last id.
 						loadRecords(
 								1,
-								records.get(records.size() - 1).getRentId());
+								records.isEmpty() ? "0" : records.get(records.size() - 1).getRentId());
 					}
 
 					// load records newer than the first one
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Like the other end, this requires at least one record.
-						loadRecords(2, records
+						// Like the other end, an empty list sends "0" as the last id.
+						loadRecords(2, records.isEmpty() ? "0" : records
 								.get(0).getRentId());
 
 					}
