@@ -86,7 +86,7 @@ public class LorraLorPayActivity extends BaseActivity {
     protected void initLayout() {
         setContentView(R.layout.activity_baby_heart_pay);
         tipText = (TextView) findViewById(R.id.tv_pay_tip);
-        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WX_APP_ID");
         payHandler = new PayHandler(this);
         // Each item's tag is its index, and that index is sent as the pay type: 0 is Alipay and 1
         // is WeChat. onRequestFinished depends on this mapping.
@@ -145,6 +145,7 @@ public class LorraLorPayActivity extends BaseActivity {
         // read back from there.
         outState.putString(extraQueryContext, queryContext);
         outState.putParcelable(extraInfo, order);
+        outState.putParcelable(extraInfo + ".record", regInfo);
 
         outState.putString(extraPayNo, payNo);
         outState.putString(extraUse, activityFlag);
@@ -186,6 +187,7 @@ public class LorraLorPayActivity extends BaseActivity {
             payNo = savedInstanceState.getString(extraPayNo);
             queryContext = savedInstanceState.getString(extraQueryContext);
             order = savedInstanceState.getParcelable(extraInfo);
+            regInfo = savedInstanceState.getParcelable(extraInfo + ".record");
             activityFlag = savedInstanceState.getString(extraUse);
 
         }
@@ -205,14 +207,15 @@ public class LorraLorPayActivity extends BaseActivity {
     }
 
     /**
-     * Every key is consumed because this always returns true. Back leaves through returnResult.
+     * Back leaves through returnResult; other keys get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             returnResult();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void setupPayItem(PayItemView payItem, int iconId, int prompt1, int prompt2) {
@@ -339,7 +342,7 @@ public class LorraLorPayActivity extends BaseActivity {
                         payThread.start();
                     } else if (payTypeRequest.getPayType() == 1) {
                         String payString = payInfoResponse.getPayInfo();
-                        Log.i("Tag", payString);
+                        Log.i("Tag", String.valueOf(payString));
                         // An empty or null WeChat pay string is handled like "0": the success
                         // dialog with no SDK call.
                         if (payString == null || payString.equals("") == true) {
@@ -357,7 +360,7 @@ public class LorraLorPayActivity extends BaseActivity {
                         try {
                             Log.e("get server pay params:", payString);
                             // A missing key or bad JSON throws and is caught below, where it is
-                            // only logged. The page stays open with no dialog.
+                            // logged and the failure dialog is shown.
                             JSONObject json = new JSONObject(payString);
                             if (null != json) {
                                 PayReq req = new PayReq();
@@ -387,6 +390,9 @@ public class LorraLorPayActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             Log.e("PAY_GET", "异常：" + e.getMessage());
+                            AlertDialog.Builder dlg = new AlertDialog.Builder(LorraLorPayActivity.this);
+                            dlg.setCancelable(false);
+                            dlg.setTitle(R.string.title_dlg_pay_fail).setMessage(R.string.title_dlg_pay_fail).setPositiveButton(R.string.button_ok, null).show();
                         }
                     }
                 }
@@ -442,7 +448,8 @@ public class LorraLorPayActivity extends BaseActivity {
      * activity alive.
      */
     private static class PayHandler extends Handler {
-        private WeakReference<LorraLorPayActivity> activityRef;
+        // Shared by all handlers, so a result reaches the page that was laid out last.
+        private static WeakReference<LorraLorPayActivity> activityRef;
 
 
         public PayHandler(LorraLorPayActivity activity) {
@@ -451,6 +458,8 @@ public class LorraLorPayActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             final LorraLorPayActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing())
+                return;
             switch (msg.what) {
                 case 1: {
                     // Cleared before any dialog is shown, so the finish() that initWaitViews
