@@ -577,6 +577,10 @@ public class MonitorActivity extends BaseFragmentActivity {
 			consultContent = savedInstanceState.getString(QUERY_CONTENT_KEY);
 			uuid = savedInstanceState.getString(UUID_KEY);
 			device = savedInstanceState.getParcelable(BluetoothDevice.EXTRA_DEVICE);
+			fetalMonitor = savedInstanceState.getParcelable("fetalMonitor");
+			if (AppState.messages != null && AppState.messages.size() > 0) {
+				babyInfo = AppState.messages.get(0);
+			}
 			// Listeners are not carried over with a restored fragment, so they are attached again
 			// to the one found under "tag".
 			fragment = getSupportFragmentManager().findFragmentByTag("tag");
@@ -880,6 +884,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 		outState.putInt(TIME_KEY, recordedTimeLen);
 		outState.putInt(TIME2_KEY, previousTimeLen);
 		outState.putLong(UPTIME_KEY, uptime);
+		outState.putParcelable("fetalMonitor", fetalMonitor);
 	}
 
 	@Override
@@ -1145,9 +1150,11 @@ public class MonitorActivity extends BaseFragmentActivity {
 		}
 		monitor.setSampleTime(this.previousTimeLen / 1000);
 		try {
-			// File signs and names here use payNo, the server monitor id set by DataUploadHandler.
-			monitor.setJsonFileMd5(readJsonFile(this.payNo));
-			monitor.setAudioFileMd5(readWavFile(this.payNo));
+			// File signs are taken from the files before they are renamed to payNo, the server
+			// monitor id set by DataUploadHandler. File names here use payNo.
+			String localId = monitorMode.equals("2") ? fetalMonitor.getUuid() : uuid;
+			monitor.setJsonFileMd5(readJsonFile(localId));
+			monitor.setAudioFileMd5(readWavFile(localId));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1172,7 +1179,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 		monitor.setAudioFileName(buildWavPath(this.payNo) + ".wav");
 		monitor.setUserId(AppState.user.getUserId());
 		monitor.setState(1);
-		monitor.setRecordTime(uptime + "");
+		monitor.setRecordTime(monitorMode.equals("2") ? fetalMonitor.getMonitorTime() : uptime + "");
 		monitor.setConsultContent(consultContent);
 		RecordDao dao = new RecordDao(this);
 		// Stores state 1 with the server id, replacing the state -1 that finishRecording wrote.
@@ -1232,6 +1239,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 				Marker marker = (Marker) msg.obj;
 				if (marker.getHeight() == -1) {
 					System.out.println("uploadfile1 === fail");
+					waitView.setVisibility(View.GONE);
 				} else if (marker.getHeight() == 1) {
 					System.out.println("uploadfile1 === ok");
 					ResultResponse result = new ResultResponse();
