@@ -24,9 +24,9 @@ public class CheckableArrayAdapter extends ArrayAdapter<CheckableItem> {
     private Context context;
     private View.OnClickListener clickListener;
     /**
-     * Static, so edit mode is shared by every instance of this adapter.
+     * Edit mode belongs to this adapter instance only.
      */
-    private static boolean editMode; // 编辑状态
+    private boolean editMode; // 编辑状态
     public CheckBox checkBox;
 
     public CheckableArrayAdapter(Context context, ArrayList<CheckableItem> items) {
