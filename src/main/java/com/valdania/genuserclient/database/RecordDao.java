@@ -167,8 +167,9 @@ public class RecordDao {
                 .append("userId").append(" = ?")
                 .append(" and ").append("state").append("=").append(state)
                 .append(" and ").append("gravidaId").append("= ?");
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery(sql.toString(),
+            cursor = db.rawQuery(sql.toString(),
                     new String[]{String.valueOf(userId), String.valueOf(gravidaId)});
             // There is no order by, so the row order is not defined.
             while (cursor.moveToNext()) {
@@ -210,6 +211,9 @@ public class RecordDao {
             records = null;
             Logger.log("mydata.db", "select failed");
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
 
@@ -256,8 +260,9 @@ public class RecordDao {
         sql.append("select * from ").append(DatabaseHelper.lorraLorTable).append(" where jsonFileMD5 = ?");
         String jsonFileMD5 = "";
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery(sql.toString(), new String[]{String.valueOf(Jsonmd5)});
+            cursor = db.rawQuery(sql.toString(), new String[]{String.valueOf(Jsonmd5)});
             while (cursor.moveToNext()) {
                 jsonFileMD5 = cursor.getString(cursor
                         .getColumnIndex("jsonFileMD5"));
@@ -270,6 +275,9 @@ public class RecordDao {
             jsonFileMD5 = "";
             Logger.log("mydata.db", "jsonmd5 select failed");
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
         return jsonFileMD5;
@@ -288,8 +296,9 @@ public class RecordDao {
 
         sql.append("select * from ").append(DatabaseHelper.lorraLorTable).append(" where audioFileMD5 = ?");
         String audioFileMD5 = "";
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery(sql.toString(), new String[]{String.valueOf(Wavmd5)});
+            cursor = db.rawQuery(sql.toString(), new String[]{String.valueOf(Wavmd5)});
             while (cursor.moveToNext()) {
                 audioFileMD5 = cursor.getString(cursor
                         .getColumnIndex("audioFileMD5"));
@@ -302,6 +311,9 @@ public class RecordDao {
             Logger.log("mydata.db", "wavmd5 select failed");
             audioFileMD5 = "";
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
         return audioFileMD5;
@@ -323,11 +335,12 @@ public class RecordDao {
                 .append(" where ")
                 .append("monitorId").append("=?");
 
+        Cursor cursor = null;
         try {
             // Created before the query, so a lookup with no matching row still returns this empty
             // instance.
             totalRecord = new LocalMonitorEntity();
-            Cursor cursor = db.rawQuery(sql.toString(), new String[]{String.valueOf(monitorId)});
+            cursor = db.rawQuery(sql.toString(), new String[]{String.valueOf(monitorId)});
             // If several rows share this monitorId, only the first is read.
             if (cursor.moveToNext()) {
 
@@ -365,6 +378,9 @@ public class RecordDao {
             totalRecord = null;
             Logger.log("mydata.db", "selectByMonitorId select failed");
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
 
