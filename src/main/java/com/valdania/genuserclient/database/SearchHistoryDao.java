@@ -130,6 +130,7 @@ public class SearchHistoryDao {
             historyItem.setContent(cursor.getString(cursor.getColumnIndex("content")));
             historys.add(historyItem);
         }
+        cursor.close();
         db.close();
         return historys;
     }
