@@ -90,9 +90,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// A null location or location type 167 clears hasCity, so the hospital picker gets no
-			// location extras from the top bar.
-			if (location == null || location.getLocType() == 167) {
+			// A null location, location type 167 or a missing ad code clears hasCity, so the hospital
+			// picker gets no location extras from the top bar.
+			if (location == null || location.getLocType() == 167 || location.getAdCode() == null || location.getAdCode().length() < 2) {
 				hasCity = false;
 				Logger.log("Fragment_life", "homeFragment错误错误");
 			} else {
@@ -264,7 +264,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			public void onScrolled(int dx, int dy, boolean hitLeftEdge, boolean hitRightEdge) {
 				int height = headerLayout.getHeight();
 				headerLayout.setBackgroundColor(getResources().getColor(R.color.top_bar_color));
-				if (dy <= (height * 2)) {
+				if (dy <= height) {
 					// Alpha grows with scroll distance relative to header height. For example, dy
 					// = 60 with a 120 px header gives 127.
 					int alpha = (int) (255 * 1.0 * dy / height);
@@ -713,7 +713,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		// Code 98 comes from startScan. When the permission is granted, the scanner starts here
 		// with the same extras and request code.
 		case 98:
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Intent intent = new Intent(getActivity(), CaptureActivity.class);
 				intent.putExtra(CaptureActivity.KEY_ACTION, "1");
 				startActivityForResult(intent, 1);
@@ -725,7 +725,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		// Code 105 comes from initLocation. Locating is registered and started here whether or not
 		// the permission was granted; a denial only adds a toast.
 		case 105:
-			if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				ToastUtil.show(getContext(), R.string.open_location_fail);
 			}
 			service.registerListener(locationListener);
