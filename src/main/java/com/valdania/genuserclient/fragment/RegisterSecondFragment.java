@@ -206,6 +206,8 @@ public class RegisterSecondFragment extends Fragment implements
 							request2.setLoginName(mobileProvider.getMobile());
 							request2.setPriority(2);
 							new com.valdania.api.LoginRequest(RegisterSecondFragment.this).execute(request2);
+							requesting = true;
+							waitView.setVisibility(View.VISIBLE);
 						}
 					} else {
 						ToastUtil.show(getActivity(), response.getMessage());
@@ -213,6 +215,8 @@ public class RegisterSecondFragment extends Fragment implements
 				}
 			}
 		} else if (request.getPriority() == 2) {
+			requesting = false;
+			waitView.setVisibility(View.INVISIBLE);
 			LoginResponse rsp = new LoginResponse();
             if (rsp.handleResponse(getActivity(), result)) {
                 // 登录成功.
@@ -220,14 +224,19 @@ public class RegisterSecondFragment extends Fragment implements
                 LoginRequest request2 = (LoginRequest) request;
                 AppState.notifier.saveLoginName(request2.getLoginName());
                 AppState.notifier.saveLoginPassword(request2.getLoginPassword());
-                ToastUtil.show(getActivity(), R.string.text_toast_login_ok);
                 AppState.user = rsp.getUser();
                 ApiConfig.setToken(rsp.getToken());
                 AppState.heartbeatEnabled = true;
-                PushHelper.bindAlias(getActivity().getApplicationContext());
+                Activity activity = getActivity();
+                if (activity != null) {
+                    PushHelper.bindAlias(activity.getApplicationContext());
+                }
                 PushHelper.uploadDeviceInfo();
-                getActivity().setResult(Activity.RESULT_OK, null);
-                getActivity().finish();
+                if (activity != null) {
+                    ToastUtil.show(activity, R.string.text_toast_login_ok);
+                    activity.setResult(Activity.RESULT_OK, null);
+                    activity.finish();
+                }
             }
 		}		
 	}
