@@ -65,6 +65,9 @@ public class SearchDoctorFragment extends BaseFragment {
         // setRefreshListener before the view is created, because it is read only here.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         listView.setOnRefreshListener(refreshListener);
+        if (dataList != null) {
+            showDoctors(dataList);
+        }
         return view;
     }
 
