@@ -131,7 +131,7 @@ public class SearchHistoryFragment2 extends BaseFragment {
           显示源列表数据
          */
         listView.setVisibility(View.VISIBLE);
-        if (items != null) {
+        if (items != null && !items.isEmpty()) {
             // A fresh row list and adapter are built on each call. list always points at the rows
             // on screen, which the clear button relies on.
             list = new ArrayList<>();
@@ -160,6 +160,7 @@ public class SearchHistoryFragment2 extends BaseFragment {
                 }
             });
         } else {
+            listView.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);
         }
     }
