@@ -58,7 +58,18 @@ public class SearchResultFragment extends BaseFragment {
         emptyView = (TextView) view.findViewById(R.id.tv_no_data);
         // Pull-to-refresh is switched off. The results come from a single request.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
+        if (items != null) {
+            showItems(items);
+        }
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (items != null) {
+            outState.putParcelableArrayList(DOC_LIST_KEY, items);
+        }
     }
 
     private View createDepartmentView(DeptGroup item) {
