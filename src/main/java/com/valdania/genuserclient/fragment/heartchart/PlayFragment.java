@@ -74,6 +74,7 @@ public class PlayFragment extends BaseFragment implements RealTimeHeartChartPlay
 
             } catch (Exception e) {
                 e.printStackTrace();
+                MessageUtils.show(getActivity(), e.getMessage());
                 // If the JSON step throws, the max length is reset to 1200000 and the delayed load
                 // is never scheduled.
                 playView.setMaxMediaTimeLen(1200000);
