@@ -95,8 +95,8 @@ public class RecordFragment extends BaseFragment {
     };
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Undoes the bind made in onCreateView.
         getActivity().unbindService(serviceConnection2);
     }
