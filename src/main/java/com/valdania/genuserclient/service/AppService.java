@@ -74,6 +74,7 @@ public class AppService {
 			}
 			customOption = option;
 			client.setLocOption(option);
+			isSuccess = true;
 		} 				
 		return isSuccess;
 	}
