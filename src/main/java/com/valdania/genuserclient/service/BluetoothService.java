@@ -294,6 +294,7 @@ public class BluetoothService extends Service {
 				if (callback != null) {
 					callback.onStatus(1, getResources().getString(R.string.service_get_socket_fail));
 				}
+				return;
 			}
 			// Stored on the service so that disconnect and ReadThread can read from and close the
 			// socket.
