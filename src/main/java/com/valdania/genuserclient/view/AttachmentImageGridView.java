@@ -99,6 +99,9 @@ public class AttachmentImageGridView extends ExpandableGridView {
                     // = 348.
                     itemHeight = itemWidth + 2 * itemPadding + 2 * checkBoxYMargin;
                     laidOut = true;
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     // Returning false skips this one frame so it is redrawn with the computed
                     // sizes.
                     return false;
@@ -163,6 +166,7 @@ public class AttachmentImageGridView extends ExpandableGridView {
             ReportImageViewPanel.ImageItem itemData = reportImages.get(position);
             if (view != null && (view instanceof AttachmentItemView)) {
                 AttachmentItemView checkReportImageView = (AttachmentItemView) view;
+                checkReportImageView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
                 // Compares by reference. A recycled cell is rebound only when it holds a different
                 // item object.
                 if (itemData != checkReportImageView.getBindData()) {
@@ -173,8 +177,7 @@ public class AttachmentImageGridView extends ExpandableGridView {
                 AttachmentItemView reportImageView = new AttachmentItemView(getContext());
                 view = reportImageView;
                 reportImageView.setOnClickListener(itemClickListener);
-                // Size is fixed when the cell is created. Recycled cells keep the size they were
-                // made with.
+                // Size is set when the cell is created, and again each time it is recycled.
                 reportImageView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
                 reportImageView.bind(itemData, position, imageLoader,typeHead);
 
