@@ -37,10 +37,12 @@ public class BabyRecordItemView extends LinearLayout {
 	 * itemData must not be null; it is used without a check.
 	 */
 	public void bind(FetalDevelopmentItem itemData) {
-		// Only a flag of exactly 1 leaves the heart-monitor label as inflated. Any other value
+		// Only a flag of exactly 1 shows the heart-monitor label. Any other value
 		// hides it but keeps its space.
 		if (itemData.getHeartMonitorFlag() != 1) {
 			heartMonitorText.setVisibility(INVISIBLE);
+		} else {
+			heartMonitorText.setVisibility(VISIBLE);
 		}
 		monthsText.setText(itemData.getPregnancyMonth());
 		heightText.setText(itemData.getLength());
