@@ -209,6 +209,8 @@ public class CheckableAudioView extends RelativeLayout implements View.OnClickLi
 		super.onRestoreInstanceState(st.getSuperState());
 		// The field is assigned directly, so no listener callback fires on restore.
 		this.checked = st.isChecked();
+		updateIcon();
+		updateTextColor();
 	}
 
 	@Override
