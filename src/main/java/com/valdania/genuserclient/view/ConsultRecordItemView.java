@@ -106,6 +106,7 @@ public class ConsultRecordItemView extends RelativeLayout {
 				resendButton.setBackgroundResource(R.drawable.lred_btn_bg_normal);
 			}
 			// price is stored in cents
+			moneyView.setVisibility(View.VISIBLE);
 			if (!StringUtils.isBlank(fetalHeartMonitor.getPriceInCents())) {
 				// Parsed as a float and divided by 100. For example, "1990" shows "¥ 19.9" and
 				// "100" shows "¥ 1.0". A non-numeric value throws NumberFormatException.
