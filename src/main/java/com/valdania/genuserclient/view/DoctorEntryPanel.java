@@ -139,7 +139,7 @@ public class DoctorEntryPanel extends PullLayout {
 			// This stays -1 when rct has none of bits 1, 2, 4 and 8 set. Bit 2 assigns the
 			// registration count, and the other bits add to the running value; for example, rct 6
 			// gives the registration count plus the order count.
-			int resultCount = -1;
+			int resultCount = (rct & 15) > 0 ? 0 : -1;
 			// rct is a bit mask of the selected registration types
 			if ((rct & 2) > 0) {
 				resultCount = doctorInfo.getRegCount();
