@@ -109,6 +109,7 @@ public class DoctorInfoEntryView extends LinearLayout {
 			// A negative count hides the registration line instead of showing a number.
 			if(regCount>=0){
 				setRegCount(regCount);
+				regCountView.setVisibility(View.VISIBLE);
 			}else{
 				regCountView.setVisibility(View.GONE);
 			}
