@@ -150,6 +150,7 @@ public class DoctorListItemView extends RelativeLayout implements DataBinder<Doc
 			float rating = (scoreFirst + scoreSecond) / 2 / evaluateCount;
 			if (evaluateCount != 0.0) {
 				float goal = new BigDecimal(rating).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
+				mrbLevel.setVisibility(View.VISIBLE);
 				mrbLevel.setRating(goal);
 				mtvRbNumber.setText(String.valueOf(goal));
 			} else {
