@@ -69,6 +69,7 @@ public class HospitalItem extends RelativeLayout implements DataBinder<Hospital2
 			mTvHosName.setText(data.getHospitalName());
 			if(!StringUtils.isBlank(data.getGrade())){
 				mTvHosGrade.setText(data.getGrade());
+				mTvHosGrade.setVisibility(View.VISIBLE);
 			}else{
 				// INVISIBLE rather than GONE, so the grade slot keeps its space and the other
 				// views do not shift.
