@@ -134,6 +134,7 @@ public class ImageAndUrlItem extends RelativeLayout {
 			
 		} else {
 			gridView.setVisibility(View.GONE);
+			listView.setVisibility(View.GONE);
 			lineView.setVisibility(View.GONE);
 		}
 		//设置标题
