@@ -132,8 +132,10 @@ public class ImageQueryItemView extends LinearLayout {
 			if(itemData.getRequiredFlag().equals("0")){
 				required = true;
 				requiredStr = itemData.getLabel();
+				redMark.setVisibility(VISIBLE);
 			}else{
 				required = false;
+				redMark.setVisibility(GONE);
 			}
 			
 			this.itemData=itemData;
