@@ -212,7 +212,7 @@ public class OrderEditHeader extends RelativeLayout implements ViewTreeObserver.
      * 设置当前选择的条目
      */
     public void setCurSelectedIndex(int curSelectedIndex) {
-        if ((curSelectedIndex < 0 || curSelectedIndex >= textStates.length || textStates[curSelectedIndex] != 0)
+        if ((curSelectedIndex < 0 || (curSelectedIndex < textStates.length && textStates[curSelectedIndex] != 0))
                 && this.curSelectedIndex != curSelectedIndex) {
             if (this.curSelectedIndex >= 0) {
                 textViews[this.curSelectedIndex].setTextColor(validateTextColor);
@@ -234,7 +234,7 @@ public class OrderEditHeader extends RelativeLayout implements ViewTreeObserver.
             textStates[index] = 1;
             textViews[index].setTextColor(validateTextColor);
             if (index >= 1) {
-                arrowViews[index - 1].setImageResource(normalArrowResId);
+                arrowViews[index - 1].setImageResource(validateArrowResId);
             }
         }
     }
