@@ -201,8 +201,11 @@ public class PatientGridView extends LinearLayout implements CheckableAudioView.
     protected void onRestoreInstanceState(Parcelable state) {
         SavedState _savedState = (SavedState) state;
         super.onRestoreInstanceState(_savedState.getSuperState());
-        // The view is fresh at restore, so populate builds the grid from the saved list without
-        // duplicating items.
+        // Items added before restore are removed first, so populate builds the grid from the
+        // saved list without duplicating items. The caller's list is left untouched.
+        removeAllViews();
+        itemViews.clear();
+        selectedView = null;
         populate(_savedState.getPatients(), _savedState.getSelectedId());
     }
 
