@@ -185,7 +185,7 @@ public class PullLayout extends RelativeLayout {
         public boolean onTouchEvent(MotionEvent e) {
             // The superclass handles scrolling first; the pull check below only observes the
             // events.
-            super.onTouchEvent(e);
+            boolean handled = super.onTouchEvent(e);
 
             int action = e.getAction();
             if (action == MotionEvent.ACTION_MOVE) {
@@ -237,7 +237,7 @@ public class PullLayout extends RelativeLayout {
                 }
             }
 
-            return false;
+            return handled;
         }
     }
 }
