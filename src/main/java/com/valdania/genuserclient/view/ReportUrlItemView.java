@@ -130,9 +130,9 @@ public class ReportUrlItemView extends LinearLayout {
 
 	private void setTime(String time) {
 		if (!StringUtils.isBlank(time)) {
-			// Shows the first 10 characters, and non-blank strings shorter than that throw
-			// StringIndexOutOfBoundsException. A blank time keeps the old text.
-			timeView.setText(time.substring(0, 10));
+			// Shows the first 10 characters, or the whole string when it is shorter than that.
+			// A blank time keeps the old text.
+			timeView.setText(time.substring(0, Math.min(10, time.length())));
 		}
 	}
 
