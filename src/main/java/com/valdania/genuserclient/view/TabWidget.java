@@ -178,8 +178,8 @@ public class TabWidget extends FrameLayout {
 			return;
 		}
 
-		// Before the first layout, tabWidth is 0. Then nothing animates and the index is not
-		// stored.
+		// Before the first layout, tabWidth is 0. Then nothing animates; the index is only
+		// stored and the first pre-draw places the strip.
 		if (tabWidth > 0) {
 			// Example: moving from tab 1 to tab 3 with 270 px tabs gives an offset of 540 and left
 			// = 270 + 540 = 810. That is the new tab's left edge.
@@ -198,6 +198,8 @@ public class TabWidget extends FrameLayout {
 			bottomStrip.startAnimation(ta);
 
 			// The index changes when the animation starts, not when it ends.
+			this.currentTabIndex = currentTabIndex;
+		} else {
 			this.currentTabIndex = currentTabIndex;
 		}
 	}
