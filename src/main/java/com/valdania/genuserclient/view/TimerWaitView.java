@@ -60,8 +60,24 @@ public class TimerWaitView extends WaitView {
 
 	public void startCountdown(int secondCount) {
 		remainingSeconds = secondCount;
+		handler.removeCallbacks(countdownTask);
 		// The first tick comes after one second. Until then the prompt shows no counter.
 		handler.postDelayed(countdownTask, 1000);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(countdownTask);
+		if(remainingSeconds > 0) {
+			handler.postDelayed(countdownTask, 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(countdownTask);
+		super.onDetachedFromWindow();
 	}
 
 	public void setOnTimeoutListener(OnTimeoutListener listener) {
@@ -111,6 +127,7 @@ public class TimerWaitView extends WaitView {
 		
 		// The countdown resumes from the saved count. The counter text reappears only on the next
 		// tick.
+		handler.removeCallbacks(countdownTask);
 		if(remainingSeconds > 0) {
 			handler.postDelayed(countdownTask, 1000);
 		}
