@@ -84,6 +84,8 @@ implements LorraLorMonitor.OnMoveListener, LorraLorMonitor.OnZoomListener{
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		stopPlayback();
+		this.tickHandler.removeMessages(1);
 		if(this.jsonLoader != null){
 			this.jsonLoader.cancel();
 			this.jsonLoader = null;
@@ -112,6 +114,11 @@ implements LorraLorMonitor.OnMoveListener, LorraLorMonitor.OnZoomListener{
 				this.monitor.requestTimeOffset(0);
 				mediaTime = 0;
 			}
+			if(mediaTime >= 0 && mediaTime != this.playPosition){
+				this.playPosition = mediaTime;
+				this.monitor.requestTimeOffset(mediaTime);
+				updateTimer(mediaTime);
+			}
 			Resources r = getResources();
 			//判断并获取jsonfilename
 			if(StringUtils.isBlank(this.jsonFileName)){
@@ -126,6 +133,7 @@ implements LorraLorMonitor.OnMoveListener, LorraLorMonitor.OnZoomListener{
 			// Any other negative start time is clamped to 0 for the audio.
 			this.audioPlayer.play(audioFileName+".wav", mediaTime >= 0 ? mediaTime : 0);
 			// The first tick fires 250 ms after the audio starts.
+			this.tickHandler.removeMessages(1);
 			this.tickHandler.sendEmptyMessageDelayed(1, 250L);
 			this.playState = 1;
 		}
@@ -166,8 +174,10 @@ implements LorraLorMonitor.OnMoveListener, LorraLorMonitor.OnZoomListener{
 	public void stopPlayback() {
 		if(this.playState != 0){
 			this.playState = 0;
-			this.audioPlayer.stop();
-			this.audioPlayer = null;
+			if(this.audioPlayer != null){
+				this.audioPlayer.stop();
+				this.audioPlayer = null;
+			}
 		}
 	}
 	
@@ -361,6 +371,23 @@ implements LorraLorMonitor.OnMoveListener, LorraLorMonitor.OnZoomListener{
 		public SavedState(Parcelable superState) {
 			super(superState);
 		}
+
+		private SavedState(Parcel in) {
+			super(in);
+			position = in.readInt();
+		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			@Override
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			@Override
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
 		
 		@Override
 		public void writeToParcel(Parcel out, int flags) {
