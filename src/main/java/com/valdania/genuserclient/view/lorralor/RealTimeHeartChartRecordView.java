@@ -160,6 +160,9 @@ public class RealTimeHeartChartRecordView extends BaseHeartChartView implements 
 			throw new ChartException(4, resources.getString(R.string.start_bluetooth_connect));
 		}
 		Logger.log("mAudioFileName", audioFileName);
+		// 新的录制从零开始
+		recordedTimeLen = 0;
+		monitor.getFhrDataExList().clear();
 
 		// 启动录音线程
 		bluetoothService.startRecording(audioFileName);
@@ -204,6 +207,9 @@ public class RealTimeHeartChartRecordView extends BaseHeartChartView implements 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case msgSampleData:
+				if (!recording) {
+					break;
+				}
 				String info = msg.getData().getString("infor");
 
 				// Each sample counts as 250 ms of recording. For example, 480 samples give 120000
@@ -239,8 +245,8 @@ public class RealTimeHeartChartRecordView extends BaseHeartChartView implements 
 					updateTimer(recordedTimeLen);
 				}
 
-				// Completion is checked for every sample. stopRecording does nothing unless
-				// recording, but onRecordCompleted is still called here.
+				// Completion is checked for every sample handled while recording, so
+				// onRecordCompleted is called once.
 				if (recordedTimeLen >= maxMediaTimeLen) {
 					stopRecording();
 					if (recordStateListener != null) {
@@ -385,8 +391,7 @@ public class RealTimeHeartChartRecordView extends BaseHeartChartView implements 
 	/** 保存波形的数据 */
 	public void saveDataToFile(String jsonString) {
 		try {
-			// A non-empty existing file is deleted and rewritten. Any write error is swallowed, so
-			// the caller gets no failure signal.
+			// A non-empty existing file is deleted and rewritten. Any write error is logged.
 			if (FileUtils.isNonEmptyFile(jsonFileName)) {
 				FileUtils.deleteFile(jsonFileName);
 			}
@@ -395,6 +400,7 @@ public class RealTimeHeartChartRecordView extends BaseHeartChartView implements 
 			fileWriter.flush();
 			fileWriter.close();
 		} catch (Exception e) {
+			Log.e("saveDataToFile", "write failed: " + jsonFileName, e);
 		}
 	}
 
@@ -483,6 +489,29 @@ public class RealTimeHeartChartRecordView extends BaseHeartChartView implements 
 		public SavedState(Parcelable superState) {
 			super(superState);
 		}
+		/**
+		 * 从 Parcel 读取状态
+		 * 
+		 * @param in
+		 *            Parcel
+		 */
+		private SavedState(Parcel in) {
+			super(in);
+			savedTimeLen = in.readInt();
+			savedExtra = in.readInt();
+		}
+		/** Parcelable 创建器 */
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			@Override
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			@Override
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
 		/**
 		 * {@inheritDoc}
 		 */
