@@ -231,6 +231,29 @@ public class RealTimeHeartDataView extends LinearLayout {
 			super(superState);
 		}
 		/**
+		 * 从 Parcel 读取状态
+		 * 
+		 * @param in
+		 *            Parcel
+		 */
+		private SavedState(Parcel in) {
+			super(in);
+			heartBig = in.readInt() != 0;
+			fhrData = in.readParcelable(FhrRecord.class.getClassLoader());
+		}
+		/** Parcelable 创建器 */
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			@Override
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			@Override
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
+		/**
 		 * {@inheritDoc}
 		 */
 		@Override
