@@ -123,6 +123,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements H
 
   @Override
   protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     delegate.saveState(this, outState);
   }
 
