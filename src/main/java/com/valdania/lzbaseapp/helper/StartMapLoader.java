@@ -37,7 +37,7 @@ public class StartMapLoader {
 			in = asset.open(fileName);
 			// available() only sizes the buffer. The loop still reads until end of stream.
 			int size = in.available();
-			byte[] bytes = new byte[size];
+			byte[] bytes = new byte[Math.max(size, 1024)];
 			int len;
 			while ((len = in.read(bytes)) != -1) {
 				buffer.append(new String(bytes, 0, len, "utf-8"));
