@@ -204,6 +204,7 @@ public class ActionSheet {
 
 	public void show() {
 		// Item views are built from the items added so far, just before the dialog opens.
+		contentLayout.removeAllViews();
 		addItemViews();
 		dialog.show();
 	}
