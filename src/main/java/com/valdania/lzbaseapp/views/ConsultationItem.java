@@ -165,7 +165,7 @@ public class ConsultationItem extends FrameLayout implements DataBinder<Consulta
             // For a state unknown to ItemRegistry, the raw state is passed to setText and the text
             // color stays as before.
             if (consultationStateValue == null) {
-                mStateView.setText(mConsultation.getOrderState());
+                mStateView.setText(String.valueOf(mConsultation.getOrderState()));
             } else {
                 mStateView.setText(consultationStateValue.getName());
                 mStateView.setTextColor(consultationStateValue.getColor());
