@@ -85,7 +85,7 @@ public class HomeButton extends LinearLayout {
 	public void setCountBackgroundColor(int colorRes) {
 		// desView's background must be a GradientDrawable, or this cast throws. colorRes is a
 		// resource id.
-		GradientDrawable ds = (GradientDrawable) desView.getBackground();
+		GradientDrawable ds = (GradientDrawable) desView.getBackground().mutate();
 		ds.setColor(getResources().getColor(colorRes));
 	}
 
