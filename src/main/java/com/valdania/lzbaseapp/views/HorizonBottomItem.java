@@ -78,7 +78,11 @@ public class HorizonBottomItem extends LinearLayout implements View.OnClickListe
     private void readAttributes(Context context, AttributeSet attrs) {
 
         TypedArray typedArry = context.getTheme().obtainStyledAttributes(attrs, R.styleable.HorizonBottomItem, 0, 0);
-        itemCount = typedArry.getInteger(R.styleable.HorizonBottomItem_bottom_view_count, 0);
+        try {
+            itemCount = typedArry.getInteger(R.styleable.HorizonBottomItem_bottom_view_count, 0);
+        } finally {
+            typedArry.recycle();
+        }
     }
 
     /**
