@@ -18,6 +18,9 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.valdania.lzbaseapp.R;
 import com.my.androidlib.util.AndroidUtils;
 import com.my.androidlib.util.StringUtils;
@@ -285,7 +288,14 @@ public class InputView extends RelativeLayout {
 	public void setInputTextFilter(String allowedChars) {
 		InputFilter usernameFilter = new AllowedCharFilter(allowedChars);
 
-		this.editView.setFilters(new InputFilter[] {usernameFilter});
+		List<InputFilter> filters = new ArrayList<InputFilter>();
+		for (InputFilter filter : this.editView.getFilters()) {
+			if (!(filter instanceof AllowedCharFilter)) {
+				filters.add(filter);
+			}
+		}
+		filters.add(usernameFilter);
+		this.editView.setFilters(filters.toArray(new InputFilter[filters.size()]));
 	}
 
 	private class AllowedCharFilter extends LoginFilter.UsernameFilterGeneric {
