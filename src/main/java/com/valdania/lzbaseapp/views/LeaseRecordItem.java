@@ -81,7 +81,7 @@ public class LeaseRecordItem extends RelativeLayout implements DataBinder<RentRe
 		this.mTvAverageRentalPackages.setText(rent.getPackageType());
 		this.mTvEquipmentMoney.setText("¥" + rent.getPackageMoney());
 		this.mTvEquipmentDate.setText(DateUtils
-				.formatDotDate(rent.getStartDate() + "~" + DateUtils.formatDotDate(rent.getEndDate())));
+				.formatDotDate(rent.getStartDate()) + "~" + DateUtils.formatDotDate(rent.getEndDate()));
 
 
 		if (rent.getState() == 2) {
