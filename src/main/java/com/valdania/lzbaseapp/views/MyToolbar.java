@@ -377,6 +377,6 @@ public class MyToolbar extends RelativeLayout
 
     public void setTitleTextSize(int sp)
     {
-        titleText.setTextSize(16.0F);
+        titleText.setTextSize(sp);
     }
 }
