@@ -71,10 +71,11 @@ public class PatientInfoItem extends RelativeLayout implements DataBinder<Patien
         mtvPatientNick.setText("(" + mPatient.getNickName() + ")");
         // Sex and age are joined with four spaces, e.g. sex "M" and age 30 give "M    30".
         mtvPatientSex.setText(mPatient.getPatientSex() + "    " + mPatient.getAge());
-        // A positive state shows the state label. Zero or a negative state leaves its visibility
-        // as it was.
+        // A positive state shows the state label. Zero or a negative state hides it.
         if (mPatient.getState() > 0){
             mtvPatientState.setVisibility(VISIBLE);
+        } else {
+            mtvPatientState.setVisibility(GONE);
         }
     }
 
