@@ -124,6 +124,7 @@ public class ViewRentPackagePanel extends LinearLayout {
 			if (onButtonClickListener != null) {
 				for (RentPackageItem b : buttons) {
 					b.setSelected(false);
+					b.setPressed(false);
 				}
 				 
 				v.setSelected(true);
