@@ -110,11 +110,13 @@ public class ViewTextLabelArrow extends RelativeLayout {
 			valueView.setText(value);
 
 			// When the attribute is absent, the size is 14.
-			int textName = a.getDimensionPixelOffset(R.styleable.TextLabelWidget_label_name_text_size, 14);
-			nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textName);
+			int textName = a.getDimensionPixelOffset(R.styleable.TextLabelWidget_label_name_text_size,
+					(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
+			nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textName);
 			
-			int textValue = a.getDimensionPixelOffset(R.styleable.TextLabelWidget_label_value_text_size, 14);
-			valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textValue);
+			int textValue = a.getDimensionPixelOffset(R.styleable.TextLabelWidget_label_value_text_size,
+					(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
+			valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textValue);
 
 			// A colour of 0 counts as not set, so a fully transparent colour in XML leaves the
 			// default text colour.
