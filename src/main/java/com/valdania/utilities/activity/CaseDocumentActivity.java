@@ -160,6 +160,10 @@ public class CaseDocumentActivity extends BaseActivity {
 			}
 			bindToolbar();
 		} else {
+			queryParam = getIntent().getParcelableExtra(EXTRA_QUERY_PARAM);
+			if (queryParam == null) {
+				queryParam = new CaseQueryParam();
+			}
 			listView.setListData(items, false);
 		}
 	}
@@ -256,16 +260,16 @@ public class CaseDocumentActivity extends BaseActivity {
 						if (deletedId.equals(r.getStudyPk())) {
 							// Breaking right after remove avoids a ConcurrentModificationException
 							// from the for-each loop. Only the first match is removed, and
-							// deletedId is cleared.
+							// deletedId and the flag are cleared.
 							items.remove(r);
 							listView.getInnerListView().refreshAdapter();
 							deletedId = "";
+							dataChanged = false;
 							break;
 						}
 					}
 				}
-				// The flag is cleared even when no item matched.
-				dataChanged = false;
+				// The flag stays set until an instance removes a matching item.
 			}
 		}
 	}
