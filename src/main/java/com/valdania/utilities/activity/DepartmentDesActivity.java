@@ -53,9 +53,9 @@ public class DepartmentDesActivity extends BaseActivity {
 		// it for the request.
 		departId = getIntent().getStringExtra(departIdExtra);
 
-		// When logged in, no request is sent and only an already-held department is shown;
+		// When a department is already held, no request is sent and it is shown;
 		// otherwise the details are fetched by id.
-		if (loggedIn) {
+		if (department != null) {
 			showDepartment();
 		} else {
 			bindToolbar();
