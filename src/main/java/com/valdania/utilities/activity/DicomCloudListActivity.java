@@ -381,6 +381,12 @@ public class DicomCloudListActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(statusPoller);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void goToMainActivity() {
 		startActivity(new Intent(this, DicomCloudSearchActivity.class));
 	}
@@ -390,8 +396,7 @@ public class DicomCloudListActivity extends BaseActivity {
 		super.onRestart();
 		// The break right after remove is needed, because continuing a for-each over an ArrayList
 		// after removing from it can throw ConcurrentModificationException. Only the first
-		// matching record is removed. The flag is cleared even when no record matched, but only
-		// while items is non-empty.
+		// matching record is removed. The flag is cleared only when a record matched.
 		if (items != null && !items.isEmpty() && dataDeleted) {
 			if (!StringUtils.isBlank(deletedId)) {
 				for (Study item : items) {
@@ -399,12 +404,11 @@ public class DicomCloudListActivity extends BaseActivity {
 						items.remove(item);
 						listView.getInnerListView().refreshAdapter();
 						deletedId = "";
+						dataDeleted = false;
 						break;
 					}
 				}
 			}
-
-			dataDeleted = false;
 		}
 	}
 }
