@@ -21,12 +21,14 @@ public class DicomCloudResultListActivity extends DicomCloudListActivity {
 		toolbar.setLeftArrow(R.mipmap.backwhite_all);
 		toolbar.setRightImgVisible(false);
 		toolbar.setLeftTitle(R.string.label_search_result);
+		// queryParam must be read before bindToolbar, which reads its fields.
+		queryParam = getIntent().getParcelableExtra(queryParamExtra);
 		if (savedInstanceState == null) {
-			// queryParam must be read before bindToolbar, which reads its fields.
-			queryParam = getIntent().getParcelableExtra(queryParamExtra);
 			if (items == null || items.isEmpty()) {
 				bindToolbar();
 			}
+		} else if (items == null || items.isEmpty()) {
+			bindToolbar();
 		} else {
 			listView.setListData(items, false);
 		}
