@@ -1,5 +1,6 @@
 package com.valdania.utilities.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.Layout;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -131,6 +133,12 @@ public class HospitalProfileActivity extends BaseActivity
 		else {
 			bindHospitalInfo();
 			bindToolbar();
+			// The doctors per department are not saved, so a recreated page asks for them again.
+			if (departments != null && doctorsByDepartment == null) {
+				for (Department dept : departments) {
+					requestDepartmentDoctors(dept.getDeptId());
+				}
+			}
 		}
 	}
 
@@ -159,12 +167,13 @@ public class HospitalProfileActivity extends BaseActivity
 			if (doctorsByDepartment == null) {
 				doctorsByDepartment = new HashMap<String, ArrayList<Department>>();
 			}
+			ArrayList<Department> doctors = new ArrayList<Department>();
 			if (response.handleResponse(this, ret)) {
-				ArrayList<Department> doctors = response.getDepts();
-				doctorsByDepartment.put((String) request.getTag(), doctors);
-				if (departments.size() == doctorsByDepartment.size()) {
-					bindToolbar();
-				}
+				doctors = response.getDepts();
+			}
+			doctorsByDepartment.put((String) request.getTag(), doctors);
+			if (departments.size() == doctorsByDepartment.size()) {
+				bindToolbar();
 			}
 		}
 	}
@@ -270,7 +279,12 @@ public class HospitalProfileActivity extends BaseActivity
 				i.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse(urlView.getText().toString().trim());
 				i.setData(content_url);
-				startActivity(i);
+				try {
+					startActivity(i);
+				}
+				catch (ActivityNotFoundException e) {
+					Log.w("INFO", "no activity for " + content_url, e);
+				}
 			}
 			else {
 				ToastUtil.show(this, getString(R.string.info_unkown));
@@ -309,7 +323,8 @@ public class HospitalProfileActivity extends BaseActivity
 				view = new DepartmentListView(HospitalProfileActivity.this);
 				convertView = view;
 			}
-			view.setDepartmentData(data.getDeptName(), doctorsByDepartment.get(data.getDeptId()));
+			ArrayList<Department> doctors = doctorsByDepartment != null ? doctorsByDepartment.get(data.getDeptId()) : null;
+			view.setDepartmentData(data.getDeptName(), doctors != null ? doctors : new ArrayList<Department>());
 			view.setOnClickListener(new DepartmentListView.OnDepartmentClickListener() {
 				@Override public void onDepartmentClick(Department department)
 				{
