@@ -66,7 +66,7 @@ public class Html5ViewActivity extends BaseActivity
 		ws.setUseWideViewPort(true); // 扩大比例的缩放
 		// 对于5.0以上的系统，http和https协议混用下的处理
 		if (Build.VERSION.SDK_INT >= 21) { // Build.VERSION_CODES.LOLLIPOP
-			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		web.getSettings().setLoadWithOverviewMode(true);
