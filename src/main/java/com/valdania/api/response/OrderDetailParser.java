@@ -146,7 +146,7 @@ public class OrderDetailParser extends CheckedResponse {
 				inspectionReport.setReportType(StringUtils.nullToEmpty(jsonInspectionReport.optString("bgType")));
 				inspectionReport.setReportNo(StringUtils.nullToEmpty(jsonInspectionReport.optString("bgdh")));
 				inspectionReport.setHosName(StringUtils.nullToEmpty(jsonInspectionReport.optString("hosName")));
-				inspectionReport.setTestDate(StringUtils.nullToEmpty(jsonInspectionReport.optString("bgDateStr")));
+				inspectionReport.setTestDate(StringUtils.nullToEmpty(jsonInspectionReport.optString("bgDateStr", inspectionReport.getReportTime())));
 				inspectionReport.setSaveTime(StringUtils.nullToEmpty(jsonInspectionReport.optString("saveTime")));
 				inspectionReport.setPatientId(StringUtils.nullToEmpty(jsonInspectionReport.optString("patientId")));
 				inspectionReport.setHosId(StringUtils.nullToEmpty(jsonInspectionReport.optString("hosId")));
