@@ -67,7 +67,7 @@ public class DischargeRecordsDetailActivity extends BaseActivity implements View
 	}
 
 	/**
-	 * Sends the save request, with report type "2" and the global hospital id. No priority is set
+	 * Sends the save request, with report type "2" and the report's hospital id. No priority is set
 	 * here, so its response is handled by the save branch.
 	 */
 	private void initWaitViews() {
@@ -75,7 +75,7 @@ public class DischargeRecordsDetailActivity extends BaseActivity implements View
 			final ReportSearchRequest req = new ReportSearchRequest();
 			req.setSearchId(report.getSearchId());
 			req.setReportType("2");
-			req.setHospitalId(AppState.phone);
+			req.setHospitalId(report.getHospitalId());
 			new SaveConResultRequest(this).execute(req);
 			showLoadingDefault(req);
 		}
