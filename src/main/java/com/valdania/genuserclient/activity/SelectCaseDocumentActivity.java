@@ -162,6 +162,7 @@ public class SelectCaseDocumentActivity extends CaseDocumentActivity {
                     // current attachments already checked. The filter tabs are built from the
                     // freshly loaded items.
                     showDeleteConfirm();
+                    selectedCount = maxCount;
                     updateHeader();
                     listView.setListData(items,false);
                     deleteDocument();
@@ -219,8 +220,8 @@ public class SelectCaseDocumentActivity extends CaseDocumentActivity {
     private void updateHeader() {
         String name = getString(R.string.label_select_patient1);
 
-        // A blank patientName shows the all label. After any tab pick, patientName holds that
-        // tab's label.
+        // A blank patientName shows the all label. After any tab pick other than the all tab,
+        // patientName holds that tab's label.
         if (StringUtils.isBlank(patientName)) {
             nameView.setText(String.format(name, getString(R.string.label_all)));
         } else {
@@ -242,7 +243,7 @@ public class SelectCaseDocumentActivity extends CaseDocumentActivity {
                     currentFilter = position;
                     showDeleteConfirm();
                     selectedCount = maxCount;
-                    patientName = filterTabs.get(position).getValue();
+                    patientName = "0".equals(filterTabs.get(position).getKey()) ? null : filterTabs.get(position).getValue();
                     updateHeader();
                     filteredItems = new ArrayList<>();
                     if(!filterTabs.get(position).getKey().equals("0")) {
