@@ -119,18 +119,17 @@ public class AttachmentItemView extends RelativeLayout {
 				attachmentTypeView.setText(R.string.info_unkown);
 			}
 			
-			// Keeps the first 10 characters. Shorter strings throw
-			// StringIndexOutOfBoundsException.
-			attachmentDateView.setText(att.getCheckTime().substring(0, 10));
+			// Keeps the first 10 characters, or the whole string when it is shorter than that.
+			attachmentDateView.setText(att.getCheckTime().substring(0, Math.min(10, att.getCheckTime().length())));
 			}else{
 				container.setVisibility(View.VISIBLE);
 				thumbView.setVisibility(View.INVISIBLE);
 				Study dicomStudy=item.getDicomStudy(); 
 				patientNameView.setText(dicomStudy.getPatientName());
 				modalityView.setText(dicomStudy.getModality());
-				studyDateView.setText(dicomStudy.getStudyDate().substring(0,10));
+				studyDateView.setText(dicomStudy.getStudyDate().substring(0,Math.min(10, dicomStudy.getStudyDate().length())));
 				attachmentTypeView.setText(dicomStudy.getModality());
-				// Reuses the study date that was already cut to 10 characters.
+				// Reuses the study date that was already cut to at most 10 characters.
 				attachmentDateView.setText(studyDateView.getText());
 			}
 		}
