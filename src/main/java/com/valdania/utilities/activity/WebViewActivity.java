@@ -101,7 +101,7 @@ public class WebViewActivity extends BaseActivity implements View.OnTouchListene
         if (costType) {
             toolbar.setVisibility(View.GONE);
             backButton.setVisibility(View.VISIBLE);
-        } else {
+        } else if (titleResId != 0) {
             toolbar.setLeftTitle(titleResId);
         }
         // Any non-zero actType shows the toolbar's right action. 0 hides it.
