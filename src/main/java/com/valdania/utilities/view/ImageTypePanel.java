@@ -474,8 +474,8 @@ public class ImageTypePanel extends RelativeLayout {
             }
 
             public ImageTypeSavedState readState(Parcel in) {
-                // Child states are unparcelled with the class loader that loaded Parcelable.
-                return new ImageTypeSavedState(in, Parcelable.class
+                // Child states are unparcelled with the class loader that loaded ImageTypePanel.
+                return new ImageTypeSavedState(in, ImageTypePanel.class
                         .getClassLoader());
             }
 
