@@ -108,12 +108,12 @@ public class ReportUrlItemView extends LinearLayout {
 	}
 	
 	/**
-	 * A non-blank value needs at least 10 characters, and only the first 10 are shown. A blank
+	 * Only the first 10 characters are shown, or the whole value when it is shorter. A blank
 	 * value leaves timeText unchanged.
 	 */
 	private void setTime(String date){
 		if(!StringUtils.isBlank(date)){
-			timeText.setText(date.substring(0, 10));
+			timeText.setText(date.substring(0, Math.min(10, date.length())));
 		}
 	}
 
