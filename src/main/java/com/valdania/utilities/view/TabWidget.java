@@ -143,7 +143,7 @@ public class TabWidget extends FrameLayout {
 	
 	/**
 	 * Out-of-range indexes are ignored. Before the first pre-draw tabWidth is 0, so the index is
-	 * neither stored nor animated.
+	 * only stored; the first pre-draw places the strip.
 	 */
 	public void setCurrentTabIndex(int index) {
 		if (index < 0 || index >= tabs.size())
@@ -178,6 +178,8 @@ public class TabWidget extends FrameLayout {
 			animation.setStartOffset(0);
 			animation.setAnimationListener(new StripAnimationListener(left, top, right, bottom));
 			bottomStrip.startAnimation(animation);
+			currentIndex = index;
+		} else {
 			currentIndex = index;
 		}
 	}
