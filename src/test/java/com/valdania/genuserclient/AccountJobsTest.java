@@ -532,6 +532,15 @@ public class AccountJobsTest {
         assertEquals("10001", binding.optString("userId"));
     }
 
+    @Test
+    public void j14AddressLongerThanTwentyCharactersIsSentWhole() {
+        loggedInHome();
+        open(BindEmailActivity.class);
+        type(R.id.inv_email, "xiaomei.zhang@example.com");
+        click(R.id.btn_bind_email);
+        assertEquals("xiaomei.zhang@example.com", Backend.store().list("emailBindings").optJSONObject(0).optString("email"));
+    }
+
     // ---- J15 settings ----
 
     @Test

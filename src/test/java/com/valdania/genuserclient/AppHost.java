@@ -151,6 +151,12 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
+    /** Turns the phone: the top screen is made again from its saved state, and the app runs until quiet. */
+    public Activity rotate() {
+        stack.peek().controller.recreate();
+        return settle();
+    }
+
     /** The top screen's toolbar title where it shows one, else null. */
     public String title() {
         TextView title = top().findViewById(R.id.tv_title);

@@ -1,6 +1,7 @@
 package com.valdania.genuserclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +143,20 @@ public class MessageJobsTest {
         texts = host.visibleTexts();
         assertTrue(texts, !texts.contains("视频门诊将于12月16日") && texts.contains("张伟预约杭州市第一人民医院骨科"));
         assertEquals("1", badge(main));
+    }
+
+    @Test
+    public void j57TurnedDetailShowsAndDeletesTheMessageViewed() {
+        Activity main = home();
+        messageTab(main);
+        Activity detail = click(row(main, 0));
+        click(detail.findViewById(R.id.iv_folddown));
+        detail = host.rotate();
+        assertEquals("线下就诊通知", ((TextView) detail.findViewById(R.id.tv_msg_detail_title)).getText().toString());
+        click(detail.findViewById(R.id.iv_msg_delete));
+        assertNull(message("50004"));
+        assertNotNull(message("50005"));
+        assertEquals("视频门诊提醒", ((TextView) detail.findViewById(R.id.tv_msg_detail_title)).getText().toString());
     }
 
     @Test

@@ -346,6 +346,11 @@ public class StudyJobsTest {
             }
         }
         assertEquals("CT20240301 MR20240410 DR20240520 ", numbers.toString());
+
+        // a second search starts from the same screen
+        mine.findViewById(R.id.btn_ok).performClick();
+        params = host.settle();
+        assertTrue(String.valueOf(params), params instanceof QueryDicomParamsActivity);
     }
 
     @Test
