@@ -171,7 +171,7 @@ public class ChooseDate extends RelativeLayout {
 				// highlighted.
 				if(selectedTextColor == 0) break;
 				TextView pop = (TextView) container.getChildAt(i);
-				if(textColor != 0) pop.setTextColor(textColor); else pop.setTextColor(new TextView(context).getTextColors());
+				applyTextColor(pop);
 				if(background != 0) pop.setBackgroundResource(background);
 				if(pop.getId() == clicked.getId()) {
 					clicked.setTextColor(selectedTextColor);
@@ -197,7 +197,7 @@ public class ChooseDate extends RelativeLayout {
 				listener.onDateSelected(start, today);
 			} else if(clicked.getTag(R.id.tag_first) == DateUnit.CLEAR) {
 				// CLEAR resets only the clicked chip's text color and reports two empty strings.
-				if(textColor != 0) clicked.setTextColor(textColor); else clicked.setTextColor(new TextView(context).getTextColors());
+				applyTextColor(clicked);
 				listener.onDateCleared("", "");
 			}
 		}
@@ -245,8 +245,13 @@ public class ChooseDate extends RelativeLayout {
 		// a base background is set.
 		for(int i = 0; i < container.getChildCount(); i++) {
 			TextView pop = (TextView) container.getChildAt(i);
-			if(textColor != 0) pop.setTextColor(textColor); else pop.setTextColor(new TextView(context).getTextColors());
+			applyTextColor(pop);
 			if(background != 0) pop.setBackgroundResource(background);
 		}
+	}
+
+	// Applies textColor, or a plain TextView's default colours while textColor is unset (0).
+	private void applyTextColor(TextView view) {
+		if(textColor != 0) view.setTextColor(textColor); else view.setTextColor(new TextView(context).getTextColors());
 	}
 }

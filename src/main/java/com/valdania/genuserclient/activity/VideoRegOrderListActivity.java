@@ -453,18 +453,7 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 							HospitalRegItemView view = (HospitalRegItemView) child;
 							Order item = view.getItemData();
 							if (item.getOrderId().equals(orderId)) {
-								item.setStatus(detail.getOrderState());
-								item.setStatusText(detail.getCheckState());
-								// 判断是取消还是评价
-								if (action == 4) {
-									item.setCancelFlag(1);
-								} else if (action == 5) {
-									item.setRateFlag(1);
-								} else if (action == 6) {
-									item.setCancelFlag(1);
-									item.setRateFlag(1);
-								}
-
+								applyDetail(item, detail, action);
 								view.bind(item, view.getPosition(),
 										detail.getOrderType());
 								return;
@@ -476,16 +465,7 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 					if (orders != null) {
 						for (Order item : orders) {
 							if (item.getOrderId().equals(orderId)) {
-								item.setStatus(detail.getOrderState());
-								item.setStatusText(detail.getCheckState());
-								if (action == 4) {
-									item.setCancelFlag(1);
-								} else if (action == 5) {
-									item.setRateFlag(1);
-								} else if (action == 6) {
-									item.setCancelFlag(1);
-									item.setRateFlag(1);
-								}
+								applyDetail(item, detail, action);
 								return;
 							}
 						}
@@ -539,6 +519,21 @@ public class VideoRegOrderListActivity extends ListStateActivity<Order> {
 	 * @param addreversed
 	 *            是否从顶部添加
 	 */
+	// The detail's state goes into the list's order, with the flags of the action handed back.
+	private static void applyDetail(Order item, Consultation detail, int action) {
+		item.setStatus(detail.getOrderState());
+		item.setStatusText(detail.getCheckState());
+		// 判断是取消还是评价
+		if (action == 4) {
+			item.setCancelFlag(1);
+		} else if (action == 5) {
+			item.setRateFlag(1);
+		} else if (action == 6) {
+			item.setCancelFlag(1);
+			item.setRateFlag(1);
+		}
+	}
+
 	private void displayOrders(ArrayList<Order> result, boolean addreversed) {
 		if (this.orders == null || this.orders.size() == 0) {
 			// 初始化列表显示

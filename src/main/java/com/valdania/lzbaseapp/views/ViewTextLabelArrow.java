@@ -109,13 +109,12 @@ public class ViewTextLabelArrow extends RelativeLayout {
 			String value = a.getString(R.styleable.TextLabelWidget_label_value);
 			valueView.setText(value);
 
-			// When the attribute is absent, the size is 14.
-			int textName = a.getDimensionPixelOffset(R.styleable.TextLabelWidget_label_name_text_size,
-					(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
+			// When the attribute is absent, the size is 14sp.
+			int defaultSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics());
+			int textName = a.getDimensionPixelOffset(R.styleable.TextLabelWidget_label_name_text_size, defaultSize);
 			nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textName);
 			
-			int textValue = a.getDimensionPixelOffset(R.styleable.TextLabelWidget_label_value_text_size,
-					(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
+			int textValue = a.getDimensionPixelOffset(R.styleable.TextLabelWidget_label_value_text_size, defaultSize);
 			valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textValue);
 
 			// A colour of 0 counts as not set, so a fully transparent colour in XML leaves the
