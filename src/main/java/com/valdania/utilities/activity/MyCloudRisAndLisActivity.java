@@ -292,13 +292,17 @@ public class MyCloudRisAndLisActivity extends BaseActivity {
             // A null list means the tab has never been loaded. The dirty flag forces a reload
             // after a deletion made on the result screen.
             if (checkReports == null || checkReportsDirty) {
+                if (isIdle()) {
+                    checkReportsDirty = false;
+                }
                 loadReports("1", 1);
-                checkReportsDirty = false;
             }
         } else if (index == 1) {
             if (testReports == null || testReportsDirty) {
+                if (isIdle()) {
+                    testReportsDirty = false;
+                }
                 loadReports("0", 2);
-                testReportsDirty = false;
             }
         }
     }
@@ -474,13 +478,17 @@ public class MyCloudRisAndLisActivity extends BaseActivity {
         // handles it.
         if (currentTab == 0) {
             if (checkReportsDirty) {
+                if (isIdle()) {
+                    checkReportsDirty = false;
+                }
                 loadReports("1", 1);
-                checkReportsDirty = false;
             }
         } else {
             if (testReportsDirty) {
+                if (isIdle()) {
+                    testReportsDirty = false;
+                }
                 loadReports("0", 2);
-                testReportsDirty = false;
             }
         }
     }
