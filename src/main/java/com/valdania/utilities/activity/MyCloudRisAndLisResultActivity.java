@@ -66,7 +66,7 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
     private int reportType;
 
     /**
-     * Read from the intent only on first creation, and used by every loadReports call.
+     * Read from the intent on creation and on recreation, and used by every loadReports call.
      */
     private CaseQueryParam queryParam;
 
@@ -158,6 +158,7 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
                 loadReports("0", 2);
             }
         } else {
+            queryParam = (CaseQueryParam) getIntent().getParcelableExtra(EXTRA_QUERY_PARAM);
             // Fills the panel from the list fields without a new request.
             if (reportType == 1) {
                 reportPanel.setReportType(0);
