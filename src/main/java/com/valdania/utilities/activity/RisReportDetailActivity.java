@@ -104,8 +104,17 @@ public class RisReportDetailActivity extends BaseActivity {
                 requestReportDetail();
             }
         } else {
-            showReport(report);
+            report = savedInstanceState.getParcelable(EXTRA_REPORT);
+            if (report != null) {
+                showReport(report);
+            }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(EXTRA_REPORT, report);
     }
 
     // 没有订单号时，按报告信息查询报告详情
