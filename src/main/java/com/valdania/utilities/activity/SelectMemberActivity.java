@@ -55,6 +55,7 @@ public class SelectMemberActivity extends BaseActivity {
         } else {
             final ArrayList<PatientInfo> array = savedInstanceState.getParcelableArrayList(EXTRA_LIST);
             patients = array;
+            showMembers(array);
 
         }
     }
