@@ -185,8 +185,8 @@ public class WebViewActivity extends BaseActivity implements View.OnTouchListene
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Every listener method returns false, so the button's own click handling still receives
-        // the events.
+        // A drag that moves the button consumes the event and clears the pressed state, so the
+        // release is not a click. Other events still reach the button's own click handling.
         return gestureDetector.onTouchEvent(event);
     }
 
@@ -249,7 +249,8 @@ public class WebViewActivity extends BaseActivity implements View.OnTouchListene
             if (buttonTop >= 0)
                 params.topMargin = (int) buttonTop;
             backButton.setLayoutParams(params);
-            return false;
+            backButton.setPressed(false);
+            return true;
         }
 
         @Override
