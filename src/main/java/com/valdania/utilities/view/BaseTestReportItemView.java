@@ -70,12 +70,16 @@ public class BaseTestReportItemView extends RelativeLayout {
 					if(StringUtils.containsChinese(rangetext)){
 						resultText.setText(info.getResult());/*包含汉字时不比较高低*/
 					}else{
-					// The range is split at the first '-', so "3.5-5.5" gives low 3.5 and high
-					// 5.5. The range needs a '-', and both bounds and the result must parse as
-					// numbers.
-					int n = rangetext.indexOf("-",0);
+					// The range is split at the first '-' after the first character, so "3.5-5.5"
+					// gives low 3.5 and high 5.5. Without such a '-', or when a bound or the
+					// result does not parse as a number, the result is shown without an arrow.
+					int n = rangetext.indexOf("-",1);
+					if(n < 0){
+						resultText.setText(info.getResult());
+					}else{
 					String lowrange = rangetext.substring(0, n);
 					String highrange = rangetext.substring(n + 1, rangetext.length());
+					try{
 					if(Double.valueOf(info.getResult()) > Double.valueOf(highrange)){
 						resultText.setText(info.getResult() + "↑");
 						resultText.setTextColor(getResources().getColor(R.color.text_color_phone)) ;
@@ -85,6 +89,10 @@ public class BaseTestReportItemView extends RelativeLayout {
 					}else{
 						// Values equal to a bound count as in range and get no arrow.
 						resultText.setText(info.getResult());}
+					}catch(NumberFormatException e){
+						resultText.setText(info.getResult());
+					}
+					}
 				}}
 				
 			}else if(info.getResultType().equals("2")){
