@@ -153,8 +153,9 @@ public class ImageAndUrlItem extends RelativeLayout {
                 }
             }
         } else {
-            // With no items at all, the grid and the separator line are hidden.
+            // With no items at all, the grid, the URL list and the separator line are hidden.
             gridView.setVisibility(View.GONE);
+            listView.setVisibility(View.GONE);
             lineView.setVisibility(View.GONE);
         }
 
