@@ -217,6 +217,7 @@ public class ImageTypePanel extends RelativeLayout {
             item.setImageTypeText(R.string.button_text_all_selected);
             item.setTag(1);
             item.setReady(false);
+            allSelected = false;
 
             if (allSelectHidden)
                 item.setVisibility(GONE);
