@@ -96,8 +96,8 @@ public class Html5View2Activity extends BaseActivity implements View.OnTouchList
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Every MarginDragListener callback returns false, so the touch is not consumed and the
-        // button's own click handling still runs.
+        // A drag that moves the button consumes the event and clears the pressed state, so the
+        // release is not a click. Other events still reach the button's own click handling.
         return gestureDetector.onTouchEvent(motionEvent);
     }
 
@@ -412,8 +412,8 @@ public class Html5View2Activity extends BaseActivity implements View.OnTouchList
             }
 
             fullscreenButton.setLayoutParams(layoutParams);
-            // Returning false keeps the gesture from being reported as consumed.
-            return false;
+            fullscreenButton.setPressed(false);
+            return true;
         }
 
     }
