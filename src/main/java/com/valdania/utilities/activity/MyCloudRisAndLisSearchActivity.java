@@ -109,6 +109,7 @@ public class MyCloudRisAndLisSearchActivity extends DicomCloudSearchActivity {
         if (response.handleResponse(MyCloudRisAndLisSearchActivity.this, result)) {
             imageTypes = response.getExamineTypes();
             imageTypePanel.setImageTypeList(imageTypes);
+            ((TextView) findViewById(R.id.tv_select)).setText(R.string.button_text_all_selected);
             // For test reports the parameters stay hidden from onClick until this list arrives,
             // and then appear with the LIS label.
             paramsContainer.setVisibility(View.VISIBLE);
@@ -134,6 +135,7 @@ public class MyCloudRisAndLisSearchActivity extends DicomCloudSearchActivity {
                         // for them.
                         imageTypes = RequestIds.actionNames;
                         imageTypePanel.setImageTypeList(imageTypes);
+                        ((TextView) findViewById(R.id.tv_select)).setText(R.string.button_text_all_selected);
                         imageTypeLabel.setText(R.string.label_name_report_type);
                     } else {
                         queryType = 0;
