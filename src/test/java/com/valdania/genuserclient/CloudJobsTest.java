@@ -164,6 +164,9 @@ public class CloudJobsTest {
         String detail = host.visibleTexts();
         // each label once, with its value
         assertTrue(detail, detail.contains("胸部CT平扫未见异常。") && detail.contains("\n姓名：张晓梅\n") && !detail.contains("\n姓名：\n"));
+        // a turned screen shows the same report
+        top = host.rotate();
+        assertEquals("姓名：张晓梅", ((TextView) top.findViewById(R.id.tv_name)).getText().toString());
         host.back();
 
         // the cloud film button shows for the hospital that has cloud films only
@@ -182,7 +185,9 @@ public class CloudJobsTest {
         assertTrue(String.valueOf(top), top instanceof LisReportDetailActivity);
         detail = host.visibleTexts();
         assertTrue(detail, detail.contains("血红蛋白") && detail.contains("108↓") && detail.contains("6.5")
-                && detail.contains("报告单号：LIS20240305") && !detail.contains("\n门诊号：\n"));
+                && detail.contains("报告单号：LIS20240305") && !detail.contains("\n门诊号：\n")
+                // a range with no '-' shows the result without an arrow
+                && detail.contains("\n4.2\n<5.2\n"));
         host.back();
 
         item(MyCloudLisReportItem.class, 0).performLongClick();
@@ -214,6 +219,20 @@ public class CloudJobsTest {
         assertTrue(String.valueOf(top), top instanceof MyCloudRisAndLisResultActivity);
         String texts = host.visibleTexts();
         assertTrue(texts, texts.contains("CT20240301") && !texts.contains("MR20240410"));
+
+        // deleting the only result leaves the empty list; turned, its refresh asks again
+        item(MyCloudRisReportItem.class, 0).performLongClick();
+        confirm();
+        assertFalse(stored("examineNumber", "CT20240301"));
+        top = host.rotate();
+        assertTrue(top.findViewById(R.id.tv_f5).isShown());
+        top.findViewById(R.id.tv_f5).performClick();
+        top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof MyCloudRisAndLisResultActivity && top.findViewById(R.id.tv_f5).isShown());
+        host.back();
+        host.back();
+        texts = host.visibleTexts();
+        assertTrue(texts, !texts.contains("CT20240301") && texts.contains("MR20240410"));
     }
 
     @Test
