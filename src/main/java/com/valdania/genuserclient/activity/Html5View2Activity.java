@@ -32,6 +32,7 @@ import com.valdania.genuserclient.view.DicomListItemView;
 import com.my.androidlib.http.ApiRequest;
 import com.my.androidlib.http.HttpResult;
 import com.my.androidlib.util.AndroidUtils;
+import com.my.androidlib.util.FieldConfig;
 import com.my.androidlib.util.StringUtils;
 
 import java.util.ArrayList;
@@ -46,7 +47,6 @@ public class Html5View2Activity extends BaseActivity implements View.OnTouchList
      * key.
      */
     public static final String REPORT = Html5View2Activity.class.getName() + ".report";
-    private static final String STUDIES = Html5View2Activity.class.getName() + ".studies";
     private WebView webView;
     private ListView studyList;
     private StudyAdapter adapter;
@@ -55,6 +55,7 @@ public class Html5View2Activity extends BaseActivity implements View.OnTouchList
     private DrawerLayout drawerLayout;
     private TextView emptyText;
     private RelativeLayout container;
+    @FieldConfig(index = 2, offset = 9)
     private ArrayList<CheckReport> studies = new ArrayList<CheckReport>();
     private CheckReport study;
 
@@ -151,7 +152,6 @@ public class Html5View2Activity extends BaseActivity implements View.OnTouchList
             if (savedInstanceState == null) {
                 queryStudies();
             } else {
-                studies = savedInstanceState.getParcelableArrayList(STUDIES);
                 if (studies.size() == 1) {
                     fullscreenButton.setVisibility(View.INVISIBLE);
                     container.setVisibility(View.VISIBLE);
@@ -300,12 +300,6 @@ public class Html5View2Activity extends BaseActivity implements View.OnTouchList
             }
 
         });
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putParcelableArrayList(STUDIES, studies);
     }
 
     @Override

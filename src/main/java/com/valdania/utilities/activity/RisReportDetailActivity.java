@@ -50,6 +50,7 @@ public class RisReportDetailActivity extends BaseActivity {
      * Parcelable ExamReport used when no order id is given.
      */
     public static final String EXTRA_REPORT = RisReportDetailActivity.class.getName() + ".report";
+    @FieldConfig(index = 3)
     private ExamReport report;
 
     public static final String EXTRA_ORDER_ID = RisReportDetailActivity.class.getName() + ".orderId";
@@ -104,17 +105,10 @@ public class RisReportDetailActivity extends BaseActivity {
                 requestReportDetail();
             }
         } else {
-            report = savedInstanceState.getParcelable(EXTRA_REPORT);
             if (report != null) {
                 showReport(report);
             }
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putParcelable(EXTRA_REPORT, report);
     }
 
     // 没有订单号时，按报告信息查询报告详情
