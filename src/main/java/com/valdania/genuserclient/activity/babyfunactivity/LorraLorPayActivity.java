@@ -73,7 +73,8 @@ public class LorraLorPayActivity extends BaseActivity {
     private ConsultRecord regInfo;
     private GravidaInfo order;
     private RegOrderNoticeBar noticeBar;
-    private PayHandler payHandler;
+    // Static, so the pay thread of a page that was turned hands its result to the page laid out last.
+    private static PayHandler payHandler;
     private TextView hospitalText, docNameText, priceText, babyTimeText, queryContentText, tipText;
 
 
@@ -448,8 +449,7 @@ public class LorraLorPayActivity extends BaseActivity {
      * activity alive.
      */
     private static class PayHandler extends Handler {
-        // Shared by all handlers, so a result reaches the page that was laid out last.
-        private static WeakReference<LorraLorPayActivity> activityRef;
+        private WeakReference<LorraLorPayActivity> activityRef;
 
 
         public PayHandler(LorraLorPayActivity activity) {
