@@ -38,19 +38,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class AppState {
-    public static ApiClient httpClient;
+    public static ApiClient config;
     public static LocalStore dataStore;
     private static ArrayList<OptionEntry> items;
-    public static int lastCode = -1;
-    public static boolean loggedIn;
-    public static ActivityHelper notifier;
+    public static int lastNetType = -1;
+    public static boolean mobileDataConfirmed;
+    public static ActivityHelper settings;
     public static ConfigHelper configHelper;
     public static String[] weekDayTexts;
-    private static CacheCleaner logger;
-    public static boolean paused;
+    private static CacheCleaner logCleaner;
+    public static boolean homeGuideShown;
     private static int sequence;
     public static int currentIndex;
-    public static double ratio;
+    public static double price;
     private static HeartbeatRunnable heartbeatRunnable;
     /**
      * Priority 1 marks the heartbeat request built in HeartbeatRunnable, and responses of any
@@ -73,26 +73,26 @@ public final class AppState {
     };
     private static Handler heartbeatHandler;
     public static boolean heartbeatEnabled = false;
-    public static String sessionKey;
-    public static String token;
+    public static String locationCityName;
+    public static String yyghMsg;
     public static UserInfo user;
-    public static String phone;
-    public static ArrayList<GravidaInfo> messages;
-    public static String address;
+    public static String selectedHosId;
+    public static ArrayList<GravidaInfo> gravidaList;
+    public static String cityName;
     public static String userName;
-    public static String channel;
-    public static boolean foreground;
+    public static String deviceName;
+    public static boolean userGuideShown;
 
-    public static String password;
-    public static String version;
+    public static String cityCode;
+    public static String gestationalAge;
     public static boolean networkOk;
-    public static String deviceId;
-    public static ArrayList<OptionEntry> entries;
+    public static String locationCityCode;
+    public static ArrayList<OptionEntry> yyghStates;
     private static int counter;
 
     public static UserInfo cachedUserData;
     public static boolean guideShown;
-    public static int retryCount;
+    public static int nowDays;
     // Unread message count.
     public static int noReadCount;
 
@@ -116,9 +116,9 @@ public final class AppState {
     public static String courseCode;
     public static String courseKey;
     public static String courseUrl;
-    public static int lisCount;
-    public static int risCount;
-    public static int zyCourseCount;
+    public static int lisTimeLong;
+    public static int risTimeLong;
+    public static int zyCourseTimeLong;
     public static boolean fromQuery;
     public static boolean fromReportDetail;
     public static boolean fromConsultReg;
@@ -227,7 +227,7 @@ public final class AppState {
     }
 
     public static void init(Context context) {
-        notifier = new ActivityHelper(context);
+        settings = new ActivityHelper(context);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
@@ -245,11 +245,11 @@ public final class AppState {
      * Looper, so this must run on a thread that has one, such as the main thread.
      */
     public static void startBackground(Context context) {
-        if (logger == null) {
-            logger = new CacheCleaner();
+        if (logCleaner == null) {
+            logCleaner = new CacheCleaner();
             String logDir = Environment.getExternalStorageDirectory() + "/" + context.getPackageName();
-            logger.configure(logDir, true, 300);
-            logger.start();
+            logCleaner.configure(logDir, true, 300);
+            logCleaner.start();
         }
         if (heartbeatHandler == null) {
             heartbeatHandler = new Handler();

@@ -46,13 +46,13 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Needs AppState.init to have run, since it reads AppState.notifier. With heartbeatEnabled
+     * Needs AppState.init to have run, since it reads AppState.settings. With heartbeatEnabled
      * off, later heartbeat ticks send no request and only reschedule.
      */
     public static void notifyUser(Context context, boolean rememberUser,
                                   String user, boolean clearToken) {
         AppState.heartbeatEnabled = false;
-        ActivityHelper notifier = AppState.notifier;
+        ActivityHelper notifier = AppState.settings;
         if (rememberUser)
             notifier.saveLoginName(user);
         if (clearToken)

@@ -269,7 +269,7 @@ public class AccountJobsTest {
         JSONObject account = Backend.store().find("accounts", "loginName", "13912345678");
         assertEquals(md5("abc123"), account.optString("loginPwd"));
         assertEquals(account.optString("userId"), Backend.store().tokens().get(ApiConfig.getToken()));
-        assertEquals("13912345678", AppState.notifier.getLoginName());
+        assertEquals("13912345678", AppState.settings.getLoginName());
     }
 
     @Test
@@ -356,7 +356,7 @@ public class AccountJobsTest {
         assertTrue(String.valueOf(top), top instanceof LoginActivity);
         assertEquals(9, top.getIntent().getIntExtra(LoginActivity.EXTRA_LOGIN_MODE, 0));
         assertEquals(md5("abc456"), Backend.store().find("accounts", "userId", "10001").optString("loginPwd"));
-        assertEquals("", AppState.notifier.getLoginPassword());
+        assertEquals("", AppState.settings.getLoginPassword());
         type(R.id.et_password, "abc456");
         top = click(R.id.btn_login);
         assertTrue(String.valueOf(top), top instanceof Main2Activity);
@@ -392,7 +392,7 @@ public class AccountJobsTest {
         assertTrue(String.valueOf(top), top instanceof LoginActivity);
         assertFalse(AppState.heartbeatEnabled);
         assertNull(AppState.user);
-        assertEquals("", AppState.notifier.getLoginPassword());
+        assertEquals("", AppState.settings.getLoginPassword());
         assertNull(aliases.get("GenUserClient"));
     }
 

@@ -163,7 +163,7 @@ public class FetalJobsTest {
         assertEquals("10001", gravida("G1001").optString("userId"));
         String texts = host.visibleTexts();
         assertTrue(texts, texts.contains("孕妇信息") && texts.contains("宁波市第二医院") && texts.contains("解除绑定"));
-        assertEquals("G1001", AppState.messages.get(0).getGravidaId());
+        assertEquals("G1001", AppState.gravidaList.get(0).getGravidaId());
     }
 
     @Test
@@ -186,7 +186,7 @@ public class FetalJobsTest {
         shadowOf(lengths).performItemClick(2);
         dialog.findViewById(R.id.bt_ok_reason).performClick();
         host.settle();
-        assertEquals(40, AppState.notifier.getMonitorLength());
+        assertEquals(40, AppState.settings.getMonitorLength());
         assertTrue(host.visibleTexts().contains("40分钟"));
 
         top = click(R.id.tf_woman_info);
@@ -213,7 +213,7 @@ public class FetalJobsTest {
         shadowOf((ListView) host.top().findViewById(R.id.lv_bluelist)).performItemClick(0);
         Activity top = host.settle();
         assertTrue(String.valueOf(top), top instanceof MonitorActivity);
-        assertEquals("LCFHM_A1260017", AppState.channel);
+        assertEquals("LCFHM_A1260017", AppState.deviceName);
     }
 
     @Test

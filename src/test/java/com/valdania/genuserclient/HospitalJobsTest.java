@@ -167,13 +167,13 @@ public class HospitalJobsTest {
         top = tap("确定");
         assertTrue(top instanceof Main2Activity);
         assertTrue(host.visibleTexts().contains("宁波市第二医院"));
-        assertEquals("H2001", AppState.phone);
+        assertEquals("H2001", AppState.selectedHosId);
 
         quit(host);
         home(host);
         texts = host.visibleTexts();
         assertTrue(texts, texts.contains("宁波市第二医院") && !texts.contains("请先选择医院"));
-        assertEquals("H2001", AppState.phone);
+        assertEquals("H2001", AppState.selectedHosId);
     }
 
     @Test

@@ -106,8 +106,8 @@ public class StartUpTest {
     @Test
     public void j02InitChainFillsAppState() {
         launch();
-        assertEquals(5, AppState.httpClient.getMaxPatientCount());
-        assertFalse(AppState.entries.isEmpty());
+        assertEquals(5, AppState.config.getMaxPatientCount());
+        assertFalse(AppState.yyghStates.isEmpty());
         assertTrue(SubAppUrls.networkClinicUrl.startsWith("http://127.0.0.1:"));
         assertTrue(SubAppUrls.fetalHeartUrl.startsWith("http://127.0.0.1:"));
     }

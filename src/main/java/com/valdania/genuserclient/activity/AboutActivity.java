@@ -54,7 +54,7 @@ public class AboutActivity extends BaseActivity {
         versionCodeText = (TextView) findViewById(R.id.tv_version_code);
 
         TextView qrText = (TextView) findViewById(R.id.tv_qr_text);
-        qrText.setText(getResources().getString(R.string.info_qr_text) + AppState.httpClient.getContactInfo());
+        qrText.setText(getResources().getString(R.string.info_qr_text) + AppState.config.getContactInfo());
 
         // Must run after setText, because the spans are built from the text currently shown.
         linkifyPhones(qrText);
@@ -99,7 +99,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void onServiceReady() {
 
-        String url = AppState.httpClient.getQrCodeUrl();
+        String url = AppState.config.getQrCodeUrl();
         // The QR code is fetched only when a URL is known, at the same square size as the icon.
         if (!StringUtils.isEmpty(url)) {
             QrCodeUtil.displayQrCode(AppState.nextSequence(), url, imageWidth, imageHeight, qrImage);

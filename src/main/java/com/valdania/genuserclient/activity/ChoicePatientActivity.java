@@ -112,7 +112,7 @@ public class ChoicePatientActivity extends BaseActivity {
 		addPatientView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int block = AppState.httpClient.getMaxPatientCount();
+				int block = AppState.config.getMaxPatientCount();
 				// A null list means patients have not loaded yet, so adding is allowed. With a
 				// limit of 5 and 5 patients, only the toast is shown.
 				if(patients == null || block > patients.size()){
@@ -174,7 +174,7 @@ public class ChoicePatientActivity extends BaseActivity {
 		int currentColumnWidth = (point.x - hmargin*2)/3;
 		regNoGrid.setColumnWidth(currentColumnWidth);
 		feeText = (TextView) findViewById(R.id.tv_fee);
-		feeText.setText(AppState.ratio+"");
+		feeText.setText(AppState.price+"");
 	}
 	
 	private void initWaitViews(){

@@ -189,7 +189,7 @@ public class ChooseReportTypeActivity extends BaseActivity {
 						AppState.lisUrl=reportTypes.get(i).getUrl();
 						PayConfig.lisPayMode=reportTypes.get(i).getFlag();
 						AppState.lisKey=reportTypes.get(i).getKey();
-						AppState.lisCount=reportTypes.get(i).getTimeLong();
+						AppState.lisTimeLong=reportTypes.get(i).getTimeLong();
 					}
 					if ("RIS".equals(type)) {
 						hasRis=true;
@@ -200,7 +200,7 @@ public class ChooseReportTypeActivity extends BaseActivity {
 						AppState.risCode=reportTypes.get(i).getCode();
 						PayConfig.risPayMode=reportTypes.get(i).getFlag();
 						AppState.risKey=reportTypes.get(i).getKey();
-						AppState.risCount=reportTypes.get(i).getTimeLong();
+						AppState.risTimeLong=reportTypes.get(i).getTimeLong();
 					}
 					if ("ZYCOURSE".equals(type)) {
 						hasCourse=true;
@@ -211,7 +211,7 @@ public class ChooseReportTypeActivity extends BaseActivity {
 						AppState.courseUrl=reportTypes.get(i).getUrl();
 						PayConfig.zycoursePayMode=reportTypes.get(i).getFlag();
 						AppState.courseKey=reportTypes.get(i).getKey();
-						AppState.zyCourseCount=reportTypes.get(i).getTimeLong();
+						AppState.zyCourseTimeLong=reportTypes.get(i).getTimeLong();
 					}
 				}
 				if (hasLis) {

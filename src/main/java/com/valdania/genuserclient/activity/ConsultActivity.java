@@ -202,7 +202,7 @@ public class ConsultActivity extends BaseActivity {
     private void openOrderDetail(final Registration order) {
         int type = AndroidUtils.getNetworkType(this);
         // 移动网络下先提示流量消耗，确认后再打开详情
-        if (!AppState.networkOk || (AppState.lastCode == 4 && type == 3)) {
+        if (!AppState.networkOk || (AppState.lastNetType == 4 && type == 3)) {
             if (type == 3) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(true);
@@ -214,7 +214,7 @@ public class ConsultActivity extends BaseActivity {
                         // Confirming sets networkOk true and lastCode to 3. The next call then
                         // fails the condition above and opens the detail without asking again.
                         AppState.networkOk = true;
-                        AppState.lastCode = 3;
+                        AppState.lastNetType = 3;
 
                         Intent intent = new Intent(ConsultActivity.this, OrderDetailActivity.class);
                         intent.putExtra(OrderDetailActivity.EXTRA_ORDER_ID, order.getOrderId());// 订单号
@@ -235,7 +235,7 @@ public class ConsultActivity extends BaseActivity {
 
             }
             if (type == 4) {
-                AppState.lastCode = 4;
+                AppState.lastNetType = 4;
                 Intent intent = new Intent(ConsultActivity.this, OrderDetailActivity.class);
                 intent.putExtra(OrderDetailActivity.EXTRA_ORDER_ID, order.getOrderId());// 订单号
                 intent.putExtra(OrderDetailActivity.EXTRA_ACT_TYPE, 1);// 订单类型
@@ -247,7 +247,7 @@ public class ConsultActivity extends BaseActivity {
             }
         } else {
             // Records the current type, so a later switch from 4 to 3 brings the prompt back.
-            AppState.lastCode = type;
+            AppState.lastNetType = type;
             Intent intent = new Intent(ConsultActivity.this, OrderDetailActivity.class);
             intent.putExtra(OrderDetailActivity.EXTRA_ORDER_ID, order.getOrderId());// 订单号
             intent.putExtra(OrderDetailActivity.EXTRA_ACT_TYPE, 1);// 订单类型

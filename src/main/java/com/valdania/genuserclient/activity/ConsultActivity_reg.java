@@ -110,12 +110,12 @@ public class ConsultActivity_reg extends BaseActivity {
 				if (registrationList != null && registrationList.size() > 0) {
 					registrationList.clear();
 				}
-				// The status menu only opens when AppState.entries is non-empty. The chosen label
+				// The status menu only opens when AppState.yyghStates is non-empty. The chosen label
 				// comes back under request code 13.
-				if (AppState.entries != null && AppState.entries.size() > 0) {
+				if (AppState.yyghStates != null && AppState.yyghStates.size() > 0) {
 					ArrayList<MenuScrollView.MenuItem> itemList = new ArrayList<>();
-					for (int i = 0; i < AppState.entries.size(); i++) {
-						OptionEntry entry = AppState.entries.get(i);
+					for (int i = 0; i < AppState.yyghStates.size(); i++) {
+						OptionEntry entry = AppState.yyghStates.get(i);
 						String title = entry.getLabel();
 						MenuScrollView.MenuItem menuItem = new MenuScrollView.MenuItem();
 						Coordinate coordinate = new Coordinate();
@@ -419,9 +419,9 @@ public class ConsultActivity_reg extends BaseActivity {
 				Coordinate coordinate = data.getParcelableExtra(PopupMenuActivity.DATA_KEY);
 				selectedStatus = coordinate.getValue();
 				// map the chosen status label back to its code
-				for (int i = 0; i < AppState.entries.size(); i++) {
-					if (AppState.entries.get(i).getLabel().equals(selectedStatus)) {
-						selectedStatusCode = AppState.entries.get(i).getCode();
+				for (int i = 0; i < AppState.yyghStates.size(); i++) {
+					if (AppState.yyghStates.get(i).getLabel().equals(selectedStatus)) {
+						selectedStatusCode = AppState.yyghStates.get(i).getCode();
 					}
 				}
 				filterMode = 2;

@@ -135,7 +135,7 @@ public class DoctorScheduleActivity extends BaseActivity implements
     @Override
     public void onSchemeClick(View dayView, View view, Scheme2 item) {
         // The fee ChoicePatientActivity shows: the chosen slot's, not the last one bound.
-        AppState.ratio = item.getPrice();
+        AppState.price = item.getPrice();
         if (!AppState.heartbeatEnabled) {
             this.schemeItem = item;
             Intent intent = new Intent(this, LoginActivity.class);

@@ -269,7 +269,7 @@ public class ImageQueryActivity extends BaseActivity{
     	// Time rows are shown only when the matching AppState count is non-zero. For any other
     	// type code, the layout's own visibility is left unchanged.
     	if(reportInfo.getTypeCode().equals("RIS")){
-    		if(AppState.risCount ==0){
+    		if(AppState.risTimeLong ==0){
         		setTimeRowsVisible(false);
         		
         	}else{
@@ -277,7 +277,7 @@ public class ImageQueryActivity extends BaseActivity{
         	}
     		
     	}else if(reportInfo.getTypeCode().equals("LIS")){
-    		if(AppState.lisCount ==0){
+    		if(AppState.lisTimeLong ==0){
         		setTimeRowsVisible(false);
         		
         	}else{
@@ -285,7 +285,7 @@ public class ImageQueryActivity extends BaseActivity{
         	}
     		
     	}else if(reportInfo.getTypeCode().equals("ZYCOURSE")){
-    		if(AppState.zyCourseCount ==0){
+    		if(AppState.zyCourseTimeLong ==0){
         		setTimeRowsVisible(false);
         		
         	}else{

@@ -109,11 +109,11 @@ public class ImageReportListActivity extends BaseActivity{
 
             // dates are stored as yyyy-MM-dd and sent as yyyyMMdd
             if (AppState.reportType.equals("RIS")){
-                // Dates are sent only when the count for this type is above 0; otherwise the
+                // Dates are sent only when the time length for this type is above 0; otherwise the
                 // request carries no date range. Characters 0-3, 5-6 and 8-9 keep the year, month
                 // and day and drop the dashes at 4 and 7. A string shorter than 10 characters
                 // throws StringIndexOutOfBoundsException.
-                if (AppState.risCount > 0){
+                if (AppState.risTimeLong > 0){
                     startTime = AppState.startDate;
                     startTime = startTime.substring(0,4)+startTime.substring(5,7)+startTime.substring(8,10);
                     params.setStartDateStr(startTime+"");
@@ -123,7 +123,7 @@ public class ImageReportListActivity extends BaseActivity{
                 }
             }
             else if (AppState.reportType.equals("LIS")){
-                if (AppState.lisCount > 0){
+                if (AppState.lisTimeLong > 0){
                     startTime= AppState.startDate;
                     startTime = startTime.substring(0,4)+startTime.substring(5,7)+startTime.substring(8,10);
                     params.setStartDateStr(startTime+"");
@@ -132,7 +132,7 @@ public class ImageReportListActivity extends BaseActivity{
                     params.setEndDateStr(endTime+"");
                 }
             }else if(AppState.reportType.equals("ZYCOURSE")){
-                if (AppState.zyCourseCount>0){
+                if (AppState.zyCourseTimeLong>0){
                     startTime = AppState.startDate;
                     startTime = startTime.substring(0,4)+startTime.substring(5,7)+startTime.substring(8,10);
                     params.setStartDateStr(startTime+"");

@@ -65,7 +65,7 @@ public class IniConfigActivity extends BaseActivity {
         if (request.getPriority() == 1) {
             AppConfigResponse response = new AppConfigResponse();
             if (response.handleResponse(this, result)) {
-                AppState.httpClient = response.getConfig();
+                AppState.config = response.getConfig();
                 // The config must be stored before any later step runs.
                 RequestIds.actionNames = response.getConfig().getActionNames();
                 requestNetworkClinicDomain();
@@ -79,10 +79,10 @@ public class IniConfigActivity extends BaseActivity {
             if (response.handleResponse(this, result)) {
                 AppState.setItems(response.getStates());
                 
-                AppState.entries = response.getYyghStates();
+                AppState.yyghStates = response.getYyghStates();
                 
                 AppState.userName = response.getValidTime();
-                AppState.token = response.getYyghMsg();
+                AppState.yyghMsg = response.getYyghMsg();
                 setResult(Activity.RESULT_OK);
             } else {
                 setResult(0);

@@ -74,8 +74,8 @@ public class LocationCityActivity extends BaseActivity implements View.OnClickLi
                     // guaranteed to run on it.
                     setLocationText(locationCity);
                     String cityCode = adCode.substring(0, adCode.length() - 2) + "00";
-                    AppState.sessionKey = locationCity;
-                    AppState.deviceId = cityCode;
+                    AppState.locationCityName = locationCity;
+                    AppState.locationCityCode = cityCode;
                     
                 }
             } else {

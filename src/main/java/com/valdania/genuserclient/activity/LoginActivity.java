@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onCreated(Bundle savedInstanceState) {
-        ActivityHelper settings = AppState.notifier;
+        ActivityHelper settings = AppState.settings;
         mViewUsername.setText(settings.getLoginName());
         mViewPassword.setText(settings.getLoginPassword());
 
@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     AppState.noReadCount = response.getNoReadCount();
                     LoginRequest request = (LoginRequest) apiRequest;
 
-                    ActivityHelper settings = AppState.notifier;
+                    ActivityHelper settings = AppState.settings;
                     settings.saveLoginName(request.getLoginName());
                     settings.saveLoginPassword(request.getLoginPassword());
 

@@ -183,15 +183,15 @@ public class Main2Activity extends BaseFragmentActivity {
         String autoLoginUserTag = sharedPrefs.getString("user");
 
         if ("1".equals(autoLoginHomeTag)) {
-            AppState.paused = true;
+            AppState.homeGuideShown = true;
         } else {
-            AppState.paused = false;
+            AppState.homeGuideShown = false;
         }
 
         if ("1".equals(autoLoginUserTag)) {
-            AppState.foreground = true;
+            AppState.userGuideShown = true;
         } else {
-            AppState.foreground = false;
+            AppState.userGuideShown = false;
         }
 
         shownTab = -1;
@@ -220,7 +220,7 @@ public class Main2Activity extends BaseFragmentActivity {
                 }
             } else {
                 if (isIdle()) {
-                    String userName = AppState.notifier.getLoginName();
+                    String userName = AppState.settings.getLoginName();
                     Intent startIntent = new Intent(Main2Activity.this, StartActivity.class);
                     if (uriAction != null && uriAction.equals("3") && uriData != null) {
                         try {

@@ -33,9 +33,9 @@ public class OrderNoteActivity extends BaseActivity{
 		webView=(WebView)findViewById(R.id.wv_order_note);
 	    submitButton=(Button)findViewById(R.id.btn_submit);
 	    initWebView(webView);
-	    // The notice page comes from the server for the chosen hospital (id in AppState.phone), with type
+	    // The notice page comes from the server for the chosen hospital (id in AppState.selectedHosId), with type
 	    // fixed at "02".
-	    webView.loadUrl(UrlConfig.BASE_URL + "/orderNotice.htm?hospitalId="+AppState.phone+"&type=02");
+	    webView.loadUrl(UrlConfig.BASE_URL + "/orderNotice.htm?hospitalId="+AppState.selectedHosId+"&type=02");
 	}
 	
 	@Override

@@ -184,7 +184,7 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 			public void onClick(View v) {
 				// Adding is refused with a toast once the list holds the configured maximum. If no
 				// list has loaded yet, the add page opens.
-				int patientCout = AppState.httpClient.getMaxPatientCount();
+				int patientCout = AppState.config.getMaxPatientCount();
 				if (patients != null && patientCout <= patients.size()) {
 					ToastUtil.show(
 							PatientListActivity.this,

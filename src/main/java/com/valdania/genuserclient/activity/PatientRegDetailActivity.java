@@ -521,7 +521,7 @@ public class PatientRegDetailActivity extends BaseActivity {
 			if (res.handleResponse(this, result)) {
 				regDetail = res.getConsultation();
 				payTipText.setVisibility(View.GONE);
-				payTipText.setText(AppState.token);
+				payTipText.setText(AppState.yyghMsg);
 				if (regDetail.getOrderState() == 0) {
 					progressText.setText("支付成功");
 				} else if (regDetail.getOrderState() == 2) {

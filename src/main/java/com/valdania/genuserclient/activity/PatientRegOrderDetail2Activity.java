@@ -954,7 +954,7 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
             // the check state looked up per order type. With status 0 and an order type other than
             // "01" or "02", the state field is left as it was.
             if (this.regOrder.getOrderState() != 0) {
-                state = AppState.httpClient.getCategoryForStatus(this.regOrder
+                state = AppState.config.getCategoryForStatus(this.regOrder
                         .getOrderState());
                 if ("01".equals(this.regOrder.getOrderType())) {
                     showStatusWithExpiry(state, this.regOrder);
@@ -967,11 +967,11 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
                 int checkStatus = Integer.parseInt(this.regOrder
                         .getCheckState());
                 if ("01".equals(this.regOrder.getOrderType())) {
-                    state = AppState.httpClient
+                    state = AppState.config
                             .getCategoryForType01(checkStatus);
                     showStatusWithExpiry(state, this.regOrder);
                 } else if ("02".equals(this.regOrder.getOrderType())) {
-                    state = AppState.httpClient
+                    state = AppState.config
                             .getCategoryForType02(checkStatus);
                     showStatus(state, this.regOrder);
                 }

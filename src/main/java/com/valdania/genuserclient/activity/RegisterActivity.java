@@ -334,7 +334,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			if (res.handleResponse(this, result)) {
 				AppState.noReadCount = res.getNoReadCount();
 				LoginRequest lr = (LoginRequest) req;
-				ActivityHelper ah = AppState.notifier;
+				ActivityHelper ah = AppState.settings;
 				ah.saveLoginName(lr.getLoginName());
 				ah.saveLoginPassword(lr.getLoginPassword());
 				ToastUtil.show(this, R.string.text_toast_login_ok);
@@ -423,7 +423,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		case R.id.tv_agree_term:
 			Intent intent=new Intent(this,WebViewActivity.class);
 			intent.putExtra(WebViewActivity.EXTRA_TITLE_RES_ID, R.string.title_act_disRegistration);
-			intent.putExtra(WebViewActivity.EXTRA_URL, AppState.httpClient.registerTermsUrl);
+			intent.putExtra(WebViewActivity.EXTRA_URL, AppState.config.registerTermsUrl);
 			startActivity(intent);
 			break;
 		default:

@@ -70,10 +70,10 @@ public class ReminderActivity extends BaseActivity {
 				ActivityHelper activityHelper = new ActivityHelper(ReminderActivity.this);
 				if (fromType == 0) { // 从home页面进入
 					activityHelper.putString("home", "1");
-					AppState.paused = true;
+					AppState.homeGuideShown = true;
 				} else {
 					activityHelper.putString("user", "1");
-					AppState.foreground = true;
+					AppState.userGuideShown = true;
 				}
 				finish();
 			}

@@ -278,13 +278,13 @@ public class SelectHospitalActivity2 extends BaseActivity implements View.OnClic
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // On confirmation the hospital is returned and the current city is
-                                // stored in AppState.notifier under the same keys closeScreen
+                                // stored in AppState.settings under the same keys closeScreen
                                 // uses.
                                 Intent data = new Intent();
                                 data.putExtra(HOSPITAL_INFO_EXTRA, hospital);
                                 setResult(RESULT_OK, data);
 
-                                ActivityHelper notifier = AppState.notifier;
+                                ActivityHelper notifier = AppState.settings;
                                 notifier.putString("select_city_code", selectedCityCode);//Citycode
                                 notifier.putString("select_city_name", currentCityName);//选择的城市最名字
                                 finish();
@@ -380,7 +380,7 @@ public class SelectHospitalActivity2 extends BaseActivity implements View.OnClic
      */
     @Override
     protected void closeScreen() {
-        ActivityHelper notifier = AppState.notifier;
+        ActivityHelper notifier = AppState.settings;
         notifier.putString("select_city_code", selectedCityCode);//Citycode
         notifier.putString("select_city_name", currentCityName);
         finish();

@@ -93,7 +93,7 @@ public class StartActivity extends BaseActivity {
             return false;
         }
         //自动登陆
-        ActivityHelper ah = AppState.notifier;
+        ActivityHelper ah = AppState.settings;
         String loginName = ah.getLoginName();
         String loginPwd = ah.getLoginPassword();
         // Without both a stored name and password, no login is tried.

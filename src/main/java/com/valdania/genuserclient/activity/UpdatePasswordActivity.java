@@ -125,7 +125,7 @@ public class UpdatePasswordActivity extends BaseActivity {
             // After a successful change, the heartbeat stops, the notifier is cleared and the
             // login screen opens in mode 9.
             AppState.heartbeatEnabled = false;
-            AppState.notifier.saveLoginPassword("");
+            AppState.settings.saveLoginPassword("");
             Intent intent = new Intent(UpdatePasswordActivity.this, LoginActivity.class);
             intent.putExtra(LoginActivity.EXTRA_LOGIN_MODE, 9);
             startActivity(intent);

@@ -532,7 +532,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 		// Report type 0 looks the id up among check report types; any other value looks among
 		// other report types. An unknown id shows a placeholder but keeps the id as the tag.
 		if (this.reportType == 0) {
-			CheckType checkType = AppState.httpClient.findCheckType(
+			CheckType checkType = AppState.config.findCheckType(
 					item.getReport().getCheckType());
 			if (checkType == null) {
 				this.checkTypeView.setText(R.string.info_unkown);
@@ -542,7 +542,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 			this.checkTypeView.setTag(item.getReport()
 					.getCheckType());
 		} else {
-			CheckType checkType = AppState.httpClient.findOtherReportType(
+			CheckType checkType = AppState.config.findOtherReportType(
 					item.getReport().getCheckType());
 			if (checkType == null) {
 				this.checkTypeView.setText(R.string.info_unkown);
@@ -860,9 +860,9 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 			menuView.setMenuSplitHeight(0);
 			List<CheckType> types;
 			if (this.reportType == 0) {
-				types = AppState.httpClient.getCheckReportTypes();
+				types = AppState.config.getCheckReportTypes();
 			} else {
-				types = AppState.httpClient.getOtherReportTypes();
+				types = AppState.config.getOtherReportTypes();
 			}
 			ColorStateList textColor = resources.getColorStateList(R.color.black_popupmenu_textcolor);
 			for (int i = 0; i < types.size(); i++) {

@@ -502,7 +502,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(View view, View parent, int position) {
                 if (position == 1) {
-                    String url = UrlConfig.BASE_URL + "/orderNotice.htm?hospitalId=" + AppState.phone + "&type=02";
+                    String url = UrlConfig.BASE_URL + "/orderNotice.htm?hospitalId=" + AppState.selectedHosId + "&type=02";
                     Intent intent = new Intent(WriteDataActivity.this, WebViewActivity.class);
                     intent.putExtra(WebViewActivity.EXTRA_URL, url);
                     intent.putExtra(WebViewActivity.EXTRA_TITLE_RES_ID, R.string.title_act_order_note);
@@ -1018,10 +1018,10 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
 
         int netCode = AndroidUtils.getNetworkType(this);
 
-        // The picker opens at once when AppState.loggedIn is set, unless the last recorded network
+        // The picker opens at once when AppState.mobileDataConfirmed is set, unless the last recorded network
         // code was 4 and the current one is 3. Any other case falls through to the checks below.
-        if (AppState.loggedIn && !(AppState.lastCode == 4 && netCode == 3)) {
-            AppState.lastCode = netCode;
+        if (AppState.mobileDataConfirmed && !(AppState.lastNetType == 4 && netCode == 3)) {
+            AppState.lastNetType = netCode;
             Intent intent = new Intent(this, SelectPhotoActivity.class);
             intent.putExtra(SelectPhotoActivity.EXTRA_ATTACHMENT_LIST, attachmentList);
             // The picker may add up to 16 minus the attachments already present, so 5 attachments
@@ -1040,8 +1040,8 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
 
                                 // Confirming sets the shared flags, so later calls on code 3 open
                                 // the picker without asking again.
-                                AppState.loggedIn = true;
-                                AppState.lastCode = 3;
+                                AppState.mobileDataConfirmed = true;
+                                AppState.lastNetType = 3;
 
                                 Intent intent = new Intent(WriteDataActivity.this, SelectPhotoActivity.class);
                                 intent.putExtra(SelectPhotoActivity.EXTRA_ATTACHMENT_LIST, attachmentList);
@@ -1058,7 +1058,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
 
                 // Recording 4 means a later switch to code 3 brings the confirmation back. Codes
                 // other than 0, 3 and 4 do nothing here.
-                AppState.lastCode = 4;
+                AppState.lastNetType = 4;
                 Intent intent = new Intent(this, SelectPhotoActivity.class);
                 intent.putExtra(SelectPhotoActivity.EXTRA_ATTACHMENT_LIST, attachmentList);
                 intent.putExtra(SelectPhotoActivity.EXTRA_MAX_COUNT, 16 - attachmentCount);

@@ -110,14 +110,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 						hasCity = false;
 					}
 					// Keeps all but the last two characters of the ad code and appends "00", so
-					// "330106" becomes "330100". The result goes to AppState.deviceId and the city
-					// to AppState.sessionKey, which later fill the location extras for the
+					// "330106" becomes "330100". The result goes to AppState.locationCityCode and the city
+					// to AppState.locationCityName, which later fill the location extras for the
 					// hospital picker.
 					String substring = location.getAdCode().substring(0, location.getAdCode().length() - 2);
 					String adCode = substring + "00";
 					Logger.log("Fragment_life", "homeFragment........." + adCode + "??????????");
-					AppState.sessionKey = city;
-					AppState.deviceId = adCode;
+					AppState.locationCityName = city;
+					AppState.locationCityCode = adCode;
 					Logger.log("Fragment_life", "homeFragment........." + city);
 				}
 			}
@@ -189,13 +189,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 		hosNameView = (TextView) view.findViewById(R.id.tv_hos_name);
 
-		// A stored hospital name also restores AppState.phone from the stored id. Without one, the
+		// A stored hospital name also restores AppState.selectedHosId from the stored id. Without one, the
 		// user is asked to pick a hospital.
-		ActivityHelper helper = AppState.notifier;
+		ActivityHelper helper = AppState.settings;
 		String hosName = helper.getString("select_hos_name");
 		if (!StringUtils.isBlank(hosName)) {
 			hosNameView.setText(hosName);
-			AppState.phone = helper.getString("select_hos_id");
+			AppState.selectedHosId = helper.getString("select_hos_id");
 		} else {
 			this.showSelectHospitalDialog();
 		}
@@ -229,13 +229,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		super.onResume();
 
 		// A new one-shot listener is added on every resume, so ReminderActivity can open again
-		// after each resume unless AppState.paused is set. The window position of the hospital
+		// after each resume unless AppState.homeGuideShown is set. The window position of the hospital
 		// name bar is passed along.
 		hosNameLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
-				if (!AppState.paused) {
+				if (!AppState.homeGuideShown) {
 					int[] location = new int[2];
 					hosNameLayout.getLocationInWindow(location);
 					int x = location[0];
@@ -305,18 +305,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	public void onClick(View view) {
 		// Reloads the stored city and hospital selection before every click, so each branch sees
 		// the latest choice made in the picker.
-		ActivityHelper helper = AppState.notifier;
-		AppState.password = helper.getString("select_city_code");
-		AppState.address = helper.getString("select_city_name");
-		AppState.phone = helper.getString("select_hos_id");
+		ActivityHelper helper = AppState.settings;
+		AppState.cityCode = helper.getString("select_city_code");
+		AppState.cityName = helper.getString("select_city_name");
+		AppState.selectedHosId = helper.getString("select_hos_id");
 
 		switch (view.getId()) {
 		case R.id.iv_search:
-			if (StringUtils.isBlank(AppState.phone)) {
+			if (StringUtils.isBlank(AppState.selectedHosId)) {
 				showSelectHospitalDialog();
 			} else {
 				Intent intent = new Intent(getActivity(), SearchDoctorDepartmentActivity.class);
-				intent.putExtra(SearchDoctorDepartmentActivity.hospitalIdKey, AppState.phone);
+				intent.putExtra(SearchDoctorDepartmentActivity.hospitalIdKey, AppState.selectedHosId);
 				startActivity(intent);
 			}
 			break;
@@ -333,15 +333,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 		case R.id.ll_hos_name:
 			Intent intent_hos_name = new Intent(getActivity(), SelectHospitalActivity2.class);
-			if (!StringUtils.isBlank(AppState.password)) {
-				intent_hos_name.putExtra(SelectHospitalActivity2.CITY_CODE_EXTRA, AppState.password);
-				intent_hos_name.putExtra(SelectHospitalActivity2.CITY_NAME_EXTRA, AppState.address);
+			if (!StringUtils.isBlank(AppState.cityCode)) {
+				intent_hos_name.putExtra(SelectHospitalActivity2.CITY_CODE_EXTRA, AppState.cityCode);
+				intent_hos_name.putExtra(SelectHospitalActivity2.CITY_NAME_EXTRA, AppState.cityName);
 			}
 			// Location extras are added only after a city was found. The dialog path below always
 			// adds them.
 			if (hasCity) {
-				intent_hos_name.putExtra(SelectHospitalActivity2.LOCATION_CITY_CODE_EXTRA, AppState.deviceId);
-				intent_hos_name.putExtra(SelectHospitalActivity2.LOCATION_CITY_NAME_EXTRA, AppState.sessionKey);
+				intent_hos_name.putExtra(SelectHospitalActivity2.LOCATION_CITY_CODE_EXTRA, AppState.locationCityCode);
+				intent_hos_name.putExtra(SelectHospitalActivity2.LOCATION_CITY_NAME_EXTRA, AppState.locationCityName);
 			}
 			startActivityForResult(intent_hos_name, 0);
 			break;
@@ -349,7 +349,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		// Registration checks for a hospital before login, whereas the check branch below checks
 		// login first.
 		case R.id.ll_reg:
-			if (StringUtils.isBlank(AppState.phone)) {
+			if (StringUtils.isBlank(AppState.selectedHosId)) {
 				showSelectHospitalDialog();
 			} else {
 				if (!AppState.heartbeatEnabled) {
@@ -365,7 +365,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 				} else {
 					Hospital hospitalInfo = new Hospital();
-					hospitalInfo.setHospitalId(AppState.phone);
+					hospitalInfo.setHospitalId(AppState.selectedHosId);
 
 					Intent intent22 = new Intent(getActivity(), DepartmentListActivity.class);
 					intent22.putExtra(DepartmentListActivity.hospitalKey, hospitalInfo);
@@ -380,7 +380,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				Intent intent1 = new Intent(getActivity(), LoginActivity.class);
 				intent1.putExtra(LoginActivity.EXTRA_LOGIN_MODE, 0);
 				startActivity(intent1);
-			} else if (StringUtils.isBlank(AppState.phone)) {
+			} else if (StringUtils.isBlank(AppState.selectedHosId)) {
 				showSelectHospitalDialog();
 			} else if (!isFunctionEnabled(view.getId())) {
 				String functionOverview = getActivity().getString(R.string.text_no_check_list);
@@ -392,10 +392,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			} else {
 
 				// The report chooser gets both id and name straight from stored values, not from
-				// AppState.phone alone.
+				// AppState.selectedHosId alone.
 				Hospital2 hospitalInfo2 = new Hospital2();
-				hospitalInfo2.setHospitalId(AppState.notifier.getString("select_hos_id"));
-				hospitalInfo2.setHospitalName(AppState.notifier.getString("select_hos_name"));
+				hospitalInfo2.setHospitalId(AppState.settings.getString("select_hos_id"));
+				hospitalInfo2.setHospitalName(AppState.settings.getString("select_hos_name"));
 
 				Intent intent2 = new Intent(getActivity(), ChooseReportTypeActivity.class);
 				intent2.putExtra(ChooseReportTypeActivity.HOS_INFO_KEY, hospitalInfo2);
@@ -448,12 +448,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			params.setPriority(2);
 			// With no hospital id, ads are requested for area code "330100" with area type "1".
 			// Otherwise the hospital id is sent with area type "3".
-			if (StringUtils.isBlank(AppState.phone)) {
+			if (StringUtils.isBlank(AppState.selectedHosId)) {
 				String cityCode = "330100";
 				params.setAreaCode(cityCode);
 				params.setType("1");
 			} else {
-				String hosCode = AppState.phone;
+				String hosCode = AppState.selectedHosId;
 				params.setAreaCode(hosCode);
 				params.setType("3");
 			}
@@ -478,18 +478,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 
-					ActivityHelper helper = AppState.notifier;
-					AppState.password = helper.getString("select_city_code");
-					AppState.address = helper.getString("select_city_name");
-					AppState.phone = helper.getString("select_hos_id");
+					ActivityHelper helper = AppState.settings;
+					AppState.cityCode = helper.getString("select_city_code");
+					AppState.cityName = helper.getString("select_city_name");
+					AppState.selectedHosId = helper.getString("select_hos_id");
 
 					Intent intent = new Intent(getActivity(), SelectHospitalActivity2.class);
-					if (!StringUtils.isBlank(AppState.password)) {
-						intent.putExtra(SelectHospitalActivity2.CITY_CODE_EXTRA, AppState.password);
-						intent.putExtra(SelectHospitalActivity2.CITY_NAME_EXTRA, AppState.address);
+					if (!StringUtils.isBlank(AppState.cityCode)) {
+						intent.putExtra(SelectHospitalActivity2.CITY_CODE_EXTRA, AppState.cityCode);
+						intent.putExtra(SelectHospitalActivity2.CITY_NAME_EXTRA, AppState.cityName);
 					}
-					intent.putExtra(SelectHospitalActivity2.LOCATION_CITY_CODE_EXTRA, AppState.deviceId);
-					intent.putExtra(SelectHospitalActivity2.LOCATION_CITY_NAME_EXTRA, AppState.sessionKey);
+					intent.putExtra(SelectHospitalActivity2.LOCATION_CITY_CODE_EXTRA, AppState.locationCityCode);
+					intent.putExtra(SelectHospitalActivity2.LOCATION_CITY_NAME_EXTRA, AppState.locationCityName);
 					startActivityForResult(intent, 0);
 
 				}
@@ -591,7 +591,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			}
 		} else if (priority == 2) {
 
-			ActivityHelper helper = AppState.notifier;
+			ActivityHelper helper = AppState.settings;
 			String hosName = helper.getString("select_hos_name");
 			// The hospital function flags are fetched only after the ad list result arrives,
 			// whether or not that response succeeded, and only when a hospital name is stored.
@@ -634,7 +634,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		} else if (priority == 3) {
 			GravidaListResponse res = new GravidaListResponse();
 			if (res.handleResponse(getActivity(), result)) {
-				AppState.messages = res.getGravidaList();
+				AppState.gravidaList = res.getGravidaList();
 			}
 			Intent intent = new Intent(getActivity(), PregnancyDateActivity.class);
 			startActivity(intent);
@@ -653,10 +653,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					Hospital2 hospitalInfo = data.getParcelableExtra(SelectHospitalActivity2.HOSPITAL_INFO_EXTRA);
 					if (hospitalInfo != null) {
 						hosNameView.setText(hospitalInfo.getHospitalName());
-						ActivityHelper helper = AppState.notifier;
+						ActivityHelper helper = AppState.settings;
 						helper.putString("select_hos_id", hospitalInfo.getHospitalId());
 						helper.putString("select_hos_name", hospitalInfo.getHospitalName());
-						AppState.phone = hospitalInfo.getHospitalId();
+						AppState.selectedHosId = hospitalInfo.getHospitalId();
 						adList = null;
 						this.requestAdList();
 					}
@@ -683,10 +683,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 	private void requestHosFunInfo() {
 		if (isIdle()) {
-			if (!StringUtils.isBlank(AppState.phone)) {
+			if (!StringUtils.isBlank(AppState.selectedHosId)) {
 				HospitalIdRequest params = new HospitalIdRequest();
 				params.setPriority(1);
-				params.setHospitalId(AppState.phone);
+				params.setHospitalId(AppState.selectedHosId);
 				delegate.executeTask(new CheckHosFunRequest(delegate), params, false);
 			}
 		}

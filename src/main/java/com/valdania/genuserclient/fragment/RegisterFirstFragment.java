@@ -87,7 +87,7 @@ public class RegisterFirstFragment extends Fragment implements View.OnClickListe
         } else if (view == agreeTermView) {
             Intent intent = new Intent(this.getActivity(), WebViewActivity.class);
             intent.putExtra(WebViewActivity.EXTRA_TITLE_RES_ID, R.string.title_act_disRegistration);
-            intent.putExtra(WebViewActivity.EXTRA_URL, AppState.httpClient.termsUrl);
+            intent.putExtra(WebViewActivity.EXTRA_URL, AppState.config.termsUrl);
             startActivity(intent);
         } else if (view == nextButton) {
             if (validateInput() && !requesting) {

@@ -222,8 +222,8 @@ public class RegisterSecondFragment extends Fragment implements
                 // 登录成功.
             	AppState.noReadCount = rsp.getNoReadCount();
                 LoginRequest request2 = (LoginRequest) request;
-                AppState.notifier.saveLoginName(request2.getLoginName());
-                AppState.notifier.saveLoginPassword(request2.getLoginPassword());
+                AppState.settings.saveLoginName(request2.getLoginName());
+                AppState.settings.saveLoginPassword(request2.getLoginPassword());
                 AppState.user = rsp.getUser();
                 ApiConfig.setToken(rsp.getToken());
                 AppState.heartbeatEnabled = true;

@@ -108,9 +108,9 @@ public class UserProfileFragment extends BaseFragment {
                 intent = new Intent(getActivity(), AboutActivity.class);
             } else if (v == disclaimerItem) {
                 // With a blank disclaimer URL, intent stays null and nothing opens.
-                if (!StringUtils.isBlank(AppState.httpClient.disclaimerUrl)) {
+                if (!StringUtils.isBlank(AppState.config.disclaimerUrl)) {
                     intent = new Intent(getActivity(), WebViewActivity.class);
-                    intent.putExtra(WebViewActivity.EXTRA_URL, AppState.httpClient.disclaimerUrl);
+                    intent.putExtra(WebViewActivity.EXTRA_URL, AppState.config.disclaimerUrl);
                     intent.putExtra(WebViewActivity.EXTRA_TITLE_RES_ID, R.string.menu_disclaimer);
                 }
             } else if (v == followItem) {
@@ -177,9 +177,9 @@ public class UserProfileFragment extends BaseFragment {
 
                     @Override
                     public void onGlobalLayout() {
-                        // When AppState.foreground is false, the reminder screen opens with
+                        // When AppState.userGuideShown is false, the reminder screen opens with
                         // patientManageItem's window coordinates: x in loc[0], y in loc[1].
-                        if (!AppState.foreground) {
+                        if (!AppState.userGuideShown) {
                             int[] loc = new int[2];
                             patientManageItem.getLocationInWindow(loc);
                             int homeX = loc[0];

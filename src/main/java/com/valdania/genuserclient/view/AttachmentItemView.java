@@ -109,9 +109,9 @@ public class AttachmentItemView extends RelativeLayout {
 			// The "report" sale id looks up the report check-type table, and other ids the image
 			// one. The key is the sale id, "_" and the type code.
 			if("report".equals(saleid)){
-				ct=AppState.httpClient.findCheckType(saleid+"_"+att.getCheckType());
+				ct=AppState.config.findCheckType(saleid+"_"+att.getCheckType());
 			}else{
-				ct=AppState.httpClient.findOtherReportType(saleid+"_"+att.getCheckType());
+				ct=AppState.config.findOtherReportType(saleid+"_"+att.getCheckType());
 			}
 			if(ct!=null){
 				attachmentTypeView.setText(ct.getName());

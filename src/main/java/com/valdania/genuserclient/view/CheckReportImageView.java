@@ -162,11 +162,11 @@ public class CheckReportImageView extends RelativeLayout{
     }
 
     /**
-     * The name comes from the type lookup on AppState.httpClient. An unknown type shows
+     * The name comes from the type lookup on AppState.config. An unknown type shows
      * info_unkown.
      */
     public void showReportType(String type, String date) {
-        CheckType reportType = AppState.httpClient
+        CheckType reportType = AppState.config
                 .findCheckType(type);
         String reportTypeStr;
         if (reportType != null) {
@@ -184,7 +184,7 @@ public class CheckReportImageView extends RelativeLayout{
     }
     /**增加自定义检查类型**/
     public void showCustomReportType(String type, String date) {
-        CheckType reportType = AppState.httpClient
+        CheckType reportType = AppState.config
                 .findOtherReportType(type);
         String reportTypeStr;
         if (reportType != null) {

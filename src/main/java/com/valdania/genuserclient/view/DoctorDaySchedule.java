@@ -110,9 +110,9 @@ public class DoctorDaySchedule extends LinearLayout implements View.OnClickListe
 
 	private void bindSlot(TextView textView, Scheme2 sch, boolean shouldShowPrice) {
 		if (sch != null) {
-			// This writes the shared AppState.ratio on every bind, so the last non-null slot bound
+			// This writes the shared AppState.price on every bind, so the last non-null slot bound
 			// sets it until a slot is chosen. A price of 2500 gives 25.0.
-			AppState.ratio = sch.getPrice() / 100.0;
+			AppState.price = sch.getPrice() / 100.0;
 			// The branches are checked in order. A full slot with a nonzero total shows
 			// info_no_regno, and a zero total shows info_in_hos_reg. Status 3 shows
 			// info_regno_noworking even when the slot is full or the total is zero; any other slot

@@ -22,7 +22,7 @@ import com.my.androidlib.util.StringUtils;
 public class HomeActionContainer extends ButtonGrid {
 
     /**
-     * onAction() is called when no hospital is chosen (AppState.phone blank). onAction(int) passes
+     * onAction() is called when no hospital is chosen (AppState.selectedHosId blank). onAction(int) passes
      * the action id.
      */
     public interface HomeActionListener {
@@ -207,7 +207,7 @@ public class HomeActionContainer extends ButtonGrid {
                     intent4.putExtra(LoginActivity.EXTRA_LOGIN_MODE, 0);
                     context.startActivity(intent4);
                     return;
-                }else if (StringUtils.isBlank(AppState.phone)) {
+                }else if (StringUtils.isBlank(AppState.selectedHosId)) {
                     // 未选择医院
                     if (listener != null) {
                         listener.onAction();
@@ -220,7 +220,7 @@ public class HomeActionContainer extends ButtonGrid {
 
             // The remaining actions (2, 3, 9) all need a chosen hospital. Without one, the
             // listener's onAction() is called instead.
-            if (StringUtils.isBlank(AppState.phone)) {
+            if (StringUtils.isBlank(AppState.selectedHosId)) {
                 // 未选择医院
                 if (listener != null) {
                     listener.onAction();
@@ -230,8 +230,8 @@ public class HomeActionContainer extends ButtonGrid {
 
             boolean enabled = isFunctionEnabled(action);
 
-            // Action 9 opens even when its flag is off, passing AppState.phone as the hospital id.
-            // An enabled 2 still shows the not-open hint. Action 3 wraps AppState.phone as the
+            // Action 9 opens even when its flag is off, passing AppState.selectedHosId as the hospital id.
+            // An enabled 2 still shows the not-open hint. Action 3 wraps AppState.selectedHosId as the
             // hosId of a new Hospital.
             if (action == 9 || enabled) {
                 // 医院简介或者功能已启用
@@ -239,7 +239,7 @@ public class HomeActionContainer extends ButtonGrid {
                 case 9:
                     intent = new Intent(context, HospitalProfileActivity.class);
                     intent.putExtra(HospitalProfileActivity.EXTRA_HOS_ID,
-                            AppState.phone);
+                            AppState.selectedHosId);
                     break;
                 case 2:
                     // 视频门诊
@@ -250,7 +250,7 @@ public class HomeActionContainer extends ButtonGrid {
                 case 3:
                     // 咨询医生
                     Hospital hospital = new Hospital();
-                    hospital.setHospitalId(AppState.phone);
+                    hospital.setHospitalId(AppState.selectedHosId);
                     intent = new Intent(context, DepartmentListActivity.class);
                     intent.putExtra(DepartmentListActivity.hospitalKey,
                             hospital);

@@ -178,7 +178,7 @@ public class HospitalRegItemView extends RelativeLayout {
 		this.position = position;
 
 		patientNameText.setText(data.getPatientName());
-		CategoryItem item = AppState.httpClient.getCategoryForStatus(data.getState());
+		CategoryItem item = AppState.config.getCategoryForStatus(data.getState());
 		setStateValue2(item);
 
 		departmentText.setText(data.getDepartment());
@@ -205,18 +205,18 @@ public class HospitalRegItemView extends RelativeLayout {
 		// State 0 falls back to the handling state. getSlotNo must parse as an integer, even for
 		// "00", or parseInt throws NumberFormatException.
 		if(data.getState() != 0){
-			CategoryItem item = AppState.httpClient.getCategoryForStatus(data.getState());
+			CategoryItem item = AppState.config.getCategoryForStatus(data.getState());
 			updateState(item,caseStatus,data);
 		}else{
 			int num =  Integer.parseInt(data.getSlotNo());
 			if("01".equals(caseStatus)){
-				CategoryItem item = AppState.httpClient.getCategoryForType01(num);
+				CategoryItem item = AppState.config.getCategoryForType01(num);
 				updateState(item,caseStatus,data);
 			}else if("00".equals(caseStatus)){
 				// Only the text is set here; the color stays as it was.
 				stateField.setText(getResources().getString(R.string.info_reg_order_state_suc_by_extra));
 			}else if("02".equals(caseStatus)){
-				CategoryItem item = AppState.httpClient.getCategoryForType02(num);
+				CategoryItem item = AppState.config.getCategoryForType02(num);
 				updateState(item,caseStatus,data);
 			}
 		}

@@ -89,8 +89,8 @@ public class AssociatedSettingsActivity extends BaseActivity {
 
                 Intent intent = new Intent(AssociatedSettingsActivity.this, BindPregnantWomanActivity.class);
 
-                // A non-empty AppState.messages selects the other useFlag value.
-                if (AppState.messages != null && AppState.messages.size() != 0) {
+                // A non-empty AppState.gravidaList selects the other useFlag value.
+                if (AppState.gravidaList != null && AppState.gravidaList.size() != 0) {
                     intent.putExtra("useFlag", "griavdainfo");
                 } else {
                     intent.putExtra("useFlag", "bindGriavda");

@@ -130,9 +130,9 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
         inputViews.add(dueDateInput);
         inputViews.add(hospitalInput);
 
-        // gravidaList starts as the same list object as AppState.messages, not a copy. Clearing it
+        // gravidaList starts as the same list object as AppState.gravidaList, not a copy. Clearing it
         // on unbind also empties the shared list.
-        gravidaList = AppState.messages;
+        gravidaList = AppState.gravidaList;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
         } else {
 
             useFlag = savedInstanceState.getString("mUseFlag");
-            // The restored list replaces the one taken from AppState.messages in initLayout, which
+            // The restored list replaces the one taken from AppState.gravidaList in initLayout, which
             // runs before this method.
             gravidaList = savedInstanceState.getParcelableArrayList("griavdaList");
         }
@@ -387,7 +387,7 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
         // From "griavdainfo" with no bound gravida, the user returns to Main2Activity, clearing
         // activities above it. With a gravida, this screen simply closes.
         if (useFlag.equals("griavdainfo")) {
-            if (AppState.messages == null || AppState.messages.size() == 0) {
+            if (AppState.gravidaList == null || AppState.gravidaList.size() == 0) {
                 Intent intent = new Intent(this, Main2Activity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 AppState.started = true;
@@ -396,7 +396,7 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
                 finish();
             }
         } else if (useFlag.equals("bindGriavda")) {
-            if (AppState.messages == null || AppState.messages.size() == 0) {
+            if (AppState.gravidaList == null || AppState.gravidaList.size() == 0) {
                 finish();
             } else {
                 Intent intent = new Intent(this, PregnancyDateActivity.class);
@@ -439,7 +439,7 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
             GravidaListResponse gravidaListResponse = new GravidaListResponse();
             if (gravidaListResponse.handleResponse(this, result)) {
                 gravidaList = gravidaListResponse.getGravidaList();
-                // An empty query result leaves AppState.messages as it was and only unlocks the
+                // An empty query result leaves AppState.gravidaList as it was and only unlocks the
                 // inputs, so the screen stays in bind mode.
                 if (gravidaList == null || gravidaList.size() == 0) {
                     for (int i = 0; i < inputViews.size(); i++) {
@@ -447,7 +447,7 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
                     }
                 } else {
                     //检查通过，显示的是准妈的信息
-                    AppState.messages = gravidaList;
+                    AppState.gravidaList = gravidaList;
                     showGravidaInfo(gravidaList.get(0));
 
                 }
@@ -472,10 +472,10 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
             if (emptyResponse.handleResponse(this, result)) {
                 if (emptyResponse.getResultCode().equals("0000")) {
                     ToastUtil.show(this, getString(R.string.btn_in_tie_success));
-                    // Clears the list shared with AppState.messages before dropping the global
+                    // Clears the list shared with AppState.gravidaList before dropping the global
                     // reference, so any other holder of that list also sees it empty.
                     gravidaList.clear();
-                    AppState.messages = null;
+                    AppState.gravidaList = null;
                     resetToBindMode(true);
                 } else {
                     ToastUtil.show(this, getString(R.string.btn_in_tie_fail));

@@ -243,8 +243,8 @@ public class BluetoothConnectionActivity extends BaseActivity {
         });
         // The first bound gravida's id is sent; without one no request is sent and the list
         // stays empty.
-        if (AppState.messages!=null && AppState.messages.size()>0){
-            sendGravidaRequest(AppState.messages.get(0).getGravidaId());
+        if (AppState.gravidaList!=null && AppState.gravidaList.size()>0){
+            sendGravidaRequest(AppState.gravidaList.get(0).getGravidaId());
         }
     }
 
@@ -407,7 +407,7 @@ public class BluetoothConnectionActivity extends BaseActivity {
                     // Relies on foundDevices and deviceItems sharing positions: the matched device
                     // and the target item are each the first entry of their list.
                     intent.putExtra(BluetoothDevice.EXTRA_DEVICE, foundDevices.get(position));
-                    AppState.channel = foundDevices.get(position).getName();
+                    AppState.deviceName = foundDevices.get(position).getName();
                     startActivity(intent);
                     finish();
                 } else {

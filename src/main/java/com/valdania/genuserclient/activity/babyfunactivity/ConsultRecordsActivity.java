@@ -333,16 +333,16 @@ public class ConsultRecordsActivity extends BaseActivity {
 			} else if (v == notUploadTab) {
 				// Local rows are loaded only for the first message's id. With no messages,
 				// localList keeps whatever it already held.
-				if (AppState.messages == null || AppState.messages.size() == 0) {
+				if (AppState.gravidaList == null || AppState.gravidaList.size() == 0) {
 
 				} else {
 					recordDb = new RecordDao(ConsultRecordsActivity.this);
 					localList.clear();
 					List<LocalMonitorEntity> list1 = recordDb.queryRecords(AppState.user.getUserId(), -1,
-							AppState.messages.get(0).getGravidaId() + "");
+							AppState.gravidaList.get(0).getGravidaId() + "");
 					for (LocalMonitorEntity lm : list1) {
 						ConsultRecord c = lm.toConsultRecord(lm);
-						c.setGravidaName(AppState.messages.get(0).getGravidaName());
+						c.setGravidaName(AppState.gravidaList.get(0).getGravidaName());
 						localList.add(c);
 					}
 				}

@@ -199,16 +199,16 @@ public class DeviceRenewedRentActivity extends BaseActivity implements View.OnCl
 			selectedPackage = savedInstanceState.getParcelable(selectedPackageKey);
 			selectPackage(selectedPackage);
 		}
-		// This needs AppState.messages to hold at least one entry; the first entry is the person
+		// This needs AppState.gravidaList to hold at least one entry; the first entry is the person
 		// shown and ordered for.
-		GravidaInfo gravidaInfo = AppState.messages.get(0);
+		GravidaInfo gravidaInfo = AppState.gravidaList.get(0);
 		equipmentInfoView.setLeaseInfo(equipmentRent, gravidaInfo.getGravidaName());
 	}
 
 	private void initWaitViews() {
 		if (canDeliverResult()) {
 			HospitalInfoRequest request = new HospitalInfoRequest();
-			ArrayList<GravidaInfo> messages = AppState.messages;
+			ArrayList<GravidaInfo> messages = AppState.gravidaList;
 			if ((messages != null) && messages.size() > 0) {
 				GravidaInfo message = messages.get(0);
 				if (message != null)
@@ -267,7 +267,7 @@ public class DeviceRenewedRentActivity extends BaseActivity implements View.OnCl
 	 */
 	private void submitOrder() {
 		if (canDeliverResult()) {
-			GravidaInfo gravidaInfo = AppState.messages.get(0);
+			GravidaInfo gravidaInfo = AppState.gravidaList.get(0);
 			RentRequest request = new RentRequest();
 			request.setPriority(1);
 			request.setGravidaId(gravidaInfo.getGravidaId());
@@ -305,7 +305,7 @@ public class DeviceRenewedRentActivity extends BaseActivity implements View.OnCl
 	private void queryPackages() {
 		if (canDeliverResult()) {
 			HospitalRequest request = new HospitalRequest();
-			ArrayList<GravidaInfo> messages = AppState.messages;
+			ArrayList<GravidaInfo> messages = AppState.gravidaList;
 			if ((messages != null) && messages.size() > 0) {
 				GravidaInfo message = messages.get(0);
 				if (message != null)

@@ -89,8 +89,8 @@ public class LeaseDetailActivity extends BaseActivity {
 		});
 		replaceRecordList = (ListViewForScrollView) findViewById(R.id.lv_replacerecord);
 
-		// Requires AppState.messages to hold at least one entry; only the first is shown.
-		griavdaInfo.bindInfo(AppState.messages.get(0));
+		// Requires AppState.gravidaList to hold at least one entry; only the first is shown.
+		griavdaInfo.bindInfo(AppState.gravidaList.get(0));
 
 		orderNoView.setEditable(false);
 		orderNoView.setLabel(R.string.lable_order_no);

@@ -27,7 +27,7 @@ import com.my.androidlib.widget.PullToRefreshListViewEx;
 import java.util.ArrayList;
 
 /**
- * Pages through the rent records of the first gravida in AppState.messages. The header summarises
+ * Pages through the rent records of the first gravida in AppState.gravidaList. The header summarises
  * records.get(0).
  */
 public class LeaseRecordActivity extends BaseActivity {
@@ -115,7 +115,7 @@ public class LeaseRecordActivity extends BaseActivity {
 
 	private void loadRecords(int direction, String lastId) {
 		GravidaListRequest request = new GravidaListRequest();
-		request.setGravidaId(AppState.messages.get(0).getGravidaId());
+		request.setGravidaId(AppState.gravidaList.get(0).getGravidaId());
 		// A blank id is sent as "0", which is the same value as the first load.
 		if (StringUtils.isBlank(lastId)) {
 			request.setLastId("0");
@@ -141,10 +141,10 @@ public class LeaseRecordActivity extends BaseActivity {
 			recordListView.setVisibility(View.VISIBLE);
 			if (records == null || records.size() == 0) {
 				leaseInfoView.setLeaseInfo(null,
-						AppState.messages.get(0).getGravidaName());
+						AppState.gravidaList.get(0).getGravidaName());
 			} else {
 				leaseInfoView.setLeaseInfo(records.get(0),
-						AppState.messages.get(0).getGravidaName());
+						AppState.gravidaList.get(0).getGravidaName());
 			}
 			recordListView.setListData(records, true);
 		}
@@ -178,7 +178,7 @@ public class LeaseRecordActivity extends BaseActivity {
 		}
 		if (records == null || records.size() == 0) {
 			leaseInfoView.setLeaseInfo(null,
-					AppState.messages.get(0).getGravidaName());
+					AppState.gravidaList.get(0).getGravidaName());
 		} else {
 			for (RentRecord rentRecord : records) {
 				// After every response, every record is marked checked, including the ones that
@@ -186,7 +186,7 @@ public class LeaseRecordActivity extends BaseActivity {
 				rentRecord.setChecked(true);
 			}
 			leaseInfoView.setLeaseInfo(records.get(0),
-					AppState.messages.get(0).getGravidaName());
+					AppState.gravidaList.get(0).getGravidaName());
 		}
 		leaseInfoView.setVisibility(View.VISIBLE);
 		recordListView.setVisibility(View.VISIBLE);

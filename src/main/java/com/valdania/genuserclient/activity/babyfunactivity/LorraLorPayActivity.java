@@ -172,10 +172,10 @@ public class LorraLorPayActivity extends BaseActivity {
             activityFlag = getIntent().getStringExtra(extraActivityFlag);
 
             // The caller must supply extraActivityFlag, because a null flag throws here. Flag "2"
-            // reads the order from the first entry of AppState.messages, which must not be empty.
+            // reads the order from the first entry of AppState.gravidaList, which must not be empty.
             // Any other flag reads a ConsultRecord from extraInfo.
             if (activityFlag.equals("2")) {
-                order = AppState.messages.get(0);
+                order = AppState.gravidaList.get(0);
                 queryHospitalFee(order.getHospitalId());
             } else {
                 regInfo = getIntent().getParcelableExtra(extraInfo);

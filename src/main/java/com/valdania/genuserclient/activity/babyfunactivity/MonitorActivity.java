@@ -229,7 +229,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 				return fetalMonitor.getMonitorLength();
 			} else if (fragment instanceof RecordFragment) {
 				// Monitor minutes converted to milliseconds, so 20 minutes gives 1200000.
-				return AppState.notifier.getMonitorLength() * 60 * 1000;
+				return AppState.settings.getMonitorLength() * 60 * 1000;
 			} else if (fragment instanceof PlayFragment) {
 				// During playback of a new recording, the maximum is the length just recorded.
 				return previousTimeLen;
@@ -399,7 +399,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 			monitor.setJsonFileName(buildJsonPath(uuid));
 			monitor.setAudioFileName(buildWavPath(uuid) + ".wav");
 			monitor.setUserId(AppState.user.getUserId());
-			monitor.setDeviceId(AppState.channel);
+			monitor.setDeviceId(AppState.deviceName);
 			// State -1 and an empty monitor id mark a recording that has not been uploaded.
 			// initData queries with -1 and hides the consult button when the id is "" or "null".
 			monitor.setState(-1);
@@ -553,14 +553,14 @@ public class MonitorActivity extends BaseFragmentActivity {
 		});
 		// On a fresh start, mode and flag come from the intent and a new uuid is generated. In
 		// mode "2" the intent must carry the "fetalMonitor" extra. babyInfo is set only when
-		// AppState.messages is non-empty.
+		// AppState.gravidaList is non-empty.
 		if (savedInstanceState == null) {
 			monitorMode = getIntent().getStringExtra(ACTIVITY_FLAG);
 			monitorFlag = getIntent().getStringExtra(UPFLAG);
 			uuid = UUID.randomUUID().toString();
 			device = getIntent().getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-			if (AppState.messages != null && AppState.messages.size() > 0) {
-				babyInfo = AppState.messages.get(0);
+			if (AppState.gravidaList != null && AppState.gravidaList.size() > 0) {
+				babyInfo = AppState.gravidaList.get(0);
 			}
 			if (monitorMode.equals("2")) {
 				fetalMonitor = getIntent().getParcelableExtra("fetalMonitor");
@@ -578,8 +578,8 @@ public class MonitorActivity extends BaseFragmentActivity {
 			uuid = savedInstanceState.getString(UUID_KEY);
 			device = savedInstanceState.getParcelable(BluetoothDevice.EXTRA_DEVICE);
 			fetalMonitor = savedInstanceState.getParcelable("fetalMonitor");
-			if (AppState.messages != null && AppState.messages.size() > 0) {
-				babyInfo = AppState.messages.get(0);
+			if (AppState.gravidaList != null && AppState.gravidaList.size() > 0) {
+				babyInfo = AppState.gravidaList.get(0);
 			}
 			// Listeners are not carried over with a restored fragment, so they are attached again
 			// to the one found under "tag".
@@ -1087,9 +1087,9 @@ public class MonitorActivity extends BaseFragmentActivity {
 			uptime = System.currentTimeMillis();
 			String upTimeStrDesc = DateUtils.formatMillisText(uptime + "", "yyyy-MM-dd HH:mm:ss");
 			pairs.add(new NameValuePair2("monitorTimeStr", upTimeStrDesc));
-			pairs.add(new NameValuePair2("deviceId", AppState.channel));
+			pairs.add(new NameValuePair2("deviceId", AppState.deviceName));
 		}
-		pairs.add(new NameValuePair2("nowDays", AppState.retryCount + ""));
+		pairs.add(new NameValuePair2("nowDays", AppState.nowDays + ""));
 		pairs.add(new NameValuePair2("consultContent", consultContent));
 		pairs.add(new NameValuePair2("gravidaId", babyInfo.getGravidaId() + ""));
 		pairs.add(new NameValuePair2("consultDoctorId", babyInfo.getDoctorId() + ""));
@@ -1146,7 +1146,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 			monitor.setDeviceId(fetalMonitor.getDeviceId());
 		} else {
 			monitor.setUuid(uuid);
-			monitor.setDeviceId(AppState.channel);
+			monitor.setDeviceId(AppState.deviceName);
 		}
 		monitor.setSampleTime(this.previousTimeLen / 1000);
 		try {
@@ -1160,7 +1160,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 		}
 		monitor.setGravidaId(babyInfo.getGravidaId() + "");
 		String gestationage = babyInfo.getGestationalAge();
-		AppState.version = babyInfo.getGestationalAge();
+		AppState.gestationalAge = babyInfo.getGestationalAge();
 		// Same weeks × 7 + days parsing as in finishRecording, with the same one-character week
 		// label and the same exceptions when the day label or the digits are missing.
 		if (gestationage.contains(getResources().getString(R.string.label_week))) {

@@ -115,7 +115,7 @@ public class PregnancyDateActivity extends BaseActivity  {
 
     /**
      * Bringing the activity back with a new intent reloads the page. initWaitViews reads
-     * AppState.messages.get(0), so at least one entry must exist by then.
+     * AppState.gravidaList.get(0), so at least one entry must exist by then.
      */
     @Override protected void onNewIntent(android.content.Intent intent) {
         super.onNewIntent(intent);
@@ -123,7 +123,7 @@ public class PregnancyDateActivity extends BaseActivity  {
     };
 
     /**
-     * Shows the bound layout and starts the request chain. Precondition: AppState.messages is
+     * Shows the bound layout and starts the request chain. Precondition: AppState.gravidaList is
      * non-empty.
      */
     public void initWaitViews() {
@@ -131,7 +131,7 @@ public class PregnancyDateActivity extends BaseActivity  {
         dateUnitLabel.setVisibility(View.VISIBLE);
         weightUnitView.setVisibility(View.VISIBLE);
         heightUnitView.setVisibility(View.VISIBLE);
-        gravidaDateView.setText(AppState.messages.get(0).getDueDate());
+        gravidaDateView.setText(AppState.gravidaList.get(0).getDueDate());
         monitorView.setText(R.string.lable_immediately_monitor);
         //初始化数据库
         developmentManager = new FetalDevelopmentDao(this);
@@ -160,7 +160,7 @@ public class PregnancyDateActivity extends BaseActivity  {
         if (savedInstanceState == null) {
 
 
-            if (AppState.messages != null && AppState.messages.size() != 0) {
+            if (AppState.gravidaList != null && AppState.gravidaList.size() != 0) {
                 initWaitViews();
             } else {
                 dateLabel.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class PregnancyDateActivity extends BaseActivity  {
             nowDays = savedInstanceState.getInt("nowDays");
             monitorDays = savedInstanceState.getString("monitorDays");
             testDaysView.setText(monitorDays);
-            if(AppState.messages != null && AppState.messages.size() != 0)
+            if(AppState.gravidaList != null && AppState.gravidaList.size() != 0)
             initHomeButton();
         }
     }
@@ -210,7 +210,7 @@ public class PregnancyDateActivity extends BaseActivity  {
             Intent intent = null;
             //胎儿发育周信息
             if (v == heightLayout || v == weightLayout) {
-                if (AppState.messages != null && AppState.messages.size() != 0) {
+                if (AppState.gravidaList != null && AppState.gravidaList.size() != 0) {
                     intent = new Intent(PregnancyDateActivity.this, FetalDevelopmentActivity.class);
                     intent.putExtra("developments", developments);
                 }
@@ -221,14 +221,14 @@ public class PregnancyDateActivity extends BaseActivity  {
                 //咨询记录
                 intent = new Intent(PregnancyDateActivity.this, ConsultRecordsActivity.class);
             } else if (v == leaseLayout) {
-                if(AppState.messages != null && AppState.messages.size() != 0){
+                if(AppState.gravidaList != null && AppState.gravidaList.size() != 0){
                     intent = new Intent(PregnancyDateActivity.this, LeaseRecordActivity.class);
                 } else {
                     ToastUtil.show(PregnancyDateActivity.this, R.string.toast_confirm_griavdainfo);
                 }
             } else if (v == monitorView) {
                 //设备连接、绑定产妇
-                if (AppState.messages != null && AppState.messages.size() != 0) {
+                if (AppState.gravidaList != null && AppState.gravidaList.size() != 0) {
                     intent = new Intent(PregnancyDateActivity.this, BluetoothConnectionActivity.class);
                 } else {
                     intent = new Intent(PregnancyDateActivity.this, BindPregnantWomanActivity.class);
@@ -318,7 +318,7 @@ public class PregnancyDateActivity extends BaseActivity  {
     }
 
     private void initHomeButton() {
-        if (AppState.messages != null && AppState.messages.size() != 0) {
+        if (AppState.gravidaList != null && AppState.gravidaList.size() != 0) {
             heightValue.setTextColor(getResources().getColor(R.color.text_color_red));
             weightValue.setTextColor(getResources().getColor(R.color.text_color_blueandgreen));
             dueDaysView.setTextColor(getResources().getColor(R.color.text_color_phone));
@@ -367,7 +367,7 @@ public class PregnancyDateActivity extends BaseActivity  {
                 testDaysView.setTextColor(getResources().getColor(R.color.text_color_green));
                 testDaysView.setText(monitorDays);
                 // Next step in the chain: current pregnancy days from the predicted date.
-                uploadBabyInfo(AppState.messages.get(0).getGravidaPredicted() + "");
+                uploadBabyInfo(AppState.gravidaList.get(0).getGravidaPredicted() + "");
             }
         } else if (priority == REQUEST_TYPE_DATE) {
             MonthlyDataResponse response = new MonthlyDataResponse();
@@ -385,7 +385,7 @@ public class PregnancyDateActivity extends BaseActivity  {
             }
             // Reached both after stored data and after failed handling, so the chain continues
             // even when development data could not be read.
-            uploadMeasure(AppState.messages.get(0).getGravidaId() + "");
+            uploadMeasure(AppState.gravidaList.get(0).getGravidaId() + "");
         }
         // get now days
         else if (priority == 2) {
@@ -393,7 +393,7 @@ public class PregnancyDateActivity extends BaseActivity  {
             if (response.handleResponse(this, data)) {
                 // nowDays drives both the due days and the matching week in initHomeButton.
                 nowDays = response.getNowDays();
-                AppState.retryCount = response.getNowDays();
+                AppState.nowDays = response.getNowDays();
                 //根据孕期天数初始化界面
                 initHomeButton();
             }
