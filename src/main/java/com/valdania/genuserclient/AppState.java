@@ -235,7 +235,7 @@ public final class AppState {
         sequence = 0;
         weekDayTexts = context.getResources().getStringArray(R.array.WeekDayTexts);
         dataStore = new LocalStore();
-        AppConfig.counter = R.color.main_color;
+        AppConfig.toolbarBackground = R.color.main_color;
         startBackground(context);
         ItemRegistry.setResourceClass(R.class);
     }

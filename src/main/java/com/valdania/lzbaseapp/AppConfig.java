@@ -13,5 +13,5 @@ public final class AppConfig {
   /**
    * One static value shared by the whole process.
    */
-  public static int counter = 0;
+  public static int toolbarBackground = 0;
 }

@@ -361,8 +361,8 @@ public class AddPatientActivity extends ResendCodeActivity {
 			if (response.handleResponse(this, result)) {
 				ToastUtil.show(this,
 						R.string.text_toast_send_sms_validate_code_ok);
-				// initWaitViews runs only after the SMS send succeeds.
-				initWaitViews();
+				// startCountdown runs only after the SMS send succeeds.
+				startCountdown();
 			}
 		} else if (request.getPriority() == 4) {
 			PatientIdResponse response = new PatientIdResponse();

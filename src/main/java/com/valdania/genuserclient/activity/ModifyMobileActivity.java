@@ -144,7 +144,7 @@ public class ModifyMobileActivity extends ResendCodeActivity
             if (baseResponse.handleResponse(this, result))
             {
                 ToastUtil.show(this, R.string.text_toast_send_sms_validate_code_ok);
-                initWaitViews();
+                startCountdown();
             }
         }
         else if (priority == 2)

@@ -86,7 +86,7 @@ public class ResendCodeActivity extends BaseActivity {
 		}
 	}
 	
-	protected void initWaitViews(){
+	protected void startCountdown(){
 		secondsLeft = 60;
 		updateSendButton();
 	}

@@ -135,7 +135,7 @@ public class SelectCaseDocumentActivity extends CaseDocumentActivity {
     }
 
     @Override
-    protected void bindToolbar() {
+    protected void loadCaseDocuments() {
         if (isIdle()) {
             ExamineSearchRequest req = new ExamineSearchRequest();
             req.setReportType("2");

@@ -191,7 +191,7 @@ public class SelectDicomCloudActivity extends DicomCloudListActivity {
     }
 
     @Override
-    protected void bindToolbar() {
+    protected void loadCloudRecords() {
         // Does nothing once the activity is finishing.
         if (isFinishingHost()) {
             return;

@@ -250,7 +250,7 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
     }
 
     @Override
-    protected void bindToolbar() {
+    protected void setPanelListeners() {
         // Both panels share one listener. In onItemClicked, position 0 is handled as an
         // ExamineRecord and any other position as an InspectionReport.
         checkPanel.setOnReportPanelLister(reportPanelListener2);

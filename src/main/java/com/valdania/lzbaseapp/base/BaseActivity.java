@@ -78,9 +78,9 @@ public abstract class BaseActivity extends Activity implements HostCallback {
 
   protected boolean loggedIn;
   protected FragmentDelegate delegate;
-  public BaseActivity.ResultListener payListener;
-  public BaseActivity.ResultListener orderListener;
-  public BaseActivity.ResultListener refundListener;
+  public BaseActivity.ResultListener loginListener;
+  public BaseActivity.ResultListener configListener;
+  public BaseActivity.ResultListener infoListListener;
 
   @Override
   public void onBackPressed() {
@@ -263,13 +263,13 @@ public abstract class BaseActivity extends Activity implements HostCallback {
           LoginResponse response = new LoginResponse();
           response.setShowError(false);
           if (response.handleResponse(this, result)) {
-            if (payListener != null) {
-              payListener.onResult(true, request, response);
+            if (loginListener != null) {
+              loginListener.onResult(true, request, response);
             }
 
           } else {
-            if (payListener != null) {
-              payListener.onResult(false, request, response);
+            if (loginListener != null) {
+              loginListener.onResult(false, request, response);
             }
 
           }
@@ -281,16 +281,16 @@ public abstract class BaseActivity extends Activity implements HostCallback {
         AppConfigResponse response = new AppConfigResponse();
         response.setShowError(false);
         // handleResponse runs only when a listener is set, unlike case -1, which always parses.
-        if (orderListener != null) {
-          orderListener.onResult(response.handleResponse(this, result), request, response);
+        if (configListener != null) {
+          configListener.onResult(response.handleResponse(this, result), request, response);
         }
       }
       break;
       case -3: {
         InfoListResponse response = new InfoListResponse();
         response.setShowError(false);
-        if (refundListener != null) {
-          refundListener.onResult(response.handleResponse(this, result), request, response);
+        if (infoListListener != null) {
+          infoListListener.onResult(response.handleResponse(this, result), request, response);
         }
       }
       break;

@@ -72,9 +72,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements H
 
   public boolean loggedIn;
   protected FragmentDelegate delegate;
-  public BaseFragmentActivity.ResultCallback payListener;
-  public BaseFragmentActivity.ResultCallback orderListener;
-  public BaseFragmentActivity.ResultCallback refundListener;
+  public BaseFragmentActivity.ResultCallback loginListener;
+  public BaseFragmentActivity.ResultCallback configListener;
+  public BaseFragmentActivity.ResultCallback infoListListener;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -203,8 +203,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements H
   }
 
   /**
-   * Priority tags: -1 login to payListener, -2 config to orderListener, -3 info list to
-   * refundListener. Other values are unhandled.
+   * Priority tags: -1 login to loginListener, -2 config to configListener, -3 info list to
+   * infoListListener. Other values are unhandled.
    */
   private boolean dispatchResult(ApiRequest request, HttpResult result) {
     boolean handled = true;
@@ -217,13 +217,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements H
           LoginResponse response = new LoginResponse();
           response.setShowError(false);
           if (response.handleResponse(this, result)) {
-            if (payListener != null) {
-              payListener.onResult(true, request, response);
+            if (loginListener != null) {
+              loginListener.onResult(true, request, response);
             }
 
           } else {
-            if (payListener != null) {
-              payListener.onResult(false, request, response);
+            if (loginListener != null) {
+              loginListener.onResult(false, request, response);
             }
 
           }
@@ -235,16 +235,16 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements H
         AppConfigResponse response = new AppConfigResponse();
         response.setShowError(false);
         // handleResponse runs only when a listener is set.
-        if (orderListener != null) {
-          orderListener.onResult(response.handleResponse(this, result), request, response);
+        if (configListener != null) {
+          configListener.onResult(response.handleResponse(this, result), request, response);
         }
       }
       break;
       case -3: {
         InfoListResponse response = new InfoListResponse();
         response.setShowError(false);
-        if (refundListener != null) {
-          refundListener.onResult(response.handleResponse(this, result), request, response);
+        if (infoListListener != null) {
+          infoListListener.onResult(response.handleResponse(this, result), request, response);
         }
       }
       break;

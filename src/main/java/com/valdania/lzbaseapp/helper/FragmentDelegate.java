@@ -137,8 +137,8 @@ public class FragmentDelegate implements ResponseCallback {
 	private void bindViews(View hostView) {
 		toolbar = (MyToolbar) hostView.findViewById(toolbarId);
 		// 0 means no background override.
-		if (null != toolbar && AppConfig.counter != 0) {
-			toolbar.setBackgroundResource(AppConfig.counter);
+		if (null != toolbar && AppConfig.toolbarBackground != 0) {
+			toolbar.setBackgroundResource(AppConfig.toolbarBackground);
 		}
 		horizontalProgressView = hostView.findViewById(horizontalProgressId);
 		hideView = hostView.findViewById(hideViewId);

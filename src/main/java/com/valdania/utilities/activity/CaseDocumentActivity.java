@@ -69,7 +69,7 @@ public class CaseDocumentActivity extends BaseActivity {
 		listView.getEmptyView().setOnChildClickListener(new OnChildClickListener() {
 			@Override
 			public void onItemClick(View parent, View child, int position) {
-				bindToolbar();
+				loadCaseDocuments();
 			}
 
 		});
@@ -131,7 +131,7 @@ public class CaseDocumentActivity extends BaseActivity {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				bindToolbar();
+				loadCaseDocuments();
 			}
 
 			@Override
@@ -158,7 +158,7 @@ public class CaseDocumentActivity extends BaseActivity {
 				toolbar.setRightImgVisible(false);
 				toolbar.setLeftTitle(R.string.label_search_result);
 			}
-			bindToolbar();
+			loadCaseDocuments();
 		} else {
 			queryParam = getIntent().getParcelableExtra(EXTRA_QUERY_PARAM);
 			if (queryParam == null) {
@@ -168,7 +168,7 @@ public class CaseDocumentActivity extends BaseActivity {
 		}
 	}
 
-	protected void bindToolbar() {
+	protected void loadCaseDocuments() {
 		if (isIdle()) {
 			ExamineSearchRequest req = new ExamineSearchRequest();
 			req.setReportType("2");

@@ -85,7 +85,7 @@ public class DicomCloudListActivity extends BaseActivity {
 		listView.getEmptyView().setOnChildClickListener(new OnChildClickListener() {
 			@Override
 			public void onItemClick(View parent, View child, int position) {
-				bindToolbar();
+				loadCloudRecords();
 			}
 		});
 
@@ -147,7 +147,7 @@ public class DicomCloudListActivity extends BaseActivity {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				bindToolbar();
+				loadCloudRecords();
 			}
 
 			@Override
@@ -184,7 +184,7 @@ public class DicomCloudListActivity extends BaseActivity {
 		if (savedInstanceState != null && items != null && !items.isEmpty()) {
 			listView.setListData(items, false);
 		} else {
-			bindToolbar();
+			loadCloudRecords();
 		}
 	}
 
@@ -296,7 +296,7 @@ public class DicomCloudListActivity extends BaseActivity {
 	}
 
 	// 云影像
-	protected void bindToolbar() {
+	protected void loadCloudRecords() {
 		if (isIdle()) {
 			ExamineSearchRequest request = new ExamineSearchRequest();
 			request.setCenterType("3");

@@ -21,21 +21,21 @@ public class DicomCloudResultListActivity extends DicomCloudListActivity {
 		toolbar.setLeftArrow(R.mipmap.backwhite_all);
 		toolbar.setRightImgVisible(false);
 		toolbar.setLeftTitle(R.string.label_search_result);
-		// queryParam must be read before bindToolbar, which reads its fields.
+		// queryParam must be read before loadCloudRecords, which reads its fields.
 		queryParam = getIntent().getParcelableExtra(queryParamExtra);
 		if (savedInstanceState == null) {
 			if (items == null || items.isEmpty()) {
-				bindToolbar();
+				loadCloudRecords();
 			}
 		} else if (items == null || items.isEmpty()) {
-			bindToolbar();
+			loadCloudRecords();
 		} else {
 			listView.setListData(items, false);
 		}
 	}
 
 	@Override
-	protected void bindToolbar() {
+	protected void loadCloudRecords() {
 		if (isIdle()) {
 			ExamineSearchRequest request = new ExamineSearchRequest();
 			request.setCenterType("3");

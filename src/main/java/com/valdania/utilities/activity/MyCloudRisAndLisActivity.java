@@ -172,10 +172,10 @@ public class MyCloudRisAndLisActivity extends BaseActivity {
         ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(tabViews);
         viewPager.setAdapter(pagerAdapter);
 
-        bindToolbar();
+        setPanelListeners();
     }
 
-    protected void bindToolbar() {
+    protected void setPanelListeners() {
         checkPanel.setOnReportPanelLister(reportPanelListener);
         testPanel.setOnReportPanelLister(reportPanelListener);
     }

@@ -432,7 +432,7 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
             BaseResponse resultResonse = new BaseResponse();
             if (resultResonse.handleResponse(this, result)) {
                 ToastUtil.show(BindPregnantWomanActivity.this, R.string.text_toast_send_sms_validate_code_ok);
-                initWaitViews();
+                startCountdown();
             }
 
         } else if (priority == QUERY_TYPE) {
