@@ -43,8 +43,8 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
      */
     private static final int MSG_RENDER_INIT = 0;//渲染线程初始化
     private static final int MSG_RENDER_OFFSET = 1;//移动到指定偏移量
-    private static final int MSG_RENDER_JUMP_TO = 2;//添入数据点
-    private static final int MSG_RENDER_DATA_EX = 3;//添入事件
+    private static final int MSG_RENDER_DATA_POINT = 2;//添入数据点
+    private static final int MSG_RENDER_EVENT = 3;//添入事件
     private static final int MSG_RENDER_APPEND_DATA_EX = 4;//添入一批数据
     private static final int MSG_RENDER_APPEND_ONE = 5;//追加数据
     private static final int MSG_RENDER_ZOOM = 7;//放大缩小
@@ -64,8 +64,8 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
     private TraceChart.LineStyle boldLineParam;//粗线参数
     private TraceChart.LineStyle lineParam;//细线参数
     private TraceChart.LineStyle xZeroLineParam;//X 轴零参考线
-    private TraceChart.LineStyle lineParam1;//FHR1 的折点连线
-    private TraceChart.LineStyle lineParam4;//TOCO  的折点连线
+    private TraceChart.LineStyle fhr1LineParam;//FHR1 的折点连线
+    private TraceChart.LineStyle tocoLineParam;//TOCO  的折点连线
     private AfmParam afmParam;//胎动参数
     private int xValueTextColor;//X轴刻度标签字体颜色
     private boolean sampleMode;//实时模式还是浏览模式
@@ -83,7 +83,7 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
 
     private static class TimeMarker {
         public float time;
-        public int type;
+        public int gap;
     }
 
     private ArrayList<TimeMarker> markers;
@@ -104,7 +104,7 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
             // Turns the tick gap into a label number. Integer division by 3 means only multiples
             // of 3 count. At zoom 2, gap 3 gives 3/3*2 - 2 = 0, gap 6 gives 2, and gap 4 also
             // gives 0.
-            int mi = m.type / 3 * zoomFactor;
+            int mi = m.gap / 3 * zoomFactor;
             mi -= zoomFactor;
             // In sample mode the label is one higher, so gap 3 at zoom 1 reads 1 instead of 0.
             // Labels below zero are never drawn.
@@ -224,13 +224,13 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
         try {
             canvas = holder.lockCanvas();
             float offsetS = fhr1Chart.getOptions().getAxisStart().x;
-            float leftXOfTheWindow = fhr1Chart.getTraceData().getSize().getWidth();
+            float windowWidth = fhr1Chart.getTraceData().getSize().getWidth();
             // Target shift in pixels. The time is measured from the axis start and scaled, then
             // the window width and the current offset are subtracted. Example: ms 90000, axis
             // start -60, xScale 10, width 800, offset 200 gives (90+60)*10 - 800 - 200 = 500.
             float dx = ms / 1000.0f - offsetS;
             dx *= fhr1Chart.getXScale();
-            dx -= leftXOfTheWindow;
+            dx -= windowWidth;
             dx -= fhr1Chart.getOffsetX();
             drawAll(canvas, dx, 0);//用像素来度量
         } finally {
@@ -279,7 +279,6 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
             ArrayList<PointF> fhr1list = new ArrayList<PointF>();
             ArrayList<PointF> tocoList = new ArrayList<PointF>();
             int ecode = 0;
-            fhr1Chart.getOptions();
             for (FhrRecord r : list) {
                 float time = r.time / 1000.0f;//转换为秒
                 // Invalid samples are still added with y 0, so both series keep one point per
@@ -308,8 +307,8 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
                 }
             }
             //FHR
-            fhr1Chart.addSeries(1, fhr1list, lineParam1.getColor(), lineParam1.getWidth(), null);
-            tocoChart.addSeries(1, tocoList, lineParam4.getColor(), lineParam4.getWidth(), null);
+            fhr1Chart.addSeries(1, fhr1list, fhr1LineParam.getColor(), fhr1LineParam.getWidth(), null);
+            tocoChart.addSeries(1, tocoList, tocoLineParam.getColor(), tocoLineParam.getWidth(), null);
             drawAll(canvas, 0, 0);//用像素来度量
         } finally {
             holder.unlockCanvasAndPost(canvas);//解锁并更新到屏幕，在内存中的数据的坐标系稍微有点麻烦！
@@ -324,7 +323,6 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
                                ArrayList<TraceEvent> events) {
         if (list != null) {
             int ecode = 0;
-            fhr1Chart.getOptions();
             for (FhrRecord r : list) {
                 float time = r.time / 1000.0f;//转换为秒
                 if (r.fhr1Valid == 1) {//有FHR
@@ -373,14 +371,14 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
             if (fhr1Chart.hasSeries(1)) {
                 fhr1Chart.appendSeries(1, fhr1list, null);
             } else {
-                fhr1Chart.addSeries(1, fhr1list, lineParam1.getColor(), lineParam1.getWidth(), null);
+                fhr1Chart.addSeries(1, fhr1list, fhr1LineParam.getColor(), fhr1LineParam.getWidth(), null);
             }
 
 
             if (tocoChart.hasSeries(1)) {
                 tocoChart.appendSeries(1, tocolist, null);
             } else {
-                tocoChart.addSeries(1, tocolist, lineParam4.getColor(), lineParam4.getWidth(), null);
+                tocoChart.addSeries(1, tocolist, tocoLineParam.getColor(), tocoLineParam.getWidth(), null);
             }
 
 
@@ -528,21 +526,21 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
     }
 
     /*FHR1 画笔参数*/
-    public void setFhr1LineDrawParam(TraceChart.LineStyle lineParam1) {
-        this.lineParam1 = lineParam1;
+    public void setFhr1LineDrawParam(TraceChart.LineStyle fhr1LineParam) {
+        this.fhr1LineParam = fhr1LineParam;
     }
 
     public TraceChart.LineStyle getFhr1LineDrawParam() {
-        return lineParam1;
+        return fhr1LineParam;
     }
 
     /*TOCO 画笔参数*/
-    public void setTocoLineDrawParam(TraceChart.LineStyle lineParam4) {
-        this.lineParam4 = lineParam4;
+    public void setTocoLineDrawParam(TraceChart.LineStyle tocoLineParam) {
+        this.tocoLineParam = tocoLineParam;
     }
 
     public TraceChart.LineStyle getTocoLineDrawParam() {
-        return lineParam4;
+        return tocoLineParam;
     }
 
     /*胎动参数*/
@@ -738,7 +736,7 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
             //保存时间点
             TimeMarker m = new TimeMarker();
             m.time = newTime;
-            m.type = gap;
+            m.gap = gap;
             markers.add(m);
             //提前创建好零刻度画笔
             if (zeroLinePaint == null && gap == 3) {
@@ -924,8 +922,8 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
                 && yValueTextSize != 0
                 && xValueTextSize != 0
                 && xZeroLineParam != null
-                && lineParam1 != null
-                && lineParam4 != null && afmParam != null;
+                && fhr1LineParam != null
+                && tocoLineParam != null && afmParam != null;
     }
 
     /*开启异步消息处理线程*/
@@ -956,11 +954,11 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
                         PointF p = (PointF) msg.obj;
                         drawAtOffset(holder, p.x, p.y);//移动到指定坐标
                         break;
-                    case MSG_RENDER_JUMP_TO:
+                    case MSG_RENDER_DATA_POINT:
                         FhrData dp = (FhrData) msg.obj;
                         drawDataPoint(holder, dp);
                         break;
-                    case MSG_RENDER_DATA_EX:
+                    case MSG_RENDER_EVENT:
                         TraceEvent e = (TraceEvent) msg.obj;
                         drawTraceEvent(holder, e);
                         break;
@@ -985,8 +983,8 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
                         drawOffsetAndNotify(holder, pt.x, pt.y);//移动到指定坐标
                         break;
                     case MSG_RENDER_TIME_JUMP:
-                        boolean flagJustZoom = (Boolean) msg.obj;
-                        drawFlagAndNotify(holder, flagJustZoom);//通知当前位置，带标志
+                        boolean jumpToTime = (Boolean) msg.obj;
+                        drawFlagAndNotify(holder, jumpToTime);//通知当前位置，带标志
                         break;
                     case MSG_RENDER_JUMP_TO_TIME:
                         int msOffset = msg.arg1;
@@ -1279,8 +1277,6 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 多个手指同时滑动
-                index = event.getActionIndex();
-                int id3 = event.getPointerId(index);
                 int pointerCount = event.getPointerCount();
                 TouchPoint sv;
                 float px;// 每个点的X坐标
@@ -1320,18 +1316,18 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
                             ((pv1.getDx() < 0 && pv2.getDx() > 0) ||
                                     (pv1.getDx() > 0 && pv2.getDx() < 0))) {//指头向相反方向移动
                         // 算出两个点移动之前的距离
-                        float dy = Math.abs(pv1.getLastX() - pv2.getLastX());
+                        float lastSpace = Math.abs(pv1.getLastX() - pv2.getLastX());
                         // 算出两个点移动之后的距离
-                        float ty = Math.abs(pv1.getX() - pv2.getX());
+                        float curSpace = Math.abs(pv1.getX() - pv2.getX());
                         //
-                        Log.d("LorraLorMonitor", String.format("2 Fingers ACTION_MOVE lastSpace=%.2f, curSpace=%.2f", dy, ty));
+                        Log.d("LorraLorMonitor", String.format("2 Fingers ACTION_MOVE lastSpace=%.2f, curSpace=%.2f", lastSpace, curSpace));
                         //
                         // 移动后的距离大于以前的距离为放大，否则为缩小
-                        if (ty > dy) {
+                        if (curSpace > lastSpace) {
                             //放大，发送命令，并重绘
                             requestZoomStep(1);
                             isZooming = true;
-                        } else if (ty < dy) {
+                        } else if (curSpace < lastSpace) {
                             //缩小，发送命令，并重绘
                             requestZoomStep(0);
                             isZooming = true;

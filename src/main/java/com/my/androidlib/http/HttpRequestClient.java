@@ -553,7 +553,7 @@ public class HttpRequestClient {
      * in the field.
      */
     private boolean validateUrl(HttpResult result) {
-        boolean httpMethodValid = false;
+        boolean urlValid = false;
         do {
             if (url == null) {
                 result.setException(new NullPointerException("urlStr is null"));
@@ -566,18 +566,18 @@ public class HttpRequestClient {
                 result.setException(new InvalidParameterException("urlStr is empty"));
                 break;
             }
-            httpMethodValid = true;
+            urlValid = true;
             break;
         } while (true);
 
-        return httpMethodValid;
+        return urlValid;
     }
 
     /**
      * Same check for the url argument; the trimmed copy stays local to this method.
      */
     private boolean validateDownloadUrl(String url, HttpResult result) {
-        boolean httpMethodValid = false;
+        boolean urlValid = false;
         do {
             if (url == null) {
                 result.setException(new NullPointerException("url is null"));
@@ -590,10 +590,10 @@ public class HttpRequestClient {
                 result.setException(new InvalidParameterException("url is empty"));
                 break;
             }
-            httpMethodValid = true;
+            urlValid = true;
             break;
         } while (true);
 
-        return httpMethodValid;
+        return urlValid;
     }
 }

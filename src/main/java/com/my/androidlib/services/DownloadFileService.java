@@ -101,13 +101,13 @@ public class DownloadFileService extends Service {
 
 	private boolean tryConsumePending(ImageInfo params, ProgressInfo progress) {
 		// before download starts, check whether it is no longer pending or marked for cancelling
-		boolean willDownload = false;
+		boolean cancelled = false;
 		if (consumePending(params.getUrl())) {
-			willDownload = true;
+			cancelled = true;
 			progress.setIndex(2);
 			sendProgress(params, progress);
 		}
-		return willDownload;
+		return cancelled;
 	}
 
 	private class DownloadTask implements Runnable {
@@ -175,8 +175,7 @@ public class DownloadFileService extends Service {
 		copy.recycle();
 		if (1 == params.getPosition()) {
 			// broadcast by LocalBroadcastManager broadcast
-			LocalBroadcastManager bcastManager = LocalBroadcastManager.getInstance(context);
-			bcastManager.sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		} else {
 			context.sendBroadcast(intent);
 		}
@@ -204,14 +203,14 @@ public class DownloadFileService extends Service {
 		}
 
 		@Override
-		public boolean onProgress(String url, int count, int flags, int result_in) {
-			this.result.setFlags(flags);
-			this.result.setCount(count);
-			if (result_in == 2) {
+		public boolean onProgress(String fileName, int fileSize, int downloadSize, int status) {
+			this.result.setFlags(downloadSize);
+			this.result.setCount(fileSize);
+			if (status == 2) {
 				// error
 				removePending(params.getUrl());
 				this.result.setIndex(-2);
-			} else if (result_in == 0) {
+			} else if (status == 0) {
 				// in progress
 				if (consumePending(params.getUrl())) {
 					this.result.setIndex(2);

@@ -45,7 +45,7 @@ public class DownloadImageService extends Service implements ImageLoader {
 	 * already pending, 3 no cache folder, 4 network or HTTP status, 6 exception, 7 missing local
 	 * file, 8 not decodable.
 	 */
-	private static final int MSG_RESULT_TIMEOUT = 2;
+	private static final int MSG_RESULT_ERROR = 2;
 
 	// 参数Key
 	private static final String EXTRA_DATA = DownloadImageService.class.getName() + ".Data";
@@ -82,7 +82,7 @@ public class DownloadImageService extends Service implements ImageLoader {
 	 * shared that download.
 	 */
 	private void failTasks(DownloadRequest task, int code, String message) {
-		List<DownloadRequest> affectedTasks = pendingByUrl.remove(task.url);
+		List<DownloadRequest> affectedTasks = pendingByUrl.remove(task.fileName);
 		if (affectedTasks == null)
 			return;
 		for (DownloadRequest request : affectedTasks) {
@@ -92,7 +92,7 @@ public class DownloadImageService extends Service implements ImageLoader {
 			}
 
 			if (listener != null) {
-				listener.onLoadComplete(request.taskId, request.url, request.localPath, request.width, request.height, code, message);
+				listener.onLoadComplete(request.taskId, request.fileName, request.url, request.width, request.height, code, message);
 			}
 		}
 	}
@@ -100,19 +100,19 @@ public class DownloadImageService extends Service implements ImageLoader {
 	private void deliverBitmap(DownloadRequest task, Bitmap bitmap) {
 		// 把下载好的图片加入内存缓存
 		if (memoryCache != null) {
-			// Kept under the file name (DownloadRequest.url), the same key startTask looks up, so
+			// Kept under the file name (DownloadRequest.fileName), the same key startTask looks up, so
 			// bitmaps of one image at several sizes collect in one list.
-			List<Bitmap> bitmaps = memoryCache.remove(task.url);
+			List<Bitmap> bitmaps = memoryCache.remove(task.fileName);
 			if (bitmaps == null) {
 				bitmaps = new ArrayList<Bitmap>();
 			}
 			bitmaps.add(bitmap);
-			memoryCache.put(task.url, bitmaps);
+			memoryCache.put(task.fileName, bitmaps);
 
 			Logger.log("mImageCache", "" + memoryCache.size());
 			Logger.log("mImageCacheSize", "" + memoryCache.snapshot().size());
 		}
-		List<DownloadRequest> affectedTasks = pendingByUrl.remove(task.url);
+		List<DownloadRequest> affectedTasks = pendingByUrl.remove(task.fileName);
 		if (affectedTasks == null)
 			return;
 		Iterator<DownloadRequest> it = affectedTasks.iterator();
@@ -129,14 +129,14 @@ public class DownloadImageService extends Service implements ImageLoader {
 				}
 				it.remove();
 				if (listener != null) {
-					listener.onBitmapLoaded(request.taskId, request.url, request.localPath, request.width, request.height, bitmap);
+					listener.onBitmapLoaded(request.taskId, request.fileName, request.url, request.width, request.height, bitmap);
 				}
 			}
 		}
 		// Leftover requests keep the file name marked as in flight, so new callers join them. One
 		// more download runs at the first leftover's size.
 		if (affectedTasks.size() > 0 && !executor.isShutdown()) {
-			pendingByUrl.put(task.url, affectedTasks);
+			pendingByUrl.put(task.fileName, affectedTasks);
 			executor.execute(new DownloadRunnable(affectedTasks.get(0)));
 		}
 	}
@@ -192,16 +192,16 @@ public class DownloadImageService extends Service implements ImageLoader {
 					@Override
 					protected int sizeOf(String key, List<Bitmap> bitmaps) {
 
-						int maxSize = 0;
+						int totalSize = 0;
 						for (Bitmap bitmap : bitmaps) {
 							int height = bitmap.getHeight();
 							int width = bitmap.getWidth();
 							int size = width * height * 4;
-							maxSize += size;
+							totalSize += size;
 						}
 
-						Logger.log("maxSize", "" + maxSize);
-						return maxSize;
+						Logger.log("maxSize", "" + totalSize);
+						return totalSize;
 					}
 
 				};
@@ -230,12 +230,12 @@ public class DownloadImageService extends Service implements ImageLoader {
      * @param url 如果url是HTTP请求会进行下载缓存到本地
      *            如果url是文件系统路径,文件路径格式为:local://xxxxxxxxx.png
      * @param width 最大宽度
-     * @param mHeight 最大高度
+     * @param height 最大高度
      * @param v 设置图片的view
      */
 	@Override
-	public void displayResized(String taskId, String fileName, String url, int width, int mHeight, ImageView v) {
-		startTask(taskId, fileName, url, width, mHeight, v, null);
+	public void displayResized(String taskId, String fileName, String url, int width, int height, ImageView v) {
+		startTask(taskId, fileName, url, width, height, v, null);
 
 	}
 	/**
@@ -370,34 +370,34 @@ public class DownloadImageService extends Service implements ImageLoader {
 
 
 	@Override
-	public void displayCached(String taskId, String url, final ImageView v, boolean isBgView) {
+	public void displayCached(String taskId, String url, final ImageView v, boolean isFixedSize) {
 		String fileName = FileUtils.urlToFileName(url);
-		loadImageFitView(taskId, fileName, url, v, isBgView);
+		loadImageFitView(taskId, fileName, url, v, isFixedSize);
 	}
-	public void loadImagePlaceholderByUrl(String taskId, String url, final ImageView v,int placeholderResid,boolean isBgView){
+	public void loadImagePlaceholderByUrl(String taskId, String url, final ImageView v,int placeholderResid,boolean isFixedSize){
 		String fileName = FileUtils.urlToFileName(url);
 		placeholderResId = placeholderResid;
-		loadImageFitView(taskId, fileName, url, v, isBgView);
+		loadImageFitView(taskId, fileName, url, v, isFixedSize);
 	}
 	
 	@Override
 	public void displayWithFallback(String taskId, String fileName, String url, final ImageView v,
-			int nPlaceholderResid, boolean isBgView) {
+			int nPlaceholderResid, boolean isFixedSize) {
 		placeholderResId = nPlaceholderResid;
-		loadImageFitView(taskId, fileName, url, v, isBgView);
+		loadImageFitView(taskId, fileName, url, v, isFixedSize);
 
 	}
 	@Override
 	public void displayWithCallback(String taskId, final String fileName, final String url, final ImageView v,
-			int nPlaceholderResid, boolean isBgView, ImageCallback imageCallback) {
+			int nPlaceholderResid, boolean isFixedSize, ImageCallback imageCallback) {
 		placeholderResId = nPlaceholderResid;
-		loadImageFitWithListener(taskId, fileName, url, v, isBgView, imageCallback);
+		loadImageFitWithListener(taskId, fileName, url, v, isFixedSize, imageCallback);
 	}
 	/**
-	 * isTag picks the layout-param size, as isFixedSize does in loadImageFitWithListener.
+	 * isFixedSize picks the layout-param size, as it does in loadImageFitWithListener.
 	 */
-	public void loadImageFitView(String taskId, String fileName, String filePath, final ImageView v, boolean isTag) {
-		if (isTag) {
+	public void loadImageFitView(String taskId, String fileName, String filePath, final ImageView v, boolean isFixedSize) {
+		if (isFixedSize) {
 			ViewGroup.LayoutParams params = v.getLayoutParams();
 			displayResized(taskId, fileName, filePath, params.width, params.height, v);
 		} else {
@@ -492,8 +492,8 @@ public class DownloadImageService extends Service implements ImageLoader {
 			pendingCallbacks.put(taskId, new ImageTarget(taskId, view, listener));
 
 			DownloadRequest request = new DownloadRequest();
-			request.url = fileName;
-			request.localPath = url;
+			request.fileName = fileName;
+			request.url = url;
 			request.height = height;
 			request.width = width;
 			request.taskId = taskId;
@@ -558,9 +558,9 @@ public class DownloadImageService extends Service implements ImageLoader {
 
 						if (listener != null) {
 
-							listener.onBitmapLoaded(request.taskId, request.url, request.localPath, request.width,
+							listener.onBitmapLoaded(request.taskId, request.fileName, request.url, request.width,
 									request.height, bitmap);
-							listener.onBitmapLoadedInto(request.taskId, request.url, request.localPath, request.width,
+							listener.onBitmapLoadedInto(request.taskId, request.fileName, request.url, request.width,
 									request.height, bitmap, imageView);
 						}
 						Logger.log("taskId = ", taskId+"iv = "+imageView.toString());
@@ -576,7 +576,7 @@ public class DownloadImageService extends Service implements ImageLoader {
 				}
 			} else {
 				if (listener != null) {
-					listener.onBitmapLoaded(request.taskId, request.url, request.localPath, request.width, request.height,
+					listener.onBitmapLoaded(request.taskId, request.fileName, request.url, request.width, request.height,
 							bitmap);
 				}
 			}
@@ -589,7 +589,7 @@ public class DownloadImageService extends Service implements ImageLoader {
 					if (id.equals(taskId)) {
 
 						if (listener != null) {
-							listener.onLoadComplete(request.taskId, request.url, request.localPath, request.width,
+							listener.onLoadComplete(request.taskId, request.fileName, request.url, request.width,
 									request.height, code, message);
 						}
 
@@ -612,7 +612,7 @@ public class DownloadImageService extends Service implements ImageLoader {
 				}
 			} else {
 				if (listener != null) {
-					listener.onLoadComplete(request.taskId, request.url, request.localPath, request.width, request.height,
+					listener.onLoadComplete(request.taskId, request.fileName, request.url, request.width, request.height,
 							code, message);
 				}
 			}
@@ -633,7 +633,7 @@ public class DownloadImageService extends Service implements ImageLoader {
 					service.deliverBitmap((DownloadRequest) msg.getData().getParcelable(EXTRA_DATA), (Bitmap) msg.obj);
 					break;
 
-				case MSG_RESULT_TIMEOUT :
+				case MSG_RESULT_ERROR :
 					service.failTasks((DownloadRequest) msg.obj, msg.arg1, msg.getData().getString(EXTRA_DATA));
 					break;
 				default :
@@ -666,7 +666,7 @@ public class DownloadImageService extends Service implements ImageLoader {
 
 		private void sendError(int code, String message) {
 			Message msg = new Message();
-			msg.what = MSG_RESULT_TIMEOUT;
+			msg.what = MSG_RESULT_ERROR;
 			msg.arg1 = code;
 			msg.obj = request;
 
@@ -679,8 +679,8 @@ public class DownloadImageService extends Service implements ImageLoader {
 		@Override
 		public void run() {
 
-			if (request.localPath.startsWith("local://")) {
-				final String filePath = request.localPath.substring("local://".length());
+			if (request.url.startsWith("local://")) {
+				final String filePath = request.url.substring("local://".length());
 				if (FileUtils.isNonEmptyFile(filePath)) {
 					try {
 						Bitmap bitmap = BitmapUtils.decodeSampledBitmap(filePath, request.width, request.height);
@@ -704,9 +704,9 @@ public class DownloadImageService extends Service implements ImageLoader {
 				} else {
 
 					Bitmap bitmap = null;
-					// The cache file is named by request.url, the file name, inside the app's
+					// The cache file is named by request.fileName, inside the app's
 					// cache folder.
-					String filePath = cachePath + "/" + request.url;
+					String filePath = cachePath + "/" + request.fileName;
 
 					if (FileUtils.isNonEmptyFile(filePath)) {
 						try {
@@ -729,7 +729,7 @@ public class DownloadImageService extends Service implements ImageLoader {
 					HttpRequestClient httpClient = new HttpRequestClient("http://127.0.0.1");
 					// The image is decoded from filePath afterwards, so the downloaded body has to
 					// land at that path.
-					HttpResult resultInfo = httpClient.download(request.localPath, cookie, filePath, null);
+					HttpResult resultInfo = httpClient.download(request.url, cookie, filePath, null);
 
 					if (resultInfo.getException() != null) {
 						sendError(4, resultInfo.getException().getMessage());
@@ -742,7 +742,7 @@ public class DownloadImageService extends Service implements ImageLoader {
 									// A downloaded file that will not decode is deleted so the
 									// next request fetches it again.
 									FileUtils.deleteFile(filePath);
-									sendError(8, request.localPath + " is not a bitmap!");
+									sendError(8, request.url + " is not a bitmap!");
 								} else {
 									sendBitmap(bitmap);
 								}
@@ -776,8 +776,8 @@ public class DownloadImageService extends Service implements ImageLoader {
 		};
 
 		public String taskId;
+		public String fileName;
 		public String url;
-		public String localPath;
 		public int width;
 		public int height;
 
@@ -786,8 +786,8 @@ public class DownloadImageService extends Service implements ImageLoader {
 
 		public DownloadRequest(Parcel in) {
 			taskId = in.readString();
+			fileName = in.readString();
 			url = in.readString();
-			localPath = in.readString();
 			width = in.readInt();
 			height = in.readInt();
 		}
@@ -800,8 +800,8 @@ public class DownloadImageService extends Service implements ImageLoader {
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
 			dest.writeString(taskId);
+			dest.writeString(fileName);
 			dest.writeString(url);
-			dest.writeString(localPath);
 			dest.writeInt(width);
 			dest.writeInt(height);
 		}

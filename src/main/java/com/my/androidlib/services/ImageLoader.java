@@ -4,25 +4,25 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 /**
- * Image display contract. Each method fills the given ImageView from the path, url or local
- * arguments.
+ * Image display contract. Each method fills the given ImageView from the url argument and, where
+ * given, the fileName argument.
  */
 public interface ImageLoader {
 	
 	/**
-	 * requestId and tag reach the caller only through onLoadComplete. The bitmap callbacks carry
+	 * code and message reach the caller only through onLoadComplete. The bitmap callbacks carry
 	 * the Bitmap instead, and the ImageView as well for onBitmapLoadedInto.
 	 */
 	public interface ImageCallback {
-		void onLoadComplete(String lat, String lon, String cover, int width, int height, int requestId, String tag);
-		void onBitmapLoaded(String lat, String lon, String cover, int width, int height, Bitmap bmp);
-		void onBitmapLoadedInto(String lat, String lon, String cover, int width, int height, Bitmap bmp, ImageView view);
+		void onLoadComplete(String taskId, String fileName, String url, int width, int height, int code, String message);
+		void onBitmapLoaded(String taskId, String fileName, String url, int width, int height, Bitmap bitmap);
+		void onBitmapLoadedInto(String taskId, String fileName, String url, int width, int height, Bitmap bitmap, ImageView view);
 	}
 
-	void displayWithSize(String path, String url, int width, int height, ImageView desView);
-	void displayCached(String path, String url, ImageView desView, boolean fixedSize);
-	void displayResized(String local, String path, String url, int width, int height, ImageView desView);
+	void displayWithSize(String taskId, String url, int width, int height, ImageView view);
+	void displayCached(String taskId, String url, ImageView view, boolean fixedSize);
+	void displayResized(String taskId, String fileName, String url, int width, int height, ImageView view);
 	
-	void displayWithFallback(String local, String path, String url, ImageView desView, int requestId, boolean isCache);
-	void displayWithCallback(String local, String path, String url, ImageView desView, int requestId, boolean isCache, ImageCallback callback);
+	void displayWithFallback(String taskId, String fileName, String url, ImageView view, int placeholderResId, boolean fixedSize);
+	void displayWithCallback(String taskId, String fileName, String url, ImageView view, int placeholderResId, boolean fixedSize, ImageCallback callback);
 }

@@ -50,9 +50,9 @@ public class UploadFileService extends Service {
 		public void run() {
 			while (!stopped) {
 				synchronized (taskQueues) {
-					for (TaskQueue state : taskQueues.values()) {
-						ArrayList<Marker> results = state.results;
-						ArrayList<Handler> handlers = state.handlers;
+					for (TaskQueue queue : taskQueues.values()) {
+						ArrayList<Marker> results = queue.results;
+						ArrayList<Handler> handlers = queue.handlers;
 						if (results.size() > 0 && handlers.size() > 0) {
 							int limit = 0;
 							for (Iterator<Marker> i = results.iterator(); i.hasNext();) {
@@ -157,7 +157,7 @@ public class UploadFileService extends Service {
 			for (Map.Entry<Integer, TaskState> e : activeTasks.entrySet()) {
 				TaskState state = e.getValue();
 				state.handlerId = 1;
-				state.state = -1;
+				state.state = TaskState.STATE_CANCEL;
 			}
 		}
 		executor.shutdown();
@@ -278,12 +278,12 @@ public class UploadFileService extends Service {
 	}
 
 	private static class TaskQueue {
-		private String taskId;
+		private String queueId;
 		private ArrayList<Marker> results;
 		private ArrayList<Handler> handlers;
 
-		public TaskQueue(String taskId) {
-			this.taskId = taskId;
+		public TaskQueue(String queueId) {
+			this.queueId = queueId;
 			results = new ArrayList<Marker>();
 			handlers = new ArrayList<Handler>();
 		}

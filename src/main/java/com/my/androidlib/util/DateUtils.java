@@ -85,16 +85,16 @@ public final class DateUtils {
         // Despite the name, the number goes straight to Date(long), so it must be epoch
         // milliseconds. Only the empty string is short-circuited; null or non-digit input throws
         // NumberFormatException.
-        long seconds = Long.parseLong(date);
-        return formatDate(new Date(seconds), "yyyy-MM-dd HH:mm:ss");
+        long millis = Long.parseLong(date);
+        return formatDate(new Date(millis), "yyyy-MM-dd HH:mm:ss");
     }
 
     public static String formatDateTimeMinutes(String date) {
         if ("".equals(date)) {
             return "";
         }
-        long minutes = Long.parseLong(date);
-        return formatDate(new Date(minutes), "yyyy-MM-dd HH:mm");
+        long millis = Long.parseLong(date);
+        return formatDate(new Date(millis), "yyyy-MM-dd HH:mm");
     }
 
 
@@ -102,8 +102,8 @@ public final class DateUtils {
         if ("".equals(date)) {
             return "";
         }
-        long minutes = Long.parseLong(date);
-        return formatDate(new Date(minutes), "MM月dd日 HH:mm");
+        long millis = Long.parseLong(date);
+        return formatDate(new Date(millis), "MM月dd日 HH:mm");
     }
 
     public static String formatDuration(int seconds) {
@@ -157,8 +157,8 @@ public final class DateUtils {
         if ("".equals(date)) {
             return "";
         }
-        long minutes = Long.parseLong(date);
-        return formatDate(new Date(minutes), format);
+        long millis = Long.parseLong(date);
+        return formatDate(new Date(millis), format);
     }
 
     /**
@@ -212,8 +212,7 @@ public final class DateUtils {
         if (date == null) {
             return "";
         }
-        CharSequence cs = DateFormat.format(pattern, date);
-        return cs.toString();
+        return DateFormat.format(pattern, date).toString();
     }
 
     /**
@@ -225,21 +224,21 @@ public final class DateUtils {
      */
     public static int compareDates(String firstDate, String secondDate, String format) {
         // A parse failure also returns 0, which cannot be told apart from equal dates.
-        int i = 0;
+        int result = 0;
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         try {
-            final Date temstart = sdf.parse(firstDate);//定义起始日期
-            final Date temdir = sdf.parse(secondDate);//定义结束日期
-            long starttime = temstart.getTime();
-            long endtime = temdir.getTime();
+            final Date startDate = sdf.parse(firstDate);//定义起始日期
+            final Date endDate = sdf.parse(secondDate);//定义结束日期
+            long starttime = startDate.getTime();
+            long endtime = endDate.getTime();
             if (starttime > endtime) { //前面的日期在后面的日期后面 (这里是日期前后的意思)
-                i = 1;
+                result = 1;
             } else if (starttime < endtime) {
-                i = -1;
+                result = -1;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i;
+        return result;
     }
 }

@@ -21,9 +21,7 @@ public final class FileUtils {
             int posOfSp = url.indexOf("/");
         
             if (posOfSp >= 0) {
-                String fileName = url.substring(posOfSp + 1).trim().replace('/', '_');
-            
-                result = fileName;
+                result = url.substring(posOfSp + 1).trim().replace('/', '_');
             }
         }
         return result;

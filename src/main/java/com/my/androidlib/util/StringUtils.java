@@ -171,12 +171,12 @@ public final class StringUtils {
         String temp = "";
         // Only the text after the first "?" is searched. "a?x=1&filePath=img/1" gives "img/1.jpg",
         // and "" is returned when there is no query or no such parameter.
-        String[] first_size = url.split("\\?");
-        if (first_size.length > 1) {
-            String[] secondSize = first_size[1].split("&");
-            if (secondSize.length > 0) {
-                for (String second : secondSize) {
-                    String[] children = second.split("=", -1);
+        String[] urlParts = url.split("\\?");
+        if (urlParts.length > 1) {
+            String[] params = urlParts[1].split("&");
+            if (params.length > 0) {
+                for (String param : params) {
+                    String[] children = param.split("=", -1);
                     if ("filePath".equals(children[0])) {
                         return children[1] + ".jpg";
                     }

@@ -78,7 +78,7 @@ public class DialogHelper
 		window.setWindowAnimations(R.style.down);
 		WindowManager.LayoutParams p = window.getAttributes();
 		// Three fifths of the screen width, for example 648px on a 1080px-wide display.
-		p.width = (int) (dm.widthPixels * 3 / 5);
+		p.width = dm.widthPixels * 3 / 5;
 		window.setAttributes(p);
 
 		final ListView listView = (ListView) rootView.findViewById(R.id.lv_reason);
@@ -132,7 +132,7 @@ public class DialogHelper
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.BOTTOM);
 		WindowManager.LayoutParams p = window.getAttributes();
-		p.width = (int) (dm.widthPixels);
+		p.width = dm.widthPixels;
 		window.setAttributes(p);
 
 		final ListView listView = (ListView) rootView.findViewById(R.id.lv_reason);
@@ -285,7 +285,7 @@ public class DialogHelper
 		window.setWindowAnimations(R.style.down);
 		WindowManager.LayoutParams p = window.getAttributes();
 		// Four fifths of the screen width, for example 864px on a 1080px-wide display.
-		p.width = (int) (dm.widthPixels * 4 / 5);
+		p.width = dm.widthPixels * 4 / 5;
 		window.setAttributes(p);
 
 		dialog.show();

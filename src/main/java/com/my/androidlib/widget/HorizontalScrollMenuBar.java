@@ -219,7 +219,6 @@ public class HorizontalScrollMenuBar extends HorizontalScrollView
 			// Fractional counts are allowed; 4.5 shows four and a half items across the screen.
 			itemCountOfScreenWidth = ta.getFloat(R.styleable.HorizontalScrollMenuBar_hsmb_itemcountofscreenwidth, 5.0f);
 			underlineHeight = ta.getDimensionPixelSize(R.styleable.HorizontalScrollMenuBar_hsmb_underline_height, DimenUtils.dpToPx(context, 2.0f));
-			ta.getBoolean(R.styleable.HorizontalScrollMenuBar_hsmb_havunderline, true);
 			normalColor = ta.getColor(R.styleable.HorizontalScrollMenuBar_hsmb_normalcolor, getResources().getColor(R.color.text_color_1));
 			selectedColor = ta.getColor(R.styleable.HorizontalScrollMenuBar_hsmb_selectedcolor, getResources().getColor(R.color.text_color_red));
 		}

@@ -191,8 +191,8 @@ public class InputView extends RelativeLayout {
         editText.setHintTextColor(color);
     }
 
-    public void setLabelTextSize(int fildtextSize) {
-        labelView.setTextSize(fildtextSize);
+    public void setLabelTextSize(int textSize) {
+        labelView.setTextSize(textSize);
     }
 
     public void setFildTextSize(int fildtextSize) {
@@ -340,8 +340,7 @@ public class InputView extends RelativeLayout {
 
         // The flag is set to the opposite first so that setEditable sees a change and performs the
         // full visibility and focus switch.
-        boolean reverse = !ss.editable;
-        editable = reverse;
+        editable = !ss.editable;
         setEditable(ss.editable);
         // This runs after setEditable so the saved text wins over whatever setEditable copied
         // across.

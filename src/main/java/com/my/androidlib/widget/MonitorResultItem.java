@@ -79,9 +79,9 @@ public class MonitorResultItem extends LinearLayout {
     }
 
     /**
-     * imgPath is a drawable resource id, not a file path.
+     * resId is a drawable resource id, not a file path.
      */
-    public void setImg(int imgPath) {
-        avatarView.setImageResource(imgPath);
+    public void setImg(int resId) {
+        avatarView.setImageResource(resId);
     }
 }

@@ -38,7 +38,7 @@ public class ScrollStateScrollView extends ScrollView
 	private int lastScrollY;
 	private boolean touching, scrolling;
 	/** 这里映射的是 onScrollStopped 和 onScrollPositionChanged 两个事件 */
-	protected ScrollListener menuBar;
+	protected ScrollListener scrollListener;
 	protected RelativeLayout contentLayout;
 	
 	public static interface ScrollListener
@@ -49,7 +49,7 @@ public class ScrollStateScrollView extends ScrollView
 	
 	public void setOnEventListener(ScrollListener listener)
 	{
-		menuBar = listener;
+		scrollListener = listener;
 	}
 	
 	public ScrollStateScrollView(Context context)
@@ -117,9 +117,9 @@ public class ScrollStateScrollView extends ScrollView
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt)
 	{
-		if(menuBar != null)
+		if(scrollListener != null)
 		{
-			menuBar.onScrollPositionChanged(l, t, oldl, oldt);
+			scrollListener.onScrollPositionChanged(l, t, oldl, oldt);
 		}
 		// The listener is notified before the superclass handles the change.
 		super.onScrollChanged(l, t, oldl, oldt);
@@ -187,9 +187,9 @@ public class ScrollStateScrollView extends ScrollView
 			{
 				scrolling = false;
 				
-				if(menuBar != null)
+				if(scrollListener != null)
 				{
-					menuBar.onScrollStopped(scrollY);
+					scrollListener.onScrollStopped(scrollY);
 				}
 				
 				// The listener is called first, then the subclass hook.

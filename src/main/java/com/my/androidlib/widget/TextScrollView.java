@@ -384,15 +384,15 @@ public class TextScrollView extends ScrollStateScrollView {
             int spaceSupplyCount = this.getSpaceCount();
             // The tag under Integer.MAX_VALUE is read as the row's index in childViews, and the
             // one under MAX_VALUE - 1 as its key. A missing index tag makes the unboxing throw.
-            int tag = ((Integer) view.getTag(Integer.MAX_VALUE));
+            int index = ((Integer) view.getTag(Integer.MAX_VALUE));
             // Scroll offset that puts the row in the middle slot. Example: index 5, 2 spaces, 120
             // px gives 360. Rows within the head area give less than 0, and no scroll happens.
-            int posY = (tag - spaceSupplyCount) * childViewHeight;
+            int posY = (index - spaceSupplyCount) * childViewHeight;
 
             if (posY >= 0) {
                 this.changeWheelNumber = true; // 避免下面scrollTo的操作触发另一轮change效果
                 //当前view行在总行的几行开始
-                if (tag + spaceSupplyCount + 1 == this.getChildViewCount()) {
+                if (index + spaceSupplyCount + 1 == this.getChildViewCount()) {
                     this.fullScroll(ScrollView.FOCUS_DOWN);
                 } else {
                     this.scrollTo(0, posY);

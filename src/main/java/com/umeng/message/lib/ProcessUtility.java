@@ -50,10 +50,9 @@ public class ProcessUtility {
         int pid = android.os.Process.myPid();
         String processName = getProcessName(context, pid);
         // False when the current pid cannot be found in the running process list.
-        boolean isRunning = (processName != null)
+        return (processName != null)
                 && (processName.equals(mainProessName) || processName
                 .equals(channelProcessName));
-        return isRunning;
     }
 
     public static boolean isServiceRunning(Context context, String serviceName) {
