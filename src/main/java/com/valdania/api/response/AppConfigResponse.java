@@ -56,9 +56,9 @@ public class AppConfigResponse extends BaseResponse {
 
 		String imageCheckTypeText = StringUtils.nullToEmpty(jObject
 				.optString("imageCheckType"));
-		ArrayList<CheckType> checkTypes = parseCheckItems(imageCheckTypeText,
+		ArrayList<CheckType> imageCheckTypes = parseCheckItems(imageCheckTypeText,
 				"The imageCheckType");
-		config.setImageCheckTypes(checkTypes);
+		config.setImageCheckTypes(imageCheckTypes);
 
 		config.setServicePhone(StringUtils.nullToEmpty(jObject
 				.optString("servicePhone")));
@@ -71,9 +71,9 @@ public class AppConfigResponse extends BaseResponse {
 
 		String checkTypeText = StringUtils.nullToEmpty(jObject
 				.optString("checkType"));
-		ArrayList<CheckType> checkTypes2 = parseCheckItems(checkTypeText,
+		ArrayList<CheckType> checkTypes = parseCheckItems(checkTypeText,
 				"The checkType");
-		config.setCheckTypes(checkTypes2);
+		config.setCheckTypes(checkTypes);
 
 		// Falls back to 5 when patientCount is missing or not an int.
 		try {
@@ -100,14 +100,14 @@ public class AppConfigResponse extends BaseResponse {
 	}
 
 	// parses text of the form "{code=name,code=name,...}"
-	private ArrayList<CheckType> parseCheckItems(String t, String name)
+	private ArrayList<CheckType> parseCheckItems(String rawText, String name)
 			throws Exception {
 		// Blank text throws, carrying the caller's label in the message.
-		if (StringUtils.isBlank(t)) {
+		if (StringUtils.isBlank(rawText)) {
 			throw new Exception(name + " is empty or null");
 		}
 
-		String text = t.trim();
+		String text = rawText.trim();
 		// After trimming, at least one character must sit between the outer pair. The first and
 		// last characters are dropped without checking what they are.
 		if (text.length() <= 2) {
@@ -129,10 +129,10 @@ public class AppConfigResponse extends BaseResponse {
 			}
 
 			try {
-				CheckType categoryItem = new CheckType();
-				categoryItem.setCode(fields[0].trim());
-				categoryItem.setName(fields[1].trim());
-				checkTypes.add(categoryItem);
+				CheckType checkType = new CheckType();
+				checkType.setCode(fields[0].trim());
+				checkType.setName(fields[1].trim());
+				checkTypes.add(checkType);
 			} catch (NumberFormatException nfe) {
 				throw new JSONException(name + "'s format error");
 			}
@@ -143,13 +143,13 @@ public class AppConfigResponse extends BaseResponse {
 	}
 
 	// parses text of the form "{id=name=0xhex,...}"
-	private ArrayList<CategoryItem> parseStateItems(String t, String name)
+	private ArrayList<CategoryItem> parseStateItems(String rawText, String name)
 			throws Exception {
-		if (StringUtils.isBlank(t)) {
+		if (StringUtils.isBlank(rawText)) {
 			throw new Exception(name + " is empty or null");
 		}
 
-		String text = t.trim();
+		String text = rawText.trim();
 		if (text.length() <= 2) {
 			throw new Exception(name + " is empty or null");
 		}
@@ -169,13 +169,13 @@ public class AppConfigResponse extends BaseResponse {
 			try {
 				// A non-integer id throws NumberFormatException, which is rethrown as a format
 				// error.
-				int value = Integer.parseInt(fields[0].trim());
+				int id = Integer.parseInt(fields[0].trim());
 				fields[1] = fields[1].trim();
 				if (fields[1].length() == 0) {
 					throw new JSONException(name + "'s format error");
 				}
 				CategoryItem categoryItem = new CategoryItem();
-				categoryItem.setId(value);
+				categoryItem.setId(id);
 				categoryItem.setName(fields[1]);
 				// Drops the first two characters of the value, so it must be at least two
 				// characters long.

@@ -48,13 +48,13 @@ public class CooperationResponse extends BaseResponse {
              JSONArray searchList = data.getJSONArray("searchList");
             for(int i = 0; i < searchList.length(); i++){
                 JSONObject jo = searchList.getJSONObject(i);
-                String id = StringUtils.nullToEmpty(jo.optString("keyName"));
+                String keyName = StringUtils.nullToEmpty(jo.optString("keyName"));
                 // keyName is matched ignoring case, and a repeated key lets the last entry win.
                 // userType must be present, or getInt throws.
-                if("accessNumber".equalsIgnoreCase(id)){
+                if("accessNumber".equalsIgnoreCase(keyName)){
                     int flag = jo.getInt("userType");
                     accessNumberFlag = (flag == 1);
-                }else if("remotePatientId".equalsIgnoreCase(id)){
+                }else if("remotePatientId".equalsIgnoreCase(keyName)){
                     int flag = jo.getInt("userType");
                     remotePatientFlag = (flag == 1);
                 }

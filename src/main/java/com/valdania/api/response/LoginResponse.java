@@ -65,8 +65,8 @@ public class LoginResponse extends BaseResponse
             throw new Exception("The userName is null");
         }
 
-        String name = StringUtils.nullToEmpty(userInfoObject.optString("photo"));
-        user.setPhoto(name);
+        String photo = StringUtils.nullToEmpty(userInfoObject.optString("photo"));
+        user.setPhoto(photo);
         user.setUserName(trueName);
         user.setUserMobile(StringUtils.nullToEmpty(userInfoObject.optString("userMobile")));
         user.setUserId(StringUtils.nullToEmpty(userInfoObject.optString("userId")));

@@ -233,13 +233,13 @@ public class OrderDetailParser extends CheckedResponse {
 			JSONArray jsonFileList = jsonOrderDetail.getJSONArray("caseFiles");
 
 			for (int i = 0; i < jsonFileList.length(); i++) {
-				JSONObject jsonCaseDocument = jsonFileList.getJSONObject(i);
+				JSONObject jsonCaseFile = jsonFileList.getJSONObject(i);
 
 				AttachmentInfo attachmentInfo = new AttachmentInfo();
 				ReportItem reportItem = new ReportItem();
 				reportItem.setType("0");
 
-				String fileName = StringUtils.nullToEmpty(jsonCaseDocument.optString("fileName"));
+				String fileName = StringUtils.nullToEmpty(jsonCaseFile.optString("fileName"));
 
 				if (!StringUtils.isBlank(fileName) && fileName.endsWith(".pdf")) {
 					reportItem.setType("1");
@@ -249,11 +249,11 @@ public class OrderDetailParser extends CheckedResponse {
 				// by type: "0" or "1" for files, "5" for documents.
 				reportItem.setCategory("2");
 
-				attachmentInfo.setFileId(StringUtils.nullToEmpty(jsonCaseDocument.optString("fileId")));
-				attachmentInfo.setFileType(StringUtils.nullToEmpty(jsonCaseDocument.optString("fileType")));
-				attachmentInfo.setFileUrl(StringUtils.nullToEmpty(jsonCaseDocument.optString("fileUrl")));
-				attachmentInfo.setFileName(StringUtils.nullToEmpty(jsonCaseDocument.optString("fileName")));
-				attachmentInfo.setFilePath(StringUtils.nullToEmpty(jsonCaseDocument.optString("filePath")));
+				attachmentInfo.setFileId(StringUtils.nullToEmpty(jsonCaseFile.optString("fileId")));
+				attachmentInfo.setFileType(StringUtils.nullToEmpty(jsonCaseFile.optString("fileType")));
+				attachmentInfo.setFileUrl(StringUtils.nullToEmpty(jsonCaseFile.optString("fileUrl")));
+				attachmentInfo.setFileName(StringUtils.nullToEmpty(jsonCaseFile.optString("fileName")));
+				attachmentInfo.setFilePath(StringUtils.nullToEmpty(jsonCaseFile.optString("filePath")));
 
 				reportItem.setAttachment(attachmentInfo);
 				caseList.add(reportItem);

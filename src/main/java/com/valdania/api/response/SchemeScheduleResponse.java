@@ -51,17 +51,17 @@ public class SchemeScheduleResponse extends CheckedResponse {
 
             for (int i = 0; i < days; i++) {
                 cal.add(Calendar.DAY_OF_MONTH, 1);
-                int value = cal.get(Calendar.DAY_OF_WEEK);
+                int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
                 // This format must equal resDate exactly for attachScheme to find the day.
                 String dateStr = DateUtils.formatCalendar(cal, "yyyy-MM-dd");
                 DaySchedule daySchedule = new DaySchedule();
 
                 // 周日排在最后（6），周一为0
-                if (value == 1) {
+                if (dayOfWeek == Calendar.SUNDAY) {
                     daySchedule.setDayOfWeek(6);
                 } else {
                     // Calendar numbers Sunday 1 through Saturday 7, so Wednesday (4) becomes 2.
-                    daySchedule.setDayOfWeek(value - 2);
+                    daySchedule.setDayOfWeek(dayOfWeek - 2);
                 }
 
                 daySchedule.setDate(dateStr);
@@ -128,8 +128,8 @@ public class SchemeScheduleResponse extends CheckedResponse {
         // Required. Any value other than 0, 1 or 3 rejects the scheme and, through parseData, the
         // whole response.
         scheme.setResTimeSign(json.getInt("resTimeSign"));
-        int t = scheme.getResTimeSign();
-        if (t == 0 || t == 1 || t == 3) {
+        int timeSign = scheme.getResTimeSign();
+        if (timeSign == 0 || timeSign == 1 || timeSign == 3) {
         } else {
             throw new Exception("resTimeSign's value is invalid");
         }
