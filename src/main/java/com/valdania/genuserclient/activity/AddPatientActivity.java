@@ -165,7 +165,7 @@ public class AddPatientActivity extends ResendCodeActivity {
 		public void onClick(View view) {
 			if (view == nameLettersInput) {
 				if (isNotFinishing() && nameLetterOptions != null) {
-					initHomeButton();
+					showNameLettersPopup();
 				}
 			} else if (view == nationInput) {
 				if (isNotFinishing()) {
@@ -217,7 +217,7 @@ public class AddPatientActivity extends ResendCodeActivity {
 					if (!name.equals(checkedName)) {
 						setFieldValue(nameLettersInput, "");
 						if (name.length() > 0) {
-							checkNameExists(name);
+							requestNameLetters(name);
 						}
 					} else if (name.length() == 0) {
 						setFieldValue(nameLettersInput, "");
@@ -251,7 +251,7 @@ public class AddPatientActivity extends ResendCodeActivity {
 	};
 
 	// 请求姓名字母
-	private void checkNameExists(String name) {
+	private void requestNameLetters(String name) {
 		if (canDeliverResult()) {
 			UserNameRequest request = new UserNameRequest();
 			request.setName(name);
@@ -325,7 +325,7 @@ public class AddPatientActivity extends ResendCodeActivity {
 						item.setTitle(key);
 						nameLetterOptions.add(item);
 					}
-					initHomeButton();
+					showNameLettersPopup();
 				}
 			} else {
 				// 获取失败时以姓名填入字母字段
@@ -379,7 +379,7 @@ public class AddPatientActivity extends ResendCodeActivity {
 	 * Opens the letters popup with nameLetterOptions as its items; the pick comes back as request
 	 * code 1.
 	 */
-	private void initHomeButton() {
+	private void showNameLettersPopup() {
 		Intent intent = new Intent(AddPatientActivity.this,
 				PopupMenuActivity.class);
 		int color = resources.getColor(R.color.text_color_1);
@@ -425,8 +425,8 @@ public class AddPatientActivity extends ResendCodeActivity {
 	 * punctuation, while letters, digits, spaces, '-' and '_' pass.
 	 */
 	private boolean hasSpecialCharacters(String str) {
-		String AllowChar = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
-		return Pattern.compile(AllowChar).matcher(str).find();
+		String disallowedChars = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+		return Pattern.compile(disallowedChars).matcher(str).find();
 	}
 	 
 	private boolean validateForm() {
@@ -448,7 +448,7 @@ public class AddPatientActivity extends ResendCodeActivity {
 		String nameLetters = nameLettersInput.getTrimText();
 		if (StringUtils.isBlank(nameLetters)) {
 			nameInput.focusEditText();
-			checkNameExists(nameInput.getTrimText());
+			requestNameLetters(nameInput.getTrimText());
 		}
 		if (StringUtils.isBlank(nameLetters)) {
 			nameInput.focusEditText();

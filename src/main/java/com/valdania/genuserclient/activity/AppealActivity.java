@@ -20,7 +20,7 @@ import com.my.androidlib.util.ToastUtil;
 public class AppealActivity extends BaseActivity {
 	private EditText contentInput;
 	private Button okButton;
-	private String orderId;
+	private String patientId;
 	private String orderNo;
 	private InputView nameInput;
 	private InputView phoneInput;
@@ -52,13 +52,13 @@ public class AppealActivity extends BaseActivity {
 		emailInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		okButton = (Button) findViewById(R.id.btn_ok);
 		orderNo = getIntent().getStringExtra(OrderDetailActivity.EXTRA_ORDER_ID);
-		orderId=getIntent().getStringExtra(OrderDetailActivity.EXTRA_PATIENT_ID);
+		patientId=getIntent().getStringExtra(OrderDetailActivity.EXTRA_PATIENT_ID);
 		okButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (initHomeButton() && canDeliverResult()) {
-					initWaitViews();
+				if (validateInput() && canDeliverResult()) {
+					submitAppeal();
 				}
 
 			}
@@ -69,8 +69,7 @@ public class AppealActivity extends BaseActivity {
 	 * Returns true only when every check passes. Checks run in order and stop at the first
 	 * failure, which shows one toast.
 	 */
-	private boolean initHomeButton() {
-		phoneInput.getText().toString().trim();
+	private boolean validateInput() {
 		if (StringUtils.isBlank(contentInput.getText().toString())) {
 			ToastUtil.show(this, R.string.null_content);
 		} else if (contentInput.getText().length() > 500) {
@@ -95,10 +94,10 @@ public class AppealActivity extends BaseActivity {
 
 	}
 
-	public void initWaitViews() {
+	public void submitAppeal() {
 		AppealRequest request = new AppealRequest();
 		request.setOrderId(orderNo);
-		request.setPatientId(orderId);
+		request.setPatientId(patientId);
 		request.setAppealContent(contentInput.getText().toString());
 		request.setAppealEmail(emailInput.getText());
 		request.setPatientName(nameInput.getText());
@@ -112,7 +111,6 @@ public class AppealActivity extends BaseActivity {
 	@Override
 	protected void onRequestFinished(ApiRequest request, HttpResult result) {
 		super.onRequestFinished(request, result);
-		request.getPriority();
 		DefaultResponse response = new DefaultResponse();
 		if (response.handleResponse(this, result)) {
 			ToastUtil.show(this, R.string.appeal_text_ok);

@@ -62,7 +62,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 	 * Sends the typed email with the current token as request priority 1. There is no local check
 	 * of the address here.
 	 */
-	private void initWaitViews() {
+	private void sendBindEmail() {
 		EmailRequest request = new EmailRequest();
 		request.setEmail(emailInput.getText().toString());
 		request.setTokenId(ApiConfig.getToken());
@@ -98,7 +98,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 		dlgView.findViewById(R.id.bt_sure_no_operation).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Confirming returns RESULT_OK with the starting intent and closes the
 						// screen; cancel only hides the dialog.
 						dialog.dismiss();
@@ -110,7 +110,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 		dlgView.findViewById(R.id.bt_cancel_no_operation).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
@@ -121,7 +121,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_bind_email:
-			initWaitViews();
+			sendBindEmail();
 			break;
 		}
 	}

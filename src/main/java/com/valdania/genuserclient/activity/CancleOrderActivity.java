@@ -101,10 +101,10 @@ public class CancleOrderActivity extends BaseActivity implements View.OnClickLis
         }
         // The screen shows count+1, so a count of 0 is displayed as 1.
         countText.setText(String.format(resources.getString(R.string.text_cancel_count),count+1));
-        bindToolbar();
+        requestReasons();
     }
 
-    private void bindToolbar(){
+    private void requestReasons(){
         // If another request is still running, nothing is sent and the list stays empty.
         if (this.isIdle()) {
             TokenRequestBase params = new TokenRequestBase();

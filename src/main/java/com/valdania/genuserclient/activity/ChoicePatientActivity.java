@@ -112,10 +112,10 @@ public class ChoicePatientActivity extends BaseActivity {
 		addPatientView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int block = AppState.config.getMaxPatientCount();
+				int maxPatientCount = AppState.config.getMaxPatientCount();
 				// A null list means patients have not loaded yet, so adding is allowed. With a
 				// limit of 5 and 5 patients, only the toast is shown.
-				if(patients == null || block > patients.size()){
+				if(patients == null || maxPatientCount > patients.size()){
 					if (isNotFinishing()) {
 						Intent intent = new Intent(ChoicePatientActivity.this, AddPatientActivity.class);
 						// Request code 1 is matched in onActivityResult to reload after a patient
@@ -123,7 +123,7 @@ public class ChoicePatientActivity extends BaseActivity {
 						startActivityForResult(intent, 1);
 					}
 				}else{
-					ToastUtil.show(ChoicePatientActivity.this, String.format(resources.getString(R.string.info_patientcout_ok), block));
+					ToastUtil.show(ChoicePatientActivity.this, String.format(resources.getString(R.string.info_patientcout_ok), maxPatientCount));
 				}
 
 			}
@@ -154,13 +154,13 @@ public class ChoicePatientActivity extends BaseActivity {
 						}else if(StringUtils.isBlank(numId)){
 							ToastUtil.show(ChoicePatientActivity.this, "请选择号源！");
 						}else if(! StringUtils.isBlank(patientId) && ! StringUtils.isBlank(numId)){
-							initWaitViews();
+							lockNumber();
 						}
 						
 					}
 				}else{
 					if(! StringUtils.isBlank(patientId)){
-						initWaitViews();
+						lockNumber();
 					}
 				}
 			}
@@ -177,7 +177,7 @@ public class ChoicePatientActivity extends BaseActivity {
 		feeText.setText(AppState.price+"");
 	}
 	
-	private void initWaitViews(){
+	private void lockNumber(){
 		if(canDeliverResult()){
 			ChannelParams params = new ChannelParams();
 			params.setDoctorId(doctorId);
@@ -213,7 +213,7 @@ public class ChoicePatientActivity extends BaseActivity {
 		return R.id.wait_view;
 	}
 	
-	private void initHomeButton(){
+	private void loadPatients(){
 		if(canDeliverResult()){
 			PatientIdParams params = new PatientIdParams();
 			params.setPriority(0);
@@ -250,7 +250,7 @@ public class ChoicePatientActivity extends BaseActivity {
 			// Defaults to 0 when the caller gives no price.
 			msgConsuPrice = intent.getDoubleExtra(msgConsuPriceExtra, 0);
 			hospitalId = intent.getStringExtra(hospitalIdExtra);
-			initHomeButton();
+			loadPatients();
 		}else{
 			hospitalId = savedInstanceState.getString(hospitalIdExtra);
 			schemeId = savedInstanceState.getString(schemeIdExtra);
@@ -311,9 +311,9 @@ public class ChoicePatientActivity extends BaseActivity {
 		}else if(req.getPriority() == 1){
 			OrderIdResponse response = new OrderIdResponse();
 			if(response.handleResponse(this, resp)){
-				// The request delivered here is the ChannelParams built in initWaitViews, which
+				// The request delivered here is the ChannelParams built in lockNumber, which
 				// holds the patient id.
-				final ChannelParams p = (ChannelParams) req;
+				final ChannelParams lockParams = (ChannelParams) req;
 				if("33".equals(regType)){
 					waitView.setVisibility(View.INVISIBLE);
 					final String actOrderId = response.getOrderId();
@@ -349,7 +349,7 @@ public class ChoicePatientActivity extends BaseActivity {
 				}
 				else{
 					Intent intent = new Intent(ChoicePatientActivity.this, PatientRegInfoActivity.class);
-					intent.putExtra(PatientRegInfoActivity.PATIENT_ID_KEY, p.getPatientId());
+					intent.putExtra(PatientRegInfoActivity.PATIENT_ID_KEY, lockParams.getPatientId());
 					intent.putExtra(PatientRegInfoActivity.NUM_ID_KEY, response.getOrderId());
 					startActivity(intent);
 					forceFinish();
@@ -381,7 +381,7 @@ public class ChoicePatientActivity extends BaseActivity {
 				patientGrid.clearItems();
 				regNoGrid.clearData();
 				//重新加载
-				initHomeButton();
+				loadPatients();
 			}
 		}
 	}

@@ -137,7 +137,7 @@ public class CityAndHospitalListActivity extends BaseActivity {
                     // refresh the hospital list for the current city
                     selectedCityIndex = position;
                     tvCityName.setBackgroundResource(R.color.color_hight_light);
-                    initWaitViews();
+                    loadHospitals();
                 }
             }
         }
@@ -152,7 +152,7 @@ public class CityAndHospitalListActivity extends BaseActivity {
      * This needs a non-null cities list and a valid selectedCityIndex. Priority 2 marks a
      * hospital-list request. The hospital container stays hidden until the reply arrives.
      */
-    private void initWaitViews() {
+    private void loadHospitals() {
         if ( canDeliverResult() ) {
             hospitalListContainer.setVisibility(View.INVISIBLE);
             CodeItem city = cities.get(selectedCityIndex);
@@ -389,10 +389,10 @@ public class CityAndHospitalListActivity extends BaseActivity {
                 }
 
                 // selectedCityIndex must be set before showCities, so the new adapter highlights
-                // that row. initWaitViews then loads the hospitals for that same index.
+                // that row. loadHospitals then loads the hospitals for that same index.
                 showCities(resp.getItems());
                 if (resp.getItems() != null && resp.getItems().size() != 0) {
-                    initWaitViews();
+                    loadHospitals();
                 }
             } else {
                 showCities(null);
@@ -480,7 +480,7 @@ public class CityAndHospitalListActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Hospital ho = (Hospital)hospitals.get(position);
+            Hospital ho = hospitals.get(position);
 
             TextView textView;
             if ( convertView == null

@@ -111,7 +111,7 @@ public class ConsultActivity extends BaseActivity {
         listView.getInnerListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapter, View item, int index, long arg3) {
+            public void onItemClick(AdapterView<?> adapter, View item, int index, long id) {
                 // Rows are BookingManagementItem views, as set by setItemViewClassName, so this
                 // cast holds.
                 BookingManagementItem bmi = (BookingManagementItem) item;
@@ -268,7 +268,6 @@ public class ConsultActivity extends BaseActivity {
         }
         // 首次进入页面加载列表
         if (savedInstanceState == null) {
-            getIntent();
             toolbar.setLeftTitle("留言咨询");
             toolbar.setRightImgVisible(true);
             // 新进入当前界面的查询条件

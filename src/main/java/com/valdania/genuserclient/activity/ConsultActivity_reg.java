@@ -51,7 +51,7 @@ public class ConsultActivity_reg extends BaseActivity {
 	private ArrayList<PatientInfo> patientList;
 	private final PullToRefreshBase.Mode refreshMode = PullToRefreshBase.Mode.BOTH;
 	/**
-	 * bindToolbar and the request-code handlers rely on these three values only.
+	 * updateTabs and the request-code handlers rely on these three values only.
 	 */
 	private int filterMode; // 0 - all, 1 - by patient, 2 - by status
 
@@ -59,7 +59,7 @@ public class ConsultActivity_reg extends BaseActivity {
 	 * Highlights the tab for filterMode. The patient and status tabs show the chosen name or label
 	 * while their mode is active, and otherwise their default captions.
 	 */
-	private void bindToolbar() {
+	private void updateTabs() {
 		if (filterMode == 0) {
 			tabAll.setTextColor(resources.getColor(R.color.text_color_red));
 			tabByPatient.setTextColor(resources.getColor(R.color.text_color_1));
@@ -93,7 +93,7 @@ public class ConsultActivity_reg extends BaseActivity {
 				// before reloading, so the request carries neither.
 				if (filterMode != 0) {
 					filterMode = 0;
-					bindToolbar();
+					updateTabs();
 					if (registrationList != null && registrationList.size() > 0) {
 						registrationList.clear();
 					}
@@ -217,11 +217,11 @@ public class ConsultActivity_reg extends BaseActivity {
 			}
 
 			@Override
-			public void onItemBound(View v, Parcelable d) {
+			public void onItemBound(View v, Parcelable data) {
 			}
 
 			@Override
-			public void onItemCreated(View view, Parcelable d) {
+			public void onItemCreated(View view, Parcelable data) {
 				final BookingManagementItem2 item = (BookingManagementItem2) view;
 				item.setOnButtonClickListener(new OnChildClickListener() {
 					@Override
@@ -270,11 +270,10 @@ public class ConsultActivity_reg extends BaseActivity {
 		// Toolbar setup and the patient request run only on a fresh start. A restored activity
 		// just rebinds registrationList.
 		if (savedInstanceState == null) {
-			getIntent();
 			toolbar.setLeftTitle("医院挂号");
 			toolbar.setRightImgVisible(false);
 			filterMode = 0;
-			bindToolbar();
+			updateTabs();
 			requestPatientList();
 		} else {
 			consultList.setListData(registrationList, false);
@@ -383,7 +382,7 @@ public class ConsultActivity_reg extends BaseActivity {
 				// The patient tab is refreshed only when it is the active filter, because only
 				// then does it show a patient name.
 				if (filterMode == 1) {
-					bindToolbar();
+					updateTabs();
 				}
 				// The first order load is only started once the patient list has parsed. If that
 				// request fails, no orders load on a fresh start.
@@ -401,7 +400,7 @@ public class ConsultActivity_reg extends BaseActivity {
 				patientFilter = null;
 				selectedStatusCode = null;
 				filterMode = 0;
-				bindToolbar();
+				updateTabs();
 				loadRegistrations("0", 1);
 			}
 		} else if (requestCode == 12) {
@@ -410,7 +409,7 @@ public class ConsultActivity_reg extends BaseActivity {
 				Coordinate coordinate = data.getParcelableExtra(PopupMenuActivity.DATA_KEY);
 				patientFilter = coordinate.getValue();
 				filterMode = 1;
-				bindToolbar();
+				updateTabs();
 				loadRegistrations("0", 1);
 			}
 		} else if (requestCode == 13) {
@@ -425,7 +424,7 @@ public class ConsultActivity_reg extends BaseActivity {
 					}
 				}
 				filterMode = 2;
-				bindToolbar();
+				updateTabs();
 				loadRegistrations("0", 1);
 			}
 		}

@@ -229,7 +229,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
         });
     }
 
-    private String bindToolbar() {
+    private String getDeptDocCountText() {
         return resources.getString(R.string.info_doc_count_in_dept);
     }
 
@@ -285,7 +285,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
         if (searchEmpty) {
             // With no search text, the department count row is hidden when there are no doctors
             // and shown otherwise.
-            countFormat = bindToolbar();
+            countFormat = getDeptDocCountText();
             if (doctors.size() == 0) {
                 docCountLayout.setVisibility(View.GONE);
             } else {
@@ -430,14 +430,14 @@ public class DepartmentDoctorListActivity extends BaseActivity implements
      * selectedDoctor must be non-null here. fee comes from the last scheme response.
      */
     private void startChoosePatient() {
-        Intent scheduleIntent = new Intent(this, ChoicePatientActivity.class);
-        scheduleIntent.putExtra(ChoicePatientActivity.regTypeExtra, "02");
-        scheduleIntent.putExtra(ChoicePatientActivity.doctorIdExtra,
+        Intent choosePatientIntent = new Intent(this, ChoicePatientActivity.class);
+        choosePatientIntent.putExtra(ChoicePatientActivity.regTypeExtra, "02");
+        choosePatientIntent.putExtra(ChoicePatientActivity.doctorIdExtra,
                 selectedDoctor.getUserId());
-        scheduleIntent.putExtra(ChoicePatientActivity.msgConsuPriceExtra, fee);
-        scheduleIntent.putExtra(ChoicePatientActivity.hospitalIdExtra,
+        choosePatientIntent.putExtra(ChoicePatientActivity.msgConsuPriceExtra, fee);
+        choosePatientIntent.putExtra(ChoicePatientActivity.hospitalIdExtra,
                 selectedDoctor.getHospitalId());
-        startActivity(scheduleIntent);
+        startActivity(choosePatientIntent);
     }
 
     /**

@@ -72,13 +72,13 @@ public class DepartmentIntroductActivity extends BaseActivity implements
             department = new DepartmentInfo();
 
             department = getIntent().getParcelableExtra(hosIdExtra);
-            initHomeButton();
+            requestDeptInfo();
         } else {
-            initWaitViews();
+            showDeptInfo();
         }
     }
 
-    public void initWaitViews() {
+    public void showDeptInfo() {
         // A null deptInfo, from no data yet or a failed response, leaves both text views
         // unchanged.
         if (deptInfo != null) {
@@ -95,11 +95,11 @@ public class DepartmentIntroductActivity extends BaseActivity implements
             deptInfo = response.getDeptInfo();
         }
         // The views refresh even after a failed response and keep showing the earlier deptInfo.
-        initWaitViews();
+        showDeptInfo();
 
     }
 
-    private void initHomeButton() {
+    private void requestDeptInfo() {
         // The request is sent only when canDeliverResult() holds.
         if (canDeliverResult()) {
             DeptRequest params = new DeptRequest();

@@ -371,14 +371,14 @@ public class DepartmentListActivity extends BaseActivity
                 showMainDepartments(response.getDeptList());
                 requestChildDepartments();
             } else {
-                showMainDepartments((ArrayList<Department>)null);
+                showMainDepartments(null);
             }
         } else {
             DeptListResponse response = new DeptListResponse();
             if (response.handleResponse(this, result)) {
                 showChildDepartments(response.getDeptList());
             } else {
-                showChildDepartments((ArrayList<Department>)null);
+                showChildDepartments(null);
             }
         }
     }

@@ -60,7 +60,7 @@ public class DicomAndJPGActivity extends BaseActivity
             this.status = status;
         }
 
-        public void setMessage2(String message) {
+        public void setMessage(String message) {
             this.message = message;
         }
 
@@ -295,7 +295,7 @@ public class DicomAndJPGActivity extends BaseActivity
             // Result code 0 counts only when extras are present. failCode 2 opens the download
             // screen, and only if a viewer URL is configured. Other failures show errMsg when it
             // is not blank.
-            if (resultCode == 0 && data != null) {
+            if (resultCode == RESULT_CANCELED && data != null) {
                 String errMsg = data.getStringExtra("errMsg");
                 int failCode = data.getIntExtra("failCode", 0);
                 if (failCode == 2) {

@@ -87,7 +87,7 @@ public class DicomReadyActivity extends BaseActivity {
 								public void onClick(DialogInterface dialog, int id) {
 									// Cancel stops the timer first, then returns fail code 1 with
 									// the timeout text.
-									activity.initWaitViews();
+									activity.stopPolling();
 									activity.finishWithError(1,
 											activity.getResources().getString(R.string.info_loading_dicom_timout));
 								}
@@ -116,7 +116,7 @@ public class DicomReadyActivity extends BaseActivity {
 	/**
 	 * Stops polling. Once the timer is null, later calls do nothing.
 	 */
-	public void initWaitViews() {
+	public void stopPolling() {
 		if (timer != null) {
 			pollTask.cancel();
 			timer.cancel();
@@ -125,7 +125,7 @@ public class DicomReadyActivity extends BaseActivity {
 		}
 	}
 
-	private void initHomeButton() {
+	private void requestTransfer() {
 		if (canDeliverResult()) {
 			final StudyTransferRequest req = new StudyTransferRequest();
 			req.setHospitalId(study.getHospitalId());
@@ -154,7 +154,7 @@ public class DicomReadyActivity extends BaseActivity {
 			// The HTML flag is set only when read mode is 1 and the API level is 19 or higher. The
 			// response branch uses the flag to decide whether to return the URL or open it in
 			// another app.
-			if (readModeState == 1 && Build.VERSION.SDK_INT >= 19) {
+			if (readModeState == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				req.setHtmlFlag(1);
 			}
 			new CenterImgResultListRequest(this).execute(req);
@@ -210,7 +210,7 @@ public class DicomReadyActivity extends BaseActivity {
 			final BaseResponse gir = new BaseResponse();
 			if (gir.handleResponse(this, rsp)) {
 				// A daemon timer does not keep the process alive. First tick after 3 s, then every
-				// 3 s. pollTask can be scheduled only once and is null after initWaitViews.
+				// 3 s. pollTask can be scheduled only once and is null after stopPolling.
 				timer = new Timer(true);
 				timer.schedule(pollTask, 3000, 3000);
 			} else {
@@ -256,7 +256,7 @@ public class DicomReadyActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stops ticks from reaching a destroyed activity.
-		initWaitViews();
+		stopPolling();
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public class DicomReadyActivity extends BaseActivity {
 		// The handler must exist before the transfer request, because its success starts the timer
 		// that posts to it.
 		handler = new ReportHandler(this);
-		initHomeButton();
+		requestTransfer();
 	}
 
 	@Override

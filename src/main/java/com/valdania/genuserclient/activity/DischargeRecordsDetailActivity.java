@@ -50,7 +50,7 @@ public class DischargeRecordsDetailActivity extends BaseActivity implements View
 		webView.getSettings().setLoadWithOverviewMode(true);
 	}
 
-	private void submitReport(final CheckReport item) {
+	private void requestReportDetail(final CheckReport item) {
 		if (canDeliverResult()) {
 			final StudyParams req = new StudyParams();
 			req.setHosId(item.getHospitalId());
@@ -70,7 +70,7 @@ public class DischargeRecordsDetailActivity extends BaseActivity implements View
 	 * Sends the save request, with report type "2" and the report's hospital id. No priority is set
 	 * here, so its response is handled by the save branch.
 	 */
-	private void initWaitViews() {
+	private void saveReport() {
 		if (canDeliverResult()) {
 			final ReportSearchRequest req = new ReportSearchRequest();
 			req.setSearchId(report.getSearchId());
@@ -155,7 +155,7 @@ public class DischargeRecordsDetailActivity extends BaseActivity implements View
 			saveView.setVisibility(View.VISIBLE);
 		}
 		// The detail is fetched again on every start, including after a restore.
-		submitReport(report);
+		requestReportDetail(report);
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class DischargeRecordsDetailActivity extends BaseActivity implements View
 	public void onClick(final View view) {
 		switch (view.getId()) {
 			case R.id.tv_save:
-				initWaitViews();
+				saveReport();
 				break;
 			default:
 				break;

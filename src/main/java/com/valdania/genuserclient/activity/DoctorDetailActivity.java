@@ -532,12 +532,12 @@ public class DoctorDetailActivity extends BaseActivity implements OnClickListene
                     refreshDoctorViews();
                     loadDoctorPhoto();
                     requestDoctorSummary();
-                    float goodEval = doctorRate.getServiceScore();
-                    float totalEval = doctorRate.getProfessionalScore();
+                    float serviceScore = doctorRate.getServiceScore();
+                    float professionalScore = doctorRate.getProfessionalScore();
                     float evalCount = doctorRate.getRateCount(); // 评价人数
                     // Averages the two scores, then divides by the rater count; e.g. (18 + 22) / 2
                     // / 5 = 4.0.
-                    float avg = (goodEval + totalEval)/2/evalCount;
+                    float avg = (serviceScore + professionalScore)/2/evalCount;
                     if (evalCount != 0) {
                         BigDecimal b = new BigDecimal(avg);
                         // Rounds half up to whole stars; e.g. 4.5 becomes 5 and 4.4 becomes 4.

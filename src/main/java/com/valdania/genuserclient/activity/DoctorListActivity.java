@@ -68,7 +68,7 @@ public class DoctorListActivity extends ListStateActivity<DoctorInfo> implements
         return R.id.horizontal_pbr;
     }
 
-    protected int initHomeButton() {
+    protected int getParentType() {
         return 0;
     }
 
@@ -206,7 +206,7 @@ public class DoctorListActivity extends ListStateActivity<DoctorInfo> implements
             this.doctors = null;
             showDoctors(doctors);
         } else {
-            showDoctors((ArrayList<DoctorInfo>) null);
+            showDoctors(null);
         }
     }
 
@@ -285,7 +285,7 @@ public class DoctorListActivity extends ListStateActivity<DoctorInfo> implements
             DoctorInfo doctorInfo = item.getDoctorInfo();
             Intent intent = new Intent(DoctorListActivity.this, DoctorDetailActivity.class);
             intent.putExtra(DoctorDetailActivity.DOCTOR_ID, doctorInfo.getUserId());
-            intent.putExtra(DoctorDetailActivity.PARENT_TYPE, initHomeButton());
+            intent.putExtra(DoctorDetailActivity.PARENT_TYPE, getParentType());
 
             startActivity(intent);
         }

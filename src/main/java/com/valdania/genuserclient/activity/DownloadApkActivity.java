@@ -69,7 +69,6 @@ public class DownloadApkActivity extends SizedViewActivity {
         public void onReceive(Context context, Intent intent) {
 
             if (ACTION_DOWNLOAD_ACK.equals(intent.getAction())) {
-                ImageInfo params = intent.getParcelableExtra("Download_Params");
                 ProgressInfo result = intent.getParcelableExtra("Download_Result");
                 int index = result.getIndex();
                 if (index == -1 || index == -2) {
@@ -91,10 +90,10 @@ public class DownloadApkActivity extends SizedViewActivity {
                     if (!isInDownloadDir(destFilePath)) {
                         return;
                     }
-                    Intent photoIntent = new Intent(Intent.ACTION_VIEW);
-                    photoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    photoIntent.setDataAndType(Uri.fromFile(new File(destFilePath)), "application/vnd.android.package-archive");
-                    startActivity(photoIntent);
+                    Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                    installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    installIntent.setDataAndType(Uri.fromFile(new File(destFilePath)), "application/vnd.android.package-archive");
+                    startActivity(installIntent);
                     DownloadApkActivity.this.setResult(RESULT_OK);
                     finish();
                 }

@@ -128,7 +128,7 @@ public class EvaluateDoctorActivity extends BaseActivity {
         // A fresh start reads the order from the intent extras. A restore reads the same keys from
         // the saved bundle, plus the good/bad choice.
         if (bundle == null) {
-            evaluateType = 0;
+            evaluateType = goodType;
             orderId = getIntent().getStringExtra(EXTRA_ORDER_ID);
             orderType = getIntent().getStringExtra(EXTRA_ORDER_TYPE);
             docId = getIntent().getStringExtra(EXTRA_DOC_ID);
@@ -155,7 +155,7 @@ public class EvaluateDoctorActivity extends BaseActivity {
                         || attitudeBar.getRating() <= 0.0F) {
                     ToastUtil.show(EvaluateDoctorActivity.this, "至少为一星！");
                 } else {
-                    initWaitViews();
+                    submitEvaluation();
                 }
 
             }
@@ -176,7 +176,7 @@ public class EvaluateDoctorActivity extends BaseActivity {
     /**
      * The rating is sent only when the activity can still receive the result.
      */
-    private void initWaitViews() {
+    private void submitEvaluation() {
 
         if (canDeliverResult()) {
             OrderSubmitRequest params = new OrderSubmitRequest();

@@ -54,7 +54,7 @@ public class FollowDoctorListActivity extends DoctorListActivity {
     };
 
     @Override
-    protected int initHomeButton() {
+    protected int getParentType() {
         return 1;
     }
 

@@ -83,7 +83,7 @@ public class HospitalIntroductActivity extends BaseActivity implements
 	 * true means the introduction is collapsed to three lines. Each tap on the unfold row flips
 	 * it.
 	 */
-	private Boolean expanded = true;// 医院介绍是否处于收起状态
+	private Boolean collapsed = true;// 医院介绍是否处于收起状态
 
 	/**
 	 * The download service supplies the hospital photo and the doctor panel images.
@@ -145,12 +145,12 @@ public class HospitalIntroductActivity extends BaseActivity implements
 				boolean done = true;
 				if (!preDrawn) {
 					preDrawn = true;
-					int textViewHeight = (int) (photoView.getWidth() * 0.38235295F);
+					int photoHeight = (int) (photoView.getWidth() * 0.38235295F);
 					ViewGroup.LayoutParams params = photoView.getLayoutParams();
 					if (params == null) {
 						Log.d("INFO", "params == null");
 					}
-					params.height = textViewHeight;
+					params.height = photoHeight;
 					photoView.setLayoutParams(params);
 					done = false;
 				}
@@ -329,8 +329,7 @@ public class HospitalIntroductActivity extends BaseActivity implements
 				boolean done = false;
 				if (!laidOut) {
 					laidOut = true;
-					TextView levels = introText;
-					Layout layout = levels.getLayout();
+					Layout layout = introText.getLayout();
 					if (null != layout) {
 						int lineCount = layout.getLineCount();
 						if (lineCount > 0) {
@@ -397,14 +396,14 @@ public class HospitalIntroductActivity extends BaseActivity implements
 		case R.id.rl_unfold_more:// 展开
 			// Unfolding removes the ellipsis and the line limit. Folding restores the three-line
 			// ellipsized view.
-			if (expanded) {
-				expanded = false;
+			if (collapsed) {
+				collapsed = false;
 				introText.setEllipsize(null);
 				introText.setSingleLine(false);
 				unfoldButton.setText(R.string.button_fold);
 				unfoldIcon.setBackgroundResource(R.drawable.foldup_list);
 			} else {
-				expanded = true;
+				collapsed = true;
 				introText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
 				introText.setLines(3);
 				unfoldButton.setText(R.string.button_unfold);

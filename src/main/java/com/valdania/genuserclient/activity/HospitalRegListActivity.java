@@ -129,7 +129,7 @@ public class HospitalRegListActivity extends ListStateActivity<Order>
     /**
      * 清空并重新加载列表
      */
-    private void initHomeButton()
+    private void reloadRegList()
     {
         // Clearing the adapter also empties regItems, because the adapter wraps that list; the
         // next load then starts from id "0".
@@ -446,7 +446,7 @@ public class HospitalRegListActivity extends ListStateActivity<Order>
                     searchMode = 0;
                     updateTabs();
 
-                    initHomeButton();
+                    reloadRegList();
                 }
             }
             else if (v == tabByPatient)
@@ -510,7 +510,7 @@ public class HospitalRegListActivity extends ListStateActivity<Order>
                 searchMode = 1;
                 updateTabs();
 
-                initHomeButton();
+                reloadRegList();
             }
         }
         else if (requestCode == 2)

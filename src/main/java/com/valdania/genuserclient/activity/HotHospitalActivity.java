@@ -133,7 +133,6 @@ public class HotHospitalActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v)
 	{
-		v.getId();
 	}
 
 	public void showHospitals()

@@ -68,13 +68,13 @@ public class Html5View2Activity extends BaseActivity implements View.OnTouchList
      * The drawer cannot be swiped open; it opens only through openDrawer in the button's click
      * listener.
      */
-    public void initWaitViews() {
+    public void setupDrawer() {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         drawerLayout.setScrimColor(getResources().getColor(R.color.color_transparent1));
     }
 
 
-    public void initHomeButton() {
+    public void setupFullscreenButton() {
         Point xy = new Point();
         AndroidUtils.getScreenSize(this, xy);
         RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) fullscreenButton.getLayoutParams();
@@ -113,8 +113,8 @@ public class Html5View2Activity extends BaseActivity implements View.OnTouchList
         container = (RelativeLayout) findViewById(R.id.rl_container1);
 
         // These calls use the views found above, so they must stay after the findViewById lookups.
-        initWaitViews();
-        initHomeButton();
+        setupDrawer();
+        setupFullscreenButton();
         setupWebView(webView);
     }
 

@@ -111,7 +111,7 @@ public class ImageAndDicomActivity extends BaseActivity {
 		if (savedInstanceState != null) {
 			checkData = savedInstanceState.getParcelable(EXTRA_CHECK_DATA);
 		} else {
-			initHomeButton();
+			requestUrlCheck();
 		}
 	}
 
@@ -214,7 +214,7 @@ public class ImageAndDicomActivity extends BaseActivity {
 		return true;
 	}
 
-	private void initHomeButton() {
+	private void requestUrlCheck() {
 		// When canDeliverResult is false, no request is sent and the screen stays empty.
 		if (!canDeliverResult()) {
 			return;
@@ -311,7 +311,7 @@ public class ImageAndDicomActivity extends BaseActivity {
 				}
 				CheckData checkdata = (CheckData) response.getCheckInfo();
 				data.setStatus(checkdata.getState());
-				data.setMessage2(checkdata.getMessage());
+				data.setMessage(checkdata.getMessage());
 				data.setStudyPk(response.getStudyPk());
 				toPage.putExtra(DicomAndJPGActivity.activityDataKey, data);
 				startActivity(toPage);

@@ -143,11 +143,11 @@ public class ImageQueryActivity extends BaseActivity{
 
 				public void onClick(View v) {
 					if(canDeliverResult()){
-						String endTime = startTimeInfo.getText().toString();
+						String startTime = startTimeInfo.getText().toString();
 						String maxDate =DateUtils.formatNow("yyyy-MM-dd");
 						 // If the field is empty, the picker opens on today. Otherwise it opens on
 						 // the current startDate.
-						 String date= StringUtils.isBlank(endTime)?maxDate:startDate;
+						 String date= StringUtils.isBlank(startTime)?maxDate:startDate;
 						Intent intent2 = new Intent(ImageQueryActivity.this, SelectDate2Activity.class);
 						 intent2.putExtra(SelectDate2Activity.MaxDateKey, maxDate);
 						 intent2.putExtra(SelectDate2Activity.minDateKey, "1990-01-01");
@@ -210,25 +210,25 @@ public class ImageQueryActivity extends BaseActivity{
 	 * be at most 30 days.
 	 */
 	private boolean checkInput() {  
-		boolean b = false; 
+		boolean valid = false; 
 		for(int i=0;i<itemViews.size();i++){
 			boolean isRequired = itemViews.get(i).isRequired();
 			if(isRequired && StringUtils.isBlank(itemViews.get(i).gettxt().toString())){
 				ToastUtil.show(ImageQueryActivity.this, itemViews.get(i).getIsRequiredStr()+"不能为空！");
-				return b;
+				return valid;
 			}
 		}
 		if(StringUtils.isBlank(startTimeInfo.getText().toString())){//开始时间不能为空
 			ToastUtil.show(ImageQueryActivity.this, getResources().getString(R.string.label_statr_time_no_not_empty));
-			return b;
+			return valid;
 			
 		}else if(StringUtils.isBlank(endTimeInfo.getText().toString())){//结束时间不能为空
 			ToastUtil.show(ImageQueryActivity.this, getResources().getString(R.string.label_end_time_no_not_empty));
-			return b;
+			return valid;
 			
 		}else if(endDate.compareTo(startDate)<0){//结束时间不能小于开始时间
 			ToastUtil.show(ImageQueryActivity.this,R.string.prompt_end_date_err);
-			return b;
+			return valid;
 		}else{//查询间隔不能大于30天
 			int days = 0;
 			try{
@@ -238,11 +238,11 @@ public class ImageQueryActivity extends BaseActivity{
 			}
 			if(days > 30){
 				ToastUtil.show(ImageQueryActivity.this,R.string.prompt_between_days_err);
-				return b;
+				return valid;
 			}
 		}
-		b = true;
-		return b;
+		valid = true;
+		return valid;
 	} 
 	
     @Override
@@ -298,7 +298,7 @@ public class ImageQueryActivity extends BaseActivity{
     	queryCheckItems(hospitalInfo.getHospitalId(),reportInfo.getTypeCode());
     }
     
-    private void queryReports(String hosId,String reportType) {
+    private void querySearchParams(String hosId,String reportType) {
     	if (canDeliverResult()) {
     		ReportRequest request = new ReportRequest();
     		request.setHosId(hosId);
@@ -334,7 +334,7 @@ public class ImageQueryActivity extends BaseActivity{
 				// parameter query still runs either way.
 				AppState.cachedReports = new ArrayList<>();
 			}
-			queryReports(hospitalInfo.getHospitalId(),reportInfo.getTypeCode());
+			querySearchParams(hospitalInfo.getHospitalId(),reportInfo.getTypeCode());
 			
 		}else if(request.getPriority() == 1){
 			ReportParamListResponse response = new ReportParamListResponse();

@@ -223,17 +223,17 @@ public class ImageReportDetailActivity extends BaseActivity {
 
         imageDesView = (TextView) findViewById(R.id.tv_image_des_content);
         String imgdes = report.getImageDes();
-        String img = report.getAdvice();
-        String image ;
-        String image2 ;
+        String advice = report.getAdvice();
+        String imageDesText ;
+        String adviceText ;
         // "@" characters are stripped from the description and advice before display; both must be
         // non-null.
-        image = imgdes.replaceAll("@","");
-        image2 = img.replaceAll("@","");
-        imageDesView.setText(image);
+        imageDesText = imgdes.replaceAll("@","");
+        adviceText = advice.replaceAll("@","");
+        imageDesView.setText(imageDesText);
 
         adviceView = (TextView) findViewById(R.id.tv_check_advice_content);
-        adviceView.setText(image2);
+        adviceView.setText(adviceText);
 
         reportDoctorView = (TextView) findViewById(R.id.tv_report_doctor);
         reportDoctorView.setText(getString(R.string.label_report_doctor)+report.getReportDoctor());
@@ -327,7 +327,7 @@ public class ImageReportDetailActivity extends BaseActivity {
         if (requestCode == 1){
             // A resultCode of 0 is RESULT_CANCELED. A failCode of 2 offers the viewer download
             // when a URL is known; otherwise any non-blank errMsg is shown in a dialog.
-            if (resultCode == 0 && data != null){
+            if (resultCode == RESULT_CANCELED && data != null){
                 String errMsg = data.getStringExtra("errMsg");
                 int failCode = data.getIntExtra("failCode", 0);
 

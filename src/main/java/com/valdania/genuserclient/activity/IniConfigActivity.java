@@ -23,7 +23,7 @@ import com.my.androidlib.util.Logger;
 /**
  * Runs a fixed chain of startup requests, using the request priority as the step tag. The order is
  * 1 config, then 3 networkclinic domain, then 4 fetalHeart domain, then 2 init info. Any failure
- * finishes with result 0; RESULT_OK is set only after step 2 succeeds.
+ * finishes with RESULT_CANCELED; RESULT_OK is set only after step 2 succeeds.
  */
 public class IniConfigActivity extends BaseActivity {
     
@@ -70,8 +70,7 @@ public class IniConfigActivity extends BaseActivity {
                 RequestIds.actionNames = response.getConfig().getActionNames();
                 requestNetworkClinicDomain();
             } else {
-                // 0 is the same value as RESULT_CANCELED.
-                setResult(0);
+                setResult(Activity.RESULT_CANCELED);
                 finish();
             }
         } else if (request.getPriority() == 2) {
@@ -85,7 +84,7 @@ public class IniConfigActivity extends BaseActivity {
                 AppState.yyghMsg = response.getYyghMsg();
                 setResult(Activity.RESULT_OK);
             } else {
-                setResult(0);
+                setResult(Activity.RESULT_CANCELED);
             }
             // Step 2 is the last one, so the screen finishes on success and on failure alike.
             finish();
@@ -96,7 +95,7 @@ public class IniConfigActivity extends BaseActivity {
                 SubAppUrls.networkClinicUrl = response.getAppUrl();
                 requestFetalHeartDomain();
             } else {
-                setResult(0);
+                setResult(Activity.RESULT_CANCELED);
                 finish();
             }
         } else if (request.getPriority() == 4) {
@@ -106,7 +105,7 @@ public class IniConfigActivity extends BaseActivity {
                 SubAppUrls.fetalHeartUrl = response.getAppUrl();
                 requestInitInfo();
             } else {
-                setResult(0);
+                setResult(Activity.RESULT_CANCELED);
                 finish();
             }
         }

@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mViewUsername.requestFocus();
     }
 
-    private void bindToolbar() {
+    private void requestUserInfo() {
 
         if ( !isIdle() ) return;
         TokenRequestBase tokenRequest = new TokenRequestBase();
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     AppState.heartbeatEnabled = true;
                     PushHelper.bindAlias(getApplicationContext());
                     AppState.cachedUserData = null;
-                    bindToolbar();
+                    requestUserInfo();
                 }
                 break;
             case 2:     // user info
