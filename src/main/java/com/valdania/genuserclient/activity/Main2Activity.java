@@ -155,7 +155,7 @@ public class Main2Activity extends BaseFragmentActivity {
         }
     }
 
-    private void bindToolbar() {
+    private void requestVersionCheck() {
         PackageManager manager = this.getPackageManager();
         PackageInfo info;
         try {
@@ -453,7 +453,7 @@ public class Main2Activity extends BaseFragmentActivity {
 
         } else if (requestCode == 3) {//StartActivity返回的数据
             if (resultCode == RESULT_OK) {
-                bindToolbar();
+                requestVersionCheck();
                 startActivityForResult(new Intent(Main2Activity.this, IniConfigActivity.class), 2);
             } else {
                 finishNow();

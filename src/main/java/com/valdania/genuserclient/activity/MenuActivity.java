@@ -42,7 +42,7 @@ public class MenuActivity extends Activity implements OnChildClickListener
         }
 
         Resources res = getResources();
-        int purpleColor = res.getColor(R.color.text_color_red);
+        int redColor = res.getColor(R.color.text_color_red);
         int groundGreenColor = res.getColor(R.color.text_color_blueandgreen);
 
         menuView = new MenuScrollView(this);
@@ -54,7 +54,7 @@ public class MenuActivity extends Activity implements OnChildClickListener
             menuView.addItem(2, R.string.menu_from_cloud, groundGreenColor, false);
         }
 
-        menuView.addItem(4, R.string.menu_cancel, purpleColor, true);
+        menuView.addItem(4, R.string.menu_cancel, redColor, true);
         setContentView(menuView);
     }
 

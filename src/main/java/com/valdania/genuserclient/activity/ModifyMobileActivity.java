@@ -76,7 +76,7 @@ public class ModifyMobileActivity extends ResendCodeActivity
         @Override
         public void onClick(View v) {
             if (v == saveButton){
-                if (initHomeButton()){
+                if (validateInput()){
                     submitMobileChange();
                 }
             }else if (v == sendButton){
@@ -103,7 +103,7 @@ public class ModifyMobileActivity extends ResendCodeActivity
         }
     }
 
-    private boolean initHomeButton(){
+    private boolean validateInput(){
         if (!StringUtils.isMobilePhone(mobileInput.getTrimText())){
             mobileInput.focusEditText();
             return false;

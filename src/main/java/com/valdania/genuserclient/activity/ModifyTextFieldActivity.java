@@ -46,13 +46,13 @@ public class ModifyTextFieldActivity extends BaseActivity {
 		saveView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Save does nothing when the trimmed text is blank, when canDeliverResult() is
 				// false, or when useType is not 10001.
 				if (!StringUtils.isBlank(inputView.getTrimText())) {
 					if (canDeliverResult()) {
 						if (useType  == 10001) {
-							initWaitViews();
+							saveAddress();
 						}
 					}
 				}
@@ -65,7 +65,7 @@ public class ModifyTextFieldActivity extends BaseActivity {
 	 * The request carries only the patient id and the new trimmed address, so no other patient
 	 * field is sent.
 	 */
-	private void initWaitViews() {
+	private void saveAddress() {
 		if (canDeliverResult()) {
 			PatientInfoRequest request=new PatientInfoRequest();
 			PatientInfo patient=request.getPatient();
@@ -116,7 +116,7 @@ public class ModifyTextFieldActivity extends BaseActivity {
 	protected void onRequestFinished(ApiRequest request, HttpResult result) {
 		super.onRequestFinished(request, result);
 		// The cast below assumes the finished request is the PatientInfoRequest sent from
-		// initWaitViews. The caller gets back only the address string under EXTRA_DATA.
+		// saveAddress. The caller gets back only the address string under EXTRA_DATA.
 		if (useType == 10001) {
 			PatientIdResponse response=new PatientIdResponse();
 			if (response.handleResponse(this, result)) {

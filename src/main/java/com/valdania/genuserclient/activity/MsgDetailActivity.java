@@ -100,7 +100,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 			mode = getIntent().getStringExtra(EXTRA_ACTIVITY_FLAG);
 			// The intent must carry EXTRA_ACTIVITY_FLAG, because equals is called on it directly.
 			if (mode.equals("1")) {
-				initWaitViews();
+				loadMsgList();
 				showMsg(currentMsg);
 			}else {
 				showMsg((MsgEntry)getIntent().getParcelableExtra(EXTRA_MSG_ID));
@@ -333,7 +333,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 	 * The entry at position decides whether ids are matched on sent or received messages. If
 	 * several entries match, the last match wins.
 	 */
-	public void initWaitViews() {
+	public void loadMsgList() {
 		msgList = new ArrayList<MsgEntry>();
 		Intent intent = getIntent();
 		msgList = intent.getParcelableArrayListExtra(EXTRA_MSG_LIST);

@@ -34,7 +34,7 @@ public class MyEvaluationActivity extends BaseActivity {
 	private RatingBar professionalRating;
 	private TextView evaluationText;
 	private InputView[] inputViews;
-	Consultation request;
+	Consultation consultation;
 	private Rate evaluation;
 	private ImageView evaluaImage;
 	private TextView infoText;
@@ -78,15 +78,15 @@ public class MyEvaluationActivity extends BaseActivity {
 		professionalRating = (RatingBar) findViewById(R.id.rbar_professionallevel);
 
 		// Read here so the consultation is ready when initData starts the query.
-		request = getIntent().getParcelableExtra(EXTRA_REQ_DETAIL);
+		consultation = getIntent().getParcelableExtra(EXTRA_REQ_DETAIL);
 	}
 
 	/**
 	 * Queries the rating by the order id of the passed consultation.
 	 */
-	public void initWaitViews() {
+	public void loadEvaluation() {
 		OrderQueryParams orderQueryParams = new OrderQueryParams();
-		orderQueryParams.setOrderId(request.getOrderId());
+		orderQueryParams.setOrderId(consultation.getOrderId());
 		new RateByOrderApi(this).execute(orderQueryParams);
 		showLoadingDefault(orderQueryParams);
 	}
@@ -97,7 +97,7 @@ public class MyEvaluationActivity extends BaseActivity {
 	 */
 	private void showEvaluation(Rate rate) {
 		inputOrderId.setText(rate.getOrderId());
-		inputPatientName.setText(request.getPatientName());
+		inputPatientName.setText(consultation.getPatientName());
 		inputEvaluationType.setText(rate.getOrderType());
 		inputTime.setText(DateUtils
 				.formatDateTimeSeconds(evaluation.getRateTime()));
@@ -146,6 +146,6 @@ public class MyEvaluationActivity extends BaseActivity {
 	protected void initData(Bundle savedInstanceState) {
 		super.initData(savedInstanceState);
 		toolbar.setTitle(R.string.title_act_myevaluation);
-		initWaitViews();
+		loadEvaluation();
 	}
 }

@@ -98,9 +98,9 @@ public class OrderDetailActivity extends BaseActivity
 
     // Request ids, returned by ApiRequest.getPriority() in onUnhandled
     private static final int REQ_QUERY_ORDER = 1;
-    private static final int REQ_APPEAL_REPORT = 2;
-    private static final int REQ_APPEAL_EVALUATE = 3;
-    private static final int REQ_QUERY_URGE_ORDER = 4;
+    private static final int REQ_SHARE_STUDY = 2;
+    private static final int REQ_STUDY_HTML = 3;
+    private static final int REQ_QUERY_CANCEL_COUNT = 4;
     private static final int REQ_PAY_REPORT = 5;
     private static final int REQ_REFUND_ORDER = 6;
 
@@ -118,7 +118,7 @@ public class OrderDetailActivity extends BaseActivity
         }
     };
 
-	private Handler payHandler;
+	private Handler delayHandler;
     private Handler timerHandler;
 
     /**
@@ -153,17 +153,17 @@ public class OrderDetailActivity extends BaseActivity
         {
             if (buttonId == 1)
             {
-                requestUrgeOrder();
+                requestCancelCount();
             }
         }
     };
     private static IWXAPI wxApi;
-    private final Runnable queryPayTask = new Runnable()
+    private final Runnable studyHtmlTask = new Runnable()
     {
         @Override
         public void run()
         {
-            requestEvaluate();
+            requestStudyHtml();
         }
     };
 
@@ -315,7 +315,7 @@ public class OrderDetailActivity extends BaseActivity
         bottomContainer = (RelativeLayout) findViewById(R.id.rl_container4);
         patientInfoItem = (PatientInformationItem) findViewById(R.id.informationitem);
         patientInfoItem.setOnButtonClickListener(buttonClickListener);
-        payHandler = new Handler();
+        delayHandler = new Handler();
         payResultHandler = new PayResultHandler(this);
         countdownFormat = resources.getString(R.string.info_rell_time);
         timerHandler = new Handler();
@@ -356,11 +356,11 @@ public class OrderDetailActivity extends BaseActivity
         selectedPayType = 0;
         payItems[0].setCheckedState(true);
 
-        // With no order held yet, the order is fetched through bindToolbar.
+        // With no order held yet, the order is fetched through requestOrderDetail.
         // Otherwise the views are bound from orderDetail as it stands.
         if (orderDetail == null)
         {
-            bindToolbar();
+            requestOrderDetail();
         }
         else
         {
@@ -459,8 +459,8 @@ public class OrderDetailActivity extends BaseActivity
                     if ("4".equals(item.getType()))
                     {
                         int type = AndroidUtils.getNetworkType(OrderDetailActivity.this);
-                        // Stored before any dialog, so requestAppealReport and the delayed
-                        // requestEvaluate after it read the study that was tapped.
+                        // Stored before any dialog, so requestShareStudy and the delayed
+                        // requestStudyHtml after it read the study that was tapped.
                         pendingFileItem = item.getStudy();
                         // Type 3 asks for confirmation before loading, type 4 loads at once, and
                         // type 0 reports an invalid network. Any other value does nothing.
@@ -475,7 +475,7 @@ public class OrderDetailActivity extends BaseActivity
                                         @Override
                                         public void onClick(DialogInterface dialog, int which)
                                         {
-                                            requestAppealReport();
+                                            requestShareStudy();
                                         }
                                     })
                                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
@@ -490,7 +490,7 @@ public class OrderDetailActivity extends BaseActivity
                         }
                         else if (type == 4)
                         {
-                            requestAppealReport();
+                            requestShareStudy();
                         }
                         else if (type == 0)
                         {
@@ -544,9 +544,9 @@ public class OrderDetailActivity extends BaseActivity
         {
             if ("0".equals(item.getType()))
             {
-                AttachmentInfo stub = item.getAttachment();
+                AttachmentInfo imageData = item.getAttachment();
                 Intent intent = new Intent(OrderDetailActivity.this, OneImageViewerActivity.class);
-                intent.putExtra(OneImageViewerActivity.EXTRA_DATA, stub);
+                intent.putExtra(OneImageViewerActivity.EXTRA_DATA, imageData);
                 startActivity(intent);
             }
             else if ("1".equals(item.getType()))
@@ -579,7 +579,7 @@ public class OrderDetailActivity extends BaseActivity
         }
     }
 
-    private void bindToolbar()
+    private void requestOrderDetail()
     {
         // Every request method here is gated by isIdle. A tap while another request is running
         // does nothing; it is not queued.
@@ -592,12 +592,12 @@ public class OrderDetailActivity extends BaseActivity
         }
     }
 
-    private void requestUrgeOrder()
+    private void requestCancelCount()
     {
         if (isIdle())
         {
             TokenRequestBase data = new TokenRequestBase();
-            data.setPriority(REQ_QUERY_URGE_ORDER);
+            data.setPriority(REQ_QUERY_CANCEL_COUNT);
             delegate.executeTask(new CancelOrderNumRequest(delegate), data, true);
         }
     }
@@ -638,28 +638,28 @@ public class OrderDetailActivity extends BaseActivity
         }
     }
 
-    private void requestAppealReport()
+    private void requestShareStudy()
     {
         if (isIdle())
         {
             StudyShareParams data = new StudyShareParams();
             data.setHospitalId(pendingFileItem.getHospitalId());
             data.setStudyPk(pendingFileItem.getStudyPk());
-            data.setPriority(REQ_APPEAL_REPORT);
+            data.setPriority(REQ_SHARE_STUDY);
             // Sent with an empty order id.
             data.setOrderId("");
             delegate.executeTask(new ImageRequest(delegate), data, true);
         }
     }
 
-    private void requestEvaluate()
+    private void requestStudyHtml()
     {
         if (isIdle())
         {
             StudyHtmlParams data = new StudyHtmlParams();
             data.setHospitalId(pendingFileItem.getHospitalId());
             data.setStudyPk(pendingFileItem.getStudyPk());
-            data.setPriority(REQ_APPEAL_EVALUATE);
+            data.setPriority(REQ_STUDY_HTML);
             // Requests the HTML form; the returned URL is opened in Html5ViewActivity.
             data.setHtmlFlag("1");
             delegate.executeTask(new CenterImgResultRequest(delegate), data, true);
@@ -704,18 +704,18 @@ public class OrderDetailActivity extends BaseActivity
                 refreshOrderView();
             }
         }
-        else if (id == REQ_APPEAL_REPORT)
+        else if (id == REQ_SHARE_STUDY)
         {
             EmptyResponse resp = new EmptyResponse();
             if (resp.handleResponse(this, result))
             {
                 // After the study is shared, the HTML result is fetched 3 seconds later through
-                // queryPayTask, which again depends on pendingFileItem.
-                payHandler.postDelayed(queryPayTask, 3000);
+                // studyHtmlTask, which again depends on pendingFileItem.
+                delayHandler.postDelayed(studyHtmlTask, 3000);
             }
             
         }
-        else if (id == REQ_APPEAL_EVALUATE)
+        else if (id == REQ_STUDY_HTML)
         {
             MdUrlResponse resp = new MdUrlResponse();
             if (resp.handleResponse(this, result))
@@ -727,7 +727,7 @@ public class OrderDetailActivity extends BaseActivity
             }
             
         }
-        else if (id == REQ_QUERY_URGE_ORDER)
+        else if (id == REQ_QUERY_CANCEL_COUNT)
         {
             CancelNumResponse resp = new CancelNumResponse();
             if (resp.handleResponse(this, result))
@@ -887,7 +887,7 @@ public class OrderDetailActivity extends BaseActivity
         if (resultCode == RESULT_OK)
             if (requestCode == 0 || requestCode == 2)
             {
-                bindToolbar();
+                requestOrderDetail();
                 setResult(RESULT_OK);
                 if (requestCode == 0)
                     orderCancelled = true;

@@ -71,7 +71,6 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 						// PatientInfoActivity.EXTRA_PATIENT_INFO, so callers using flags 3 and 4
 						// must read that key.
 						Intent intent = new Intent();
-						PatientInfo patient = itemView.getPatientInfo();
 						intent.putExtra("patientInfo", itemView.getPatientInfo());
 						setResult(RESULT_OK, intent);
 						
@@ -270,7 +269,7 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 			if (parser.parse(this, result)) {
 				showPatients(parser.getPatients());
 			} else {
-				showPatients((ArrayList<PatientInfo>) null);
+				showPatients(null);
 			}
 		} else if (job.getJobId() == 2) {
 			
@@ -283,7 +282,7 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 				curDelPatient = null;
 				adapter.remove(patient);
 				if (patients.size() == 0) {
-					showPatients((ArrayList<PatientInfo>) null);
+					showPatients(null);
 				}
 			}
 		}
@@ -349,7 +348,7 @@ public class PatientListActivity extends BaseListActivity<PatientInfo> {
 		// Key code 4 is the back key. Only the first press is handled, and held-key repeats are
 		// ignored. The flag is read again from the intent, and the branches match the toolbar back
 		// icon.
-		if (keyCode == 4 && event.getRepeatCount() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			useFlag = getIntent().getStringExtra(EXTRA_ACTIVITY_FLAG);
 			if (useFlag.equals("1")) {
 

@@ -321,28 +321,28 @@ public class PatientRegDetailActivity extends BaseActivity {
 		}
 		doctorField.setText(regDetail.getDoctorName());
 		hospitalNameText.setText(regDetail.getHospitalName());
-		String str2;
+		String periodText;
 		// Hospital code 04710001 uses half-hour slots. For example, "0945" gives start 9 and
 		// minutes 45, so the slot is "9:30-10:00", while "0915" gives "9:00-9:30". The parsed hour
 		// drops its leading zero.
 		if ("04710001".equals(regDetail.getHospitalCode())) {
 			int start = Integer.parseInt(regDetail.getVisitPeriod().substring(0, 2));
 			int stop = Integer.parseInt(regDetail.getVisitPeriod().substring(0, 2)) + 1;
-			int s1 = Integer.parseInt(regDetail.getVisitPeriod().substring(2, 4));
-			if (s1 < 30) {
-				str2 = start + ":00-" + start + ":30";
+			int minutes = Integer.parseInt(regDetail.getVisitPeriod().substring(2, 4));
+			if (minutes < 30) {
+				periodText = start + ":00-" + start + ":30";
 			} else {
-				str2 = start + ":30-" + stop + ":00";
+				periodText = start + ":30-" + stop + ":00";
 			}
 
 		} else {
 			// Every other hospital gets a whole-hour slot. For example, "0945" becomes
 			// "09:00-10:00": the start keeps the raw digits, but the end is parsed, so its leading
 			// zero is dropped.
-			str2 = regDetail.getVisitPeriod().substring(0, 2) + ":00-"
+			periodText = regDetail.getVisitPeriod().substring(0, 2) + ":00-"
 					+ (Integer.parseInt(regDetail.getVisitPeriod().substring(0, 2)) + 1) + ":00";
 		}
-		regTimeField.setText(regDetail.getVisitDate() + " " + str2);
+		regTimeField.setText(regDetail.getVisitDate() + " " + periodText);
 		patientNameField.setText(regDetail.getPatientName());
 		patientAgeField.setText("" + regDetail.getPatientAge());
 	}

@@ -304,11 +304,11 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
 
         // Fields and labels are paired by index, so both arrays must keep the same length and
         // order.
-        TextField[] dummyFields = new TextField[]{orderIdField, submitTimeField,
+        TextField[] fields = new TextField[]{orderIdField, submitTimeField,
                 regTimeField, addTimeField, doctorField, stateField,
                 regNoField, feeField, patientNameField, patientAgeField,
                 patientSuitField, doctorAnswerField};
-        int[] dummyLabelIds = new int[]{R.string.label_order_id_at_regdetail,
+        int[] labelIds = new int[]{R.string.label_order_id_at_regdetail,
                 R.string.label_submittime_at_regdetail,
                 R.string.label_ordertime_at_regdetail,
                 R.string.label_addtime_at_regdetail,
@@ -320,12 +320,12 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
                 R.string.label_patient_age_at_regdetail,
                 R.string.label_patient_suit_at_regdetail,
                 R.string.label_doctor_answer_at_regdetail};
-        for (int k = 0; k < dummyFields.length; k++) {
-            dummyFields[k].setLabel(dummyLabelIds[k]);
-            dummyFields[k].setLabelTextColor(getResources().getColor(
+        for (int k = 0; k < fields.length; k++) {
+            fields[k].setLabel(labelIds[k]);
+            fields[k].setLabelTextColor(getResources().getColor(
                     R.color.text_color_normal));
-            dummyFields[k].alignLabelEnd();
-            dummyFields[k].setTextColor(getResources().getColor(
+            fields[k].alignLabelEnd();
+            fields[k].setTextColor(getResources().getColor(
                     R.color.text_color_normal));
         }
         // Set after the loop so these two colours override the common text colour.
@@ -389,7 +389,6 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Boolean flag = false;
         // Only the first back press is handled. Auto-repeat events fall through to the default
         // handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
@@ -404,12 +403,10 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
             }
 
             intent.putExtra(EXTRA_ORDER_ID, orderId);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
 
-            flag = true;
-
-            return flag;
+            return true;
         } else {
             return super.onKeyDown(keyCode, event);
         }
@@ -435,7 +432,7 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
                 }
 
                 intent.putExtra(EXTRA_ORDER_ID, orderId);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -659,7 +656,7 @@ public class PatientRegOrderDetail2Activity extends BaseActivity {
         // and 9 is VideoRoomActivity.
         switch (requestCode) {
             case 1:
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     if (data != null) {
                         String errorMessage = data.getStringExtra("errMsg");
                         int errorCode = data.getIntExtra("failCode", 0);

@@ -57,11 +57,11 @@ public class PdfViewActivity extends BaseActivity {
                         // The downloaded cache file is renamed to the fixed path openOrDownload
                         // checks, so the next open finds it directly. If attachment is null the
                         // receiver stays registered.
-                        String tempCoverFile = Environment.getExternalStorageDirectory() + "/"
+                        String pdfFilePath = Environment.getExternalStorageDirectory() + "/"
                                 + PdfViewActivity.this.getPackageName() + "/FileCache/"
                                 + attachment.getFileName();
                         String cacheFileName = progressInfo.getText();
-                        new File(cacheFileName).renameTo(new File(tempCoverFile));
+                        new File(cacheFileName).renameTo(new File(pdfFilePath));
                         showPdf(null);
 
                         LocalBroadcastManager.getInstance(context).unregisterReceiver(downloadReceiver);

@@ -68,7 +68,7 @@ public class ProvinceListActivity extends PullRefreshListActivity<CodeItem> {
             // 获取参数
             srcActivityId = intent.getIntExtra(SRC_ACTIVITY_ID_KEY, 0);
             useMode = intent.getIntExtra(USE_MODE_KEY, 0);
-            initHomeButton();
+            loadProvinces();
         } else {
             // 获取参数
             srcActivityId = savedInstanceState.getInt(SRC_ACTIVITY_ID_KEY);
@@ -76,7 +76,7 @@ public class ProvinceListActivity extends PullRefreshListActivity<CodeItem> {
         }
     }
 
-    private void initHomeButton() {
+    private void loadProvinces() {
         // 还没有数据，需要在线获取
         if (canDeliverResult()) {
             BlankRequest blankRequest = new BlankRequest();
@@ -139,12 +139,12 @@ public class ProvinceListActivity extends PullRefreshListActivity<CodeItem> {
     protected void onRequestFinished(ApiRequest request, HttpResult result) {
         super.onRequestFinished(request, result);
 
-        CodeListResponse practiceAreaResponse = new CodeListResponse("provinceInfo");
+        CodeListResponse provinceResponse = new CodeListResponse("provinceInfo");
         // A failed response shows the empty state, the same as an empty list.
-        if (practiceAreaResponse.handleResponse(this, result)) {
-            showProvinces(practiceAreaResponse.getItems());
+        if (provinceResponse.handleResponse(this, result)) {
+            showProvinces(provinceResponse.getItems());
         } else {
-            showProvinces((ArrayList<CodeItem>) null);
+            showProvinces(null);
         }
     }
 

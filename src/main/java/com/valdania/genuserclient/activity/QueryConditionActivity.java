@@ -277,8 +277,7 @@ public class QueryConditionActivity extends BaseActivity implements View.OnClick
             if (resultCode == RESULT_OK) {
                 // Stored in dashed form so checkAndFillQuery can parse it with the yyyy-MM-dd
                 // pattern.
-                String sDate = DateUtils.formatDashDate(data.getStringExtra(SelectDate2Activity.selectedDateKey));
-                startDate = sDate;
+                startDate = DateUtils.formatDashDate(data.getStringExtra(SelectDate2Activity.selectedDateKey));
                 checkTimeStartView.setText(startDate);
                 // A date picked by hand no longer matches any period option, so the option styles
                 // are reset.
@@ -286,8 +285,7 @@ public class QueryConditionActivity extends BaseActivity implements View.OnClick
             }
         } else if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
-                String eDate = DateUtils.formatDashDate(data.getStringExtra(SelectDate2Activity.selectedDateKey));
-                endDate = eDate;
+                endDate = DateUtils.formatDashDate(data.getStringExtra(SelectDate2Activity.selectedDateKey));
                 checkTimeEndView.setText(endDate);
                 periodSelect.resetChipStyles();
             }

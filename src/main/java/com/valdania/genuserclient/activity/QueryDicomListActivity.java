@@ -42,7 +42,7 @@ public class QueryDicomListActivity extends SelfCloudStudyActivity {
     private Study currentStudy;
 
     @Override
-    protected int initHomeButton() {
+    protected int getListMode() {
         return 2;
     }
 

@@ -75,19 +75,19 @@ public class RecommendDoctorsActivity extends BaseActivity {
 		doctorPanel.getRecyclerView().setLayoutManager(layoutManager);
 
 		if (savedInstanceState == null) {
-			initWaitViews();
+			loadDoctors();
 		}
 	}
 
 	/**
 	 * 
-	 * 方法 : initWaitViews<br>
+	 * 方法 : loadDoctors<br>
 	 * 说明 : 加载数据<br>
 	 * 参数 : <br>
 	 * 返回 : void<br>
 	 * 异常 : <br>
 	 */
-	private void initWaitViews() {
+	private void loadDoctors() {
 		if (canDeliverResult()) {
 			CityPagedParams param = new CityPagedParams();
 			param.setCount(Integer.MAX_VALUE);

@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			
 			@Override
 			public void onClick(View v) {
-				if(validatePhone()&&bindToolbar()){
+				if(validatePhone()&&validateCodeAndPasswords()){
 					if (isIdle()) {
 						RegisterRequest rr = new RegisterRequest();
 						rr.setMobile(phoneInput.getTrimText());
@@ -218,13 +218,13 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 	/**
 	 * 
-	 * 方法 : bindToolbar<br>
+	 * 方法 : validateCodeAndPasswords<br>
 	 * 说明 : 校验短信验证码和两次输入的密码<br>
 	 * 参数 : <br>
 	 * 返回 : boolean<br>
 	 * 异常 : <br>
 	 */
-	private boolean bindToolbar() {
+	private boolean validateCodeAndPasswords() {
 		FormValidator fv = new FormValidator(this);
 		if (!fv.checkVerifyCode(validateCodeInput)) {
 			return false;
@@ -316,7 +316,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 			if (baseResponse.handleResponse(this, result)) {
 				if (baseResponse.isSuccess()) {
 					ToastUtil.show(this, R.string.text_toast_user_reg_ok);
-						if (bindToolbar()) {
+						if (validateCodeAndPasswords()) {
 							LoginRequest lr = new LoginRequest();
 							lr.setUserType(1);
 							lr.setLoginPassword(passwordInput.getTrimText());

@@ -69,7 +69,7 @@ public class RetrievalPasswordActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if (initWaitViews()&&canDeliverResult()&&countdown==0) {
+				if (validatePhone()&&canDeliverResult()&&countdown==0) {
 					MobileVerifyRequest scr=new MobileVerifyRequest();
 					scr.setMobile(phoneInput.getTrimText());
 					scr.setUsage("15");
@@ -96,7 +96,7 @@ public class RetrievalPasswordActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if (canDeliverResult()&&initHomeButton()) {
+				if (canDeliverResult()&&validateForm()) {
 					ResetPasswordRequest rp=new ResetPasswordRequest();
 					rp.setMobile(phoneInput.getTrimText());
 					rp.setNewPassword(passwordInput.getTrimText());
@@ -123,7 +123,7 @@ public class RetrievalPasswordActivity extends BaseActivity {
 		}
 	}
 	
-	private boolean initWaitViews() {
+	private boolean validatePhone() {
 		FormValidator fv = new FormValidator(this);
 		if (!fv.checkMobile(phoneInput)) {
 			return false;
@@ -132,15 +132,15 @@ public class RetrievalPasswordActivity extends BaseActivity {
 	}
 	/**
 	 * 
-	 * 方法 : initHomeButton<br>
+	 * 方法 : validateForm<br>
 	 * 说明 : 点击提交按钮的时候<br>
 	 * 参数 : <br>
 	 * 返回 : boolean<br>
 	 * 异常 : <br>
 	 */
-	private boolean initHomeButton() {
+	private boolean validateForm() {
 		boolean valid = false;
-		if (initWaitViews()) {
+		if (validatePhone()) {
 			FormValidator fv = new FormValidator(this);
 			if (fv.checkVerifyCode(codeInput)){
 				valid = fv.checkPasswords(passwordInput, repasswordInput);

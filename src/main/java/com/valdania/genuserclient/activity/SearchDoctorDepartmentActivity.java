@@ -62,7 +62,7 @@ public class SearchDoctorDepartmentActivity extends BaseFragmentActivity impleme
         TextView searchView = (TextView) findViewById(R.id.tv_search);
 
         searchView.setOnClickListener(this);
-        bindToolbar();
+        showHistory();
         clearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
@@ -98,7 +98,7 @@ public class SearchDoctorDepartmentActivity extends BaseFragmentActivity impleme
      * Resets the screen to the history fragment. It is called at layout time, on every clear, and
      * on any edit while results are shown.
      */
-    public void bindToolbar() {
+    public void showHistory() {
         departmentFragment = new SearchHistoryFragment2();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fl_content, departmentFragment);
@@ -143,10 +143,10 @@ public class SearchDoctorDepartmentActivity extends BaseFragmentActivity impleme
                 } else if (resultShown) {
                     if (TextUtils.isEmpty(s)) {
                         clearButton.setVisibility(View.GONE);
-                        bindToolbar();
+                        showHistory();
                     } else {
                         clearButton.setVisibility(View.VISIBLE);
-                        bindToolbar();
+                        showHistory();
                     }
                 }
             }
@@ -175,7 +175,7 @@ public class SearchDoctorDepartmentActivity extends BaseFragmentActivity impleme
             case R.id.iv_clear:
                 searchInput.setText(null);
                 // Clearing always returns to history, whichever fragment was showing.
-                bindToolbar();
+                showHistory();
                 break;
         }
     }

@@ -86,17 +86,17 @@ public class SelectCaseDocumentActivity extends CaseDocumentActivity {
         });
         listView.getInnerListView().setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(android.widget.AdapterView<?> arg0, View view, int pos, long id) {
+            public void onItemClick(android.widget.AdapterView<?> parent, View view, int pos, long id) {
                 String msg = getString(R.string.toast_data_max_number);
                 CaseDocument item = ((CaseDocumentListItem) view).getData();
 
                 // The toggle is applied to the entry in items with the same id. The tapped view's
                 // document is only used for its id. Deselecting is always allowed. Selecting stops
                 // once selectedCount reaches 16, matching the limit shown in the header.
-                for (CaseDocument i : items) {
-                    if (i.getId().equals(item.getId())) {
-                        if (i.isSelected()) {
-                            i.setSelected(false);
+                for (CaseDocument doc : items) {
+                    if (doc.getId().equals(item.getId())) {
+                        if (doc.isSelected()) {
+                            doc.setSelected(false);
                             selectedCount--;
                         } else {
                             if (selectedCount >= 16) {
@@ -104,7 +104,7 @@ public class SelectCaseDocumentActivity extends CaseDocumentActivity {
                                 return;
                             }
 
-                            i.setSelected(true);
+                            doc.setSelected(true);
                             selectedCount++;
                         }
                         break;
@@ -161,11 +161,11 @@ public class SelectCaseDocumentActivity extends CaseDocumentActivity {
                     // Selection flags are set before setData so the list first draws with the
                     // current attachments already checked. The filter tabs are built from the
                     // freshly loaded items.
-                    showDeleteConfirm();
+                    markSelectedDocuments();
                     selectedCount = maxCount;
                     updateHeader();
                     listView.setListData(items,false);
-                    deleteDocument();
+                    buildFilterTabs();
                     return;
                 }
 
@@ -177,7 +177,7 @@ public class SelectCaseDocumentActivity extends CaseDocumentActivity {
      * "5" attachment. This runs again on each filter change, which discards taps made since the
      * last load.
      */
-    private void showDeleteConfirm(){
+    private void markSelectedDocuments(){
         for (CaseDocument item : items) {
             item.setSelected(false);
         }
@@ -195,7 +195,7 @@ public class SelectCaseDocumentActivity extends CaseDocumentActivity {
             }
         }
     }
-    private void deleteDocument() {
+    private void buildFilterTabs() {
         Map<String, String> names = new LinkedHashMap<>();
 
         // One tab per distinct patient id, in first-seen order, followed by the "0" all tab. If a
@@ -218,18 +218,18 @@ public class SelectCaseDocumentActivity extends CaseDocumentActivity {
     }
 
     private void updateHeader() {
-        String name = getString(R.string.label_select_patient1);
+        String tmpl = getString(R.string.label_select_patient1);
 
         // A blank patientName shows the all label. After any tab pick other than the all tab,
         // patientName holds that tab's label.
         if (StringUtils.isBlank(patientName)) {
-            nameView.setText(String.format(name, getString(R.string.label_all)));
+            nameView.setText(String.format(tmpl, getString(R.string.label_all)));
         } else {
-            nameView.setText(String.format(name, patientName));
+            nameView.setText(String.format(tmpl, patientName));
         }
 
-        name = getString(R.string.label_attachment_count);
-        countView.setText(Html.fromHtml(String.format(name, selectedCount, 16)));
+        tmpl = getString(R.string.label_attachment_count);
+        countView.setText(Html.fromHtml(String.format(tmpl, selectedCount, 16)));
     }
 
     @Override
@@ -241,15 +241,15 @@ public class SelectCaseDocumentActivity extends CaseDocumentActivity {
             public void onConfirm(int position) {
                 if (currentFilter != position) {
                     currentFilter = position;
-                    showDeleteConfirm();
+                    markSelectedDocuments();
                     selectedCount = maxCount;
                     patientName = "0".equals(filterTabs.get(position).getKey()) ? null : filterTabs.get(position).getValue();
                     updateHeader();
                     filteredItems = new ArrayList<>();
                     if(!filterTabs.get(position).getKey().equals("0")) {
-                        for (CaseDocument m : items) {
-                            if (m.getPatientId().equals(filterTabs.get(position).getKey())) {
-                                filteredItems.add(m);
+                        for (CaseDocument doc : items) {
+                            if (doc.getPatientId().equals(filterTabs.get(position).getKey())) {
+                                filteredItems.add(doc);
                             }
                         }
                         listView.setListData(filteredItems,false);

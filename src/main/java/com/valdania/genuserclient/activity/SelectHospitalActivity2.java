@@ -211,15 +211,15 @@ public class SelectHospitalActivity2 extends BaseActivity implements View.OnClic
     /**
      * 设置城市名称文本内容， 并将对应的城市名称内容变成橙色字体
      */
-    private void showCityText(String str, TextView textView) {
-        // str must be non-null, since indexOf and length are called on it. Only its first
+    private void showCityText(String cityName, TextView textView) {
+        // cityName must be non-null, since indexOf and length are called on it. Only its first
         // occurrence in the formatted text is coloured.
-        String text = String.format(resources.getString(R.string.text_select_city_current), str);
-        int start = text.indexOf(str);
+        String text = String.format(resources.getString(R.string.text_select_city_current), cityName);
+        int start = text.indexOf(cityName);
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(resources.getColor(R.color.text_orange));
         // EXCLUSIVE_INCLUSIVE grows the span for text inserted at its end but not at its start.
-        ssb.setSpan(colorSpan, start, start + str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssb.setSpan(colorSpan, start, start + cityName.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         textView.setText(ssb);
     }
 

@@ -44,7 +44,7 @@ public class SelectMemberActivity extends BaseActivity {
     /**
      * 请求成员列表
      */
-    private void initWaitViews() {
+    private void loadMembers() {
         if (canDeliverResult()) {
             PatientIdParams request = new PatientIdParams();
             new QueryPatientListRequest(this).execute(new ApiRequest[]{request});
@@ -159,11 +159,11 @@ public class SelectMemberActivity extends BaseActivity {
         toolbar.setTitle(R.string.title_act_select_member);
         // The member request is sent on first creation, or after a restore that saved no list.
         if (savedState == null) {
-            initWaitViews();
+            loadMembers();
         } else {
             members = savedState.getParcelableArrayList(EXTRA_LIST);
             if (members == null) {
-                initWaitViews();
+                loadMembers();
             } else {
                 adapter = new MemberAdapter();
                 gridView.setAdapter(adapter);

@@ -491,7 +491,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is the camera and 2 is the album picker. Activity.RESULT_OK equals -1.
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (cameraImagePath == null || cameraImagePath.length() == 0) {
                     Logger.error(LOG_TAG, "mStrPhotoPath null");
                 } else {
@@ -646,14 +646,13 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
                 count += itemViews.size();
             }
             for (String path : images) {
-                AttachmentInfo att, next = createAttachment(path, 2);
-                att = next;
+                AttachmentInfo att = createAttachment(path, 2);
 
 
                 UploadImageView item = addItemView(count++, att);
                 // This is the same view addItemView just attached to the attachment.
-                UploadImageView image1 = (UploadImageView) att.getView();
-                image1.setState(att.getState());
+                UploadImageView attachedView = (UploadImageView) att.getView();
+                attachedView.setState(att.getState());
                 Bitmap bitmap = ImageLoader
                         .decodeBitmap(att.getLocalPath(), thumbWidth, thumbHeight);
                 if (bitmap != null)
@@ -797,7 +796,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
     private void startUpload(AttachmentInfo att) {
 
         //上传的url请求的参数
-        String req = ApiConfig.uploadUrl + "?tokenId=" + ApiConfig.getToken();
+        String uploadUrl = ApiConfig.uploadUrl + "?tokenId=" + ApiConfig.getToken();
 
         //设置上传请求的信息
         Schedule sch = new Schedule();
@@ -826,7 +825,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
         att.setUploadId(nextUploadId());
         sch.setType(att.getUploadId());
         sch.setMode(1);
-        sch.setLabel(req);
+        sch.setLabel(uploadUrl);
 
         Intent serviceIntent = new Intent(this, UploadFileService.class);
         serviceIntent.putExtra(UploadFileService.EXTRA_PARAM, sch);

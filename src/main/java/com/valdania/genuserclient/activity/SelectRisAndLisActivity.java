@@ -85,7 +85,7 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
         }
         toolbar.setRightImg(R.mipmap.icon_select);
 
-        initPanels();
+        updateHeader();
     }
 
     @Override
@@ -110,11 +110,11 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
             if (checkResponse.handleResponse(this, result)) {
                 checkReports = checkResponse.getExamineList();
                 // Ticks must be restored before the list reaches the panel, so preselected
-                // attachments show as checked. refreshTestPanel then adds the filter options built
+                // attachments show as checked. addCheckReportFilters then adds the filter options built
                 // from the check reports.
-                showDeleteConfirm();
+                restoreCheckReportTicks();
                 checkPanel.setDataList(checkReports);
-                refreshTestPanel();
+                addCheckReportFilters();
             }
         } else if (requestId == 2) {
             ReportListResponse testResponse = new ReportListResponse();
@@ -122,15 +122,15 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
                 testReports = testResponse.getReportList();
                 // Same order as above: restore ticks on the test reports, then show them, then add
                 // their filter options.
-                requestCloudFilm();
+                restoreTestReportTicks();
                 testPanel.setDataList(testReports);
-                refreshCheckPanel();
+                addTestReportFilters();
             }
         }
 
         // Runs even when handleResponse fails, so the header always reflects lastQuery and
         // selectedCount.
-        initPanels();
+        updateHeader();
     }
 
 
@@ -139,16 +139,16 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
      * attachment. Submit builds type "2" items around an ExamineRecord. selectedCount is left as
      * it is.
      */
-    private void showDeleteConfirm() {
+    private void restoreCheckReportTicks() {
         for (ExamineRecord checkReport:checkReports){
             checkReport.setChecked(false);
         }
         // With no attachments, every check report stays unticked.
         if (!attachmentList.isEmpty()){
-            for (ReportItem firstCheck:attachmentList){
-                if ("2".equals(firstCheck.getType())){
+            for (ReportItem attachment:attachmentList){
+                if ("2".equals(attachment.getType())){
                     for (ExamineRecord checkReport:checkReports){
-                        if (firstCheck.getExamineRecord().getId() == checkReport.getId()){
+                        if (attachment.getExamineRecord().getId() == checkReport.getId()){
                             checkReport.setChecked(true);
                             break;
                         }
@@ -159,19 +159,19 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
     }
 
     /**
-     * Same as showDeleteConfirm, but for test reports against type "3" attachments, which carry an
+     * Same as restoreCheckReportTicks, but for test reports against type "3" attachments, which carry an
      * InspectionReport.
      */
-    private void requestCloudFilm() {
-        for (InspectionReport cloudFilm:testReports){
-            cloudFilm.setChecked(false);
+    private void restoreTestReportTicks() {
+        for (InspectionReport testReport:testReports){
+            testReport.setChecked(false);
         }
         if (!attachmentList.isEmpty()){
-            for (ReportItem firstCheck1:attachmentList){
-                if ("3".equals(firstCheck1.getType())){
-                    for (InspectionReport cloudFilm:testReports){
-                        if (firstCheck1.getInspectionReport().getId() == cloudFilm.getId()){
-                            cloudFilm.setChecked(true);
+            for (ReportItem attachment:attachmentList){
+                if ("3".equals(attachment.getType())){
+                    for (InspectionReport testReport:testReports){
+                        if (attachment.getInspectionReport().getId() == testReport.getId()){
+                            testReport.setChecked(true);
                             break;
                         }
                     }
@@ -186,7 +186,7 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
      * overwrites the label but keeps its first position. For example, keys A, B, A give two
      * options, A then B.
      */
-    private void refreshTestPanel() {
+    private void addCheckReportFilters() {
         Map<String, String> checkFilterMap = new LinkedHashMap<String, String>();
 
         for (ExamineRecord r : checkReports) {
@@ -212,10 +212,10 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
         filterItems.add(entry);
     }
 
-    private void refreshCheckPanel() {
+    private void addTestReportFilters() {
         Map<String, String> testFilterMap = new LinkedHashMap<String, String>();
 
-        // Builds the filter options from the test reports, in the same way as refreshTestPanel.
+        // Builds the filter options from the test reports, in the same way as addCheckReportFilters.
         for (InspectionReport r : testReports) {
             testFilterMap.put(r.getFilterKey(), r.getPatientName());
         }
@@ -237,7 +237,7 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
      * The header shows lastQuery, or the "all" label when lastQuery is blank. The count line
      * formats selectedCount against 16 and is parsed as HTML, e.g. 3 of 16.
      */
-    private void initPanels() {
+    private void updateHeader() {
         String patientNameHint = getString(R.string.label_select_patient1);
         if (StringUtils.isBlank(lastQuery)) {
             patientNameView.setText(String.format(patientNameHint, getString(R.string.label_all)));
@@ -274,7 +274,7 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
                             --selectedCount;
                         } else {
                             // At the cap the toast shows and the early return skips both clearList
-                            // and initPanels, so nothing on screen changes.
+                            // and updateHeader, so nothing on screen changes.
                             if (selectedCount >= maxCount) {
                                 ToastUtil.show(SelectRisAndLisActivity.this,
                                         String.format(maxCountHint, maxCount));
@@ -312,7 +312,7 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
                 testPanel.clearList();
             }
 
-            initPanels();
+            updateHeader();
         }
 
         @Override
@@ -344,8 +344,8 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.tv_submit) {
-                ReportItem firstCheck;
-                ReportItem cloudFilm;
+                ReportItem checkItem;
+                ReportItem testItem;
                 // Drop earlier report attachments; the current selection is added again below
                 for (int i = 0; i < attachmentList.size(); i++) {
                     String attachType = attachmentList.get(i).getType();
@@ -362,22 +362,22 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
                 // flag "0"), each in list order.
                 for (ExamineRecord r : checkReports) {
                     if (r.isChecked()) {
-                        firstCheck = new ReportItem();
-                        firstCheck.setCategory("0");
-                        firstCheck.setType("2");
-                        firstCheck.setExamineRecord(r);
+                        checkItem = new ReportItem();
+                        checkItem.setCategory("0");
+                        checkItem.setType("2");
+                        checkItem.setExamineRecord(r);
 
-                        attachmentList.add(firstCheck);
+                        attachmentList.add(checkItem);
                     }
                 }
                 for (InspectionReport r : testReports) {
                     if (r.isChecked()) {
-                        cloudFilm = new ReportItem();
-                        cloudFilm.setCategory("0");
-                        cloudFilm.setType("3");
-                        cloudFilm.setInspectionReport(r);
+                        testItem = new ReportItem();
+                        testItem.setCategory("0");
+                        testItem.setType("3");
+                        testItem.setInspectionReport(r);
 
-                        attachmentList.add(cloudFilm);
+                        attachmentList.add(testItem);
                     }
                 }
 
@@ -405,14 +405,14 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
                     selectedFilterIndex = selection;
                     // Ticks go back to matching the original attachments and the counter to its
                     // starting value. Any ticks made since opening the screen are dropped.
-                    showDeleteConfirm();
-                    requestCloudFilm();
+                    restoreCheckReportTicks();
+                    restoreTestReportTicks();
                     selectedCount = maxCount;
                     // The chosen label becomes lastQuery, except "All", which clears it. The header
                     // shows it, and the next loadReports sends it as the patient name.
                     lastQuery = "0".equals(filterItems.get(selection).getValue())
                             ? null : filterItems.get(selection).getLabel();
-                    initPanels();
+                    updateHeader();
 
                     ArrayList<ExamineRecord> checkList = new ArrayList<ExamineRecord>();
                     // Value "0" ("All") shows the full lists. Any other value keeps only reports
@@ -430,9 +430,9 @@ public class SelectRisAndLisActivity extends MyCloudRisAndLisActivity {
 
                     ArrayList<InspectionReport> testList = new ArrayList<InspectionReport>();
                     if (!filterItems.get(selection).getValue().equals("0")) {
-                        for (InspectionReport cloudFilm : testReports) {
-                            if (cloudFilm.getFilterKey().equals(filterItems.get(selection).getValue())) {
-                                testList.add(cloudFilm);
+                        for (InspectionReport report : testReports) {
+                            if (report.getFilterKey().equals(filterItems.get(selection).getValue())) {
+                                testList.add(report);
                             }
                         }
                         testPanel.setDataList(testList);

@@ -45,7 +45,7 @@ public class SelfCloudStudyActivity extends ListStateActivity<Study> implements 
 	 * Read once per adapter as listMode. Any value other than 1 hides the description on newly
 	 * created rows.
 	 */
-	protected int initHomeButton() {
+	protected int getListMode() {
 		return 1;
 	}
 	@Override
@@ -151,7 +151,7 @@ public class SelfCloudStudyActivity extends ListStateActivity<Study> implements 
 		if (response.handleResponse(this, result)) {
 			showStudies(response.getImageList(), false);
 		} else {
-			showStudies((ArrayList<Study>)null, false);
+			showStudies(null, false);
 		}
 		
 		if (pullRefreshList.isRefreshing()) {
@@ -222,7 +222,7 @@ public class SelfCloudStudyActivity extends ListStateActivity<Study> implements 
 	
 	private class StudyAdapter extends ArrayAdapter<Study> {
 		
-		private int listMode =initHomeButton();
+		private int listMode =getListMode();
 		private int itemHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 		public StudyAdapter() {

@@ -206,7 +206,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         dialog.setCanceledOnTouchOutside(true);
     }
 
-    private void showClearCacheDialog(String string) {
+    private void showClearCacheDialog(String message) {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         final Dialog dialog = new Dialog(this,R.style.TANCStyle);
@@ -221,7 +221,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         lp.width = dm.widthPixels * 4 / 5;
         window.setAttributes(lp);
         TextView tv = (TextView) ly.findViewById(R.id.tv_dialog_no_iperation);
-        tv.setText(string);
+        tv.setText(message);
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
 
@@ -231,7 +231,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Clearing goes through MyService. BIND_AUTO_CREATE starts the service if needed,
                 // and each OK tap binds again.
                 Intent intent = new Intent(SettingActivity.this, MyService.class);
-                bindService(intent, serviceConnection3, BIND_AUTO_CREATE);
+                bindService(intent, clearCacheConnection, BIND_AUTO_CREATE);
                 dialog.dismiss();
             }
         });
@@ -243,7 +243,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private ServiceConnection serviceConnection3 = new ServiceConnection() {
+    private ServiceConnection clearCacheConnection = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
 

@@ -172,8 +172,8 @@ public class SmsValidNewPhoneActivity extends BaseActivity implements View.OnCli
         // Touching outside does not close the dialog, so only its buttons or the back key dismiss
         // it.
         dialog.setCanceledOnTouchOutside(false);
-        View deleteView = dialogView.findViewById(R.id.bt_sure_no_operation);
-        deleteView.setOnClickListener(new View.OnClickListener() {
+        View sureView = dialogView.findViewById(R.id.bt_sure_no_operation);
+        sureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -254,9 +254,9 @@ public class SmsValidNewPhoneActivity extends BaseActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.btn_new_phone_ok:
-                FormValidator v = new FormValidator(context);
+                FormValidator fv = new FormValidator(context);
                 // Both the number and the code are checked on the client before anything is sent.
-                if (v.checkMobile(newPhoneInput) && v.checkVerifyCode(validateCodeInput)) {
+                if (fv.checkMobile(newPhoneInput) && fv.checkVerifyCode(validateCodeInput)) {
                     submitNewPhone();
                 }
                 break;

@@ -29,11 +29,11 @@ import com.my.androidlib.http.HttpResult;
  */
 public class StartActivity extends BaseActivity {
 
-    public static final String a = StartActivity.class.getName() + ".teleponenum";
+    public static final String EXTRA_PHONE_NUMBER = StartActivity.class.getName() + ".teleponenum";
     /**
      * Bundle key under which updateInfo is saved and restored.
      */
-    private static final String b = StartActivity.class.getName() + ".ApkUpdateInfo";
+    private static final String UPDATE_INFO_KEY = StartActivity.class.getName() + ".ApkUpdateInfo";
     /**
      * Runs after the splash delay. If no login request goes out, the screen closes straight away
      * with RESULT_OK.
@@ -66,7 +66,7 @@ public class StartActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         if (savedInstanceState!=null){
-            updateInfo= savedInstanceState.getParcelable(b);
+            updateInfo= savedInstanceState.getParcelable(UPDATE_INFO_KEY);
         }
 
     }
@@ -204,7 +204,7 @@ public class StartActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         // updateInfo is kept across recreation because onActivityResult reads isForceUpdate from
         // it.
-        outState.putParcelable(b, updateInfo);
+        outState.putParcelable(UPDATE_INFO_KEY, updateInfo);
     }
 
     @Override

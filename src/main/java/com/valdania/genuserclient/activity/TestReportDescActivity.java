@@ -106,7 +106,7 @@ public class TestReportDescActivity extends BaseActivity implements View.OnClick
      * Priority 1 tags this request as the detail query, and onRequestFinished routes on it. Any
      * finished request with another priority is handled as the save.
      */
-    private void submitReport(CheckReport checkReport) {
+    private void loadReportDetail(CheckReport checkReport) {
         if (canDeliverResult()) {
             StudyParams studyParams = new StudyParams();
             studyParams.setHosId(checkReport.getHospitalId());
@@ -124,7 +124,7 @@ public class TestReportDescActivity extends BaseActivity implements View.OnClick
     /**
      * Sends the save request for the report on display, so it needs reportInfo to be loaded first.
      */
-    private void initWaitViews() {
+    private void saveReport() {
         if (canDeliverResult() && reportInfo != null) {
             ReportSearchRequest request = new ReportSearchRequest();
             request.setSearchId(reportInfo.getReportNo());
@@ -152,7 +152,7 @@ public class TestReportDescActivity extends BaseActivity implements View.OnClick
             StudyDetailResponse response = new StudyDetailResponse();
             if (response.handleResponse(this, result)) {
                 reportInfo = response.getDetail();
-                initHomeButton();
+                showReport();
             } else {
                 ToastUtil.show(this, response.getMessage());
             }
@@ -176,7 +176,7 @@ public class TestReportDescActivity extends BaseActivity implements View.OnClick
      * Fills the screen from reportInfo. When it is null, the content stays hidden but keeps its
      * layout space (INVISIBLE, not GONE).
      */
-    private void initHomeButton() {
+    private void showReport() {
         if (reportInfo != null) {
             contentScroll.setVisibility(View.VISIBLE);
             reportItems = reportInfo.getItems();
@@ -273,7 +273,7 @@ public class TestReportDescActivity extends BaseActivity implements View.OnClick
         }
         // Runs on every initData, including after a restore, so the detail is fetched again each
         // time.
-        submitReport(reportData);
+        loadReportDetail(reportData);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class TestReportDescActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_save:
-                initWaitViews();
+                saveReport();
                 break;
             default:
                 break;

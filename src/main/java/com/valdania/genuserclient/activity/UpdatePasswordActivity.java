@@ -38,7 +38,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         newPasswordInput = (InputView) findViewById(R.id.inv_new_password);
         rePasswordInput = (InputView) findViewById(R.id.inv_repassword);
         submitButton = findViewById(R.id.btn_submit);
-        // The 6 and 20 in the hint must match the length checks in initWaitViews and the max
+        // The 6 and 20 in the hint must match the length checks in validateInput and the max
         // length of 20.
         String hints = String.format(resources.getString(R.string.hint_new_password), 6, 20);
         newPasswordInput.setHint(hints);
@@ -55,10 +55,10 @@ public class UpdatePasswordActivity extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // initWaitViews only validates the input. The request goes out only when it
+                // validateInput only validates the input. The request goes out only when it
                 // returns true.
-                if (canDeliverResult() && initWaitViews()) {
-                    initHomeButton();
+                if (canDeliverResult() && validateInput()) {
+                    submitPasswordChange();
                 }
             }
         });
@@ -69,7 +69,7 @@ public class UpdatePasswordActivity extends BaseActivity {
      * Checks run in order, and the first failure focuses its field. Length is checked before
      * format, so a short password gets the length hint and not the format error.
      */
-    private boolean initWaitViews() {
+    private boolean validateInput() {
 
         boolean success = false;
         String oPassword = oldPasswordInput.getTrimText();
@@ -107,7 +107,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         return success;
     }
 
-    private void initHomeButton() {
+    private void submitPasswordChange() {
         PasswordChangeRequest changePwdRequest = new PasswordChangeRequest();
         changePwdRequest.setOldPwd(oldPasswordInput.getTrimText());
         changePwdRequest.setNewPwd(newPasswordInput.getTrimText());

@@ -65,16 +65,16 @@ public class UpdateUserNameActivity extends BaseActivity {
 	private void submitName(String name) {
 		// When isIdle() is false, the tap is dropped without a message.
 		if (isIdle()) {
-			ContentSubmitRequest sn1 = new ContentSubmitRequest();
+			ContentSubmitRequest request = new ContentSubmitRequest();
 			if (editType == 1) {
 				// The two prefixes differ only in length. That difference is all that tells a
 				// username update from a real-name update in the request.
-				sn1.setContent("########" + name);
+				request.setContent("########" + name);
 			} else {
-				sn1.setContent("#########" + name);
+				request.setContent("#########" + name);
 			}
-			sn1.setTokenId(ApiConfig.getToken());
-			delegate.executeTask(new UpdateUserInfoRequest(delegate), sn1, true);
+			request.setTokenId(ApiConfig.getToken());
+			delegate.executeTask(new UpdateUserInfoRequest(delegate), request, true);
 		}
 	}
 
@@ -93,11 +93,11 @@ public class UpdateUserNameActivity extends BaseActivity {
 		} else if (editType == 1) {
 			toolbar.setLeftTitle(R.string.label_username);
 		}
-		bindToolbar();
+		bindNameInput();
 		toolbar.setLeftArrow(R.mipmap.backwhite_all);
 	}
 
-	private void bindToolbar() {
+	private void bindNameInput() {
 		if (editType == 2) {
 			nameInput.setLabel(R.string.label_name);
 			String hintName = "";

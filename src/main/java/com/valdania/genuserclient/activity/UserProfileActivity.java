@@ -191,8 +191,8 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
     private void fillUserInfo(UserInfo info) {
         ipvPatientName.setInputText(info.getNickName());
-        String phone=AppState.user.getRealName().equals(AppState.user.getPhone())?"":AppState.user.getRealName();
-        ipvRealName.setInputText(phone);
+        String realName=AppState.user.getRealName().equals(AppState.user.getPhone())?"":AppState.user.getRealName();
+        ipvRealName.setInputText(realName);
         ipvPatientPhone.setInputText(StringUtils.maskString(AppState.user.getPhone(), 3, 4, '*'));
         if (StringUtils.isBlank(info.getProvinceName())) {
             setTextOrDefault(tvProvince, provinceName);
@@ -240,11 +240,11 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private void startUploadService(String ile)
+    private void startUploadService(String filePath)
     {
         Schedule schedule = new Schedule();
 
-        schedule.setName(ile);
+        schedule.setName(filePath);
         schedule.setCode("mFile");
         ArrayList<NameValuePair2> items = new ArrayList<NameValuePair2>();
         items.add(new NameValuePair2("tokenId", TokenRequestBase.getGlobalToken()));
@@ -392,7 +392,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
                 }
 
-    private void showSelectionDialog(final ArrayList<Area> reasons, final int type) {
+    private void showSelectionDialog(final ArrayList<Area> areas, final int type) {
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -418,53 +418,53 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         dialog.setCanceledOnTouchOutside(false);
 
         ListView listView = (ListView) vDialog.findViewById(R.id.lv_reason);
-        AreaAdapter sixinAdapter = new AreaAdapter(this, listView, reasons);
-        View itemView = sixinAdapter.getView(0, null, listView);
+        AreaAdapter areaAdapter = new AreaAdapter(this, listView, areas);
+        View itemView = areaAdapter.getView(0, null, listView);
         itemView.measure(0, 0);
-        int itemheight = sixinAdapter.getCount();
+        int itemCount = areaAdapter.getCount();
         // show at most five rows
         int listHeight;
-        if (itemheight >= 5) {
+        if (itemCount >= 5) {
             listHeight = (itemView.getMeasuredHeight() + listView.getDividerHeight()) * 5;
         } else {
-            listHeight = (itemView.getMeasuredHeight() + listView.getDividerHeight()) * itemheight;
+            listHeight = (itemView.getMeasuredHeight() + listView.getDividerHeight()) * itemCount;
         }
         listView.getLayoutParams().height = listHeight;
-        listView.setAdapter(sixinAdapter);
+        listView.setAdapter(areaAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 dialog.dismiss();
                 if (type == 8) {
-                    String newP=reasons.get(position).getId();
-                    if(!newP.equals(provinceId)) {
+                    String newId=areas.get(position).getId();
+                    if(!newId.equals(provinceId)) {
                         cityId=null;
                         districtId=null;
-                        provinceId = newP;
-                        tvProvince.setText(reasons.get(position).getName());
-                        provinceName = reasons.get(position).getName();
+                        provinceId = newId;
+                        tvProvince.setText(areas.get(position).getName());
+                        provinceName = areas.get(position).getName();
                         cityName = "";
                         districtName = "";
                         tvCity.setText(getString(R.string.info_no_set));
                         tvDistrict.setText(getString(R.string.info_no_set));
                     }
                 }else if (type == 9) {
-                    String newP=reasons.get(position).getId();
-                    if(!newP.equals(cityId)) {
+                    String newId=areas.get(position).getId();
+                    if(!newId.equals(cityId)) {
                         districtId=null;
-                        cityId = reasons.get(position).getId();
-                        cityName =reasons.get(position).getName();
-                        tvCity.setText(reasons.get(position).getName());
+                        cityId = areas.get(position).getId();
+                        cityName =areas.get(position).getName();
+                        tvCity.setText(areas.get(position).getName());
                         tvDistrict.setText(getString(R.string.info_no_set));
                     }
                 }
                 else if (type == 10) {
-                    String newP=reasons.get(position).getId();
-                    if(!newP.equals(districtId)) {
-                        districtId = reasons.get(position).getId();
-                        tvDistrict.setText(reasons.get(position).getName());
-                        districtName = reasons.get(position).getName();
+                    String newId=areas.get(position).getId();
+                    if(!newId.equals(districtId)) {
+                        districtId = areas.get(position).getId();
+                        tvDistrict.setText(areas.get(position).getName());
+                        districtName = areas.get(position).getName();
                     }
                 }
 
@@ -517,11 +517,11 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     private void requestRegionList(String areaType,String areaCode,int priority) {
         if (!isFinishingHost()) {
 
-            AreaRequest p=new AreaRequest();
-            p.setAreaType(areaType);
-            p.setAreaCode(areaCode);
-            p.setPriority(priority);
-            delegate.executeTask(new LoadAreasRequest(delegate), p, true);
+            AreaRequest areaRequest=new AreaRequest();
+            areaRequest.setAreaType(areaType);
+            areaRequest.setAreaCode(areaCode);
+            areaRequest.setPriority(priority);
+            delegate.executeTask(new LoadAreasRequest(delegate), areaRequest, true);
         }
     }
 
@@ -603,8 +603,8 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         }
         else if (requestCode == 7) {
             if (resultCode == RESULT_OK) {
-                String f = getPhotoPathFromResult(data);
-                startUploadService(f);
+                String photoPath = getPhotoPathFromResult(data);
+                startUploadService(photoPath);
             }
         }
 

@@ -177,7 +177,7 @@ public class VideoRoomActivity extends BaseActivity implements
 
     /**************************** 视频 begin ****************************/
     // 初始化视频
-    private void initWaitViews() {
+    private void initVideoSdk() {
         anyChat = new AnyChatCoreSDK();
         anyChat.SetBaseEvent(this);
         anyChat.SetTransDataEvent(this);
@@ -190,7 +190,7 @@ public class VideoRoomActivity extends BaseActivity implements
     }
 
     // 释放视频资源
-    private void initHomeButton() {
+    private void releaseVideoSdk() {
         // Every SDK call in this class goes through anyChat, so after this point callbacks and
         // onRestart must not assume an instance. onRestart checks for null first.
         if (anyChat != null) {
@@ -211,7 +211,7 @@ public class VideoRoomActivity extends BaseActivity implements
         // Release the SDK and drop the static reference only when the activity is really
         // finishing. A plain pause keeps the SDK alive so onRestart can reopen the streams.
         if (isFinishing()) {
-            initHomeButton();
+            releaseVideoSdk();
             sPausedInstance = null;
         } else {
             // Set to this activity on a non-finishing pause and cleared when it pauses while
@@ -225,7 +225,7 @@ public class VideoRoomActivity extends BaseActivity implements
         super.onDestroy();
         // A second call after onPause has released the SDK does nothing, because anyChat is
         // already null.
-        initHomeButton();
+        releaseVideoSdk();
         if (sPausedInstance == this) {
             sPausedInstance = null;
         }
@@ -343,7 +343,7 @@ public class VideoRoomActivity extends BaseActivity implements
         remoteUserId = -1;
 
         // 初始化视频的配置信息
-        initWaitViews();
+        initVideoSdk();
 
         // 按SDK的采集模式选择本地视频的处理方式
         if (AnyChatCoreSDK.GetSDKOptionInt(95) == 3) {
@@ -511,11 +511,10 @@ public class VideoRoomActivity extends BaseActivity implements
                 if (response2.handleResponse(this, result)) {
                     try {
                         roomId = response2.getRoomId();
-                        String regex = ":";
                         // 格式: ip:port
-                        String[] rp = response2.getVideoServer().split(regex);
-                        serverIp = rp[0].trim();
-                        serverPort = Integer.parseInt(rp[1].trim());
+                        String[] serverParts = response2.getVideoServer().split(":");
+                        serverIp = serverParts[0].trim();
+                        serverPort = Integer.parseInt(serverParts[1].trim());
                         requestRoomAccess(1);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -635,15 +634,14 @@ public class VideoRoomActivity extends BaseActivity implements
     }
 
     // 设置本地视频图像的窗口大小
-    public void setLocalSurfaceSize(float f) {
+    public void setLocalSurfaceSize(float ratio) {
         Point point = new Point();
         AndroidUtils.getScreenSize(this, point);
-        // For example, on a 1080 px wide screen with f = 0.75, the surface is 360 × 275 px (270
+        // For example, on a 1080 px wide screen with ratio = 0.75, the surface is 360 × 275 px (270
         // plus 5) with a top margin of -216. The cast below requires the surface's parent to be a
         // RelativeLayout.
-        int width = (int) (point.x * f);
         int newWidth = (int) (point.x * 1 / 3f);
-        int newHeight = (int) (newWidth * f);
+        int newHeight = (int) (newWidth * ratio);
 
         ViewGroup.LayoutParams lp = localSurface.getLayoutParams();
         lp.width = newWidth;
@@ -731,7 +729,7 @@ public class VideoRoomActivity extends BaseActivity implements
         // anyChat need it to be non-null again.
         if (dwErrorCode != 0) {
             ToastUtil.show(this, "login server fail=" + dwErrorCode);
-            initHomeButton();
+            releaseVideoSdk();
         } else {
             // roomId must hold a decimal integer, optionally padded with whitespace.
             // Integer.parseInt throws on anything else, and nothing here catches it.
@@ -765,7 +763,7 @@ public class VideoRoomActivity extends BaseActivity implements
             }
         } else {
             ToastUtil.show(this, "login server room fail=" + dwErrorCode);
-            initHomeButton();
+            releaseVideoSdk();
         }
     }
 

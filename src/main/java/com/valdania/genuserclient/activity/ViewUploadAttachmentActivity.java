@@ -95,7 +95,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 	/**
 	 * The current item is matched directly only when it is a local file (source type 0). Any other
 	 * match must be an item still in state 3, and only the first such item with the id changes.
-	 * State 6 is the upload-failed state that initHomeButton draws. Only a change to the current
+	 * State 6 is the upload-failed state that showCurrentItem draws. Only a change to the current
 	 * item redraws the screen.
 	 */
 	private void markItemRetry(int itemId) {
@@ -104,7 +104,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 				&& this.currentItem.panelItem.getId() == itemId) {
 			this.currentItem.panelItem.setState(6);
 			this.currentItem.modified = true;
-			initHomeButton();
+			showCurrentItem();
 		} else {
 			for (ImageItem item : this.imageItems) {
 				if (item.panelItem.getState() != 3
@@ -129,7 +129,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 			this.currentItem.modified = true;
 			this.currentItem.panelItem.setState(4);
 			this.currentItem.panelItem.setReport(attachment);
-			initHomeButton();
+			showCurrentItem();
 		} else {
 			for (ImageItem item : this.imageItems) {
 				if (item.panelItem.getState() != 3
@@ -324,7 +324,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 		this.checkTypeView = (TextView) findViewById(R.id.tv_check_type);
 		this.checkTypeView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				initWaitViews();
+				buildCheckTypeMenu();
 				checkTypeMenu.show();
 			}
 		});
@@ -360,16 +360,16 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 				R.anim.view_top_in, R.anim.view_left_in, R.anim.view_right_in };
 		// Show the title vertically, one character per line
 		String title = this.dateTitleView.getText().toString();
-		String title2 = "";
+		String verticalTitle = "";
 		for (int i = 0; i < title.length(); i++) {
-			title2 = title2 + title.substring(i, i + 1) + "\n";
+			verticalTitle = verticalTitle + title.substring(i, i + 1) + "\n";
 		}
 		// Drops the trailing newline, so "Date" becomes "D\na\nt\ne". The layout title must not be
 		// empty, or this substring call throws.
-		title2 = title2.subSequence(0, title2.length() - 1).toString();
-		this.dateTitleView.setText(title2);
+		verticalTitle = verticalTitle.subSequence(0, verticalTitle.length() - 1).toString();
+		this.dateTitleView.setText(verticalTitle);
 		this.photoView.setVisibility(View.VISIBLE);
-		this.failView.setBackgroundColor(0xFF000000);
+		this.failView.setBackgroundColor(Color.BLACK);
 		this.failView.setVisibility(View.INVISIBLE);
 		this.bottomBar.setBackgroundColor(0xCC000000);
 		this.photoView.setImageResource(R.drawable.ic_launcher);
@@ -445,7 +445,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 	 * saved and 6 upload failed. Any other state leaves the screen as it was. Thumbnails in the
 	 * fail view are not cached.
 	 */
-	private void initHomeButton() {
+	private void showCurrentItem() {
 		ReportImageViewPanel.ImageItem item = this.currentItem.panelItem;
 		switch (item.getState()) {
 		case 1:
@@ -576,7 +576,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 		int textMainSize = DimenUtils.spToPx(this, 18.0f);
 		int textSecondarySize = resources.getDimensionPixelSize(
 				R.dimen.text_size_1);
-		this.datePicker.setSelectedItemTextColor(0xFFFFFFFF);
+		this.datePicker.setSelectedItemTextColor(Color.WHITE);
 		this.datePicker.setSelectedItemTextSize(textMainSize);
 		this.datePicker.setNotSelectedItemTextSize(textSecondarySize);
 		this.datePicker.setNotSelectItemTextColor(0x66FFFFFF);
@@ -672,7 +672,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 		}
 		this.currentItem = this.imageItems.get(this.currentIndex);
 		updateCounter();
-		initHomeButton();
+		showCurrentItem();
 	}
 
 	private void showPrevItem() {
@@ -686,7 +686,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 		}
 		this.currentItem = this.imageItems.get(this.currentIndex);
 		updateCounter();
-		initHomeButton();
+		showCurrentItem();
 	}
 
 	private void animateView(int animResId, View targetView,
@@ -724,7 +724,7 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 	@Override
 	protected void onServiceReady() {
 		super.onServiceReady();
-		initHomeButton();
+		showCurrentItem();
 	}
 
 	@Override
@@ -803,19 +803,19 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 	protected void onRequestFinished(ApiRequest request, HttpResult result) {
 		super.onRequestFinished(request, result);
 		// Only FileCheckRequest is sent from this screen, so the cast holds.
-		FileCheckRequest ffRequest = (FileCheckRequest) request;
+		FileCheckRequest checkRequest = (FileCheckRequest) request;
 		BaseResponse response = new BaseResponse();
 		// On success the local attachment takes the sent values, and state 5 marks the item as
 		// saved.
 		if (response.handleResponse(ViewUploadAttachmentActivity.this, result)) {
 			currentItem.modified = true;
 			Attachment attachment = currentItem.panelItem.getReport();
-			attachment.setCheckTime(ffRequest.getCheckTime());
-			attachment.setCheckType(ffRequest.getCheckType());
+			attachment.setCheckTime(checkRequest.getCheckTime());
+			attachment.setCheckType(checkRequest.getCheckType());
 			currentItem.panelItem.setState(5);
 		}
 		// The pending navigation runs whether or not the update succeeded.
-		switch ((Integer) ffRequest.getTag()) {
+		switch ((Integer) checkRequest.getTag()) {
 		case 0:
 			finishWithResult();
 			finish();
@@ -853,10 +853,10 @@ public class ViewUploadAttachmentActivity extends BaseActivity implements
 	 * The menu is built once and reused. Its entries depend on reportType, so they are fixed at
 	 * first use. The last entry passes true to addItem.
 	 */
-	private void initWaitViews() {
+	private void buildCheckTypeMenu() {
 		if (this.checkTypeMenu == null) {
 			MenuScrollView menuView = new MenuScrollView(this);
-			menuView.setBackgroundColor(0xFF000000);
+			menuView.setBackgroundColor(Color.BLACK);
 			menuView.setMenuSplitHeight(0);
 			List<CheckType> types;
 			if (this.reportType == 0) {

@@ -221,7 +221,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
                     } else if ("6".equals(reportItem.getType())) {
 
                         //1.选择就诊人
-                        if (bindToolbar()) return;
+                        if (warnIfNoPatient()) return;
                         //2.过滤出本地图片后选择图片
                         ArrayList<AttachmentInfo> fliterAttachmentList = new ArrayList<>();
                         // Only local images are handed to the picker as its current selection;
@@ -315,7 +315,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
                     } else if ("6".equals(reportItem.getType())) {
 
                         //1.选择就诊人
-                        if (bindToolbar()) return;
+                        if (warnIfNoPatient()) return;
                         //2.过滤出本地图片后选择图片
                         ArrayList<AttachmentInfo> fliterAttachmentList = new ArrayList<>();
                         for (ReportItem report : imageList) {
@@ -363,7 +363,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
                     }).show();
                 } else if (requestType == 1) {
                     if ("4".equals(item.getType())) {
-                        // Clicking a study only records it. pollOrderStatus reads this study's
+                        // Clicking a study only records it. requestStudyPage reads this study's
                         // hospital id and study pk, so selectedReport must be set before that
                         // runs.
                         selectedReport = item.getStudy();
@@ -405,7 +405,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
                         startActivity(intent);
                     } else if ("6".equals(reportItem.getType())) {
                         //1.选择就诊人
-                        if (bindToolbar()) return;
+                        if (warnIfNoPatient()) return;
                         //2.过滤出本地图片后选择图片
                         ArrayList<AttachmentInfo> fliterAttachmentList = new ArrayList<>();
                         for (ReportItem report : documentList) {
@@ -484,7 +484,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
      * The photo picker needs patient.getPatientId(), so this check must come before
      * openPhotoSelector.
      */
-    private boolean bindToolbar() {
+    private boolean warnIfNoPatient() {
         if (patient == null) {
             ToastUtil.show(WriteDataActivity.this, R.string.toast_please_first_select_patient);
             return true;
@@ -591,7 +591,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
     private final Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            pollOrderStatus();
+            requestStudyPage();
         }
     };
 
@@ -599,7 +599,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
      * Asks for the selected study's result page. Every parameter comes from selectedReport, which
      * a study click fills in.
      */
-    private void pollOrderStatus() {
+    private void requestStudyPage() {
         if (!isIdle()) return;
         StudyHtmlParams params = new StudyHtmlParams();
         params.setHospitalId(selectedReport.getHospitalId());
@@ -682,35 +682,35 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
      * entries, exams go to selExamines and inspections to selInspections.
      */
     private void fillReportIds(ObjectiveRecordParams params) {
-        String uploadReportsNames = "";
-        String uploadReportsIds = "";
+        String uploadFileIds = "";
+        String uploadFileNames = "";
 
-        String reportIds = "";
-        String attachmentIds = "";
+        String inspectionIds = "";
+        String examineIds = "";
 
         for (ReportItem report : reportList) {
             if ("0".equals(report.getType()) || "1".equals(report.getType())) {
-                // File ids collect in uploadReportsNames and file names in uploadReportsIds. They
+                // File ids collect in uploadFileIds and file names in uploadFileNames. They
                 // are sent as uploadExamines and uploadExaminesNames, and both grow in the same
                 // loop, so entry n of each belongs to the same file. For example, ids 11 and 12
                 // with names a and b give "11,12" and "a,b".
-                uploadReportsNames += (report.getAttachment().getFileId() + ",");
-                uploadReportsIds += (report.getAttachment().getFileName() + ",");
+                uploadFileIds += (report.getAttachment().getFileId() + ",");
+                uploadFileNames += (report.getAttachment().getFileName() + ",");
             } else if ("2".equals(report.getType())) {
-                attachmentIds += (report.getExamine().getId() + ",");
+                examineIds += (report.getExamine().getId() + ",");
             } else if ("3".equals(report.getType())) {
-                reportIds += (report.getInspectionReport().getId() + ",");
+                inspectionIds += (report.getInspectionReport().getId() + ",");
             }
         }
 
-        uploadReportsNames = trimTrailingComma(uploadReportsNames);
-        uploadReportsIds = trimTrailingComma(uploadReportsIds);
-        attachmentIds = trimTrailingComma(attachmentIds);
-        reportIds = trimTrailingComma(reportIds);
-        params.setUploadExamines(uploadReportsNames);
-        params.setUploadExaminesNames(uploadReportsIds);
-        params.setSelExamines(attachmentIds);
-        params.setSelInspections(reportIds);
+        uploadFileIds = trimTrailingComma(uploadFileIds);
+        uploadFileNames = trimTrailingComma(uploadFileNames);
+        examineIds = trimTrailingComma(examineIds);
+        inspectionIds = trimTrailingComma(inspectionIds);
+        params.setUploadExamines(uploadFileIds);
+        params.setUploadExaminesNames(uploadFileNames);
+        params.setSelExamines(examineIds);
+        params.setSelInspections(inspectionIds);
     }
 
     /**
@@ -718,26 +718,26 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
      * order, and study ids fill selStudys.
      */
     private void fillImageIds(ObjectiveRecordParams params) {
-        String uploadImageNames = "";
-        String uploadImageIds = "";
+        String uploadFileIds = "";
+        String uploadFileNames = "";
 
-        String reportIds = "";
+        String studyIds = "";
         for (ReportItem imageItem : imageList) {
             if ("0".equals(imageItem.getType()) || "1".equals(imageItem.getType())) {
-                uploadImageNames += (imageItem.getAttachment().getFileId() + ",");
-                uploadImageIds += (imageItem.getAttachment().getFileName() + ",");
+                uploadFileIds += (imageItem.getAttachment().getFileId() + ",");
+                uploadFileNames += (imageItem.getAttachment().getFileName() + ",");
             } else if ("4".equals(imageItem.getType())) {
-                reportIds += (imageItem.getStudy().getStudyId() + ",");
+                studyIds += (imageItem.getStudy().getStudyId() + ",");
             }
         }
 
-        uploadImageNames = trimTrailingComma(uploadImageNames);
-        uploadImageIds = trimTrailingComma(uploadImageIds);
-        reportIds = trimTrailingComma(reportIds);
+        uploadFileIds = trimTrailingComma(uploadFileIds);
+        uploadFileNames = trimTrailingComma(uploadFileNames);
+        studyIds = trimTrailingComma(studyIds);
 
-        params.setUploadStudys(uploadImageNames);
-        params.setUploadStudysNames(uploadImageIds);
-        params.setSelStudys(reportIds);
+        params.setUploadStudys(uploadFileIds);
+        params.setUploadStudysNames(uploadFileNames);
+        params.setSelStudys(studyIds);
 
     }
 
@@ -746,26 +746,26 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
      * order, and case ids fill selCases.
      */
     private void fillDocumentIds(ObjectiveRecordParams params) {
-        String uploadDocumentNames = "";
-        String uploadDocumentIds = "";
+        String uploadFileIds = "";
+        String uploadFileNames = "";
 
-        String reportIds = "";
+        String caseIds = "";
         for (ReportItem documentItem : documentList) {
             if ("0".equals(documentItem.getType()) || "1".equals(documentItem.getType())) {
-                uploadDocumentNames += (documentItem.getAttachment().getFileId() + ",");
-                uploadDocumentIds += (documentItem.getAttachment().getFileName() + ",");
+                uploadFileIds += (documentItem.getAttachment().getFileId() + ",");
+                uploadFileNames += (documentItem.getAttachment().getFileName() + ",");
             } else if ("5".equals(documentItem.getType())) {
-                reportIds += (documentItem.getCase().getId() + ",");
+                caseIds += (documentItem.getCase().getId() + ",");
             }
         }
 
-        uploadDocumentNames = trimTrailingComma(uploadDocumentNames);
-        uploadDocumentIds = trimTrailingComma(uploadDocumentIds);
-        reportIds = trimTrailingComma(reportIds);
+        uploadFileIds = trimTrailingComma(uploadFileIds);
+        uploadFileNames = trimTrailingComma(uploadFileNames);
+        caseIds = trimTrailingComma(caseIds);
 
-        params.setUploadCases(uploadDocumentNames);
-        params.setUploadCasesNames(uploadDocumentIds);
-        params.setSelCases(reportIds);
+        params.setUploadCases(uploadFileIds);
+        params.setUploadCasesNames(uploadFileNames);
+        params.setSelCases(caseIds);
 
     }
 
@@ -780,7 +780,7 @@ public class WriteDataActivity extends BaseActivity implements View.OnClickListe
         if (requestType == 1) {
             EmptyResponse response = new EmptyResponse();
             if (response.handleResponse(this, payload)) {
-                // A successful priority 1 reply schedules pollOrderStatus to run again 3000 ms
+                // A successful priority 1 reply schedules requestStudyPage to run again 3000 ms
                 // later.
                 handler.postDelayed(refreshRunnable, 3000L);
             }
