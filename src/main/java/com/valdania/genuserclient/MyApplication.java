@@ -26,7 +26,7 @@ public class MyApplication extends Application {
         // AppState.init also starts the log cleaner and the heartbeat loop. The first heartbeat
         // tick comes 20 minutes after this call.
         AppState.init(this);
-        // A reply with the session-invalid code sends the screen in front back to login (J04).
+        // A reply with the session-invalid code sends the screen in front back to login.
         BaseResponse.setSessionInvalidListener(new BaseResponse.SessionInvalidListener() {
             @Override
             public void onSessionInvalid() {

@@ -47,8 +47,8 @@ public class ItemArrayAdapter extends ArrayAdapter<HospitalInfo> {
         } else {
             itemView = convertView;
         }
-        HotHospitalItemView messageItemView = (HotHospitalItemView) itemView;
-        messageItemView.bind(item, service, itemWidth, itemFlag);
+        HotHospitalItemView hospitalItemView = (HotHospitalItemView) itemView;
+        hospitalItemView.bind(item, service, itemWidth, itemFlag);
         return itemView;
     }
 

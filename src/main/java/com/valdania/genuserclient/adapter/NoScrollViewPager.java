@@ -29,17 +29,17 @@ public class NoScrollViewPager extends ViewPager {
      * children. setCurrentItem still changes pages from code.
      */
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent event) {
         if (noScroll)
             return false;
         else
-            return super.onTouchEvent(arg0);
+            return super.onTouchEvent(event);
     }
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         if (noScroll)
             return false;
-        return super.onInterceptTouchEvent(arg0);
+        return super.onInterceptTouchEvent(event);
     }
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {

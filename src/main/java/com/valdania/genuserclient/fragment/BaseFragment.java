@@ -42,7 +42,7 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment imple
     public void onDestroyView() {
         Logger.debug("Fragment_life", "onDestroyView");
         super.onDestroyView();
-        // Releases the binding made in a(LayoutInflater, ...) through the same getActivity() object.
+        // Releases the binding made in onCreateView(LayoutInflater, ...) through the same getActivity() object.
         // Clearing serviceConnection keeps a second call from unbinding twice.
         if (usesImageService() && serviceConnection != null) {
             getActivity().unbindService(serviceConnection);
@@ -96,7 +96,7 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment imple
         public void onServiceConnected(ComponentName componentName, IBinder service) {
             DownloadImageService.LocalBinder binder = (DownloadImageService.LocalBinder) service;
             imageService = binder.getService();
-            imageService.setMemoryCache((android.support.v4.util.LruCache) null);
+            imageService.setMemoryCache(null);
             // Called only after imageService is assigned, so subclasses may use it here.
             onImageServiceReady();
         }
@@ -135,11 +135,10 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment imple
         }
         if (mask) {
             if (contentView instanceof SimpleHorizontalProgressbar) {
-                // 0 is View.VISIBLE; the 4 in hideLoading is View.INVISIBLE.
-                contentView.setVisibility(0);
+                contentView.setVisibility(View.VISIBLE);
                 ((SimpleHorizontalProgressbar) contentView).startAutoProgress(null);
             } else {
-                contentView.setVisibility(0);
+                contentView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -155,7 +154,7 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment imple
     @Override
     public void onResponse(ApiRequest request, HttpResult res) {
         // Only the response to the latest showLoading request hides the loading state. Older
-        // responses, and any that arrive while i() or j() is true, are dropped.
+        // responses, and any that arrive while isDetached() or isRemoving() is true, are dropped.
         if (!isDetached() && !isRemoving() && request.getRequestId().equals(requestKey)) {
             hideLoading(request, res);
         }
@@ -167,15 +166,15 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment imple
             if (contentView instanceof SimpleHorizontalProgressbar) {
                 ((SimpleHorizontalProgressbar) contentView).stopAutoProgress();
             } else {
-                contentView.setVisibility(4);
+                contentView.setVisibility(View.INVISIBLE);
             }
         }
         // emptyView is changed only while it is visible.
-        if (emptyView != null && emptyView.getVisibility() == 0) {
+        if (emptyView != null && emptyView.getVisibility() == View.VISIBLE) {
             if (emptyView instanceof SimpleHorizontalProgressbar) {
                 ((SimpleHorizontalProgressbar) emptyView).stopAutoProgress();
             } else {
-                emptyView.setVisibility(4);
+                emptyView.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -92,7 +92,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		public void onReceiveLocation(BDLocation location) {
 			// A null location, location type 167 or a missing ad code clears hasCity, so the hospital
 			// picker gets no location extras from the top bar.
-			if (location == null || location.getLocType() == 167 || location.getAdCode() == null || location.getAdCode().length() < 2) {
+			if (location == null || location.getLocType() == BDLocation.TypeServerError || location.getAdCode() == null || location.getAdCode().length() < 2) {
 				hasCity = false;
 				Logger.log("Fragment_life", "homeFragment错误错误");
 			} else {
@@ -113,8 +113,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					// "330106" becomes "330100". The result goes to AppState.locationCityCode and the city
 					// to AppState.locationCityName, which later fill the location extras for the
 					// hospital picker.
-					String substring = location.getAdCode().substring(0, location.getAdCode().length() - 2);
-					String adCode = substring + "00";
+					String adCode = location.getAdCode().substring(0, location.getAdCode().length() - 2) + "00";
 					Logger.log("Fragment_life", "homeFragment........." + adCode + "??????????");
 					AppState.locationCityName = city;
 					AppState.locationCityCode = adCode;
@@ -367,9 +366,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					Hospital hospitalInfo = new Hospital();
 					hospitalInfo.setHospitalId(AppState.selectedHosId);
 
-					Intent intent22 = new Intent(getActivity(), DepartmentListActivity.class);
-					intent22.putExtra(DepartmentListActivity.hospitalKey, hospitalInfo);
-					startActivity(intent22);
+					Intent departmentIntent = new Intent(getActivity(), DepartmentListActivity.class);
+					departmentIntent.putExtra(DepartmentListActivity.hospitalKey, hospitalInfo);
+					startActivity(departmentIntent);
 				}
 
 			}
@@ -557,9 +556,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 							if (imageKey.equals(adList.get(i).getKey())) {
 								ViewGroup.LayoutParams params = bannerBar.getLayoutParams();
 								params.height = (int) ((float) size.x * bannerHeight / bannerWidth);
-								if (count > 1) {
-									int margin = (int) (40.0F * size.x / bannerWidth);
-								}
 								bannerBar.setLayoutParams(params);
 								bannerBar.setBitmapLayoutAt(i, bitmap);
 								break;

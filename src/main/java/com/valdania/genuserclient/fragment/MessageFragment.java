@@ -1,5 +1,6 @@
 package com.valdania.genuserclient.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.valdania.api.model.MessageItem2;
 import com.valdania.genuserclient.model.MsgEntry;
 import com.valdania.api.request.MessageRequest;
 import com.valdania.api.request.MessageStateRequest;
@@ -67,8 +67,8 @@ public class MessageFragment extends BaseFragment implements
 	private final View.OnClickListener itemClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View parent) {
-			MsgEntry data = (MsgEntry) ((MessageItem) parent)
+		public void onClick(View v) {
+			MsgEntry data = (MsgEntry) ((MessageItem) v)
 					.getData();
 			if (!editMode) {
 				Intent intent = new Intent(getActivity(),
@@ -286,8 +286,6 @@ public class MessageFragment extends BaseFragment implements
 						if (!AppState.guideShown) {
 							int[] location = new int[2];
 							toolbar.getLocationInWindow(location);
-							int toolbar_x = location[0];
-							int toolbar_y = location[1];
 						}
 						toolbar.getViewTreeObserver()
 								.removeGlobalOnLayoutListener(this);
@@ -574,7 +572,7 @@ public class MessageFragment extends BaseFragment implements
 
 				for (int i = 0; i < resp.getReceivedMessages().size(); i++) {
 					MsgEntry msg = new MsgEntry();
-					msg.setMessage(((MessageItem2) resp.getReceivedMessages().get(i)));
+					msg.setMessage(resp.getReceivedMessages().get(i));
 					messagesTotal.add(msg);
 
 					if (req.getDirection() == 2) {
@@ -699,7 +697,7 @@ public class MessageFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				ArrayList<MsgEntry> msgs = data
 						.getParcelableArrayListExtra(
 								MsgDetailActivity.EXTRA_MSG_LIST);

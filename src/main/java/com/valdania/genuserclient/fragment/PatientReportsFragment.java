@@ -339,8 +339,8 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 	}
 	
 	/**
-	 * The same key is used to register in l(), unregister in o(), and as each Schedule comment. If
-	 * useType changes while registered, o() unregisters a different key than l() registered.
+	 * The same key is used to register in onStart(), unregister in onStop(), and as each Schedule comment. If
+	 * useType changes while registered, onStop() unregisters a different key than onStart() registered.
 	 */
 	public String getUploadAction() {
 		return uploadResultAction + useType;
@@ -370,8 +370,7 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 		schedule.setType(type);
 		schedule.setMode(1);
 		
-		String url2 = ApiConfig.uploadUrl + "?tokenId=" + ApiConfig.getToken();
-		schedule.setLabel(url2);
+		schedule.setLabel(ApiConfig.uploadUrl + "?tokenId=" + ApiConfig.getToken());
 		
 		Intent intent = new Intent(getActivity(), UploadFileService.class);
 		intent.putExtra(UploadFileService.EXTRA_PARAM, schedule);
@@ -385,8 +384,7 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 		// is to the second, and counter 7 appends "0007".
 		int counter = photoCounter == 10000 ? 1 : photoCounter;
 		String dateStr = DateUtils.formatNow("yyyyMMddHHmmss");
-		String fileName = String.format("%s%04d", dateStr, counter); // 生成4位计数器
-		return fileName;
+		return String.format("%s%04d", dateStr, counter); // 生成4位计数器
 	}
 	
 	private void takePhoto() {
@@ -426,7 +424,7 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Upload results reach uploadHandler only while registered, from here until o().
+		// Upload results reach uploadHandler only while registered, from here until onStop().
 		UploadFileService.register(getUploadAction(), uploadHandler);
 	}
 	
@@ -490,16 +488,16 @@ public class PatientReportsFragment extends BaseFragment implements OnClickListe
 	 */
 	private static class UploadHandler extends Handler {
 
-		private WeakReference<PatientReportsFragment> activityRef;
+		private WeakReference<PatientReportsFragment> fragmentRef;
 		
-		public UploadHandler(PatientReportsFragment activity) {
+		public UploadHandler(PatientReportsFragment fragment) {
 			super();
-			activityRef = new WeakReference<PatientReportsFragment>(activity);
+			fragmentRef = new WeakReference<PatientReportsFragment>(fragment);
 		}
 		
 		@Override
 		public void handleMessage(Message msg) {
-			PatientReportsFragment fragment = activityRef.get();
+			PatientReportsFragment fragment = fragmentRef.get();
 			
 			switch (msg.what) {
 			// msg.obj is a Marker. Width is the item index. Height is the outcome: -1 failed, 1

@@ -55,18 +55,14 @@ public class ReservationRecordFragment extends BaseFragment {
 		
 		@Override
 		public void onClick(View v) {
-			String message ;
-			String msg;
 			Intent intent = null;
 			if (v == reqRecordItem) {
 				intent = new Intent(getActivity(), ConsultActivity_reg.class);
 			} else if (v == consultRecordItem) {
 				intent = new Intent(getActivity(),ConsultActivity.class);
 			}else if (v == selfPayRecordItem ) {
-				message= getActivity().getString(R.string.text_no_video_list);
 				intent =new Intent(getActivity(),NotOpenHintActivity.class);
-				msg = getResources().getString(R.string.hint_not_open);
-				intent.putExtra(NotOpenHintActivity.EXTRA_HINT_MSG, msg);
+				intent.putExtra(NotOpenHintActivity.EXTRA_HINT_MSG, getResources().getString(R.string.hint_not_open));
 			}
 			// Nothing starts unless isIdle(), and a click from any other view does nothing.
 			if (null != intent && isIdle()) {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class SearchDoctorFragment extends BaseFragment {
 
     public PullToRefreshListView listView;
-    public TextView emptyView3;
+    public TextView noDataView;
     public ArrayList<DoctorInfo> dataList;
     public DoctorAdapter adapter;
 
@@ -60,9 +60,9 @@ public class SearchDoctorFragment extends BaseFragment {
             dataList = savedInstanceState.getParcelableArrayList(DOC_LIST_KEY);
         }
         listView = (PullToRefreshListView) view.findViewById(R.id.lv_searchresult);
-        emptyView3 = (TextView) view.findViewById(R.id.tv_nodata);
+        noDataView = (TextView) view.findViewById(R.id.tv_nodata);
         // Only pulling at the bottom triggers the listener. It must be set through
-        // setRefreshListener before the view is created, because it is read only here.
+        // setOnRefreshListener before the view is created, because it is read only here.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         listView.setOnRefreshListener(refreshListener);
         if (dataList != null) {
@@ -80,7 +80,7 @@ public class SearchDoctorFragment extends BaseFragment {
         // Null or empty results hide the list and leave the previous dataList in place.
         if (doclist == null || doclist.size() == 0) {
             listView.setVisibility(View.INVISIBLE);
-            emptyView3.setVisibility(View.VISIBLE);
+            noDataView.setVisibility(View.VISIBLE);
         } else {
             dataList = doclist;
             // The adapter wraps dataList itself, so later additions to dataList appear after
@@ -88,7 +88,7 @@ public class SearchDoctorFragment extends BaseFragment {
             adapter = new DoctorAdapter();
             listView.setAdapter(adapter);
             listView.setVisibility(View.VISIBLE);
-            emptyView3.setVisibility(View.INVISIBLE);
+            noDataView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -103,7 +103,7 @@ public class SearchDoctorFragment extends BaseFragment {
             if (response.handleResponse(getActivity(), result)) {
                 showDoctors(response.getDoctors());
             } else {
-                showDoctors((ArrayList<DoctorInfo>) null);
+                showDoctors(null);
             }
         } else if (task.getPriority() == 2) {
             // This runs before parsing, so a failed page still stops the refresh.

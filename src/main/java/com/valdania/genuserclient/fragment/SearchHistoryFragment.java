@@ -30,7 +30,7 @@ import java.util.Map;
 public class SearchHistoryFragment extends BaseFragment  {
 	public ListView listView;
 	public TextView clearHistoryView;
-	public TextView emptyView2;
+	public TextView noDataView;
 	public SimpleAdapter historyAdapter;
 	public SimpleAdapter suggestionAdapter;
 	public ArrayList<SearchHistoryItem> historyList;
@@ -64,7 +64,7 @@ public class SearchHistoryFragment extends BaseFragment  {
 		}
 		listView = (ListView)view.findViewById(R.id.lv_searchcontent);
 		clearHistoryView = (TextView)view.findViewById(R.id.tv_clear_history_record);
-		emptyView2 = (TextView) view.findViewById(R.id.bsa_tv_nodata);
+		noDataView = (TextView) view.findViewById(R.id.bsa_tv_nodata);
 		loadHistoryData();
 		setupClearButton();
 		
@@ -102,7 +102,7 @@ public class SearchHistoryFragment extends BaseFragment  {
 		List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 
 		if (historyList.size() != 0) {
-			emptyView2.setVisibility(View.GONE);
+			noDataView.setVisibility(View.GONE);
 			for (SearchHistoryItem item : historyList) {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("content", item.getContent());
@@ -130,7 +130,7 @@ public class SearchHistoryFragment extends BaseFragment  {
 			
 		}
 		else {
-			emptyView2.setVisibility(View.VISIBLE);
+			noDataView.setVisibility(View.VISIBLE);
 		}
 
 	}
@@ -140,7 +140,7 @@ public class SearchHistoryFragment extends BaseFragment  {
 		listView.setVisibility(View.VISIBLE);
 		List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 		if (suggestionList.size() != 0) {
-		emptyView2.setVisibility(View.GONE);
+		noDataView.setVisibility(View.GONE);
 		for (SearchHistoryItem item : suggestionList) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("content", item.getContent());
@@ -164,7 +164,7 @@ public class SearchHistoryFragment extends BaseFragment  {
 		});
 		}
 		else {
-			emptyView2.setVisibility(View.VISIBLE);
+			noDataView.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -186,7 +186,7 @@ public class SearchHistoryFragment extends BaseFragment  {
 		suggestionList = historyDao.searchHistory(contentOnSearchBox.toString().trim(), 1);
 		if (suggestionList.size() == 0) {
 			listView.setVisibility(View.GONE);
-			emptyView2.setVisibility(View.VISIBLE);
+			noDataView.setVisibility(View.VISIBLE);
 		}
 		else showSuggestions();
 		

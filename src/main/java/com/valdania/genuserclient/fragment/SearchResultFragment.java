@@ -178,7 +178,7 @@ public class SearchResultFragment extends BaseFragment {
             if (response.handleResponse(getActivity(), result)) {
                 showItems(response.getItems());
             } else {
-                showItems((ArrayList<DeptGroup>) null);
+                showItems(null);
             }
         }
     }

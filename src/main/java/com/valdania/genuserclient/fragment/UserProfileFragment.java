@@ -182,8 +182,6 @@ public class UserProfileFragment extends BaseFragment {
                         if (!AppState.userGuideShown) {
                             int[] loc = new int[2];
                             patientManageItem.getLocationInWindow(loc);
-                            int homeX = loc[0];
-                            int homeY = loc[1];
                             Intent intent = new Intent(getActivity(), ReminderActivity.class);
                             intent.putExtra(
                                     ReminderActivity.EXTRA_FROM_WHICH_TYPE,

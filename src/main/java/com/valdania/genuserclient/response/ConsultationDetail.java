@@ -94,11 +94,11 @@ public class ConsultationDetail extends BaseResponse {
         timeStamp = StringUtils.nullToEmpty(resultJson.optString("patientBirth"));
         consultation.setPatientBirth(DateUtils.formatDateTimeSeconds(timeStamp));
         consultation.setPatientSex(resultJson.getInt("patientSex"));
-        String str = StringUtils.nullToEmpty(resultJson.optString("patientAge"));
+        String patientAge = StringUtils.nullToEmpty(resultJson.optString("patientAge"));
         // An absent patientAge leaves the model default. A non-numeric value throws
         // NumberFormatException.
-        if (!"".equals(str)) {
-            consultation.setPatientAge(Integer.parseInt(str));
+        if (!"".equals(patientAge)) {
+            consultation.setPatientAge(Integer.parseInt(patientAge));
         }
         // studies is null when studyList is absent, but an empty list when the key is present with
         // an empty array.
@@ -144,18 +144,18 @@ public class ConsultationDetail extends BaseResponse {
                 JSONObject fileJson = filesJson.getJSONObject(i);
                 Attachment attachment = new Attachment();
                 // checkType格式为“分类_类型”，不含“_”的文件跳过
-                String str = StringUtils.nullToEmpty(fileJson
+                String checkType = StringUtils.nullToEmpty(fileJson
                         .optString("checkType"));
                 String fileCategory;
-                if ("".equals(str)) {
+                if ("".equals(checkType)) {
                     throw new JSONException(
                             "patientConsultationFileList's checkType is error");
-                } else if (str.indexOf("_") != -1) {
+                } else if (checkType.indexOf("_") != -1) {
                     // For "report_CT" the category is "report" and checkType is "CT". A third
                     // part, as in "a_b_c", is ignored. "report_" has only one token, so nextToken
                     // throws and the error is rethrown as JSONException.
                     try {
-                        StringTokenizer token = new StringTokenizer(str, "_");
+                        StringTokenizer token = new StringTokenizer(checkType, "_");
                         fileCategory = token.nextToken();
                         attachment.setCheckType(token.nextToken());
                     } catch (Exception e) {

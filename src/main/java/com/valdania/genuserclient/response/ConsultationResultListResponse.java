@@ -34,9 +34,8 @@ public class ConsultationResultListResponse extends CheckedResponse {
     
     @Override
     protected void parseData(Context context, JSONObject json) throws Exception {
-        JSONObject resultJson = json;
         // "conResults" is required; an absent key throws.
-        JSONArray resultsJson = resultJson.getJSONArray("conResults");
+        JSONArray resultsJson = json.getJSONArray("conResults");
         for (int i = 0; i < resultsJson.length(); i++) {
             JSONObject result = resultsJson.getJSONObject(i);
             results.add(parseResult(context, result));

@@ -39,9 +39,9 @@ public class HospitalListResponse2 extends CheckedResponse {
 	 * Missing fields become "", so a hospital without a hosId is still added.
 	 */
 	public static HospitalInfo parseHospital(Context context, JSONObject jsonData) throws Exception {
-		HospitalInfo h = new HospitalInfo();
-		h.setHospitalId(StringUtils.nullToEmpty(jsonData.optString("hosId")));
-		h.setHospitalName(StringUtils.nullToEmpty(jsonData.optString("hosName")));
-		return h;
+		HospitalInfo hospital = new HospitalInfo();
+		hospital.setHospitalId(StringUtils.nullToEmpty(jsonData.optString("hosId")));
+		hospital.setHospitalName(StringUtils.nullToEmpty(jsonData.optString("hosName")));
+		return hospital;
 	}
 }

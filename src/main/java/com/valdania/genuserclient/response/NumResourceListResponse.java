@@ -40,21 +40,21 @@ public class NumResourceListResponse extends CheckedResponse {
 	 * fields default to "".
 	 */
 	public static RegNumInfo parseNumResource(JSONObject jsonNumResource) throws Exception {
-		RegNumInfo n = new RegNumInfo();
-		n.setNumId(StringUtils.nullToEmpty(jsonNumResource.optString("numId")));
-		if( StringUtils.isBlank(n.getNumId())){
+		RegNumInfo numResource = new RegNumInfo();
+		numResource.setNumId(StringUtils.nullToEmpty(jsonNumResource.optString("numId")));
+		if( StringUtils.isBlank(numResource.getNumId())){
 			throw new Exception("numId is empty or null");
 		}
-		n.setResDate(StringUtils.nullToEmpty(jsonNumResource.optString("resDate")));
-		n.setHospitalId(StringUtils.nullToEmpty(jsonNumResource.optString("hospitalId")));
-		n.setResTimeSign(jsonNumResource.getInt("resTimeSign"));
-		n.setResNumber(jsonNumResource.getInt("resNumber"));
-		n.setResTime(StringUtils.nullToEmpty(jsonNumResource.optString("resTime")));
-		n.setResTimeStr(StringUtils.nullToEmpty(jsonNumResource.optString("resTimeStr")));
-		if( StringUtils.isBlank(n.getResTime())){
+		numResource.setResDate(StringUtils.nullToEmpty(jsonNumResource.optString("resDate")));
+		numResource.setHospitalId(StringUtils.nullToEmpty(jsonNumResource.optString("hospitalId")));
+		numResource.setResTimeSign(jsonNumResource.getInt("resTimeSign"));
+		numResource.setResNumber(jsonNumResource.getInt("resNumber"));
+		numResource.setResTime(StringUtils.nullToEmpty(jsonNumResource.optString("resTime")));
+		numResource.setResTimeStr(StringUtils.nullToEmpty(jsonNumResource.optString("resTimeStr")));
+		if( StringUtils.isBlank(numResource.getResTime())){
 			throw new Exception("resTime is empty or null");
 		}		
-		n.setWeekDay(StringUtils.nullToEmpty(jsonNumResource.optString("weekDay")));
-		return n;
+		numResource.setWeekDay(StringUtils.nullToEmpty(jsonNumResource.optString("weekDay")));
+		return numResource;
 	}
 }

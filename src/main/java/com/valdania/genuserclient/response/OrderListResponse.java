@@ -27,9 +27,9 @@ public class OrderListResponse extends CheckedResponse {
 		// A fresh list after the base parse means repeated parses replace the orders instead of
 		// adding to them.
 		orders = new ArrayList<Order>();
-		JSONArray processings0 = data.getJSONArray("orderList");
-		for (int i=0; i<processings0.length(); i++) {
-			JSONObject info = processings0.getJSONObject(i);
+		JSONArray orderList = data.getJSONArray("orderList");
+		for (int i=0; i<orderList.length(); i++) {
+			JSONObject info = orderList.getJSONObject(i);
 			Order order = new Order();
 			
 			order.setPatientId(StringUtils.nullToEmpty(info.optString("patientId")));//就诊者ID

@@ -34,8 +34,7 @@ public class PatientListResponse extends CheckedResponse {
         
         // Each parse replaces the list rather than appending to it.
         patients = new ArrayList<PatientInfo>();
-        JSONObject resultJson = json;
-        JSONArray patientListJson = resultJson.getJSONArray("patientList");
+        JSONArray patientListJson = json.getJSONArray("patientList");
         for (int i = 0; i < patientListJson.length(); i++) {
             JSONObject patientJson = patientListJson.getJSONObject(i);
             PatientInfo patient = parsePatient(patientJson);

@@ -40,15 +40,15 @@ public class ReportParamListResponse extends CheckedResponse {
 	 * becomes "".
 	 */
 	public static QueryItem parseReportParam(Context context, JSONObject jsonData) throws Exception {
-		QueryItem q = new QueryItem();
-		q.setHosId(StringUtils.nullToEmpty(jsonData.optString("hosId")));
-		q.setReportType(StringUtils.nullToEmpty(jsonData.optString("reportType")));
-		q.setKeyword(StringUtils.nullToEmpty(jsonData.optString("keyword")));
-		q.setReportProm(StringUtils.nullToEmpty(jsonData.optString("reportProm")));
-		q.setColumnName(StringUtils.nullToEmpty(jsonData.optString("columnName")));
-		q.setIsRequired(StringUtils.nullToEmpty(jsonData.optString("isRequired")));
-		q.setCanScan(StringUtils.nullToEmpty(jsonData.optString("canScan")));
-		return q;
+		QueryItem item = new QueryItem();
+		item.setHosId(StringUtils.nullToEmpty(jsonData.optString("hosId")));
+		item.setReportType(StringUtils.nullToEmpty(jsonData.optString("reportType")));
+		item.setKeyword(StringUtils.nullToEmpty(jsonData.optString("keyword")));
+		item.setReportProm(StringUtils.nullToEmpty(jsonData.optString("reportProm")));
+		item.setColumnName(StringUtils.nullToEmpty(jsonData.optString("columnName")));
+		item.setIsRequired(StringUtils.nullToEmpty(jsonData.optString("isRequired")));
+		item.setCanScan(StringUtils.nullToEmpty(jsonData.optString("canScan")));
+		return item;
 	}
 
 }

@@ -60,13 +60,13 @@ public class UMPushIntentService extends UmengMessageService {
             final int currentNotificationId = notificationId;
             notified = true;
 
-            Intent m = new Intent(context, Main2Activity.class);
-            m.putExtra(Main2Activity.EXTRA_MSG_BOX_ID, umessage.custom);
+            Intent mainIntent = new Intent(context, Main2Activity.class);
+            mainIntent.putExtra(Main2Activity.EXTRA_MSG_BOX_ID, umessage.custom);
 
             // The per-message id is the request code, so every notification keeps its own
             // PendingIntent. With equal codes, FLAG_UPDATE_CURRENT would overwrite the extras of
             // earlier ones.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, currentNotificationId, m, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, currentNotificationId, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification notification = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.ic_launcher)

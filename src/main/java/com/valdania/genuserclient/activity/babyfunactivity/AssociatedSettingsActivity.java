@@ -69,10 +69,10 @@ public class AssociatedSettingsActivity extends BaseActivity {
 
         // Marks and shows the option equal to the stored length. If none matches, nothing is
         // checked and the value text is left unset.
-        for (LengthItemInfo i : lengths) {
-            if (i.getLength() == settingsStore.getMonitorLength()) {
-                monitorLengthItem.setText(i.getName());
-                i.setChecked(true);
+        for (LengthItemInfo item : lengths) {
+            if (item.getLength() == settingsStore.getMonitorLength()) {
+                monitorLengthItem.setText(item.getName());
+                item.setChecked(true);
             }
         }
 
@@ -134,7 +134,7 @@ public class AssociatedSettingsActivity extends BaseActivity {
 
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // The dialog is three fifths of the screen width: a 1080 px screen gives 648 px.
-        lp.width = (int) (outMetrics.widthPixels * 3) / 5;
+        lp.width = outMetrics.widthPixels * 3 / 5;
         dialogWindow.setAttributes(lp);
 
         ListView mListView = (ListView) view.findViewById(R.id.lv_reason);
@@ -179,8 +179,8 @@ public class AssociatedSettingsActivity extends BaseActivity {
         view.findViewById(R.id.bt_cancel_reason).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (LengthItemInfo i : lengths) {
-                    i.setChecked(i.getLength() == settingsStore.getMonitorLength());
+                for (LengthItemInfo item : lengths) {
+                    item.setChecked(item.getLength() == settingsStore.getMonitorLength());
                 }
                 dlg.dismiss();
             }

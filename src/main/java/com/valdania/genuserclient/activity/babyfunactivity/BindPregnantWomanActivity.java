@@ -164,7 +164,7 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
             // Only a fresh start with no known gravida queries the server. A restore redraws from
             // the saved list instead.
             if (savedInstanceState == null) {
-                initHomeButton();
+                queryGravidaList();
             } else if (gravidaList != null && gravidaList.size() > 0) {
                 showGravidaInfo(gravidaList.get(0));
             }
@@ -285,7 +285,7 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
         }
     }
 
-    public void initHomeButton() {
+    public void queryGravidaList() {
 
         TokenRequestBase tokenRequestBase = new TokenRequestBase();
         tokenRequestBase.setPriority(QUERY_TYPE);
@@ -411,7 +411,7 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 4 && resultCode == RESULT_OK) {
             // PatientListActivity must return the chosen patient under the key "patientInfo".
-            PatientInfo patientInfo = (PatientInfo) data.getParcelableExtra("patientInfo");
+            PatientInfo patientInfo = data.getParcelableExtra("patientInfo");
             nameInput.setText(patientInfo.getPatientName());
             mobileInput.setText(patientInfo.getPatientMobile());
             idCardInput.setText(patientInfo.getIdCard());
@@ -461,7 +461,7 @@ public class BindPregnantWomanActivity extends ResendCodeActivity {
                     ToastUtil.show(this, getString(R.string.bind_gravida_success));
                     // After a successful bind the list is queried again. The QUERY_TYPE branch
                     // then switches the screen to the info view.
-                    initHomeButton();
+                    queryGravidaList();
 
                 } else {
                     ToastUtil.show(this, getString(R.string.bind_gravida_fail));

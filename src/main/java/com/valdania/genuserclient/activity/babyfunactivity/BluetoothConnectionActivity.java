@@ -185,10 +185,10 @@ public class BluetoothConnectionActivity extends BaseActivity {
         }
     }
 
-    private void sendGravidaRequest(String pressId){
+    private void sendGravidaRequest(String gravidaId){
         GravidaRequest gravidaRequest = new GravidaRequest();
         gravidaRequest.setPriority(1);
-        gravidaRequest.setGravidaId(pressId);
+        gravidaRequest.setGravidaId(gravidaId);
         new GravidaPackageRequest(BluetoothConnectionActivity.this).execute(gravidaRequest);
         showLoading(gravidaRequest,false);
     }
@@ -423,9 +423,8 @@ public class BluetoothConnectionActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 2:
-                // -1 is Activity.RESULT_OK. Request code 2 matches the enable prompt in
-                // startBluetoothScan.
-                if (resultCode == -1) {
+                // Request code 2 matches the enable prompt in startBluetoothScan.
+                if (resultCode == RESULT_OK) {
                     bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     bluetoothButton.setClickable(false);
                     bluetoothButton.setImageDrawable(getResources().getDrawable(R.drawable.moniter_fetal_unable));

@@ -116,14 +116,14 @@ public class ConsultRecordsActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 		// Back goes through the same step-back logic as the toolbar navigation icon. Other keys
 		// get the default handling.
-		if (i == KeyEvent.KEYCODE_BACK) {
-			initWaitViews();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			stepBack();
 			return true;
 		}
-		return super.onKeyDown(i, keyEvent);
+		return super.onKeyDown(keyCode, keyEvent);
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class ConsultRecordsActivity extends BaseActivity {
 			isLocal = savedInstanceState.getBoolean("isLocal");
 			if (isLocal) {
 				if (checkLayout.getVisibility() == View.VISIBLE) {
-					initHomeButton();
+					exitEditMode();
 				} else {
 
 					recordListView.setVisibility(View.VISIBLE);
@@ -158,14 +158,14 @@ public class ConsultRecordsActivity extends BaseActivity {
 		toolbar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				initHomeButton();
+				exitEditMode();
 			}
 		});
 
 		toolbar.setOnNavIconClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				initWaitViews();
+				stepBack();
 			}
 		});
 	}
@@ -174,10 +174,10 @@ public class ConsultRecordsActivity extends BaseActivity {
 	 * Steps back one level. Local edit mode is exited first, then the view returns from the local
 	 * list to the uploaded list, and from the uploaded list the screen finishes.
 	 */
-	public void initWaitViews() {
+	public void stepBack() {
 		if (isLocal) {
 			if (checkLayout.getVisibility() == View.VISIBLE) {
-				initHomeButton();
+				exitEditMode();
 			} else {
 				if (recordList == null || recordList.size() == 0) {
 					recordListView.setVisibility(View.INVISIBLE);
@@ -200,7 +200,7 @@ public class ConsultRecordsActivity extends BaseActivity {
 	 * Leaves edit mode. This hides the check bar, clears edit mode on every local row and resets
 	 * the check-all flag.
 	 */
-	public void initHomeButton() {
+	public void exitEditMode() {
 		checkLayout.setVisibility(View.GONE);
 		for (ConsultRecord r : localList) {
 			r.setEditMode(false);
@@ -287,7 +287,7 @@ public class ConsultRecordsActivity extends BaseActivity {
 		} else {
 			// On failure, an existing list is left unchanged. Before the first success this sets
 			// recordList to null and shows the empty prompt.
-			showRecords((ArrayList<ConsultRecord>) null, params.getDirection().equals("2") ? true : false);
+			showRecords(null, params.getDirection().equals("2") ? true : false);
 		}
 	}
 
@@ -313,22 +313,22 @@ public class ConsultRecordsActivity extends BaseActivity {
 				}
 				localAdapter.notifyDataSetChanged();
 			} else if (v == deleteImage || v == deleteText) {
-				int result = 0;
+				int checkedCount = 0;
 				// After a removal, i steps back so the element that moved into slot i is checked
-				// next. result counts checked rows whether or not the database delete succeeded.
+				// next. checkedCount counts checked rows whether or not the database delete succeeded.
 				for (int i = 0; i < localList.size(); i++) {
 					if (localList.get(i).isChecked()) {
-						result++;
+						checkedCount++;
 						if (recordDb.deleteRecord(localList.get(i).getUuid())) {
 							localList.remove(localList.get(i));
 							i--;
 						}
 					}
 				}
-				if (result <= 0) {
+				if (checkedCount <= 0) {
 					ToastUtil.show(ConsultRecordsActivity.this, getString(R.string.toast_delete_record_info));
 				} else {
-					initHomeButton();
+					exitEditMode();
 				}
 			} else if (v == notUploadTab) {
 				// Local rows are loaded only for the first message's id. With no messages,
@@ -338,12 +338,12 @@ public class ConsultRecordsActivity extends BaseActivity {
 				} else {
 					recordDb = new RecordDao(ConsultRecordsActivity.this);
 					localList.clear();
-					List<LocalMonitorEntity> list1 = recordDb.queryRecords(AppState.user.getUserId(), -1,
+					List<LocalMonitorEntity> localEntities = recordDb.queryRecords(AppState.user.getUserId(), -1,
 							AppState.gravidaList.get(0).getGravidaId() + "");
-					for (LocalMonitorEntity lm : list1) {
-						ConsultRecord c = lm.toConsultRecord(lm);
-						c.setGravidaName(AppState.gravidaList.get(0).getGravidaName());
-						localList.add(c);
+					for (LocalMonitorEntity lm : localEntities) {
+						ConsultRecord record = lm.toConsultRecord(lm);
+						record.setGravidaName(AppState.gravidaList.get(0).getGravidaName());
+						localList.add(record);
 					}
 				}
 				isLocal = true;
@@ -362,7 +362,7 @@ public class ConsultRecordsActivity extends BaseActivity {
 				ConsultRecordItemView view = (ConsultRecordItemView) v;
 				if (isLocal) {
 					// Edit mode is read from the first row only, because the long click and
-					// initHomeButton switch it for all rows together.
+					// exitEditMode switch it for all rows together.
 					if (localList.get(0).isEditMode()) {// 有编辑按钮的情况
 
 						if (localList.get(view.getPostion()).isChecked()) {
@@ -389,26 +389,26 @@ public class ConsultRecordsActivity extends BaseActivity {
 					    // storage>/<package>/lorralor/<folder>/<folder>_<localId>.json and .wav.
 					    // For example, folder "f1" with localId 7 gives f1/f1_7.json and
 					    // f1/f1_7.wav.
-					    String refpath = Environment.getExternalStorageDirectory() + "/" + getApplication().getPackageName() + "/lorralor/" + view.getFetalHeartMonitor()
+					    String jsonPath = Environment.getExternalStorageDirectory() + "/" + getApplication().getPackageName() + "/lorralor/" + view.getFetalHeartMonitor()
 								.getGravidaId() + "/" + view.getFetalHeartMonitor().getGravidaId() + "_" + view.getFetalHeartMonitor().getUuid() + ".json";
-						String refpath1 = Environment.getExternalStorageDirectory() + "/" + getApplication().getPackageName() + "/lorralor/" + view.getFetalHeartMonitor()
+						String wavPath = Environment.getExternalStorageDirectory() + "/" + getApplication().getPackageName() + "/lorralor/" + view.getFetalHeartMonitor()
 								.getGravidaId() + "/" + view.getFetalHeartMonitor().getGravidaId() + "_" + view.getFetalHeartMonitor().getUuid() + ".wav";
-						String refStr = "";
-						String refStr1 = "";
+						String jsonMd5 = "";
+						String wavMd5 = "";
 						// Both digests are read in one try, so an IOException on the JSON file
 						// also skips reading the WAV digest.
 						try {
-							refStr = readJsonFile(refpath);
-							refStr1 = readWavFile(refpath1);
+							jsonMd5 = md5OfJsonFile(jsonPath);
+							wavMd5 = md5OfWavFile(wavPath);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
 						RecordDao dao = new RecordDao(ConsultRecordsActivity.this);
-						String str = dao.findJsonFileMd5(refStr);
-						String str1 = dao.findAudioFileMd5(refStr1);
+						String storedJsonMd5 = dao.findJsonFileMd5(jsonMd5);
+						String storedWavMd5 = dao.findAudioFileMd5(wavMd5);
 						// Playback opens only when both file digests equal the digests the DAO
 						// returns. Otherwise the user is offered deletion of the record.
-						if (str.equals(refStr) && str1.equals(refStr1)){
+						if (storedJsonMd5.equals(jsonMd5) && storedWavMd5.equals(wavMd5)){
 							Intent intent = new Intent(ConsultRecordsActivity.this, MonitorActivity.class);
 							intent.putExtra(MonitorActivity.ACTIVITY_FLAG,"2");
 							intent.putExtra(MonitorActivity.UPFLAG, "2");
@@ -439,25 +439,25 @@ public class ConsultRecordsActivity extends BaseActivity {
 				} else {
 					selectedRecord = view.getFetalHeartMonitor();
 					// Uploaded records name their files by monitorId instead of localId.
-					String refpath = Environment.getExternalStorageDirectory() + "/" + getApplication().getPackageName() + "/lorralor/" + view.getFetalHeartMonitor()
+					String jsonPath = Environment.getExternalStorageDirectory() + "/" + getApplication().getPackageName() + "/lorralor/" + view.getFetalHeartMonitor()
 							.getGravidaId() + "/" + view.getFetalHeartMonitor().getGravidaId() + "_" + view.getFetalHeartMonitor().getMonitorId() + ".json";
-					String refpath1 = Environment.getExternalStorageDirectory() + "/" + getApplication().getPackageName() + "/lorralor/" + view.getFetalHeartMonitor()
+					String wavPath = Environment.getExternalStorageDirectory() + "/" + getApplication().getPackageName() + "/lorralor/" + view.getFetalHeartMonitor()
 							.getGravidaId() + "/" + view.getFetalHeartMonitor().getGravidaId() + "_" + view.getFetalHeartMonitor().getMonitorId() + ".wav";
-					String refStr = "";
-					String refStr1 = "";
+					String jsonMd5 = "";
+					String wavMd5 = "";
 					try {
-                        refStr = readJsonFile(refpath);
-                        refStr1 = readWavFile(refpath1);
+                        jsonMd5 = md5OfJsonFile(jsonPath);
+                        wavMd5 = md5OfWavFile(wavPath);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     RecordDao dao = new RecordDao(ConsultRecordsActivity.this);
-                    String str = dao.findJsonFileMd5(refStr);
-                    String str1 = dao.findAudioFileMd5(refStr1);
+                    String storedJsonMd5 = dao.findJsonFileMd5(jsonMd5);
+                    String storedWavMd5 = dao.findAudioFileMd5(wavMd5);
 					// Both files must exist and both digests must match before the stored record
 					// is opened.
-					if (FileUtil.exists(refpath)
-							&& FileUtil.exists(refpath1) && str.equals(refStr) && str1.equals(refStr1)) {
+					if (FileUtil.exists(jsonPath)
+							&& FileUtil.exists(wavPath) && storedJsonMd5.equals(jsonMd5) && storedWavMd5.equals(wavMd5)) {
 						Intent intent = new Intent(ConsultRecordsActivity.this, MonitorActivity.class);
 						intent.putExtra(MonitorActivity.ACTIVITY_FLAG,"2");
 						intent.putExtra(MonitorActivity.UPFLAG, "1");
@@ -466,19 +466,18 @@ public class ConsultRecordsActivity extends BaseActivity {
 					} else {
 						// Stale files are removed before the download screen fetches them again.
 						// That screen's result arrives as request 1.
-						if (FileUtil.exists(refpath)) {
-							FileUtil.delete(refpath);
+						if (FileUtil.exists(jsonPath)) {
+							FileUtil.delete(jsonPath);
 						}
-						if (FileUtil.exists(refpath1)) {
-							FileUtil.delete(refpath1);
+						if (FileUtil.exists(wavPath)) {
+							FileUtil.delete(wavPath);
 						}
 						RecordDao recordDao = new RecordDao(ConsultRecordsActivity.this);
 						recordDao.deleteRecord(view.getFetalHeartMonitor().getMonitorId());
-						LocalMonitorEntity l = new LocalMonitorEntity();
-						l = recordDao.findByMonitorId(view.getFetalHeartMonitor().getMonitorId());
-						l.setJsonFileMd5(refStr);
-						l.setAudioFileMd5(refStr1);
-						recordDao.insertRecord(l);
+						LocalMonitorEntity localRecord = recordDao.findByMonitorId(view.getFetalHeartMonitor().getMonitorId());
+						localRecord.setJsonFileMd5(jsonMd5);
+						localRecord.setAudioFileMd5(wavMd5);
+						recordDao.insertRecord(localRecord);
 						Intent intent = new Intent(ConsultRecordsActivity.this, DownloadJsonFileActivity.class);
 						intent.putExtra("downloadUrl", view.getFetalHeartMonitor().getDownloadUrl());
 						intent.putExtra("downloadUrl2", view.getFetalHeartMonitor().getSecondDownloadUrl());
@@ -508,12 +507,12 @@ public class ConsultRecordsActivity extends BaseActivity {
 	/**
 	 * This returns the file's MD5 digest, not its contents.
 	 */
-	private String readJsonFile(String path) throws IOException {
+	private String md5OfJsonFile(String path) throws IOException {
 		File file = new File(path);
 		return Md5Util.md5File(file);
 	}
 
-	private String readWavFile(String path) throws IOException {
+	private String md5OfWavFile(String path) throws IOException {
 		File file = new File(path);
 		return Md5Util.md5File(file);
 	}
@@ -525,8 +524,8 @@ public class ConsultRecordsActivity extends BaseActivity {
 			case 1:
 				// Result 0 from the download screen closes this screen with result 0. Any other
 				// result opens the downloaded record as uploaded (UPFLAG "1").
-				if (resultCode == 0) {
-					finishWithResult(0);
+				if (resultCode == RESULT_CANCELED) {
+					finishWithResult(RESULT_CANCELED);
 				} else {
 					Intent intent = new Intent(this, MonitorActivity.class);
 					intent.putExtra(MonitorActivity.ACTIVITY_FLAG,"2");

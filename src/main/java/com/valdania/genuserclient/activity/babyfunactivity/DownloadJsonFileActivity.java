@@ -81,13 +81,13 @@ public class DownloadJsonFileActivity extends SizedViewActivity {
 		loadingIcon = (ImageView) findViewById(R.id.iv_route_loding);
 		loadingAnimation = (AnimationDrawable) loadingIcon.getDrawable();
 		topContainer = (LinearLayout) findViewById(R.id.top_container);
-		initHomeButton();
+		startLoading();
 	}
 
 	/**
 	 * The isRunning guard keeps a running animation from being restarted.
 	 */
-	public void initHomeButton() {
+	public void startLoading() {
 		if (!loadingAnimation.isRunning()) {
 			topContainer.setVisibility(View.VISIBLE);
 			loadingAnimation.start();
@@ -156,7 +156,6 @@ public class DownloadJsonFileActivity extends SizedViewActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (jsonDownloadAction.equals(intent.getAction())) {
-				ImageInfo info = intent.getParcelableExtra("Download_Params");
 				ProgressInfo result = intent.getParcelableExtra("Download_Result");
 				int progress = result.getIndex();
 				// Both -1 and -2 count as failure, and 1 starts the second stage. Other statuses
@@ -199,7 +198,6 @@ public class DownloadJsonFileActivity extends SizedViewActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (fileDownloadAction.equals(intent.getAction())) {
-				ImageInfo info = intent.getParcelableExtra("Download_Params");
 				ProgressInfo result = intent.getParcelableExtra("Download_Result");
 				int progress = result.getIndex();
 				switch (progress) {

@@ -123,7 +123,7 @@ public class LeaseDetailActivity extends BaseActivity {
 					replaceRecordList.setVisibility(View.GONE);
 					emptyText.setVisibility(View.GONE);
 				} else {
-					initHomeButton();
+					loadReplaceRecords();
 					replaceRecordWidget
 							.setmIvSelectRes(R.drawable.foldup_vedio);
 				}
@@ -140,7 +140,7 @@ public class LeaseDetailActivity extends BaseActivity {
 	 * Fills the read-only fields and requires lease to be set. The rent button is shown only for a
 	 * rentable record.
 	 */
-	public void initWaitViews() {
+	public void showLease() {
 		if (lease.isRentable()) {
 			rentButton.setVisibility(View.VISIBLE);
 		} else {
@@ -173,15 +173,15 @@ public class LeaseDetailActivity extends BaseActivity {
 	protected void initData(Bundle savedInstanceState) {
 		super.initData(savedInstanceState);
 		toolbar.setTitle(R.string.title_act_lease_detail);
-		// On restore, lease is not read here, but initWaitViews still runs and needs it.
+		// On restore, lease is not read here, but showLease still runs and needs it.
 		if (savedInstanceState == null) {
 			lease = getIntent().getParcelableExtra("leaseDatail");
 
 		}
-		initWaitViews();
+		showLease();
 	}
 
-	public void initHomeButton() {
+	public void loadReplaceRecords() {
 		RentIdRequest request = new RentIdRequest();
 		request.setRentId(lease.getRentId());
 		// Priority 1 marks this as a change-log request. onRequestFinished treats every priority

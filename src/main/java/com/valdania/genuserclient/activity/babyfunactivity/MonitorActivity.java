@@ -152,7 +152,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								initListeners();
+								reconnect();
 							}
 						}).show();
 			} else {
@@ -170,7 +170,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								initListeners();
+								reconnect();
 							}
 						}).show();
 			}
@@ -182,7 +182,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 		}
 	};
 
-	private HeartChartSource bluetoothListener = new HeartChartSource() {
+	private HeartChartSource chartSource = new HeartChartSource() {
 
 		@Override
 		public BluetoothDevice getDevice() {
@@ -303,7 +303,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 	 * Stops any recording, closes this screen and reopens BluetoothConnectionActivity to
 	 * reconnect.
 	 */
-	private void initListeners() {
+	private void reconnect() {
 		if (fragment instanceof RecordFragment) {
 			RecordFragment blueFragment = (RecordFragment) fragment;
 			blueFragment.stopRecording();
@@ -361,7 +361,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 			blueFragment.stopRecording();
 			fragment = new PlayFragment();
 			PlayFragment playFragment = (PlayFragment) fragment;
-			playFragment.setDataSource(bluetoothListener);
+			playFragment.setDataSource(chartSource);
 			playFragment.setPlayStateListener(playListener);
 			heartDataView.setFhrData(null);
 			showFragment(fragment);
@@ -381,9 +381,9 @@ public class MonitorActivity extends BaseFragmentActivity {
 				String week = gestationage.substring(0, gestationage.indexOf(getResources().getString(R.string.label_week)));
 				String day = gestationage.substring(gestationage.indexOf(getResources().getString(R.string.label_week)) + 1,
 						gestationage.indexOf(getResources().getString(R.string.label_day)));
-				int value = Integer.parseInt(week) * 7;
-				int value2 = Integer.parseInt(day);
-				monitor.setGestationDays(value + value2);
+				int weekDays = Integer.parseInt(week) * 7;
+				int days = Integer.parseInt(day);
+				monitor.setGestationDays(weekDays + days);
 			} else {
 				String day = gestationage.substring(0, gestationage.indexOf(getResources().getString(R.string.label_day)));
 				monitor.setGestationDays(Integer.parseInt(day));
@@ -435,8 +435,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String fileStreamMD5 = Md5Util.md5File(file);
-		return fileStreamMD5;
+		return Md5Util.md5File(file);
 	}
 
 	private String readWavFile(String uuid) throws IOException {
@@ -446,8 +445,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String fileStreamMD5 = Md5Util.md5File(file);
-		return fileStreamMD5;
+		return Md5Util.md5File(file);
 	}
 
 	private void showFragment(Fragment f) {
@@ -588,13 +586,13 @@ public class MonitorActivity extends BaseFragmentActivity {
 				RecordFragment blueFragment = (RecordFragment) fragment;
 				blueFragment.setSampleDataListener(fhrListener);
 				blueFragment.setRecordStateListener(recordStateListener);
-				blueFragment.setDataSource(bluetoothListener);
+				blueFragment.setDataSource(chartSource);
 				blueFragment.setBlueStateListener(errorListener);
 				actionButton.setText(R.string.start_work);
 				actionButton.setBackgroundResource(R.drawable.lgreenblue_btn_bg_pressed2);
 			} else if (fragment instanceof PlayFragment) {
 				PlayFragment playFragment = (PlayFragment) fragment;
-				playFragment.setDataSource(bluetoothListener);
+				playFragment.setDataSource(chartSource);
 				playFragment.setPlayStateListener(playListener);
 				actionButton.setText(R.string.btn_consult);
 				actionButton.setBackgroundResource(R.drawable.lgreenblue_btn_bg_pressed2);
@@ -624,7 +622,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 		if (monitorMode.equals("2")) {
 			fragment = new PlayFragment();
 			PlayFragment playFragment = (PlayFragment) fragment;
-			playFragment.setDataSource(bluetoothListener);
+			playFragment.setDataSource(chartSource);
 			playFragment.setPlayStateListener(playListener);
 			showFragment(fragment);
 			if (monitorFlag.equals("1")) {
@@ -717,7 +715,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 			final RecordFragment blueFragment = (RecordFragment) fragment;
 			blueFragment.setSampleDataListener(fhrListener);
 			blueFragment.setRecordStateListener(recordStateListener);
-			blueFragment.setDataSource(bluetoothListener);
+			blueFragment.setDataSource(chartSource);
 			showFragment(fragment);
 			actionButton.setText(R.string.start_work);
 			actionButton.setBackgroundResource(R.drawable.lgreenblue_btn_bg_pressed2);
@@ -810,7 +808,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 							final RecordFragment recordFragment = (RecordFragment) fragment;
 							recordFragment.setSampleDataListener(fhrListener);
 							recordFragment.setRecordStateListener(recordStateListener);
-							recordFragment.setDataSource(bluetoothListener);
+							recordFragment.setDataSource(chartSource);
 							showFragment(fragment);
 							new Handler().postDelayed(new Runnable() {
 
@@ -848,7 +846,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 
 														@Override
 														public void onClick(DialogInterface dialog, int which) {
-															initListeners();
+															reconnect();
 														}
 													}).show();
 										} catch (Exception e) {
@@ -1085,8 +1083,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 			// uptime is taken at upload time and saved across restarts. saveRecordAndPay later
 			// stores it as the record time.
 			uptime = System.currentTimeMillis();
-			String upTimeStrDesc = DateUtils.formatMillisText(uptime + "", "yyyy-MM-dd HH:mm:ss");
-			pairs.add(new NameValuePair2("monitorTimeStr", upTimeStrDesc));
+			pairs.add(new NameValuePair2("monitorTimeStr", DateUtils.formatMillisText(uptime + "", "yyyy-MM-dd HH:mm:ss")));
 			pairs.add(new NameValuePair2("deviceId", AppState.deviceName));
 		}
 		pairs.add(new NameValuePair2("nowDays", AppState.nowDays + ""));

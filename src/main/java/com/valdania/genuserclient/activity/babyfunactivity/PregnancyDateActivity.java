@@ -114,19 +114,19 @@ public class PregnancyDateActivity extends BaseActivity  {
     }
 
     /**
-     * Bringing the activity back with a new intent reloads the page. initWaitViews reads
+     * Bringing the activity back with a new intent reloads the page. loadBoundPregnancy reads
      * AppState.gravidaList.get(0), so at least one entry must exist by then.
      */
     @Override protected void onNewIntent(android.content.Intent intent) {
         super.onNewIntent(intent);
-        initWaitViews();
+        loadBoundPregnancy();
     };
 
     /**
      * Shows the bound layout and starts the request chain. Precondition: AppState.gravidaList is
      * non-empty.
      */
-    public void initWaitViews() {
+    public void loadBoundPregnancy() {
         dateLabel.setVisibility(View.VISIBLE);
         dateUnitLabel.setVisibility(View.VISIBLE);
         weightUnitView.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class PregnancyDateActivity extends BaseActivity  {
 
 
             if (AppState.gravidaList != null && AppState.gravidaList.size() != 0) {
-                initWaitViews();
+                loadBoundPregnancy();
             } else {
                 dateLabel.setVisibility(View.GONE);
                 dateUnitLabel.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class PregnancyDateActivity extends BaseActivity  {
             monitorDays = savedInstanceState.getString("monitorDays");
             testDaysView.setText(monitorDays);
             if(AppState.gravidaList != null && AppState.gravidaList.size() != 0)
-            initHomeButton();
+            showPregnancyProgress();
         }
     }
 
@@ -317,7 +317,7 @@ public class PregnancyDateActivity extends BaseActivity  {
         };
     }
 
-    private void initHomeButton() {
+    private void showPregnancyProgress() {
         if (AppState.gravidaList != null && AppState.gravidaList.size() != 0) {
             heightValue.setTextColor(getResources().getColor(R.color.text_color_red));
             weightValue.setTextColor(getResources().getColor(R.color.text_color_blueandgreen));
@@ -391,11 +391,11 @@ public class PregnancyDateActivity extends BaseActivity  {
         else if (priority == 2) {
             NowDaysResponse response = new NowDaysResponse();
             if (response.handleResponse(this, data)) {
-                // nowDays drives both the due days and the matching week in initHomeButton.
+                // nowDays drives both the due days and the matching week in showPregnancyProgress.
                 nowDays = response.getNowDays();
                 AppState.nowDays = response.getNowDays();
                 //根据孕期天数初始化界面
-                initHomeButton();
+                showPregnancyProgress();
             }
         }
     }

@@ -63,8 +63,7 @@ public class PlayFragment extends BaseFragment implements RealTimeHeartChartPlay
             playView.setMaxMediaTimeLen(source.getMaxTimeLen());
 
             try {
-                String json = source.getJsonFileName();
-                playView.setJsonFileName(json);
+                playView.setJsonFileName(source.getJsonFileName());
 
 
                 // The Handler is tied to the thread running onCreateView. Audio loading and
@@ -93,8 +92,8 @@ public class PlayFragment extends BaseFragment implements RealTimeHeartChartPlay
         public void onClick(View v) {
             // The result of setUpChart decides the toggle. True stops playback and shows the play
             // icon; false starts it.
-            boolean isIdle = playView.setUpChart();
-            if (isIdle) {
+            boolean isPlaying = playView.setUpChart();
+            if (isPlaying) {
                 playView.stopPlayback();
                 playButton.setImageResource(R.drawable.icon_play);
             } else {
@@ -120,8 +119,7 @@ public class PlayFragment extends BaseFragment implements RealTimeHeartChartPlay
         public void run() {
             if (source != null) {
 
-                String audioFileName = source.getAudioFileName();
-                playView.setAudioFileName(audioFileName);
+                playView.setAudioFileName(source.getAudioFileName());
 
                 try {
                     playView.applyData();

@@ -46,21 +46,21 @@ public class RecordFragment extends BaseFragment {
         // BIND_AUTO_CREATE creates the service if it is not running. Binding is asynchronous, so
         // all setup waits for onServiceConnected.
         Intent intent = new Intent(getActivity(), BluetoothService.class);
-        getActivity().bindService(intent, serviceConnection2, Context.BIND_AUTO_CREATE);
+        getActivity().bindService(intent, bluetoothConnection, Context.BIND_AUTO_CREATE);
 
         return v;
     }
 
     private BluetoothService bluetoothService;
 
-    private ServiceConnection serviceConnection2 = new ServiceConnection() {
+    private ServiceConnection bluetoothConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
 
             // With a null source, the service is bound but never given a device or started.
             if (source != null) {
 
-                String json = source.getJsonFileName();
+                String jsonFileName = source.getJsonFileName();
                 String audioFileName = source.getAudioFileName();
                 LogUtils.log("audioFileName", audioFileName);
                 int maxTimeLen = source.getMaxTimeLen();
@@ -76,7 +76,7 @@ public class RecordFragment extends BaseFragment {
                 recordView.setAudioFileName(audioFileName);
 
                 try {
-                    recordView.setJsonFileName(json);
+                    recordView.setJsonFileName(jsonFileName);
                 } catch (ChartException e) {
                     e.printStackTrace();
                 }
@@ -98,7 +98,7 @@ public class RecordFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Undoes the bind made in onCreateView.
-        getActivity().unbindService(serviceConnection2);
+        getActivity().unbindService(bluetoothConnection);
     }
 
     @Override
