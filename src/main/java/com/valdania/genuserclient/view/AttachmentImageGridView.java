@@ -165,21 +165,21 @@ public class AttachmentImageGridView extends ExpandableGridView {
         public View getView(int position, View view, ViewGroup parent) {
             ReportImageViewPanel.ImageItem itemData = reportImages.get(position);
             if (view != null && (view instanceof AttachmentItemView)) {
-                AttachmentItemView checkReportImageView = (AttachmentItemView) view;
-                checkReportImageView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
+                AttachmentItemView itemView = (AttachmentItemView) view;
+                itemView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
                 // Compares by reference. A recycled cell is rebound only when it holds a different
                 // item object.
-                if (itemData != checkReportImageView.getBindData()) {
-                    checkReportImageView.bind(itemData, position, imageLoader,typeHead);
+                if (itemData != itemView.getBindData()) {
+                    itemView.bind(itemData, position, imageLoader,typeHead);
 
                 }
             } else {
-                AttachmentItemView reportImageView = new AttachmentItemView(getContext());
-                view = reportImageView;
-                reportImageView.setOnClickListener(itemClickListener);
+                AttachmentItemView itemView = new AttachmentItemView(getContext());
+                view = itemView;
+                itemView.setOnClickListener(itemClickListener);
                 // Size is set when the cell is created, and again each time it is recycled.
-                reportImageView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
-                reportImageView.bind(itemData, position, imageLoader,typeHead);
+                itemView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
+                itemView.bind(itemData, position, imageLoader,typeHead);
 
             }
             return view;

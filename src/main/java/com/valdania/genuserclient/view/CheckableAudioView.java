@@ -51,7 +51,7 @@ public class CheckableAudioView extends RelativeLayout implements View.OnClickLi
 	private void initLayout(Context context) {
 		this.setClickable(true);
 		// START follows the layout direction on API 14 and later. Older versions only have LEFT.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			this.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 		} else {
 			this.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);

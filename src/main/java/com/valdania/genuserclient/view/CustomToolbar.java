@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -57,7 +58,7 @@ public class CustomToolbar extends RelativeLayout {
 		navIconView = new ImageView(context);
 		// The id must be set before the title's RIGHT_OF rule reads it.
 		navIconView.setId(R.id.nav_icon_view_id);
-		RelativeLayout.LayoutParams lparms = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams lparms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lparms.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		lparms.addRule(RelativeLayout.CENTER_VERTICAL);
 		navIconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -69,8 +70,8 @@ public class CustomToolbar extends RelativeLayout {
 		// The dimension is already in pixels, so COMPLEX_UNIT_PX stops it being scaled a second
 		// time.
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R.dimen.tz_toolbar));
-		titleView.setTextColor(0xFFFFFFFF);
-		RelativeLayout.LayoutParams lparms2 = new RelativeLayout.LayoutParams(-2, -2);
+		titleView.setTextColor(Color.WHITE);
+		RelativeLayout.LayoutParams lparms2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lparms2.addRule(RelativeLayout.RIGHT_OF, navIconView.getId());
 		lparms2.addRule(RelativeLayout.CENTER_VERTICAL);
 		addView(titleView, lparms2);
@@ -80,7 +81,7 @@ public class CustomToolbar extends RelativeLayout {
 		TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomToolbar, 0, 0);
 		try {
 			// styleable indices: 0 title color, 1 nav icon, 2 nav icon enabled, 3 title enabled, 4 title
-			int titleColor = ta.getColor(0, 0xFFFFFFFF);
+			int titleColor = ta.getColor(0, Color.WHITE);
 			titleView.setTextColor(titleColor);
 			String title = ta.getString(4);
 			if (!StringUtils.isBlank(title)) {

@@ -149,10 +149,10 @@ public class DoctorListItemView extends RelativeLayout implements DataBinder<Doc
 			// and 43 over 10 evaluations give 4.4, which rounds half up to 4; 4.5 would give 5.
 			float rating = (scoreFirst + scoreSecond) / 2 / evaluateCount;
 			if (evaluateCount != 0.0) {
-				float goal = new BigDecimal(rating).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
+				float roundedRating = new BigDecimal(rating).setScale(0, BigDecimal.ROUND_HALF_UP).floatValue();
 				mrbLevel.setVisibility(View.VISIBLE);
-				mrbLevel.setRating(goal);
-				mtvRbNumber.setText(String.valueOf(goal));
+				mrbLevel.setRating(roundedRating);
+				mtvRbNumber.setText(String.valueOf(roundedRating));
 			} else {
 				mrbLevel.setVisibility(View.GONE);
 				mtvRbNumber.setText(R.string.label_no_evaluate);

@@ -138,9 +138,9 @@ public class DoctorProfileTextPanel extends RelativeLayout implements ViewTreeOb
 
             // Hospital and department lines are capped at panel width minus margin minus button
             // width. For example, 1080 - 48 - 200 gives 832 px.
-            int minDepWith = layoutWidth - margin - messageButton.getWidth();
-            hosText.setMaxWidth(minDepWith);
-            depRoomText.setMaxWidth(minDepWith);
+            int maxDepWidth = layoutWidth - margin - messageButton.getWidth();
+            hosText.setMaxWidth(maxDepWidth);
+            depRoomText.setMaxWidth(maxDepWidth);
             // Side by side needs name + title + margin to fit. For example, 300 + 400 + 48 > 720
             // forces the title onto its own line.
             if (tw + nw + margin > layoutWidth) {
@@ -153,7 +153,7 @@ public class DoctorProfileTextPanel extends RelativeLayout implements ViewTreeOb
                 // under the title. ALIGN_PARENT_START exists only from API 17, so LEFT is used
                 // below that.
                 params.addRule(RelativeLayout.BELOW, nameText.getId());
-                if (android.os.Build.VERSION.SDK_INT >= 17) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     params.addRule(RelativeLayout.ALIGN_PARENT_START);
                 } else {
                     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -62,7 +62,7 @@ public class HomeActionPanel extends EqualCellGridLayout implements
     private void initView(Context context) {
         setRowCount(3);
         setColumnCount(3);
-        setOrientation(0);
+        setOrientation(HORIZONTAL);
         AndroidUtils
                 .inflateAppend(R.layout.view_home_action_panel, context, this);
 

@@ -175,7 +175,7 @@ public class ImageAndUrlItem extends RelativeLayout {
 			// A recycled view is reused only if it is already the right type; otherwise a new one
 			// is built.
 			if(convertView != null && convertView instanceof ReportImageItemView){				
-				view = (ReportImageItemView)convertView;
+				view = convertView;
 			}else{
 				view = new ReportImageItemView(getContext());
 			}
@@ -216,7 +216,7 @@ public class ImageAndUrlItem extends RelativeLayout {
 			final ReportItem item = urlList.get(position);
 			View view = null;
 			if(convertView != null && convertView instanceof ReportUrlItemView){				
-				view = (ReportUrlItemView)convertView;
+				view = convertView;
 			}else{
 				view = new ReportUrlItemView(getContext());
 			}					
@@ -236,7 +236,7 @@ public class ImageAndUrlItem extends RelativeLayout {
 	}
 	
 	public interface OnItemOrButtonListener{
-		public void onImageButtonClick(ReportItem obj,int iveType);
-		public void onUrlButtonClick(ReportItem obj,int iveType);
+		public void onImageButtonClick(ReportItem item,int buttonId);
+		public void onUrlButtonClick(ReportItem item,int buttonId);
 	}
 }

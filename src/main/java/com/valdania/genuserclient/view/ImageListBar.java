@@ -68,7 +68,7 @@ public class ImageListBar extends RelativeLayout {
 		currentPage = -1;
 		viewPager = new ViewPager(context);
 		// -1 is MATCH_PARENT for both width and height.
-		LayoutParams rp = new LayoutParams(-1, -1);
+		LayoutParams rp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(viewPager, rp);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -92,7 +92,7 @@ public class ImageListBar extends RelativeLayout {
 			}
 
 			@Override
-			public void onPageScrolled(int index, float arg1, int arg2) {
+			public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
 
 			}
 

@@ -67,7 +67,7 @@ public class InputView extends RelativeLayout {
         valueView = (TextView) findViewById(R.id.tv_value);
         valueView.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean focused) {
+            public void onFocusChange(View v, boolean focused) {
                 if (eventListener != null) {
                     eventListener.onFocusChanged(InputView.this, focused);
                 }
@@ -82,7 +82,7 @@ public class InputView extends RelativeLayout {
         clearButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Clears whichever view is active, but returns focus to the edit field only in
                 // edit mode.
                 setText("");
@@ -96,7 +96,7 @@ public class InputView extends RelativeLayout {
         editView.setOnFocusChangeListener(new OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View arg0, boolean focused) {
+            public void onFocusChange(View v, boolean focused) {
                 if (focused) {
                     // Puts the caret after the existing text when the field gains focus.
                     editView.setSelection(getText().length());
@@ -110,12 +110,12 @@ public class InputView extends RelativeLayout {
         editView.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
@@ -141,8 +141,7 @@ public class InputView extends RelativeLayout {
     }
 
     public void setDigits(String digits) {
-        DigitsKeyListener l = DigitsKeyListener.getInstance(digits);
-        editView.setKeyListener(l);
+        editView.setKeyListener(DigitsKeyListener.getInstance(digits));
     }
 
     @Override
@@ -260,7 +259,7 @@ public class InputView extends RelativeLayout {
 
     public interface OnEventListener {
 
-        void onFocusChanged(InputView arg0, boolean focused);
+        void onFocusChanged(InputView view, boolean focused);
 
     }
 
@@ -328,8 +327,8 @@ public class InputView extends RelativeLayout {
         editView.requestFocus();
     }
 
-    public void setInputTextFilter(String StringEN) {
-        AllowedCharFilter filter = new AllowedCharFilter(StringEN);
+    public void setInputTextFilter(String allowedChars) {
+        AllowedCharFilter filter = new AllowedCharFilter(allowedChars);
         editView.setFilters(new InputFilter[]{filter});
     }
 

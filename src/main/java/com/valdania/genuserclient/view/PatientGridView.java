@@ -68,9 +68,9 @@ public class PatientGridView extends LinearLayout implements CheckableAudioView.
         itemPadding = DimenUtils.dpToPx(context, 6.0f);
     }
 
-    private void bindItem(PatientInfo obj, View view) {
-        ((CheckableAudioView) view).setText(obj.getPatientName());
-        view.setTag(obj);
+    private void bindItem(PatientInfo patient, View view) {
+        ((CheckableAudioView) view).setText(patient.getPatientName());
+        view.setTag(patient);
     }
 
     /**
@@ -130,13 +130,13 @@ public class PatientGridView extends LinearLayout implements CheckableAudioView.
                     if (j == 0) {
                         // API 17 added start/end rules for right-to-left layouts. Older versions
                         // use left/right.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_START);
                         } else {
                             layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                         }
                     } else {
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             layoutParams1.addRule(RelativeLayout.END_OF, id - 1);
                         } else {
                             layoutParams1.addRule(RelativeLayout.RIGHT_OF, id - 1);
@@ -161,7 +161,6 @@ public class PatientGridView extends LinearLayout implements CheckableAudioView.
 
     @Override
     public void onCheckedStateChanged(View view, boolean checked) {
-        PatientInfo info = (PatientInfo) view.getTag();
         if (checked) {
             if (selectedView != null && selectedView != view) {
                 ((CheckableAudioView) selectedView).setChecked(false);
@@ -199,14 +198,14 @@ public class PatientGridView extends LinearLayout implements CheckableAudioView.
 
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
-        SavedState _savedState = (SavedState) state;
-        super.onRestoreInstanceState(_savedState.getSuperState());
+        SavedState savedState = (SavedState) state;
+        super.onRestoreInstanceState(savedState.getSuperState());
         // Items added before restore are removed first, so populate builds the grid from the
         // saved list without duplicating items. The caller's list is left untouched.
         removeAllViews();
         itemViews.clear();
         selectedView = null;
-        populate(_savedState.getPatients(), _savedState.getSelectedId());
+        populate(savedState.getPatients(), savedState.getSelectedId());
     }
 
     public static class SavedState extends BaseSavedState {

@@ -39,8 +39,7 @@ public class PullToRefreshLeftSlideListView extends PullToRefreshListView {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView lv = new SlideInterceptListView(context, attrs);
-		return lv;
+		return new SlideInterceptListView(context, attrs);
 	}
 
 	// Does not intercept touches while the gesture moves more horizontally than vertically,

@@ -68,8 +68,8 @@ public class RegNoGridView extends GridView implements RegNumTextView.OnStyleCha
 		showNumTime = true;
 	}
 
-	public void setShowNumTime(boolean b) {
-		showNumTime = b;
+	public void setShowNumTime(boolean showNumTime) {
+		this.showNumTime = showNumTime;
 	}
 
 	/**
@@ -94,13 +94,13 @@ public class RegNoGridView extends GridView implements RegNumTextView.OnStyleCha
 	@Override
 	public void onStyleChanged(View view, int oldStyle, int newStyle) {
 		// style 2: selected, style 1: normal
-		if (newStyle == 2) {
+		if (newStyle == RegNumTextView.STYLE_ACTIVE) {
 			if (selectedView != null) {
 				RegNumTextView preView = selectedView.get();
 				// Skipping the view that was just selected keeps a re-selected item from being
 				// reset to style 1.
 				if (preView != null && view != preView) {
-					preView.setStyle(1);
+					preView.setStyle(RegNumTextView.STYLE_NORMAL);
 				}
 			}
 			RegNumTextView nowView = (RegNumTextView) view;
@@ -251,7 +251,7 @@ public class RegNoGridView extends GridView implements RegNumTextView.OnStyleCha
 				// new data.
 				if(info.getNumId().equals(curNumId)){
 					selectedView = new WeakReference<RegNumTextView>(regV);
-					regV.setStyle(2);
+					regV.setStyle(RegNumTextView.STYLE_ACTIVE);
 				}
 			}
 			return convertView;

@@ -63,7 +63,7 @@ public class RegNumTextView extends TextView implements View.OnClickListener {
 		// 初始化一些颜色值
 		this.normalTextColor = resources.getColor(R.color.text_color_1);
 		this.disabledTextColor = 0xffa0a0a0;
-		this.activeTextColor = 0xffffffff;
+		this.activeTextColor = Color.WHITE;
 		this.activeBackgroundColor = 0xff0599a6;
 		this.neutralBackgroundColor = Color.TRANSPARENT;
 		// Applied directly because style already equals STYLE_NORMAL here, so setStyle would do

@@ -121,7 +121,7 @@ public class ReportImageViewPanel extends PullToRefreshGridView
         itemWidth = (screenSize.x - 3 * padding) / 2;
         itemHeight = itemWidth;
 
-        gridView = (GridView) getRefreshableView();
+        gridView = getRefreshableView();
         gridView.setPadding(padding, padding, padding, padding);
         gridView.setColumnWidth(itemWidth);
         gridView.setNumColumns(GridView.AUTO_FIT);
@@ -145,7 +145,7 @@ public class ReportImageViewPanel extends PullToRefreshGridView
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
         {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l)
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id)
             {
                 // Returning true consumes the long press, so no click follows it. In delete mode
                 // it returns false, letting the touch go on to an ordinary click.
@@ -343,11 +343,11 @@ public class ReportImageViewPanel extends PullToRefreshGridView
 
         for (int i = 0; i < report.size(); i++)
         {
-            ViewUploadAttachmentActivity.ImageItem report1 = report.get(i);
+            ViewUploadAttachmentActivity.ImageItem uploadedItem = report.get(i);
 
-            if (report1.isModified())
+            if (uploadedItem.isModified())
             {
-                items.set(i, report1.getPanelItem());
+                items.set(i, uploadedItem.getPanelItem());
                 modified = true;
             }
         }
@@ -366,9 +366,9 @@ public class ReportImageViewPanel extends PullToRefreshGridView
      */
     public void replaceDicomStudies(ArrayList<Study> studies)
     {
-        for (Iterator<ImageItem> iter0 = items.iterator(); iter0.hasNext(); )
+        for (Iterator<ImageItem> iter = items.iterator(); iter.hasNext(); )
         {
-            ImageItem item = iter0.next();
+            ImageItem item = iter.next();
             if (item.type == ImageItem.Type_Study)
             {
                 boolean remove = true;
@@ -388,7 +388,7 @@ public class ReportImageViewPanel extends PullToRefreshGridView
 
                 if (remove)
                 {
-                    iter0.remove();
+                    iter.remove();
                 }
             }
         }
@@ -661,9 +661,9 @@ public class ReportImageViewPanel extends PullToRefreshGridView
             }
 
             @Override
-            public ImageItem[] newArray(int i)
+            public ImageItem[] newArray(int size)
             {
-                return new ImageItem[i];
+                return new ImageItem[size];
             }
         };
 
@@ -749,11 +749,11 @@ public class ReportImageViewPanel extends PullToRefreshGridView
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i)
+        public void writeToParcel(Parcel parcel, int flags)
         {
             parcel.writeInt(type);
-            parcel.writeParcelable(report, i);
-            parcel.writeParcelable(dicomStudy, i);
+            parcel.writeParcelable(report, flags);
+            parcel.writeParcelable(dicomStudy, flags);
             parcel.writeInt(sourceType);
             parcel.writeInt(state);
             parcel.writeString(path);

@@ -170,8 +170,6 @@ public class ReportQueryActionPanel extends EqualCellGridLayout implements View.
     @Override
     public void onClick(View v)
     {
-        Context context = this.getContext();
-
         if (v == biochemistryButton)
         {
             if (itemClickListener != null)

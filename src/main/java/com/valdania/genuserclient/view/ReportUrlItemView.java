@@ -90,15 +90,15 @@ public class ReportUrlItemView extends LinearLayout {
 				setSubtitle(dicom.getHospitalName(), dicom.getModality());
 				setTime(dicom.getStudyDate());
 			} else if ("2".equals(info.getType())) {
-				ExamineRecord app = info.getExamineRecord();
-				nameView.setText(app.getModality());
-				setSubtitle(app.getHospitalName(), app.getModality());
-				setTime(app.getTime());
+				ExamineRecord record = info.getExamineRecord();
+				nameView.setText(record.getModality());
+				setSubtitle(record.getHospitalName(), record.getModality());
+				setTime(record.getTime());
 			} else if ("3".equals(info.getType())) {
-				InspectionReport ansyType = info.getInspectionReport();
-				nameView.setText(ansyType.getPatientName());
-				setSubtitle(ansyType.getHospitalName(), ansyType.getClinicName());
-				setTime(ansyType.getReportTime());
+				InspectionReport report = info.getInspectionReport();
+				nameView.setText(report.getPatientName());
+				setSubtitle(report.getHospitalName(), report.getClinicName());
+				setTime(report.getReportTime());
 			} else if ("5".equals(info.getType())) {
 				CaseDocument caseDocument = info.getCaseDocument();
 				nameView.setText(caseDocument.getTypeName());

@@ -77,8 +77,8 @@ public class TabWidget extends FrameLayout {
 	}
 
 	
-	public void setLineVisible(boolean flag) {
-		if (flag) {
+	public void setLineVisible(boolean visible) {
+		if (visible) {
 			bottomFullStrip.setVisibility(View.VISIBLE);
 		}
 		else {
@@ -120,14 +120,14 @@ public class TabWidget extends FrameLayout {
 		// where the tab width can be derived.
 		observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			
-			private boolean flag = false;
+			private boolean laidOut = false;
 			
 			@Override
 			public boolean onPreDraw() {
-				if(!flag) {
+				if(!laidOut) {
 					// The flag makes this run once. Later size changes do not resize or move the
 					// strip.
-					flag = true;
+					laidOut = true;
 					int childW = childContainer.getWidth();
 					// Example: a 1080 px container with 4 tabs gives 270 px per tab. Integer
 					// division drops the remainder: 1000 px over 3 tabs gives 333 px each, with 1
@@ -271,10 +271,10 @@ public class TabWidget extends FrameLayout {
 		return bundle;
 	}
 
-	public void restoreState(Parcelable p) {
+	public void restoreState(Parcelable state) {
 		// Accepts only the Bundle made by saveState; any other Parcelable fails the cast. The
 		// strip is not moved here.
-		Bundle bundle = (Bundle)p;
+		Bundle bundle = (Bundle)state;
 		this.currentTabIndex = bundle.getInt("currentTabIndex");
 	}
 }

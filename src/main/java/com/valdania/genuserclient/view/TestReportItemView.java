@@ -121,16 +121,16 @@ public class TestReportItemView extends RelativeLayout {
 				resultFlagView.setVisibility(View.VISIBLE);
 				// Type 2 shows the result and flag as plain text, with blanks turned into empty
 				// strings.
-				String str1=item.getResult();
-				String str2 =item.getResultFlag(); 
-				if(StringUtils.isBlank(str1)){
-					str1 = "";
+				String result=item.getResult();
+				String resultFlag =item.getResultFlag(); 
+				if(StringUtils.isBlank(result)){
+					result = "";
 				}
-				if(StringUtils.isBlank(str2)){
-					str2 = "";
+				if(StringUtils.isBlank(resultFlag)){
+					resultFlag = "";
 				}
-				resultView.setText(str1);
-				resultFlagView.setText(str2);
+				resultView.setText(result);
+				resultFlagView.setText(resultFlag);
 			}
 			//结果类型为3
 			else if(item.getResultType().equals("3")){

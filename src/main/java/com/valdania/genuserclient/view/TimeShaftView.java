@@ -51,10 +51,10 @@ public class TimeShaftView extends LinearLayout {
 	
 	/**
 	 * item picks the step list: 0 has five steps, 1 four, 2 five, 3 three. Any other value leaves
-	 * the list empty. _status is compared with the localized label text, so it must be the same
+	 * the list empty. status is compared with the localized label text, so it must be the same
 	 * string resource text.
 	 */
-	public void setStatus(int item, String _status) {
+	public void setStatus(int item, String status) {
 		TimeShaftItem timeShaftItem = null;
 		items.clear();
 		switch (item) {
@@ -135,7 +135,7 @@ public class TimeShaftView extends LinearLayout {
 		// The first label that matches becomes the current step (state 2), and every step before
 		// it gets state 1. With no match, no state is set.
 		for (int i = 0; i < items.size(); i++) {
-			if (items.get(i).getLabel().equals(_status)) {
+			if (items.get(i).getLabel().equals(status)) {
 				items.get(i).setState(2);
 				setListData(i);
 				break;

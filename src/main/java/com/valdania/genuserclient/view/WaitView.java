@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources.Theme;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
@@ -60,8 +61,8 @@ public class WaitView extends RelativeLayout {
 		// 进度条样式：1为大号，否则为小号
 		int prbStyleInt = 0;
 		// Defaults when no attributes are given: black background, white text, small spinner.
-		int backgroundColor = 0xFF000000;
-		int textColor = 0xFFFFFFFF;
+		int backgroundColor = Color.BLACK;
+		int textColor = Color.WHITE;
 		if(null != attrs) {
 			Theme theme = context.getTheme();
 			TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.WaitView, 0, 0);
@@ -69,8 +70,8 @@ public class WaitView extends RelativeLayout {
 				// Values are read by position in the R.styleable.WaitView array, so reordering
 				// those attributes changes what each index reads.
 				prbStyleInt = typedArray.getInt(0, 0);
-				backgroundColor = typedArray.getColor(1, 0xFF000000);
-				textColor = typedArray.getColor(2, 0xFFFFFFFF);
+				backgroundColor = typedArray.getColor(1, Color.BLACK);
+				textColor = typedArray.getColor(2, Color.WHITE);
 			} finally {
 				// recycle runs in finally so the TypedArray is released even if a read throws.
 				typedArray.recycle();

@@ -132,12 +132,12 @@ public class BaseHeartChartView extends RelativeLayout {
   // as "001:15", and one leading zero is dropped to give "01:15". Minutes under 100 show two
   // digits; 100 and above show three.
   public void updateTimer(int ts) {
-    int nowTemp = ts / 1000;
-    int nowMin = nowTemp / 60;
-    int nowSec = nowTemp % 60;
-    int maxTemp = maxMediaTimeLen / 1000;
-    int maxMin = maxTemp / 60;
-    int maxSec = maxTemp % 60;
+    int nowTotalSec = ts / 1000;
+    int nowMin = nowTotalSec / 60;
+    int nowSec = nowTotalSec % 60;
+    int maxTotalSec = maxMediaTimeLen / 1000;
+    int maxMin = maxTotalSec / 60;
+    int maxSec = maxTotalSec % 60;
     String now = String.format("%03d:%02d", nowMin, nowSec);
     if (now.startsWith("0"))
       now = now.substring(1);

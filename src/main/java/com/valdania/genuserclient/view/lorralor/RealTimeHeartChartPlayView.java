@@ -154,10 +154,10 @@ implements LorraLorMonitor.OnMoveListener, LorraLorMonitor.OnZoomListener{
 			
 			@Override
 			public void onResult(String result, Exception e) {
-				Message m = new Message();
-				m.what = 2;
-				if(e == null) m.obj = result;
-				tickHandler.sendMessage(m);
+				Message msg = new Message();
+				msg.what = 2;
+				if(e == null) msg.obj = result;
+				tickHandler.sendMessage(msg);
 				
 			}
 		});
@@ -325,9 +325,9 @@ implements LorraLorMonitor.OnMoveListener, LorraLorMonitor.OnZoomListener{
 	}
 	
 	@Override
-	public void onZoomChanged(int scale, int newzoomIndex) {
+	public void onZoomChanged(int oldZoomIndex, int newzoomIndex) {
 		// A toast appears only when the zoom index did not move, meaning a limit was reached.
-		if(scale == newzoomIndex){
+		if(oldZoomIndex == newzoomIndex){
 			if(newzoomIndex == 4){
 				//最小刻度
 				ToastUtil.show(getContext(), getResources().getString(R.string.min_size));				

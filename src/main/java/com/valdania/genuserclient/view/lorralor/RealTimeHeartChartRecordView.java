@@ -216,8 +216,7 @@ public class RealTimeHeartChartRecordView extends BaseHeartChartView implements 
 				// ms, which is 2 minutes.
 				recordedTimeLen += 250;
 				FhrRecord fhrRecord;
-				final FhrParams fhrp = parseFhrData(info);
-				fhrRecord = new FhrRecord(recordedTimeLen, fhrp); 
+				fhrRecord = new FhrRecord(recordedTimeLen, parseFhrData(info)); 
 
 				Logger.log("Fhr1", fhrRecord.getFhr1() + "");
 
@@ -270,7 +269,6 @@ public class RealTimeHeartChartRecordView extends BaseHeartChartView implements 
 						e.printStackTrace();
 					}
 				}
-				Context context = getContext();
 				// Only code 1 ends a running recording and reports it as an error. Any other code
 				// is only passed on to blueStateListener.
 				if (code == 1 && recording) {
@@ -322,27 +320,27 @@ public class RealTimeHeartChartRecordView extends BaseHeartChartView implements 
 	}
 
 	/** 采样数据解析工具 */
-	public FhrParams parseFhrData(String json2) {
+	public FhrParams parseFhrData(String json) {
 		// Missing keys read as 0 through optInt. Text that is not valid JSON returns null.
-		JSONObject s;
+		JSONObject jsonObject;
 		try {
-			s = new JSONObject(json2);
-			FhrParams p = new FhrParams();
-			p.setFhr1(s.optInt("fhr1"));
-			p.setFhr2(s.optInt("fhr2"));
-			p.setToco(s.optInt("toco"));
-			p.setAfm(s.optInt("afm"));
-			p.setFhrSignal(s.optInt("fhrSignal"));
+			jsonObject = new JSONObject(json);
+			FhrParams fhrParam = new FhrParams();
+			fhrParam.setFhr1(jsonObject.optInt("fhr1"));
+			fhrParam.setFhr2(jsonObject.optInt("fhr2"));
+			fhrParam.setToco(jsonObject.optInt("toco"));
+			fhrParam.setAfm(jsonObject.optInt("afm"));
+			fhrParam.setFhrSignal(jsonObject.optInt("fhrSignal"));
 
-			p.setDevicePower(s.optInt("devicePower"));
-			p.setIsHaveFhr1(s.optInt("isHaveFhr1"));
-			p.setIsHaveFhr2(s.optInt("isHaveFhr2"));
-			p.setIsHaveToco(s.optInt("isHaveToco"));
-			p.setIsHaveAfm(s.optInt("isHaveAfm"));
-			p.setFmFlag(s.optInt("fmFlag"));
-			p.setAfmFlag(s.optInt("afmFlag"));
+			fhrParam.setDevicePower(jsonObject.optInt("devicePower"));
+			fhrParam.setIsHaveFhr1(jsonObject.optInt("isHaveFhr1"));
+			fhrParam.setIsHaveFhr2(jsonObject.optInt("isHaveFhr2"));
+			fhrParam.setIsHaveToco(jsonObject.optInt("isHaveToco"));
+			fhrParam.setIsHaveAfm(jsonObject.optInt("isHaveAfm"));
+			fhrParam.setFmFlag(jsonObject.optInt("fmFlag"));
+			fhrParam.setAfmFlag(jsonObject.optInt("afmFlag"));
 
-			return p;
+			return fhrParam;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -414,8 +412,8 @@ public class RealTimeHeartChartRecordView extends BaseHeartChartView implements 
 	}
 
 	/** 是否隐藏剩余时间显示 */
-	public void setGoneTime(boolean b) {
-		if (b) {
+	public void setGoneTime(boolean isGone) {
+		if (isGone) {
 			timerText.setVisibility(View.INVISIBLE);
 			noTimerText.setVisibility(View.VISIBLE);
 		} else {

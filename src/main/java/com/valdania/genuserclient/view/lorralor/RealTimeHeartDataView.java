@@ -2,6 +2,7 @@ package com.valdania.genuserclient.view.lorralor;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
@@ -54,7 +55,7 @@ public class RealTimeHeartDataView extends LinearLayout {
 	/**
 	 * {@inheritDoc}
 	 */
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public RealTimeHeartDataView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 		initViews();
