@@ -184,9 +184,9 @@ public abstract class BaseActivity extends Activity implements HostCallback {
 
     try {
       Class<?> clz = Class.forName(activityName);
-      Intent fragActivity = new Intent(this, clz);
-      fragActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      startActivity(fragActivity);
+      Intent intent = new Intent(this, clz);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      startActivity(intent);
     } catch (ClassNotFoundException e) {
       e.printStackTrace();
     }
@@ -203,9 +203,9 @@ public abstract class BaseActivity extends Activity implements HostCallback {
 
     try {
       Class<?> clz = Class.forName(activityName);
-      Intent fragActivity = new Intent(this, clz);
-      fragActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      startActivity(fragActivity);
+      Intent intent = new Intent(this, clz);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      startActivity(intent);
     } catch (ClassNotFoundException e) {
       e.printStackTrace();
     }

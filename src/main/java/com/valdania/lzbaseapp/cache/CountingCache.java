@@ -26,14 +26,14 @@ public class CountingCache extends HashMap {
 	public CacheEntry putEntry(String key, CacheEntry value) {
 		// When an id is replaced, the old entry's pin is dropped first, so putting the same pinned
 		// id twice leaves the count at 1.
-		CacheEntry p = (CacheEntry) super.put(key, value);
-		if (p != null && p.isPinned()) {
+		CacheEntry previous = (CacheEntry) super.put(key, value);
+		if (previous != null && previous.isPinned()) {
 			pinnedCount--;
 		}
 		if (value.isPinned()) {
 			pinnedCount++;
 		}
-		return p;
+		return previous;
 	}
 
 	public int getPinnedCount() {

@@ -315,9 +315,8 @@ public class FragmentDelegate implements ResponseCallback {
 		// Clearing here makes onResponse drop any late response for these ids.
 		pendingTasks.clear();
 		if (!runningTasks.isEmpty()) {
-			for (Object e : runningTasks.keySet()) {
-				ApiRequest r = (ApiRequest) e;
-				runningTasks.get(r).cancel(true);
+			for (ApiRequest request : runningTasks.keySet()) {
+				runningTasks.get(request).cancel(true);
 			}
 			// The pinned count is reset and progress hidden only when something was running.
 			pendingTasks.setPinnedCount(0);
@@ -326,7 +325,7 @@ public class FragmentDelegate implements ResponseCallback {
 		}
 	}
 
-	private static void resolveResourceIds(ContextWrapper fragment) {
+	private static void resolveResourceIds(ContextWrapper context) {
 		// Runs once per process. A later setResourceClass has no effect.
 		if (idsResolved != 0) {
 			return;
@@ -334,7 +333,7 @@ public class FragmentDelegate implements ResponseCallback {
 		idsResolved = 1;
 		// With no resource class, or with this library's R, ids come from the app package's R$id.
 		if (RequestIds.activityClass == null || R.class.getName().equals(RequestIds.activityClass.getName())) {
-			String fullClsName = fragment.getPackageName() + ".R$id";
+			String fullClsName = context.getPackageName() + ".R$id";
 			Class<?> cls;
 			try {
 				cls = Class.forName(fullClsName);

@@ -71,7 +71,7 @@ public class StartMapLoader {
 				NodeList actionNodeList = activityNode.getChildNodes();
 				ArrayList<Map<String, String>> actions = new ArrayList<Map<String, String>>();
 				for (int j = 0; j < actionNodeList.getLength(); j++) {
-					Node actionNode = (Node) actionNodeList.item(j);
+					Node actionNode = actionNodeList.item(j);
 					NamedNodeMap attributes = actionNode.getAttributes();
 					// Text and whitespace nodes have no attributes and are skipped.
 					if (attributes == null) {

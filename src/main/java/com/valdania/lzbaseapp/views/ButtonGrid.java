@@ -231,9 +231,8 @@ public abstract class ButtonGrid extends LinearLayout {
 	}
 
 	private LinearLayout.LayoutParams createLayoutParams(int width, int height) {
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,
+		return new LinearLayout.LayoutParams(width,
 				height);
-		return params;
 	}
 
 	private HomeButton createButton(int id, int iconDrawbleResId,
@@ -270,15 +269,15 @@ public abstract class ButtonGrid extends LinearLayout {
 
 		// Replaces the default press background set above.
 		if (selectedDrawable > 0) {
-			StateListDrawable d = new StateListDrawable();
-			Drawable s = getResources().getDrawable(selectedDrawable);
-			Drawable n = getResources().getDrawable(
+			StateListDrawable stateDrawable = new StateListDrawable();
+			Drawable pressedDrawable = getResources().getDrawable(selectedDrawable);
+			Drawable normalDrawable = getResources().getDrawable(
 					R.drawable.transparent_drawable2);
 			// The first matching state wins: not pressed shows the transparent drawable, and any
 			// other state (pressed) shows the selected one.
-			d.addState(new int[] { -android.R.attr.state_pressed }, n);
-			d.addState(new int[] { }, s);
-			bt.setBackgroundDrawable(d);
+			stateDrawable.addState(new int[] { -android.R.attr.state_pressed }, normalDrawable);
+			stateDrawable.addState(new int[] { }, pressedDrawable);
+			bt.setBackgroundDrawable(stateDrawable);
 		}
 
 		return bt;

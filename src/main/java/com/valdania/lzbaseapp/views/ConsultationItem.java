@@ -127,10 +127,10 @@ public class ConsultationItem extends FrameLayout implements DataBinder<Consulta
             } else {
                 imageView.setImageResource(R.mipmap.common_clinic_invite);
             }
-            String consultationId = getResources().getString(
+            String idLabel = getResources().getString(
                     R.string.label_name_consultation_id);
             mConsultationIdView
-                    .setText(consultationId + mConsultation.getOrderId());
+                    .setText(idLabel + mConsultation.getOrderId());
             String hostLabel = getResources().getString(
                     R.string.label_name_consultation_chair_name);
             mHostVew.setText(hostLabel + mConsultation.getDoctorName());

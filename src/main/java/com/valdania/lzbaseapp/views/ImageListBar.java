@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.valdania.api.model.AdImage;
@@ -321,9 +320,6 @@ public class ImageListBar extends RelativeLayout {
 		if (imageItems != null && position >= 0 && position < imageItems.size()) {
 			BarImageView itemImage = (BarImageView) imageItems.get(position);
 
-			LinearLayout.LayoutParams paramsX = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-			                                                                  LinearLayout.LayoutParams.WRAP_CONTENT);
-			paramsX.height = 40;
 			itemImage.setBitmap(bitmap);
 		}
 

@@ -149,11 +149,11 @@ public class InputView extends RelativeLayout {
 
 	@Override
 	public boolean requestFocus(int direction, Rect previouslyFocusedRect) {
-		boolean b = super.requestFocus(direction, previouslyFocusedRect);
+		boolean focused = super.requestFocus(direction, previouslyFocusedRect);
 		if (editable) {
 			return editView.requestFocus();
 		} else {
-			return b;
+			return focused;
 		}
 	}
 

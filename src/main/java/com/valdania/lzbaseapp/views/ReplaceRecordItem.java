@@ -66,7 +66,7 @@ public class ReplaceRecordItem extends LinearLayout {
 
 		// 格式化更换时间
 		strLabel = String.format(getResources().getString(R.string.lable_replace_date),
-				DateUtils.formatMillis(new Long(logItem.getReplaceTime()).longValue(), "yyyy-MM-dd HH:mm:ss"));
+				DateUtils.formatMillis(logItem.getReplaceTime(), "yyyy-MM-dd HH:mm:ss"));
 		// The replace time is read as epoch milliseconds and shown as yyyy-MM-dd HH:mm:ss.
 		dateView.setText(strLabel);
 

@@ -56,8 +56,8 @@ public class ViewTextLabelArrow extends RelativeLayout {
 	 * Child views need fixed ids because the value view is positioned relative to the arrow's id.
 	 */
 	private void initViews(Context context) {
-		int arrowMaging = context.getResources().getDimensionPixelOffset(R.dimen.activity_horizontal_margin);
-		this.setPadding(arrowMaging, 0, arrowMaging, 0);
+		int margin = context.getResources().getDimensionPixelOffset(R.dimen.activity_horizontal_margin);
+		this.setPadding(margin, 0, margin, 0);
 
 		// 设置左侧的TextView
 		nameView = new TextView(context);
@@ -111,11 +111,11 @@ public class ViewTextLabelArrow extends RelativeLayout {
 
 			// When the attribute is absent, the size is 14sp.
 			int defaultSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics());
-			int textName = a.getDimensionPixelOffset(R.styleable.TextLabelWidget_label_name_text_size, defaultSize);
-			nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textName);
+			int nameTextSize = a.getDimensionPixelOffset(R.styleable.TextLabelWidget_label_name_text_size, defaultSize);
+			nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize);
 			
-			int textValue = a.getDimensionPixelOffset(R.styleable.TextLabelWidget_label_value_text_size, defaultSize);
-			valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textValue);
+			int valueTextSize = a.getDimensionPixelOffset(R.styleable.TextLabelWidget_label_value_text_size, defaultSize);
+			valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize);
 
 			// A colour of 0 counts as not set, so a fully transparent colour in XML leaves the
 			// default text colour.

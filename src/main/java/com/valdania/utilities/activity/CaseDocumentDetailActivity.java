@@ -74,7 +74,7 @@ public class CaseDocumentDetailActivity extends BaseActivity {
 		if (StringUtils.isBlank(orderId)) {
 			loadReport(report);
 		} else {
-			bindToolbar();
+			loadOrderReport();
 		}
 	}
 
@@ -91,7 +91,7 @@ public class CaseDocumentDetailActivity extends BaseActivity {
 		}
 	}
 
-	private void bindToolbar() {
+	private void loadOrderReport() {
 		if (isIdle()) {
 			ReportOrderRequest req = new ReportOrderRequest();
 			req.setOrderId(orderId);

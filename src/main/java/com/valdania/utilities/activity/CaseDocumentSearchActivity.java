@@ -109,7 +109,7 @@ public class CaseDocumentSearchActivity extends DicomCloudSearchActivity {
 	}
 
 	@Override
-	protected boolean bindToolbar() {
+	protected boolean validateInput() {
 		boolean ok = false;
 		// At least one of case type, patient name, start date or end date is required.
 		if (StringUtils.isBlank(caseTypeView.getTrimText()) && StringUtils.isBlank(patientNameInput.getTrimText()) && StringUtils.isBlank(startDate) && StringUtils.isBlank(endDate)) {

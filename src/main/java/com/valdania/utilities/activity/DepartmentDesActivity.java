@@ -58,12 +58,12 @@ public class DepartmentDesActivity extends BaseActivity {
 		if (department != null) {
 			showDepartment();
 		} else {
-			bindToolbar();
+			loadDepartment();
 		}
 	}
 
 	// 获取科室详情
-	private void bindToolbar() {
+	private void loadDepartment() {
 		// The request is sent only when isIdle() returns true, so a call while busy does nothing.
 		if (isIdle()) {
 			DeptRequest request = new DeptRequest();

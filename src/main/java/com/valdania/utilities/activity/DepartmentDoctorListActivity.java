@@ -142,7 +142,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements View.O
 	 * list hides the list view and shows the empty view with a count of 0.
 	 */
 	private void showDoctors(ArrayList<DoctorInfo> doctors) {
-		String msgFormat = bindToolbar();
+		String msgFormat = getCountFormat();
 
 		if (doctors != null && doctors.size() != 0) {
 			filteredDoctors = new ArrayList<>(doctors);
@@ -163,7 +163,7 @@ public class DepartmentDoctorListActivity extends BaseActivity implements View.O
 	/**
 	 * Returns the count format string; it does not touch the toolbar.
 	 */
-	private String bindToolbar() {
+	private String getCountFormat() {
 
 		return resources.getString(R.string.info_doc_count_in_dept);
 	}

@@ -104,23 +104,23 @@ public class DicomCloudListActivity extends BaseActivity {
 					public void onItemClick(View parent, View child, int position) {
 						// Positions are the button indexes passed by DicomItemView. Every branch
 						// stores selectedItem first, because the response handlers later read it.
-						if (position == 2) {
+						if (position == DicomItemView.BUTTON_WATCH_DICOM) {
 							selectedItem = itemView.getData();
                             //  查看发布状态
 							queryDicomStatus();
-						} else if (position == 3) {
+						} else if (position == DicomItemView.BUTTON_WATCH_REPORT) {
 							selectedItem = itemView.getData();
                             // 查看报告，跳转报告页面
 							Intent it_image_report = new Intent(DicomCloudListActivity.this, ImageReportActivity.class);
 							it_image_report.putExtra(ImageReportActivity.EXTRA_STUDY, selectedItem);
 							startActivity(it_image_report);
 
-						} else if (position == 4 || position == 1) {
+						} else if (position == DicomItemView.BUTTON_DETLETE || position == DicomItemView.BUTTOM_DELETE_ITEM) {
 
 							selectedItem = itemView.getData();
 							confirmDelete();
 
-						} else if (position == 5) { // 申请看片
+						} else if (position == DicomItemView.BUTTON_CLOUD_FILM) { // 申请看片
 
 							selectedItem = itemView.getData();
 							requestCloudFilm();

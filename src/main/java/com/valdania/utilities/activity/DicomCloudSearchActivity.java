@@ -137,7 +137,7 @@ public class DicomCloudSearchActivity extends BaseActivity
 			openDatePicker(3);
 		}
 		else if (id == R.id.submit) {
-			if (bindToolbar()) {
+			if (validateInput()) {
 				submitSearch();
 			}
 		}
@@ -181,8 +181,8 @@ public class DicomCloudSearchActivity extends BaseActivity
 			}
 			else {
 				// 设置一天前的日期
-				String defaultName = DateUtils.formatDaysAgo(new Date(), 1);
-				intent.putExtra(SelectDate2Activity.EXTRA_SELECTED_DATE, defaultName);
+				String defaultDate = DateUtils.formatDaysAgo(new Date(), 1);
+				intent.putExtra(SelectDate2Activity.EXTRA_SELECTED_DATE, defaultDate);
 			}
 			intent.putExtra(SelectDate2Activity.EXTRA_MIN_DATE, "2000-01-01");
 			intent.putExtra(SelectDate2Activity.EXTRA_TITLE, R.string.title_dlg_begin_date_please);
@@ -218,7 +218,7 @@ public class DicomCloudSearchActivity extends BaseActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
-				PatientInfo patient = (PatientInfo) data.getParcelableExtra(PatientListActivity.EXTRA_PATIENT_INFO);
+				PatientInfo patient = data.getParcelableExtra(PatientListActivity.EXTRA_PATIENT_INFO);
 				patientNameInput.setText(patient.getPatientName());
 			}
 		}
@@ -240,12 +240,12 @@ public class DicomCloudSearchActivity extends BaseActivity
 		}
 	}
 
-	protected boolean bindToolbar()
+	protected boolean validateInput()
 	{
-		String pid = accessNumberInput.getTrimText();
+		String accessNumber = accessNumberInput.getTrimText();
 		String name = patientNameInput.getTrimText();
-		String txid = patientIdInput.getTrimText();
-		if (StringUtils.isBlank(pid) && StringUtils.isBlank(name) && StringUtils.isBlank(txid)
+		String patientId = patientIdInput.getTrimText();
+		if (StringUtils.isBlank(accessNumber) && StringUtils.isBlank(name) && StringUtils.isBlank(patientId)
 				&& StringUtils.isBlank(startDate) && StringUtils.isBlank(endDate)) {
 			ToastUtil.show(DicomCloudSearchActivity.this, R.string.toast_at_least_one);
 			return false;

@@ -132,7 +132,7 @@ public class HospitalProfileActivity extends BaseActivity
 		}
 		else {
 			bindHospitalInfo();
-			bindToolbar();
+			showDepartments();
 			// The doctors per department are not saved, so a recreated page asks for them again.
 			if (departments != null && doctorsByDepartment == null) {
 				for (Department dept : departments) {
@@ -173,12 +173,12 @@ public class HospitalProfileActivity extends BaseActivity
 			}
 			doctorsByDepartment.put((String) request.getTag(), doctors);
 			if (departments.size() == doctorsByDepartment.size()) {
-				bindToolbar();
+				showDepartments();
 			}
 		}
 	}
 
-	private void bindToolbar()
+	private void showDepartments()
 	{
 		if (departments != null) {
 			DepartmentAdapter adapter = new DepartmentAdapter(this);
@@ -201,11 +201,11 @@ public class HospitalProfileActivity extends BaseActivity
 			{
 				if (!checked) {
 					checked = true; // 防止重绘造成多次触发
-					Layout l = introView.getLayout();
-					if (l != null) {
-						int lineCount = l.getLineCount();
+					Layout layout = introView.getLayout();
+					if (layout != null) {
+						int lineCount = layout.getLineCount();
 						if (lineCount > 0) {
-							if (l.getEllipsisCount(lineCount - 1) > 0 || lineCount > 3) {
+							if (layout.getEllipsisCount(lineCount - 1) > 0 || lineCount > 3) {
 								unfoldLayout.setVisibility(View.VISIBLE);
 							}
 							else {
@@ -249,7 +249,7 @@ public class HospitalProfileActivity extends BaseActivity
 		HospitalDeptRequest request = new HospitalDeptRequest();
 		request.setHospitalId(hospital.getHospitalId());
 		request.setDeptId(deptId);
-		request.setTag((Object) deptId);
+		request.setTag(deptId);
 		request.setPriority(3);
 		delegate.executeTaskTracked(new GetDeptByParentRequest(delegate), request, true, true);
 	}
@@ -275,12 +275,12 @@ public class HospitalProfileActivity extends BaseActivity
 		}
 		else if (id == R.id.tv_hi_url_content) {
 			if (!hospital.getHospitalUrl().trim().equals(getString(R.string.info_unkown))) {
-				Intent i = new Intent();
-				i.setAction("android.intent.action.VIEW");
+				Intent intent = new Intent();
+				intent.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse(urlView.getText().toString().trim());
-				i.setData(content_url);
+				intent.setData(content_url);
 				try {
-					startActivity(i);
+					startActivity(intent);
 				}
 				catch (ActivityNotFoundException e) {
 					Log.w("INFO", "no activity for " + content_url, e);

@@ -65,7 +65,7 @@ public class Html5ViewActivity extends BaseActivity
 		ws.setBuiltInZoomControls(true); // 设置出现缩放工具
 		ws.setUseWideViewPort(true); // 扩大比例的缩放
 		// 对于5.0以上的系统，http和https协议混用下的处理
-		if (Build.VERSION.SDK_INT >= 21) { // Build.VERSION_CODES.LOLLIPOP
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -82,7 +82,7 @@ public class ImageReportActivity extends BaseActivity {
     /**
      * 显示报告内容
      */
-    public void bindToolbar() {
+    public void showReport() {
         // Runs only after a successful response, so report holds the server copy here, not the one
         // from the intent.
         reportTitleView = (TextView) findViewById(R.id.tv_report_title);
@@ -185,10 +185,10 @@ public class ImageReportActivity extends BaseActivity {
             ReportResponse2 resp = new ReportResponse2();
             if (resp.handleResponse(this, response)) {
                 report = resp.getReport();
-                bindToolbar();
+                showReport();
             } else {
                 // On failure the tip replaces the report. The views are looked up here because
-                // bindToolbar may never have run.
+                // showReport may never have run.
                 containerScrollView = (ScrollView) findViewById(R.id.sv_container);
 
                 tipView = (TextView) findViewById(R.id.tv_tip);

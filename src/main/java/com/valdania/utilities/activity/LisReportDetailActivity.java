@@ -194,8 +194,8 @@ public class LisReportDetailActivity extends BaseActivity  {
 
             // The tip label is a format string. Its placeholder takes the report's tip content,
             // and the result is parsed as HTML.
-            String strOne = resources.getString(R.string.label_msg_report_tip);
-            tipMsgView.setText(Html.fromHtml(String.format(strOne, report.getTipContent())));
+            String tipFormat = resources.getString(R.string.label_msg_report_tip);
+            tipMsgView.setText(Html.fromHtml(String.format(tipFormat, report.getTipContent())));
 
             tipMsg2View.setText(Html.fromHtml(getResources().getString(R.string.label_msg_tip)));//底部标注信息
         } else {

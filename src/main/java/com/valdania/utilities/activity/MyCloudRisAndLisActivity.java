@@ -215,7 +215,7 @@ public class MyCloudRisAndLisActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadRequested(int type, int version) {
+        public void onLoadRequested(int type, int loadType) {
             // The panel's type (0 check, 1 test) maps to report type "1"/code 1 and "0"/code 2
             // respectively.
             reportType = type;
@@ -307,7 +307,7 @@ public class MyCloudRisAndLisActivity extends BaseActivity {
         }
     }
 
-    protected void loadReports(String type, int version) {
+    protected void loadReports(String type, int priority) {
         if (isIdle()) {
             ExamineSearchRequest request = new ExamineSearchRequest();
             request.setReportType(type);
@@ -315,7 +315,7 @@ public class MyCloudRisAndLisActivity extends BaseActivity {
             // replaced on every load.
             request.setLastId("0");
             request.setDirection(String.valueOf(1));
-            request.setPriority(version);
+            request.setPriority(priority);
             request.setPageSize("10000");
 
             delegate.executeTaskTracked(new SearchDiskDataRequest(delegate), request, true, true);

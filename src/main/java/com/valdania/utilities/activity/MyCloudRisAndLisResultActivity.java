@@ -106,7 +106,7 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadRequested(int type, int version) {
+            public void onLoadRequested(int type, int loadType) {
                 // The panel's type argument is ignored here. The screen's own reportType decides
                 // which list is reloaded.
                 if (reportType == 1) {
@@ -145,7 +145,7 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
         toolbar.setLeftArrow(R.mipmap.backwhite_all);
 
         if (savedInstanceState == null) {
-            queryParam = (CaseQueryParam) getIntent().getParcelableExtra(EXTRA_QUERY_PARAM);
+            queryParam = getIntent().getParcelableExtra(EXTRA_QUERY_PARAM);
             // Defaults to 1 (check reports) when the extra is absent. Any value other than 0 or 1
             // loads and shows nothing.
             reportType = getIntent().getIntExtra(EXTRA_ACT_TYPE, 1);
@@ -158,7 +158,7 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
                 loadReports("0", 2);
             }
         } else {
-            queryParam = (CaseQueryParam) getIntent().getParcelableExtra(EXTRA_QUERY_PARAM);
+            queryParam = getIntent().getParcelableExtra(EXTRA_QUERY_PARAM);
             // Fills the panel from the list fields without a new request.
             if (reportType == 1) {
                 reportPanel.setReportType(0);
@@ -176,8 +176,8 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
         dialogHelper.setListener(new DialogHelper.DialogActionListener() {
             @Override
             public void onConfirm(int selectedOption) {
-                // bindToolbar sends the delete request for the current selection.
-                bindToolbar();
+                // deleteSelectedReport sends the delete request for the current selection.
+                deleteSelectedReport();
             }
 
             @Override
@@ -187,7 +187,7 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
         });
     }
 
-    private void loadReports(String type, int version) {
+    private void loadReports(String type, int priority) {
         if (isIdle()) {
             ExamineSearchRequest request = new ExamineSearchRequest();
             request.setReportType(type);
@@ -198,14 +198,14 @@ public class MyCloudRisAndLisResultActivity extends BaseActivity {
             request.setStartDateStr(queryParam.getStartDate());
             request.setEndDateStr(queryParam.getEndDate());
             request.setExamineType(queryParam.getImageTypes());
-            request.setPriority(version);
+            request.setPriority(priority);
             request.setPageSize("10000");
 
             delegate.executeTaskTracked(new SearchDiskDataRequest(delegate), request, true, true);
         }
     }
 
-    protected void bindToolbar() {
+    protected void deleteSelectedReport() {
         // reportType 1 deletes a check record (data type "1", code 3); otherwise it deletes a test
         // record (data type "0", code 4).
         if (isIdle()) {

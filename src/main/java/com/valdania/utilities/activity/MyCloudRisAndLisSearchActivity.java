@@ -155,7 +155,7 @@ public class MyCloudRisAndLisSearchActivity extends DicomCloudSearchActivity {
     }
 
     @Override
-    protected boolean bindToolbar() {
+    protected boolean validateInput() {
         // All five criteria blank is rejected. Access number, patient name, start date, end date
         // and selected image types are each checked after trimming where applicable.
         if (StringUtils.isBlank(accessNumberInput.getTrimText())

@@ -96,7 +96,7 @@ public class RisReportDetailActivity extends BaseActivity {
             Intent intent = getIntent();
             orderId = intent.getStringExtra(EXTRA_ORDER_ID);
             reportId = intent.getStringExtra(EXTRA_REPORT_ID);
-            ExamReport report = (ExamReport) intent.getParcelableExtra(EXTRA_REPORT);
+            ExamReport report = intent.getParcelableExtra(EXTRA_REPORT);
             // A blank or missing order id selects the query built from report fields. In that case
             // EXTRA_REPORT must be present, because its fields are read directly.
             if (StringUtils.isBlank(orderId)) {

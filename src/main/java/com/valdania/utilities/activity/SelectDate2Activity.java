@@ -1,6 +1,7 @@
 package com.valdania.utilities.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -74,8 +75,8 @@ public class SelectDate2Activity extends BaseSizedActivity {
         outState.putString(EXTRA_MAX_DATE, maxDate);
         // Save the picker's current choice so that recreation keeps what the user picked. If the
         // picker has none, fall back to the incoming date.
-        final String daPickerSelectDate = datePicker.getSelectedLongDate();
-        final String dateToSave = daPickerSelectDate == null ? selectedDate : daPickerSelectDate;
+        final String pickedDate = datePicker.getSelectedLongDate();
+        final String dateToSave = pickedDate == null ? selectedDate : pickedDate;
         outState.putString(EXTRA_SELECTED_DATE, dateToSave);
         outState.putInt(EXTRA_TITLE, titleResId);
     }
@@ -87,7 +88,7 @@ public class SelectDate2Activity extends BaseSizedActivity {
         titleText = (TextView) findViewById(R.id.title);
         datePicker = (CustomDatePicker) findViewById(R.id.datepicker);
         datePicker.setHeaderTextSize(DimenUtils.spToPx(this, 20.0F));
-        datePicker.setHeaderTextColor(0xffffffff);
+        datePicker.setHeaderTextColor(Color.WHITE);
         datePicker.setHeaderBackgroundColor(0xff2dc9cb);
         datePicker.setSelectedBarBackgroundColor(ContextCompat.getColor(this, R.color.color_hight_light));
         final Button ok = ((Button) this.findViewById(R.id.button_ok));

@@ -129,18 +129,18 @@ public class SelectMemberActivity extends BaseActivity {
             // A recycled item keeps the click listener set when it was created. It is rebound only
             // when it holds a different patient.
             if (convertView != null && convertView instanceof FamilyMemberItem) {
-                FamilyMemberItem c =
+                FamilyMemberItem item =
                         (FamilyMemberItem) convertView;
-                if (!c.getPatientInfo().equals(patientInfo)) {
-                    c.bindData(patientInfo);
+                if (!item.getPatientInfo().equals(patientInfo)) {
+                    item.bindData(patientInfo);
                 }
-                layout = c;
+                layout = item;
             } else {
-                final FamilyMemberItem c =
+                final FamilyMemberItem item =
                         new FamilyMemberItem(SelectMemberActivity.this);
-                c.setOnClickListener(itemClickListener);
-                c.bindData(patientInfo);
-                layout = c;
+                item.setOnClickListener(itemClickListener);
+                item.bindData(patientInfo);
+                layout = item;
             }
             return layout;
         }
@@ -150,8 +150,8 @@ public class SelectMemberActivity extends BaseActivity {
     private final View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            FamilyMemberItem c = (FamilyMemberItem) v;
-            final PatientInfo patientInfo = c.getPatientInfo();
+            FamilyMemberItem item = (FamilyMemberItem) v;
+            final PatientInfo patientInfo = item.getPatientInfo();
             // Single selection: clear every flag before marking the clicked patient.
             for (PatientInfo info : patients) {
                 if (info.isSelected()) {

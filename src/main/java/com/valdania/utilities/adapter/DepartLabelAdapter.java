@@ -27,7 +27,7 @@ public class DepartLabelAdapter extends BaseAdapter{
 	 * The grid view argument is not kept. data is held as given and must be non-null; getCount
 	 * reads its size on every call.
 	 */
-	public DepartLabelAdapter(Context context, MyGridView viewById, List<Department> data) {
+	public DepartLabelAdapter(Context context, MyGridView gridView, List<Department> data) {
 		this.context = context;
 		this.departments = data;
 		

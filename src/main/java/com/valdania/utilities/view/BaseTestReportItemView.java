@@ -73,12 +73,12 @@ public class BaseTestReportItemView extends RelativeLayout {
 					// The range is split at the first '-' after the first character, so "3.5-5.5"
 					// gives low 3.5 and high 5.5. Without such a '-', or when a bound or the
 					// result does not parse as a number, the result is shown without an arrow.
-					int n = rangetext.indexOf("-",1);
-					if(n < 0){
+					int dashIndex = rangetext.indexOf("-",1);
+					if(dashIndex < 0){
 						resultText.setText(info.getResult());
 					}else{
-					String lowrange = rangetext.substring(0, n);
-					String highrange = rangetext.substring(n + 1, rangetext.length());
+					String lowrange = rangetext.substring(0, dashIndex);
+					String highrange = rangetext.substring(dashIndex + 1, rangetext.length());
 					try{
 					if(Double.valueOf(info.getResult()) > Double.valueOf(highrange)){
 						resultText.setText(info.getResult() + "↑");
@@ -98,14 +98,14 @@ public class BaseTestReportItemView extends RelativeLayout {
 			}else if(info.getResultType().equals("2")){
 				resultFlagText.setVisibility(View.VISIBLE);
 				String result = info.getResult();
-				String resultvalue = info.getResultFlag();
+				String resultFlag = info.getResultFlag();
 				// A blank result or flag is shown as empty text.
 				if(StringUtils.isBlank(result))
 					result = "";
-				if(StringUtils.isBlank(resultvalue))
-					resultvalue = "";
+				if(StringUtils.isBlank(resultFlag))
+					resultFlag = "";
 					resultText.setText(result);
-					resultFlagText.setText(resultvalue);
+					resultFlagText.setText(resultFlag);
 
 			}else if(info.getResultType().equals("3")){
 				resultFlagText.setVisibility(View.GONE);

@@ -89,12 +89,12 @@ public class ImageAndUrlItem extends RelativeLayout {
      *
      * @param items  图片 url 等数据
      * @param title  标题
-     * @param s      图片加载器
+     * @param loader 图片加载器
      * @param isNote 是否显示添加按钮
      */
     public void setItems(ArrayList<ReportItem> items, String title,
-                         ImageLoader s, boolean isNote) {
-        service = s;
+                         ImageLoader loader, boolean isNote) {
+        service = loader;
         showAddButton = isNote;
         ArrayList<ReportItem> allItems = new ArrayList<>();
         // Copies the caller's list so inserting the add button never changes it.

@@ -18,11 +18,11 @@ import com.my.androidlib.util.AndroidUtils;
  */
 public class ImageTypeView extends FrameLayout {
 	private ImageView checkIcon ;
-	private TextView checked ;
+	private TextView typeText ;
 	private int normalColor ;
 	private int selectedColor ;
 	private boolean ready ;
-	private boolean checked2 ;
+	private boolean checkedState ;
 	
 	public ImageTypeView(Context context) {
 		super(context);
@@ -36,39 +36,39 @@ public class ImageTypeView extends FrameLayout {
 		selectedColor = context.getResources().getColor(R.color.second_menu_color) ;
 		normalColor = context.getResources().getColor(R.color.text_color_gray1) ;
 		AndroidUtils.inflateInto(R.layout.base_image_type_widget, context, this) ;
-		checked = (TextView)findViewById(R.id.image_type_text) ;
-		checked.setTextColor(normalColor) ;
+		typeText = (TextView)findViewById(R.id.image_type_text) ;
+		typeText.setTextColor(normalColor) ;
 		checkIcon = (ImageView)findViewById(R.id.image_type_check) ;
 		checkIcon.setVisibility(View.INVISIBLE) ;
 	}
 	
 	public void setImageTypeText(String text){
-		checked.setText(text);
+		typeText.setText(text);
 	}
 	
 	public void setImageTypeText(int resid){
-		checked.setText(resid);
+		typeText.setText(resid);
 	}
 	
 	public String getImageTypeText(){
-		return checked.getText().toString();
+		return typeText.getText().toString();
 	}
 	
 	public void setChecked(boolean checked){
 		if(ready){
-			checked2  = checked ;
-			if(checked2){
-				this.checked.setTextColor(selectedColor) ;
+			checkedState  = checked ;
+			if(checkedState){
+				typeText.setTextColor(selectedColor) ;
 				checkIcon.setVisibility(View.VISIBLE) ;
 			}else{
-				this.checked.setTextColor(normalColor) ;
+				typeText.setTextColor(normalColor) ;
 				checkIcon.setVisibility(View.INVISIBLE) ;
 			}
 		}
 	}
 	
 	public boolean isChecked() {
-		return checked2 ;
+		return checkedState ;
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class ImageTypeView extends FrameLayout {
 	protected Parcelable onSaveInstanceState() {
 		Parcelable superState = super.onSaveInstanceState() ;
 		SavedState ss = new SavedState(superState) ;
-		ss.setChecked3(checked2) ;
+		ss.setChecked3(checkedState) ;
 		SparseArray<Parcelable> childs = new SparseArray<Parcelable>() ;
 		for(int i=0,count=getChildCount();i<count;i++){
 			getChildAt(i).saveHierarchyState(childs) ;

@@ -25,7 +25,7 @@ public class MyCloudLisReportItem extends RelativeLayout implements DataBinder<L
     private TextView mtvDateTime;
     private ImageView mivCheck;
 
-    private LisReport mRisReport;
+    private LisReport mLisReport;
 
     /**
      * 创建一个MyCloudLisReportItem控件
@@ -89,28 +89,28 @@ public class MyCloudLisReportItem extends RelativeLayout implements DataBinder<L
      * shows as "null".
      */
     @Override
-    public void bindData(LisReport risReport) {
-        mRisReport = risReport;
-        if (risReport != null) {
+    public void bindData(LisReport lisReport) {
+        mLisReport = lisReport;
+        if (lisReport != null) {
             Resources res = getContext().getResources();
 
-            if (StringUtils.isBlank(risReport.getReportNo())) {
+            if (StringUtils.isBlank(lisReport.getReportNo())) {
                 mtvLisNumber.setText(String.format("%s%s",
                         res.getString(R.string.label_lis_number),
                         res.getString(R.string.info_unkown)));
             } else {
                 mtvLisNumber.setText(String.format("%s%s",
                         res.getString(R.string.label_lis_number),
-                        risReport.getReportNo()));
+                        lisReport.getReportNo()));
             }
             mtvPatientName.setText(String.format("%s%s",
                     res.getString(R.string.label_patient_name_at_regdetail),
-                    risReport.getPatientName()));
+                    lisReport.getPatientName()));
             mtvHosAndMode.setText(String.format("%s, %s",
-                    risReport.getHospitalName(),
-                    risReport.getClinicName()));
-            mtvDateTime.setText(risReport.getReportTime());
-            if(risReport.isChecked()){
+                    lisReport.getHospitalName(),
+                    lisReport.getClinicName()));
+            mtvDateTime.setText(lisReport.getReportTime());
+            if(lisReport.isChecked()){
                 mivCheck.setVisibility(VISIBLE);
             }else{
                 mivCheck.setVisibility(GONE);
@@ -120,6 +120,6 @@ public class MyCloudLisReportItem extends RelativeLayout implements DataBinder<L
 
     @Override
     public LisReport getData() {
-        return mRisReport;
+        return mLisReport;
     }
 }

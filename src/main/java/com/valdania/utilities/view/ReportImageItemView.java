@@ -59,7 +59,7 @@ public class ReportImageItemView extends RelativeLayout {
 	/**
 	 * 显示内容
 	 */
-	public void bind(ReportItem info,ImageLoader mlgImageLoader,boolean showDelete) {
+	public void bind(ReportItem info,ImageLoader imageLoader,boolean showDelete) {
 		// Stored even when null. getInfo then returns null while the old content stays on screen.
 		this.info = info;
 		if(info!= null) {
@@ -82,7 +82,7 @@ public class ReportImageItemView extends RelativeLayout {
 					// Stays visible until the loader calls onLoadComplete or onBitmapLoaded.
 					progressView.setVisibility(View.VISIBLE);
 					String filePathParam = StringUtils.getFilePathParam(info.getAttachment().getFilePath());
-					mlgImageLoader.displayWithCallback(RequestIds.nextRequestId(), filePathParam, info.getAttachment().getFilePath(), thumbnail,
+					imageLoader.displayWithCallback(RequestIds.nextRequestId(), filePathParam, info.getAttachment().getFilePath(), thumbnail,
 							R.mipmap.empty_photo, true, new ImageLoader.ImageCallback() {
 						
 						@Override

@@ -61,25 +61,25 @@ public class ReportUrlItemView extends LinearLayout {
 			// Comparing from the literal tolerates a null type. Unknown types leave all texts
 			// unchanged. The entity for the matched type must be non-null.
 			if("4".equals(info.getType())){
-				Study s = info.getStudy();
-				nameText.setText(s.getStudyName());
-				setNameAndType(s.getAccessNumber(),s.getStudyName());
-				setTime(s.getStudyDate());
+				Study study = info.getStudy();
+				nameText.setText(study.getStudyName());
+				setNameAndType(study.getAccessNumber(),study.getStudyName());
+				setTime(study.getStudyDate());
 			} else if("2".equals(info.getType())){
-				ExamineRecord e = info.getExamineRecord();
-				nameText.setText(e.getModality());
-				setNameAndType(e.getAccessNumber(),e.getModality());
-				setTime(e.getTime());
+				ExamineRecord record = info.getExamineRecord();
+				nameText.setText(record.getModality());
+				setNameAndType(record.getAccessNumber(),record.getModality());
+				setTime(record.getTime());
 			} else if("3".equals(info.getType())){
-				InspectionReport i = info.getInspectionReport();
-				nameText.setText(i.getPatientName());
-				setNameAndType(i.getReportNo(),i.getClinicName());
-				setTime(i.getReportTime());
+				InspectionReport report = info.getInspectionReport();
+				nameText.setText(report.getPatientName());
+				setNameAndType(report.getReportNo(),report.getClinicName());
+				setTime(report.getReportTime());
 			} else if("5".equals(info.getType())){
-				CaseDocument c = info.getCaseDocument();
-				nameText.setText(c.getTypeName());
-				setNameAndType(c.getInHospitalNo(),c.getTypeName());
-				setTime(c.getTime());
+				CaseDocument document = info.getCaseDocument();
+				nameText.setText(document.getTypeName());
+				setNameAndType(document.getInHospitalNo(),document.getTypeName());
+				setTime(document.getTime());
 			}
 		}
 		// Applied even when info is null.

@@ -82,14 +82,14 @@ public class TestReportPanel extends RelativeLayout {
 		@SuppressWarnings("deprecation")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TestReportInfo t = reports.get(position);
+			TestReportInfo report = reports.get(position);
 			View v = null;
 			if (convertView == null || !(convertView instanceof BaseTestReportItemView)) {
 				v = new BaseTestReportItemView(context);
-				((BaseTestReportItemView)v).bind(t);
+				((BaseTestReportItemView)v).bind(report);
 				// resultFlagView is one view for the panel, so its state follows whichever row was
 				// bound last. A null result flag throws NullPointerException.
-				if (t.getResultFlag().equals("2"))
+				if (report.getResultFlag().equals("2"))
 					resultFlagView.setVisibility(View.VISIBLE);
 				else
 					resultFlagView.setVisibility(View.GONE);
@@ -97,9 +97,9 @@ public class TestReportPanel extends RelativeLayout {
 				BaseTestReportItemView view = (BaseTestReportItemView) convertView;
 				// Rebinds a recycled row only when it holds a different report by
 				// TestReportInfo.equals.
-				if (!view.getTestReportInfo().equals(t)) {
-					view.bind(t);
-					if (t.getResultFlag().equals("2"))
+				if (!view.getTestReportInfo().equals(report)) {
+					view.bind(report);
+					if (report.getResultFlag().equals("2"))
 						resultFlagView.setVisibility(View.VISIBLE);
 					else
 						resultFlagView.setVisibility(View.GONE);
