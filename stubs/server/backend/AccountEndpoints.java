@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (not the real server): the paths of work area 2, account and settings (J07-J16).
+ * Stand-in for the app's backend (not the real server): the paths of account and settings.
  */
 package backend;
 

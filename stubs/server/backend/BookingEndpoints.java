@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (not the real server): the paths of work area 6, booking a registration number and payments (J28-J31).
+ * Stand-in for the app's backend (not the real server): the paths of booking a registration number and payments.
  */
 package backend;
 

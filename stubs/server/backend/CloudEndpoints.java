@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (not the real server): the paths of work area 7, my cloud (J32-J35).
+ * Stand-in for the app's backend (not the real server): the paths of my cloud.
  */
 package backend;
 

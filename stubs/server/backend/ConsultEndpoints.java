@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (not the real server): the paths of work area 10, image-text consultations (J46-J52).
+ * Stand-in for the app's backend (not the real server): the paths of image-text consultations.
  */
 package backend;
 

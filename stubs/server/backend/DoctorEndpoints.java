@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (not the real server): the paths of work area 5, departments and doctors (J23-J27).
+ * Stand-in for the app's backend (not the real server): the paths of departments and doctors.
  */
 package backend;
 

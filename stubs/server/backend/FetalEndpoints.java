@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (not the real server): the paths of work area 12, fetal heart monitoring and device rental (J59-J68).
+ * Stand-in for the app's backend (not the real server): the paths of fetal heart monitoring and device rental.
  */
 package backend;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (not the real server): the paths of work areas 3 and 4, hospitals and patients (J17-J22).
+ * Stand-in for the app's backend (not the real server): the paths of hospitals and patients.
  */
 package backend;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (not the real server): the paths of work area 11, messages (J57-J58).
+ * Stand-in for the app's backend (not the real server): the paths of messages.
  */
 package backend;
 

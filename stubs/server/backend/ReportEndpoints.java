@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (not the real server): the paths of work area 9, hospital report lookup (J40-J45).
+ * Stand-in for the app's backend (not the real server): the paths of hospital report lookup.
  */
 package backend;
 
@@ -17,8 +17,7 @@ import java.util.Map;
  * The report types, query rows and prices a hospital offers (reportTypes, reportParams,
  * reportPrices), the hospital reports found by a query (hospitalReports: each with the query
  * keys, its pay and save state and its detail in the form the type's detail screen reads), the
- * payments asked for (reportPayments); saved reports go to the user's cloud (work area 7's
- * "diskData").
+ * payments asked for (reportPayments); saved reports go to the user's cloud ("diskData").
  */
 final class ReportEndpoints {
 
@@ -177,7 +176,7 @@ final class ReportEndpoints {
     }
 
     /**
-     * A report the user keeps in the cloud (J32 opens its details here too): the user's "diskData"
+     * A report the user keeps in the cloud (my cloud opens its details here too): the user's "diskData"
      * record of the hospital whose studyPk (a discharge record's bingliId) is the one sent.
      */
     private static JSONObject savedDetail(Call call) throws JSONException {
@@ -197,8 +196,8 @@ final class ReportEndpoints {
 
     /**
      * searchId, reportType (the saving screen's kind: "1" imaging, "0" lab, "2" discharge) and
-     * hosId: marks the report saved and keeps it in the user's cloud ("diskData", work area 7's
-     * collection, in the form of its records of that dataType), where J32 lists it.
+     * hosId: marks the report saved and keeps it in the user's cloud ("diskData", in the form
+     * of its records of that dataType), where my cloud lists it.
      */
     private static JSONObject saveConResult(Call call) throws JSONException {
         String userId = call.userId();

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (not the real server): the paths of work area 8, imaging studies and QR codes (J36-J39).
+ * Stand-in for the app's backend (not the real server): the paths of imaging studies and QR codes.
  */
 package backend;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (not the real server): the paths of work area 10, video consultations (J53-J56).
+ * Stand-in for the app's backend (not the real server): the paths of video consultations.
  */
 package backend;
 

@@ -192,8 +192,7 @@ public class AppHost {
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             if (isOwn(service)) {
-                Service s = service(service);
-                s.onStartCommand(service, 0, 1);
+                service(service).onStartCommand(service, 0, 1);
             }
             changed = true;
         }

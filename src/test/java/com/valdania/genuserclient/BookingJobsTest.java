@@ -38,7 +38,7 @@ import backend.Backend;
 /** J28-J31: book a registration number, pay, confirm or cancel it, the records, the pay result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class BookingJobsTest extends DoctorAreaSteps {
+public class BookingJobsTest extends UserSteps {
 
     private static <T extends View> T first(View root, Class<T> type) {
         if (type.isInstance(root) && root.isShown()) {

@@ -29,7 +29,7 @@ import backend.Backend;
 
 /** J23-J27: departments and doctors, search, a doctor's profile and reviews, follow. */
 @RunWith(RobolectricTestRunner.class)
-public class DoctorJobsTest extends DoctorAreaSteps {
+public class DoctorJobsTest extends UserSteps {
 
     private static boolean follows(String userId, String doctorId) {
         JSONArray follows = Backend.store().list("follows");

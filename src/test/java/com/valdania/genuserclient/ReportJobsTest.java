@@ -140,7 +140,7 @@ public class ReportJobsTest {
         return Backend.store().find("hospitalReports", "searchId", searchId);
     }
 
-    /** The user's cloud record (work area 7's "diskData") whose field has the value. */
+    /** The user's cloud record ("diskData") whose field has the value. */
     private JSONObject saved(String field, String value) {
         return Backend.store().find("diskData", field, value);
     }

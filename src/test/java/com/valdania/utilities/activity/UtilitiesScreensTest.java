@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -68,13 +67,13 @@ public class UtilitiesScreensTest {
         opensWithToolbar(MyCloudActivity.class, intent(MyCloudActivity.class), R.id.eiv_dicom);
         opensWithToolbar(MyCloudRisAndLisActivity.class, intent(MyCloudRisAndLisActivity.class), R.id.viewpager);
         opensWithToolbar(MyCloudRisAndLisResultActivity.class, intent(MyCloudRisAndLisResultActivity.class)
-                .putExtra(MyCloudRisAndLisResultActivity.EXTRA_QUERY_PARAM, (Parcelable) new CaseQueryParam()), R.id.rp_data);
+                .putExtra(MyCloudRisAndLisResultActivity.EXTRA_QUERY_PARAM, new CaseQueryParam()), R.id.rp_data);
         opensWithToolbar(MyCloudRisAndLisSearchActivity.class, intent(MyCloudRisAndLisSearchActivity.class), R.id.vtla_query_type);
         opensWithToolbar(DicomCloudSearchActivity.class, intent(DicomCloudSearchActivity.class), R.id.image_type_panel);
         opensWithToolbar(CaseDocumentSearchActivity.class, intent(CaseDocumentSearchActivity.class), R.id.case_type);
         opensWithToolbar(DicomCloudListActivity.class, intent(DicomCloudListActivity.class), R.id.lv_result_list);
         opensWithToolbar(DicomCloudResultListActivity.class, intent(DicomCloudResultListActivity.class)
-                .putExtra(DicomCloudResultListActivity.queryParamExtra, (Parcelable) new CaseQueryParam()), R.id.lv_result_list);
+                .putExtra(DicomCloudResultListActivity.queryParamExtra, new CaseQueryParam()), R.id.lv_result_list);
         opensWithToolbar(CaseDocumentActivity.class, intent(CaseDocumentActivity.class), R.id.lv_result_list);
         opensWithToolbar(CaseDocumentDetailActivity.class, intent(CaseDocumentDetailActivity.class)
                 .putExtra(CaseDocumentDetailActivity.EXTRA_ORDER_ID, "1"), R.id.wv);
@@ -83,7 +82,7 @@ public class UtilitiesScreensTest {
         opensWithToolbar(HospitalProfileActivity.class, intent(HospitalProfileActivity.class)
                 .putExtra(HospitalProfileActivity.EXTRA_HOS_ID, "1"), R.id.lv_department);
         opensWithToolbar(DepartmentDoctorListActivity.class, intent(DepartmentDoctorListActivity.class)
-                .putExtra(DepartmentDoctorListActivity.departNameExtra, (Parcelable) department), R.id.et_search_content);
+                .putExtra(DepartmentDoctorListActivity.departNameExtra, department), R.id.et_search_content);
         opensWithToolbar(DepartmentDesActivity.class, intent(DepartmentDesActivity.class)
                 .putExtra(DepartmentDesActivity.departIdExtra, "1"), R.id.tv_depart_introduct);
         opensWithToolbar(Html5ViewActivity.class, intent(Html5ViewActivity.class)
@@ -92,9 +91,9 @@ public class UtilitiesScreensTest {
                 .putExtra(WebViewActivity.EXTRA_URL, "about:blank")
                 .putExtra(WebViewActivity.EXTRA_TITLE_RES_ID, R.string.title_act_look_image), R.id.web_view);
         opensWithToolbar(ImageReportActivity.class, intent(ImageReportActivity.class)
-                .putExtra(ImageReportActivity.EXTRA_STUDY, (Parcelable) new Study()), R.id.sv_container);
+                .putExtra(ImageReportActivity.EXTRA_STUDY, new Study()), R.id.sv_container);
         opensWithToolbar(LisReportDetailActivity.class, intent(LisReportDetailActivity.class)
-                .putExtra(LisReportDetailActivity.EXTRA_REPORT, (Parcelable) new ExamReport()), R.id.trp_reportitem);
+                .putExtra(LisReportDetailActivity.EXTRA_REPORT, new ExamReport()), R.id.trp_reportitem);
         opensWithToolbar(RisReportDetailActivity.class, intent(RisReportDetailActivity.class)
                 .putExtra(RisReportDetailActivity.EXTRA_ORDER_ID, "1"), R.id.sv_container);
         Activity screen = open(SelectDate2Activity.class, intent(SelectDate2Activity.class), R.id.datepicker);

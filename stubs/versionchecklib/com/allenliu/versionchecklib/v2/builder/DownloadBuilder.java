@@ -135,7 +135,7 @@ public class DownloadBuilder {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean done = fetch(file, new Progress() {
+                final boolean success = fetch(file, new Progress() {
                     @Override
                     public void at(final int percent) {
                         handler.post(new Runnable() {
@@ -152,7 +152,6 @@ public class DownloadBuilder {
                         });
                     }
                 });
-                final boolean success = done;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

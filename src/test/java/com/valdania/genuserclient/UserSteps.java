@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import backend.Backend;
 
 /** The user's steps that DoctorJobsTest and BookingJobsTest share: start, log in, tap, type, pull. */
-abstract class DoctorAreaSteps {
+abstract class UserSteps {
 
     protected AppHost host;
 
