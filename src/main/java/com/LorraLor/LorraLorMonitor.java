@@ -1000,10 +1000,11 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
         renderHandler.sendEmptyMessage(MSG_RENDER_INIT);//初始化绘图
         /*读入保存的数据*/
         if (restoredState != null) {
-            // Restored records also go into fhrDataList. The saved offset is in seconds and is
-            // converted to ms for the jump.
+            // Restored records also go into fhrDataList, once: a later surface draws them from
+            // there. The saved offset is in seconds and is converted to ms for the jump.
             appendFhrData(restoredState.getDataList());
             requestPosition((int) (restoredState.getOffsetX1() * 1000));//转化为毫秒单位
+            restoredState = null;
         }
 		/*增加预置数据*/
         if (fhrDataList != null && fhrDataList.size() > 0) {
@@ -1058,11 +1059,14 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
         state.setZoom(zoomFactor);
         state.setDataList(fhrDataList);
         // The FHR chart's offset seconds and value are saved. The ratioY fields below hold the
-        // same two values for the TOCO chart.
-        state.setOffsetX1(fhr1Chart.getOffsetSeconds());
-        state.setOffsetX2(fhr1Chart.getOffsetValue());
-        state.setRatioY1(tocoChart.getOffsetSeconds());
-        state.setRatioY2(tocoChart.getOffsetValue());
+        // same two values for the TOCO chart. Before the first surface there are no charts, and
+        // the offsets stay 0.
+        if (fhr1Chart != null && tocoChart != null) {
+            state.setOffsetX1(fhr1Chart.getOffsetSeconds());
+            state.setOffsetX2(fhr1Chart.getOffsetValue());
+            state.setRatioY1(tocoChart.getOffsetSeconds());
+            state.setRatioY2(tocoChart.getOffsetValue());
+        }
         state.setXMax(xMaxValue);
         return state;
     }
@@ -1265,7 +1269,7 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
                 // 获取非主要手指ID
                 index = event.getActionIndex();
                 int pId = event.getPointerId(index);
-                pv = new TouchPoint(pId, event.getX(), event.getY());
+                pv = new TouchPoint(pId, event.getX(index), event.getY(index));
                 activePointers.put(pId, pv);
                 break;
             // 有非主要的手指离开屏幕
@@ -1274,6 +1278,11 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
                 index = event.getActionIndex();
                 int pId0 = event.getPointerId(index);//pId0
                 activePointers.remove(pId0);
+                break;
+            // 手势被取消（如被父控件拦截）
+            case MotionEvent.ACTION_CANCEL:
+                activePointers.clear();
+                isZooming = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 多个手指同时滑动
@@ -1305,8 +1314,8 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
                     }
                 } else if (activePointers.size() == 2) {// 两个手指，缩放
                     // Pinch zoom needs browse mode, no zoom yet in this gesture, and fingers
-                    // moving in opposite x directions. Since isZooming resets only on ACTION_UP,
-                    // each gesture gives at most one zoom step.
+                    // moving in opposite x directions. Since isZooming resets only on ACTION_UP or
+                    // ACTION_CANCEL, each gesture gives at most one zoom step.
                     Iterator<TouchPoint> itr = activePointers.values().iterator();
                     TouchPoint pv1 = itr.next();
                     TouchPoint pv2 = itr.next();

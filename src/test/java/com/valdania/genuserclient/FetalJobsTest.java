@@ -351,6 +351,11 @@ public class FetalJobsTest {
         click(R.id.iv_play);
         assertFalse(host.visibleTexts().contains("00:00/02:05"));
         assertTrue(((TextView) top.findViewById(R.id.tv_fhrvalue)).getText().toString().startsWith("14"));
+
+        // the phone turned: the replay is laid out again
+        top = host.rotate();
+        assertTrue(String.valueOf(top), top instanceof MonitorActivity);
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("00:00/02:05"));
     }
 
     @Test
