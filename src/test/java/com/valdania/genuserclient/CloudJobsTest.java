@@ -333,7 +333,8 @@ public class CloudJobsTest {
         top = host.settle();
         assertTrue(String.valueOf(top), top instanceof ImageReportActivity);
         texts = host.visibleTexts();
-        assertTrue(texts, texts.contains("胸部CT平扫未见异常。") && texts.contains("胸部CT平扫报告") && !texts.contains("\n报告医生：\n"));
+        assertTrue(texts, texts.contains("胸部CT平扫未见异常。") && texts.contains("胸部CT平扫报告") && !texts.contains("\n报告医生：\n")
+                && texts.contains("门诊号：MZ240301"));
         host.back();
 
         item(DicomItemView.class, 0).findViewById(R.id.btn_cloud_film).performClick();

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.my.androidlib.widget.CustomDatePicker;
+import com.valdania.api.model.TestReportInfo;
 import com.valdania.genuserclient.activity.ChooseReportTypeActivity;
 import com.valdania.genuserclient.activity.DischargeRecordsDetailActivity;
 import com.valdania.genuserclient.activity.Html5ViewActivity;
@@ -34,6 +35,7 @@ import com.valdania.genuserclient.activity.SelectMemberActivity;
 import com.valdania.genuserclient.activity.TestReportDescActivity;
 import com.valdania.genuserclient.util.ActivityHelper;
 import com.valdania.genuserclient.view.ImageQueryItemView;
+import com.valdania.genuserclient.view.TestReportItemView;
 import com.zxing.activity.CaptureActivity;
 
 import org.json.JSONObject;
@@ -227,6 +229,18 @@ public class ReportJobsTest {
         }
         assertTrue(host.visibleTexts(), host.top() instanceof Html5ViewActivity);
         assertTrue(host.top().getIntent().getStringExtra(Html5ViewActivity.URL_FLAG).endsWith("studyPk=1.2.156.1001.2"));
+    }
+
+    @Test
+    public void j42ResultThatCantBeSetAgainstItsRangeShownAsGiven() {
+        TestReportItemView row = new TestReportItemView(RuntimeEnvironment.getApplication());
+        TestReportInfo item = new TestReportInfo();
+        item.setType("1");
+        item.setAbnormal("hh");
+        item.setRefRange("<5.0");
+        item.setResult("6.2");
+        row.bind(item);
+        assertEquals("6.2", ((TextView) row.findViewById(R.id.tv_result)).getText().toString());
     }
 
     @Test

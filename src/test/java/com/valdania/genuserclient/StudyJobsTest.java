@@ -268,6 +268,7 @@ public class StudyJobsTest {
         row(0).findViewById(R.id.btn_report).performClick();
         assertTrue(host.settle() instanceof ImageReportActivity);
         assertTrue(host.visibleTexts(), host.visibleTexts().contains("胸部CT平扫未见异常。"));
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("门诊号：MZ240301"));
         host.back();
 
         row(0).findViewById(R.id.btn_2d_image).performClick();
@@ -354,7 +355,7 @@ public class StudyJobsTest {
     }
 
     @Test
-    public void j39RefusesMissingFields() {
+    public void j39RefusesMissingFields() throws Exception {
         openMyStudies().findViewById(R.id.btn_ok).performClick();
         Activity params = host.settle();
         params.findViewById(R.id.btn_submit).performClick();
@@ -369,6 +370,20 @@ public class StudyJobsTest {
         params.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入患者ID！", ShadowToast.getTextOfLatestToast());
         assertTrue(host.settle() == params);
+
+        // a hospital that leaves the patient ID optional takes the query without it
+        Backend.store().object("studySearch").getJSONObject("H1001").getJSONArray("searchList").getJSONObject(1).put("userType", 0);
+        params.findViewById(R.id.rl_container1).performClick();
+        host.settle();
+        assertTrue(tap("杭州市第一人民医院") == params);
+        params.findViewById(R.id.inv_checkdate).performClick();
+        Activity picker = host.settle();
+        ((CustomDatePicker) picker.findViewById(R.id.datepicker)).setSelectedDate("2024-05-20", false);
+        picker.findViewById(R.id.button_ok).performClick();
+        host.settle();
+        params.findViewById(R.id.btn_submit).performClick();
+        Activity found = host.settle();
+        assertTrue(String.valueOf(found), found instanceof QueryDicomListActivity);
     }
 
     @Test

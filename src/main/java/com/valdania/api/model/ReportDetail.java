@@ -132,6 +132,10 @@ public class ReportDetail implements Parcelable {
         this.admissionId = admissionId;
     }
 
+    public String getClinicNumber() {
+        return admissionId;
+    }
+
     public String getPatientBed() {
         return admissionLocation;
     }

@@ -105,7 +105,7 @@ public class ImageReportActivity extends BaseActivity {
 	patientIdView = (TextView) findViewById(R.id.tv_patient_id);
 	patientIdView.setText(getString(R.string.label_patient_id)+reportDetail.getPatientId());
 	clinicNumberView = (TextView) findViewById(R.id.tv_clinic_number);
-	clinicNumberView.setText(getString(R.string.label_clinic_number)+reportDetail.getPatientId());
+	clinicNumberView.setText(getString(R.string.label_clinic_number)+reportDetail.getClinicNumber());
 	applyDoctorView = (TextView) findViewById(R.id.tv_apply_doctor);
 	applyDoctorView.setText(getString(R.string.label_apply_doctor)+reportDetail.getApplyDoctor());
 	bedView = (TextView) findViewById(R.id.tv_patient_bed);

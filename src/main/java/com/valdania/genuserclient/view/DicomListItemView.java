@@ -46,7 +46,7 @@ public class DicomListItemView extends LinearLayout {
         if (patientStudy != null) {
             studyDateTimeView.setText(patientStudy.getStudyDateTime());
             // The labels are fixed literal prefixes and are not loaded from resources.
-            patientNumberView.setText("患者编号："+patientStudy.getCheckNumber());
+            patientNumberView.setText("患者编号："+patientStudy.getPatientId());
             checkNumberView.setText("检查编号："+patientStudy.getCheckNumber());
             placeView.setText("检查部位："+patientStudy.getCheckPart());
         }

@@ -90,9 +90,10 @@ public class TestReportItemView extends RelativeLayout {
 					//范围值不含有中文的情况
 					else if(!StringUtils.containsChinese(range)){
 						// The range must read "min-max" and is split at the first dash, and the
-						// result must parse as a double, otherwise parsing throws. For example,
-						// range "3.5-5.1" with result "6.0" shows "6.0↑", and "3.0" shows "3.0↓";
-						// a range such as "-1-2" splits at the leading dash and throws.
+						// result must parse as a double, otherwise the result is shown unchanged.
+						// For example, range "3.5-5.1" with result "6.0" shows "6.0↑", and "3.0"
+						// shows "3.0↓"; a range such as "-1-2" splits at the leading dash.
+						try {
 						int dash = range.indexOf("-");
 						//截取范围值的最小值
 						String minRange = range.substring(0, dash);
@@ -108,6 +109,9 @@ public class TestReportItemView extends RelativeLayout {
 					}else{
 						resultView.setText(item.getResult());
 					}
+						} catch (IndexOutOfBoundsException | NumberFormatException e) {
+							resultView.setText(item.getResult());
+						}
 					}else{
 						resultView.setText(item.getResult());
 					}

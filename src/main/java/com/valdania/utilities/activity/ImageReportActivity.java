@@ -112,7 +112,7 @@ public class ImageReportActivity extends BaseActivity {
         patientIdView.setText(String.format("%s%s", getString(R.string.label_patient_id), report.getPatientId()));
 
         clinicNumberView = (TextView) findViewById(R.id.tv_clinic_number);
-        clinicNumberView.setText(String.format("%s%s", getString(R.string.label_clinic_number), report.getPatientId()));
+        clinicNumberView.setText(String.format("%s%s", getString(R.string.label_clinic_number), report.getClinicNumber()));
 
         applyDoctorView = (TextView) findViewById(R.id.tv_apply_doctor);
         applyDoctorView.setText(String.format("%s%s", getString(R.string.label_apply_doctor), report.getApplyDoctor()));
