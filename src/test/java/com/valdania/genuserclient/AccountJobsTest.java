@@ -40,6 +40,7 @@ import com.valdania.genuserclient.activity.SmsValidNewPhoneActivity;
 import com.valdania.genuserclient.activity.UpdatePasswordActivity;
 import com.valdania.genuserclient.activity.UpdateUserNameActivity;
 import com.valdania.genuserclient.activity.UserProfileActivity;
+import com.valdania.genuserclient.activity.UserRegisterActivity;
 import com.valdania.genuserclient.activity.WebViewActivity;
 import com.valdania.genuserclient.api.ApiConfig;
 import com.valdania.genuserclient.util.ActivityHelper;
@@ -290,6 +291,19 @@ public class AccountJobsTest {
         assertTrue(top instanceof RegisterActivity);
         assertEquals("该手机号已注册，请直接登录", toast());
         assertEquals(1, Backend.store().list("accounts").length());
+    }
+
+    @Test
+    public void j08TurnedRegisterStepsGoOn() throws Exception {
+        // the fragment flow sends no picture code: the seed's is cleared for it
+        Backend.store().object("captcha").put("code", "");
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), UserRegisterActivity.class));
+        host.rotate();
+        type(R.id.inv_mobile, "13912345678");
+        click(R.id.btn_next);
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("验证码已发送至13912345678"));
+        host.rotate();
+        assertTrue(host.visibleTexts(), host.visibleTexts().contains("验证码已发送至13912345678"));
     }
 
     // ---- J09 forgotten password ----

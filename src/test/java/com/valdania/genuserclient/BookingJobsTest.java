@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mirotro.user.wxapi.WXPayEntryActivity;
 import com.valdania.genuserclient.activity.ChoicePatientActivity;
 import com.valdania.genuserclient.activity.babyfunactivity.ConsultRecordsActivity;
@@ -295,6 +296,13 @@ public class BookingJobsTest extends UserSteps {
         tap(top.getString(R.string.button_ok));
         assertEquals(3, order("R5001").optInt("orderState"));
         assertEquals(0, order("R5002").optInt("orderState"));
+
+        // a pull whose page request fails still ends
+        PullToRefreshListView list = top.findViewById(R.id.lv_reg);
+        Backend.stop();
+        list.setRefreshing(false);
+        pullUp(list);
+        assertFalse(list.isRefreshing());
     }
 
     /** WXPayEntryActivity as WeChat starts it with a paid answer (set here, by the test). */

@@ -477,10 +477,13 @@ public class VideoConsultJobsTest {
         assertTrue(texts, texts.contains("待评价") && texts.contains("已评价"));
         host.back();
 
+        // an added-number date without its time of day marks no added number
+        order("EO1002").remove("timeFlag");
         top = click(hub.findViewById(R.id.eiv_extra_reg_order_entry));
         texts = host.visibleTexts();
         assertTrue(texts, texts.contains("李芳") && texts.contains("已预约")
                 && texts.contains("2026-12-22 09:00 上午") && texts.contains("2026-11-25 14:00 下午"));
+        assertEquals(texts, 1, texts.split("【加号】", -1).length - 1);
         // an extra number's row opens its order
         View row = withText(top, "李芳");
         while (!(row instanceof HospitalRegItemView)) {

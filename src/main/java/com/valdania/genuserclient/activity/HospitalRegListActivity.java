@@ -297,10 +297,9 @@ public class HospitalRegListActivity extends ListStateActivity<Order>
         else
         {
             OrderListResponse response = new OrderListResponse();
+            listView2.onRefreshComplete();
             if (response.handleResponse(this, result))
             {
-                listView2.onRefreshComplete();
-
                 addItems(response.getOrders(), ((UserInfoRequest) request).getDirection() == 2);
             }
         }

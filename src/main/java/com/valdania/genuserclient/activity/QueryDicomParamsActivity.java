@@ -41,6 +41,9 @@ public class QueryDicomParamsActivity extends BaseActivity {
     private InputView patientIdView;
     private InputView patientNameView;
     private InputView checkDateView;
+    // Set from the hospital lookup, as the hints are.
+    private boolean accessNumberRequired = true;
+    private boolean patientIdRequired = true;
 
     private Hospital hospital;
     private CodeItem province;
@@ -110,19 +113,20 @@ public class QueryDicomParamsActivity extends BaseActivity {
     };
 
     /**
-     * Checks in order: hospital, access number, patient ID, check date. The first failure focuses
-     * its field where it can, shows a toast and stops. Patient name is never checked.
+     * Checks in order: hospital, access number and patient ID where the hospital requires them,
+     * check date. The first failure focuses its field where it can, shows a toast and stops.
+     * Patient name is never checked.
      */
     private boolean validateInputs() {
         boolean valid = false;
         if (hospital == null) {
             // 如果还没有选择医院
             ToastUtil.show(this, R.string.text_toast_select_hospital);
-        } else if (StringUtils.isBlank(accessNumberView.getTrimText())) {
+        } else if (accessNumberRequired && StringUtils.isBlank(accessNumberView.getTrimText())) {
             // 如果没有输入检查编号
             accessNumberView.focusEditText();
             ToastUtil.show(this, "请输入检查编号！");
-        } else if (StringUtils.isBlank(patientIdView.getTrimText())) {
+        } else if (patientIdRequired && StringUtils.isBlank(patientIdView.getTrimText())) {
             // 如果没有输入患者ID
             patientIdView.focusEditText();
             ToastUtil.show(this, "请输入患者ID！");
@@ -196,6 +200,8 @@ public class QueryDicomParamsActivity extends BaseActivity {
         boolean valid = response.handleResponse(this, result);
         if (valid) {
             // A false flag marks the field as optional in the hint; true marks it as required.
+            accessNumberRequired = response.isAccessNumberFlag();
+            patientIdRequired = response.isRemotePatientFlag();
             if (!response.isAccessNumberFlag()) {
                 accessNumberView.setHint(R.string.hint_optional);
             } else {

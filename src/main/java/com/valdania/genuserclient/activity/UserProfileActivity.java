@@ -439,8 +439,8 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 if (type == 8) {
                     String newId=areas.get(position).getId();
                     if(!newId.equals(provinceId)) {
-                        cityId=null;
-                        districtId=null;
+                        cityId="";
+                        districtId="";
                         provinceId = newId;
                         tvProvince.setText(areas.get(position).getName());
                         provinceName = areas.get(position).getName();
@@ -452,7 +452,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 }else if (type == 9) {
                     String newId=areas.get(position).getId();
                     if(!newId.equals(cityId)) {
-                        districtId=null;
+                        districtId="";
                         cityId = areas.get(position).getId();
                         cityName =areas.get(position).getName();
                         tvCity.setText(areas.get(position).getName());

@@ -36,24 +36,25 @@ public class UserRegisterActivity extends FragmentActivity implements RegisterSe
             }
         });
 
+        RegisterFirstFragment.NextStepListener nextStepListener = new RegisterFirstFragment.NextStepListener()
+        {
+            @Override
+            public void onNextStep(Fragment fragment, View currentView, String input)
+            {
+
+                mobilePhone = input;
+                FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+                RegisterSecondFragment second = new RegisterSecondFragment();
+                second.setMobileProvider(UserRegisterActivity.this);
+
+                fm.replace(R.id.fl_fragment, second);
+                fm.commit();
+            }
+        };
         if (savedInstanceState == null)
         {
             RegisterFirstFragment first = new RegisterFirstFragment();
-            first.setListener(new RegisterFirstFragment.NextStepListener()
-            {
-                @Override
-                public void onNextStep(Fragment fragment, View currentView, String input)
-                {
-
-                    mobilePhone = input;
-                    FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-                    RegisterSecondFragment second = new RegisterSecondFragment();
-                    second.setMobileProvider(UserRegisterActivity.this);
-
-                    fm.replace(R.id.fl_fragment, second);
-                    fm.commit();
-                }
-            });
+            first.setListener(nextStepListener);
 
             FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
             fm.add(R.id.fl_fragment, first);
@@ -62,6 +63,16 @@ public class UserRegisterActivity extends FragmentActivity implements RegisterSe
         else
         {
             mobilePhone = savedInstanceState.getString(MOBILE_PHONE_EXTRA);
+            // The fragment restored by the system has lost its listener or mobile provider.
+            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+            if (shown instanceof RegisterFirstFragment)
+            {
+                ((RegisterFirstFragment) shown).setListener(nextStepListener);
+            }
+            else if (shown instanceof RegisterSecondFragment)
+            {
+                ((RegisterSecondFragment) shown).setMobileProvider(this);
+            }
         }
 
     }

@@ -132,7 +132,7 @@ public class HospitalRegItemView extends RelativeLayout {
 			// branch.
 			int extraInfo = 0;
 			int state=data.getState();
-			if(data.getExtraInfoA() != null && data.getExtraInfoA() != null){
+			if(data.getExtraInfoA() != null && data.getTimeOfDayCode() != null){
 				extraInfo = 1;
 			}
 			
