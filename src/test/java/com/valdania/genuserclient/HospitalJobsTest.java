@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ import com.valdania.utilities.activity.DepartmentDoctorListActivity;
 import com.valdania.utilities.activity.HospitalProfileActivity;
 import com.valdania.utilities.activity.Html5ViewActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import backend.Backend;
 
@@ -168,6 +173,8 @@ public class HospitalJobsTest {
         assertTrue(top instanceof Main2Activity);
         assertTrue(host.visibleTexts().contains("宁波市第二医院"));
         assertEquals("H2001", AppState.selectedHosId);
+        // the city's two banners give way to the hospital's own picture, without their dots
+        assertEquals(1, ((ViewGroup) top.findViewById(R.id.ilb_top)).getChildCount());
 
         quit(host);
         home(host);
@@ -190,6 +197,22 @@ public class HospitalJobsTest {
         assertTrue(String.valueOf(top), top instanceof Html5ViewActivity);
         String url = top.getIntent().getStringExtra(Html5ViewActivity.EXTRA_URL);
         assertEquals("http://127.0.0.1:" + Backend.port() + "/hospital/news_city_1.html", url);
+    }
+
+    @Test
+    public void j18ChosenHospitalsBannersTurnOnePageAnInterval() throws Exception {
+        Backend.store().list("adImgs").put(new JSONObject().put("numCode", 5).put("type", "3").put("areaCode", "H1001")
+                .put("url", "/hospital/banner_city_2.png").put("jumpUrl", "/hospital/news_city_2.html"));
+        home(host);
+        assertTrue(tap("确定") instanceof SelectHospitalActivity2);
+        tap("杭州市第一人民医院");
+        Activity top = tap("确定");
+        assertTrue(String.valueOf(top), top instanceof Main2Activity);
+        ViewPager pager = (ViewPager) ((ViewGroup) top.findViewById(R.id.ilb_top)).getChildAt(0);
+        assertEquals(2, pager.getAdapter().getCount());
+        int page = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1 - page, pager.getCurrentItem());
     }
 
     @Test

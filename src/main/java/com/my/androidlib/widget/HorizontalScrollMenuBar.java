@@ -411,7 +411,7 @@ public class HorizontalScrollMenuBar extends HorizontalScrollView
 	{
 		if(underline != null)
 		{
-			underline.setBackgroundResource(color);
+			underline.setBackgroundColor(color);
 		}
 	}
 	

@@ -49,7 +49,7 @@ public class ContactMessageItemView extends LinearLayout {
 
 	public void bind(CheckableItem messageInfo) {
 		if (messageInfo != null) {
-			// The else branch runs only when the message is null.
+			// The else branch runs only when the message is null, and clears the row.
 			if(messageInfo.getMessage() !=null){
 				nameText.setText(messageInfo.getMessage().getName());
 				timeText.setText(messageInfo.getMessage().getTime());
@@ -66,9 +66,9 @@ public class ContactMessageItemView extends LinearLayout {
 				
 				this.messageInfo = messageInfo;
 			}else{
-				nameText.setText(messageInfo.getMessage().getName());
-				timeText.setText(messageInfo.getMessage().getTime());
-				contentText.setText(messageInfo.getMessage().getMsgContent());
+				nameText.setText("");
+				timeText.setText("");
+				contentText.setText("");
 				this.messageInfo = messageInfo;
 			}
 			

@@ -109,6 +109,20 @@ public class PullLayout extends RelativeLayout {
         return pullMode;
     }
 
+    public void setPullMode(int pullMode) {
+        this.pullMode = pullMode;
+    }
+
+    /**
+     * Ends the pull that onPull reported once its loading is done: the bars are hidden and the
+     * next pull can start.
+     */
+    public void stopPull() {
+        recyclerView.touchState = PullRecyclerView.NONE;
+        headView.setVisibility(View.GONE);
+        footView.setVisibility(View.GONE);
+    }
+
     public interface PullListener {
         /**
          * direction is 2 for a pull at the top and 1 for a pull at the bottom.
@@ -154,8 +168,8 @@ public class PullLayout extends RelativeLayout {
 
     /**
      * Detects an edge pull. touchState goes from NONE to NORMAL once a pull is recognised, then to
-     * INTERNAL on release. Only NONE starts a pull and only NORMAL fires one, and nothing here
-     * sets the state back to NONE.
+     * INTERNAL on release. Only NONE starts a pull and only NORMAL fires one; stopPull sets the
+     * state back to NONE.
      */
     private class PullRecyclerView extends RecyclerView {
         private final static int NONE     = 0;

@@ -69,6 +69,7 @@ public class ImageListBar extends RelativeLayout {
 	public ImageListBar(Context context) {
 		super(context);
 		initView(context);
+		readAttributes(context, null);
 	}
 
 	private void initView(Context context) {
@@ -146,6 +147,12 @@ public class ImageListBar extends RelativeLayout {
 
 			int others_rightMargin = DimenUtils.dpToPx(context, 3.0F);
 
+			// The index views of an earlier setup are removed, so their dots and ids don't stay.
+			if (indexViews != null) {
+				for (View oldIndexView : indexViews) {
+					removeView(oldIndexView);
+				}
+			}
 			imageItems = new ArrayList<View>();
 			indexViews = new ArrayList<View>();
 
@@ -347,7 +354,14 @@ public class ImageListBar extends RelativeLayout {
 
 	public void startLoop() {
 		if (indexViews != null) {
+			handler.removeCallbacks(loopTask);
 			handler.postDelayed(loopTask, loopInterval);
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(loopTask);
 	}
 }
