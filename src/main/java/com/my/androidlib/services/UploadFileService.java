@@ -145,7 +145,9 @@ public class UploadFileService extends Service {
 
 	/**
 	 * Order matters. Tasks are flagged cancelled first, then the pool drains while the dispatcher
-	 * still runs. Only after that does the dispatcher stop and the queues get cleared.
+	 * still runs. Only after that does the dispatcher stop and the queues get cleared. The drain
+	 * waits at most a second, so an upload still sending doesn't hold the main thread; it ends in
+	 * the background.
 	 */
 	@Override
 	public void onDestroy() {
@@ -162,7 +164,7 @@ public class UploadFileService extends Service {
 		}
 		executor.shutdown();
 		try {
-			executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+			executor.awaitTermination(1, TimeUnit.SECONDS);
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}

@@ -20,7 +20,7 @@ public class ComboRent extends RentPackage {
     protected double overSumStrX;
     protected int rentAmount;
     protected double rentAmountStr;
-    protected int rentAmountStrX;
+    protected double rentAmountStrX;
     protected int rentSum;
 
     public ComboRent() {
@@ -102,7 +102,7 @@ public class ComboRent extends RentPackage {
         return rentAmountStr;
     }
 
-    public void setRentAmountStrX(int rentAmountStrX) {
+    public void setRentAmountStrX(double rentAmountStrX) {
         this.rentAmountStrX = rentAmountStrX;
     }
 
@@ -130,7 +130,7 @@ public class ComboRent extends RentPackage {
         overSumStrX = in.readDouble();
         rentAmount = in.readInt();
         rentAmountStr = in.readDouble();
-        rentAmountStrX = in.readInt();
+        rentAmountStrX = in.readDouble();
         rentSum = in.readInt();
     }
 
@@ -151,7 +151,7 @@ public class ComboRent extends RentPackage {
         dest.writeDouble(overSumStrX);
         dest.writeInt(rentAmount);
         dest.writeDouble(rentAmountStr);
-        dest.writeInt(rentAmountStrX);
+        dest.writeDouble(rentAmountStrX);
         dest.writeInt(rentSum);
     }
 

@@ -80,10 +80,8 @@ public class ComboRentListResponse extends CheckedResponse
                     combo.setStartDate(StringUtils.nullToEmpty(jsonObject.optString("startDate")));
                 if(jsonObject.has("endDate"))
                     combo.setEndDate(StringUtils.nullToEmpty(jsonObject.optString("endDate")));
-                // Read with optInt, unlike the other X fields, so a fractional value is truncated.
-                // For example, 12.5 becomes 12.
                 if(jsonObject.has("rentAmountStrX"))
-                    combo.setRentAmountStrX(jsonObject.optInt("rentAmountStrX"));
+                    combo.setRentAmountStrX(jsonObject.optDouble("rentAmountStrX"));
                 if(jsonObject.has("overSumStrX"))
                     combo.setOverSumStrX(jsonObject.optDouble("overSumStrX"));
                 if(jsonObject.has("depositStrX"))
