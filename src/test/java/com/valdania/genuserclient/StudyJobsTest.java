@@ -308,6 +308,17 @@ public class StudyJobsTest {
         ((EditText) screen.findViewById(input).findViewById(R.id.et_input)).setText(text);
     }
 
+    /** Picks the check date on the study query form and submits it: the screen the app goes to. */
+    private Activity submitWithDate(Activity params, String date) {
+        params.findViewById(R.id.inv_checkdate).performClick();
+        Activity picker = host.settle();
+        ((CustomDatePicker) picker.findViewById(R.id.datepicker)).setSelectedDate(date, false);
+        picker.findViewById(R.id.button_ok).performClick();
+        host.settle();
+        params.findViewById(R.id.btn_submit).performClick();
+        return host.settle();
+    }
+
     @Test
     public void j39FindAtHospitalAndSave() throws Exception {
         openMyStudies().findViewById(R.id.btn_ok).performClick();
@@ -320,13 +331,7 @@ public class StudyJobsTest {
         assertFalse(ShadowToast.showedToast("该医院暂未开通影像查询"));
         type(params, R.id.inv_accessnumber, "DR20240520");
         type(params, R.id.inv_patientid, "P2001");
-        params.findViewById(R.id.inv_checkdate).performClick();
-        Activity picker = host.settle();
-        ((CustomDatePicker) picker.findViewById(R.id.datepicker)).setSelectedDate("2024-05-20", false);
-        picker.findViewById(R.id.button_ok).performClick();
-        host.settle();
-        params.findViewById(R.id.btn_submit).performClick();
-        Activity found = host.settle();
+        Activity found = submitWithDate(params, "2024-05-20");
         assertTrue(String.valueOf(found), found instanceof QueryDicomListActivity);
         assertTrue(host.visibleTexts(), host.visibleTexts().contains("DR20240520"));
 
@@ -376,13 +381,7 @@ public class StudyJobsTest {
         params.findViewById(R.id.rl_container1).performClick();
         host.settle();
         assertTrue(tap("杭州市第一人民医院") == params);
-        params.findViewById(R.id.inv_checkdate).performClick();
-        Activity picker = host.settle();
-        ((CustomDatePicker) picker.findViewById(R.id.datepicker)).setSelectedDate("2024-05-20", false);
-        picker.findViewById(R.id.button_ok).performClick();
-        host.settle();
-        params.findViewById(R.id.btn_submit).performClick();
-        Activity found = host.settle();
+        Activity found = submitWithDate(params, "2024-05-20");
         assertTrue(String.valueOf(found), found instanceof QueryDicomListActivity);
     }
 
