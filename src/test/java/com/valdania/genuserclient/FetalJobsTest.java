@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -335,6 +336,20 @@ public class FetalJobsTest {
         assertTrue(texts, texts.contains("最近胎动偏少") && texts.contains("反应型"));
     }
 
+    /** A touch on the chart with one finger per x given, all at the same height. */
+    private static MotionEvent touch(int action, float... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 50;
+        }
+        return MotionEvent.obtain(0, 0, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     @Test
     public void j67RecordDownloadedThenReplayed() {
         // M1001's row: no files on the phone yet, so both are fetched before the replay opens
@@ -356,6 +371,28 @@ public class FetalJobsTest {
         top = host.rotate();
         assertTrue(String.valueOf(top), top instanceof MonitorActivity);
         assertTrue(host.visibleTexts(), host.visibleTexts().contains("00:00/02:05"));
+
+        // a gesture that a scrolling parent takes over leaves no finger behind: a drag then moves the replay
+        View chart = top.findViewById(R.id.bhm_chart);
+        chart.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
+        chart.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 260));
+        chart.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 200, 260));
+        chart.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
+        chart.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 120));
+        chart.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 120));
+        host.settle();
+        assertFalse(host.visibleTexts(), host.visibleTexts().contains("00:00/02:05"));
+
+        // two fingers drawn together zoom out, step by step, to the smallest scale
+        for (int i = 0; i < 3; i++) {
+            chart.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+            chart.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 300));
+            chart.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 110, 290));
+            chart.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 110, 290));
+            chart.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 110));
+            host.settle();
+        }
+        assertEquals(top.getString(R.string.min_size), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -309,7 +309,7 @@ public class StudyJobsTest {
     }
 
     /** Picks the check date on the study query form and submits it: the screen the app goes to. */
-    private Activity submitWithDate(Activity params, String date) {
+    private Activity submitWithDate(Activity params, String date) throws Exception {
         params.findViewById(R.id.inv_checkdate).performClick();
         Activity picker = host.settle();
         ((CustomDatePicker) picker.findViewById(R.id.datepicker)).setSelectedDate(date, false);
