@@ -155,9 +155,10 @@ final class ConsultEndpoints {
     }
 
     /**
-     * UploadFileService's multipart post (tokenId in the query, the file under "file", type and
-     * patientId): the server keeps the file and answers ResponseParser's "attachement" with its id
-     * and URL (filePath=<id> in the URL's query names the file, as SelectPhotoActivity reads it).
+     * UploadFileService's multipart post (tokenId in the query, the file under "file", type,
+     * checkTime and patientId): the server keeps the file and answers ResponseParser's
+     * "attachement" with its id and URL (filePath=<id> in the URL's query names the file, as
+     * SelectPhotoActivity reads it).
      */
     private static JSONObject uploadAttachment(Call call) throws JSONException {
         String userId = call.userId();
@@ -175,6 +176,7 @@ final class ConsultEndpoints {
         call.store.files().put(path, content);
         JSONObject upload = new JSONObject().put("fileId", fileId).put("userId", userId)
                 .put("patientId", value(call, "patientId")).put("type", value(call, "type"))
+                .put("checkTime", value(call, "checkTime"))
                 .put("fileName", name).put("filePath", path + "?filePath=" + fileId + "&t=1");
         call.store.list("consultUploads").put(upload);
         return Call.ok().put("attachement", new JSONObject().put("fileId", fileId).put("filePathId", fileId)

@@ -555,14 +555,28 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
     /*X 轴最大值*/
     public void setXMaxValue(int newValue) {
         // Charts are rebuilt here only if they already exist. Otherwise the new value is picked up
-        // by the layoutCharts call in surfaceCreated.
+        // by the layoutCharts call in surfaceCreated. While a surface is up, the render thread that
+        // draws the charts rebuilds them, and the whole history is then posted to them again.
         if (newValue == this.xMaxValue)
             return;//相同，直接返回
         this.xMaxValue = newValue;
         if (fhr1Chart != null) {
-            fhr1Chart = null;
-            tocoChart = null;
-            layoutCharts();//需要重新布局绘图
+            Runnable rebuild = new Runnable() {
+                @Override
+                public void run() {
+                    fhr1Chart = null;
+                    tocoChart = null;
+                    layoutCharts();//需要重新布局绘图
+                }
+            };
+            if (renderHandler == null) {
+                rebuild.run();
+            } else {
+                renderHandler.post(rebuild);
+                ArrayList<FhrRecord> list = fhrDataList;
+                fhrDataList = new ArrayList<FhrRecord>();
+                appendFhrData(list);//重绘
+            }
         }
     }
 

@@ -326,6 +326,7 @@ public class ConsultJobsTest {
         settleUntil(() -> photos.findViewById(R.id.tv_sure).getVisibility() == View.VISIBLE);
         JSONObject upload = Backend.store().find("consultUploads", "fileName", "chest.png");
         assertEquals("P2001", upload.getString("patientId"));
+        assertEquals(java.time.LocalDate.now().toString(), upload.getString("checkTime"));
         tap(R.id.tv_sure);
         assertTrue(host.visibleTexts(), host.visibleTexts().contains("检查报告（1）"));
         tap(R.id.inv_query);

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.valdania.api.model.SubAppUrls;
 import com.valdania.genuserclient.activity.DoctorDetailActivity;
@@ -33,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -173,12 +177,22 @@ public class StartUpTest {
     @Test
     public void j05GuideShowsOnce() {
         closeGuide(launch());
+        int receivers = noReadCountReceivers();
         while (host.top() != null) {
             host.top().finish();
             host.settle();
         }
         Activity top = launch();
         assertTrue(String.valueOf(top), top instanceof Main2Activity);
+        // the finished home screen's unread-count receiver went with it
+        assertEquals(receivers, noReadCountReceivers());
+    }
+
+    /** The receivers of the unread count (the broadcast manager outlives each test's application). */
+    private static int noReadCountReceivers() {
+        Map<String, List<?>> actions = ReflectionHelpers.getField(
+                LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()), "mActions");
+        return actions.get(Main2Activity.ACTION_NO_READ_COUNT).size();
     }
 
     @Test
@@ -188,5 +202,23 @@ public class StartUpTest {
         Activity top = host.launch(link);
         assertTrue(String.valueOf(top), top instanceof DoctorDetailActivity);
         assertEquals("D1001", top.getIntent().getStringExtra(DoctorDetailActivity.DOCTOR_ID));
+    }
+
+    @Test
+    public void j06LinkForAnotherPhoneAsksItToLogIn() {
+        storeLogin("13800000000", "123456");
+        Activity top = host.launch(link("13800000000"));
+        assertFalse(String.valueOf(top), top instanceof LoginActivity);
+        assertEquals("13800000000", new ActivityHelper(top).getLoginName());
+
+        top = host.launch(link("13900000000"));
+        assertTrue(String.valueOf(top), top instanceof LoginActivity);
+        assertEquals("13900000000", new ActivityHelper(top).getLoginName());
+    }
+
+    private static Intent link(String phone) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("genuserclient://open?action=3&data="
+                + Uri.encode("{\"phone\":\"" + phone + "\"}")));
+        return link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 }

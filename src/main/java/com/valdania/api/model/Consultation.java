@@ -286,6 +286,7 @@ public class Consultation implements Parcelable {
         return isExpired;
     }
 
+    // The detail screen's action reads this as the rating state: 0 offers the rating, 1 shows it.
     public int getRoomState() {
         return hasRate;
     }

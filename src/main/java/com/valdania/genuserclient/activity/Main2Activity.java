@@ -85,6 +85,7 @@ public class Main2Activity extends BaseFragmentActivity {
     private int currentTab;
     private int shownTab;
     private String currentUserName;
+    private BroadcastReceiver noReadCountReceiver;
     private String uriAction;
     private String uriData;
 
@@ -221,6 +222,7 @@ public class Main2Activity extends BaseFragmentActivity {
             } else {
                 if (isIdle()) {
                     String userName = AppState.settings.getLoginName();
+                    currentUserName = userName;
                     Intent startIntent = new Intent(Main2Activity.this, StartActivity.class);
                     if (uriAction != null && uriAction.equals("3") && uriData != null) {
                         try {
@@ -241,12 +243,13 @@ public class Main2Activity extends BaseFragmentActivity {
             LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
             IntentFilter filterMessageCount = new IntentFilter();
             filterMessageCount.addAction(ACTION_NO_READ_COUNT);
-            broadcastManager.registerReceiver(new BroadcastReceiver() {
+            noReadCountReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     bottomBar.setItemCount(2, AppState.noReadCount);
                 }
-            }, filterMessageCount);
+            };
+            broadcastManager.registerReceiver(noReadCountReceiver, filterMessageCount);
         }
         requestStoragePermission();
     }
@@ -284,6 +287,14 @@ public class Main2Activity extends BaseFragmentActivity {
     protected void onResume() {
         super.onResume();
         bottomBar.setItemCount(2, AppState.noReadCount);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (noReadCountReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(noReadCountReceiver);
+        }
     }
 
     private void restoreFragments() {

@@ -32,6 +32,7 @@ import com.valdania.lzbaseapp.base.BaseActivity;
 import com.valdania.lzbaseapp.views.ActionSheet;
 import com.my.androidlib.http.NameValuePair2;
 import com.my.androidlib.util.AndroidUtils;
+import com.my.androidlib.util.DateUtils;
 import com.my.androidlib.util.DimenUtils;
 import com.my.androidlib.util.FieldConfig;
 import com.my.androidlib.util.FileUtils;
@@ -811,7 +812,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
         else
             args.add(new NameValuePair2("type", "img"));
 
-        args.add(new NameValuePair2("checkTime", "2018-01-11"));
+        args.add(new NameValuePair2("checkTime", DateUtils.formatNow("yyyy-MM-dd")));
 
       args.add(new NameValuePair2("patientId", patientId));
 
