@@ -573,9 +573,7 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
                 rebuild.run();
             } else {
                 renderHandler.post(rebuild);
-                ArrayList<FhrRecord> list = fhrDataList;
-                fhrDataList = new ArrayList<FhrRecord>();
-                appendFhrData(list);//重绘
+                repostFhrData();//重绘
             }
         }
     }
@@ -617,6 +615,16 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
                 renderHandler.sendMessage(msg);
             }
         }
+    }
+
+    /*
+     * Posts the whole history to the charts again. fhrDataList is swapped for an empty list first,
+     * so appendFhrData's addAll refills it without adding the records to the list they came from.
+     */
+    private void repostFhrData() {
+        ArrayList<FhrRecord> list = fhrDataList;
+        fhrDataList = new ArrayList<FhrRecord>();//重置
+        appendFhrData(list);
     }
 
     /*添入一条数据*/
@@ -1022,11 +1030,7 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
         }
 		/*增加预置数据*/
         if (fhrDataList != null && fhrDataList.size() > 0) {
-            ArrayList<FhrRecord> list = fhrDataList;
-            // Swapping in an empty list first stops appendFhrData's addAll from adding the records
-            // to the list they came from.
-            fhrDataList = new ArrayList<FhrRecord>();//重置
-            appendFhrData(list);//添入数据，这里比较耗时
+            repostFhrData();//添入数据，这里比较耗时
         }
     }
 
@@ -1217,11 +1221,7 @@ public class LorraLorMonitor extends SurfaceView implements SurfaceHolder.Callba
                 int zoomTo1 = msg.arg2;
                 // Equal values mean the zoom hit a limit, so only the listener is told.
                 if (zoomFrom1 != zoomTo1) {//真的有缩放！
-                    // Swapped out first so appendFhrData refills fhrDataList without doubling it,
-                    // and posts the whole history to the rebuilt charts.
-                    ArrayList<FhrRecord> list = fhrDataList;
-                    fhrDataList = new ArrayList<FhrRecord>();
-                    appendFhrData(list);//触发绘图
+                    repostFhrData();//触发绘图
                 }
                 //回调
                 if (zoomListener != null)

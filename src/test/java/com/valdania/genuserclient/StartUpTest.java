@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -27,8 +26,6 @@ import com.valdania.genuserclient.api.ApiConfig;
 import com.valdania.genuserclient.util.ActivityHelper;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,20 +44,7 @@ import backend.Backend;
 
 /** J01–J06: the launcher's start-up chain against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class StartUpTest {
-
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        Backend.start();
-        host = new AppHost();
-    }
-
-    @After
-    public void stopServer() {
-        Backend.stop();
-    }
+public class StartUpTest extends UserSteps {
 
     private Activity launch() {
         return host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -197,9 +181,7 @@ public class StartUpTest {
 
     @Test
     public void j06LinkOpensDoctor() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("genuserclient://open?action=1&data=D1001"));
-        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity top = host.launch(link);
+        Activity top = link("1", "D1001");
         assertTrue(String.valueOf(top), top instanceof DoctorDetailActivity);
         assertEquals("D1001", top.getIntent().getStringExtra(DoctorDetailActivity.DOCTOR_ID));
     }
@@ -207,18 +189,12 @@ public class StartUpTest {
     @Test
     public void j06LinkForAnotherPhoneAsksItToLogIn() {
         storeLogin("13800000000", "123456");
-        Activity top = host.launch(link("13800000000"));
+        Activity top = link("3", "{\"phone\":\"13800000000\"}");
         assertFalse(String.valueOf(top), top instanceof LoginActivity);
         assertEquals("13800000000", new ActivityHelper(top).getLoginName());
 
-        top = host.launch(link("13900000000"));
+        top = link("3", "{\"phone\":\"13900000000\"}");
         assertTrue(String.valueOf(top), top instanceof LoginActivity);
         assertEquals("13900000000", new ActivityHelper(top).getLoginName());
-    }
-
-    private static Intent link(String phone) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("genuserclient://open?action=3&data="
-                + Uri.encode("{\"phone\":\"" + phone + "\"}")));
-        return link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 }

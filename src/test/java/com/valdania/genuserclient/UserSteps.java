@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
-/** The user's steps that DoctorJobsTest and BookingJobsTest share: start, log in, tap, type, pull. */
+/** The user's steps that StartUpTest, DoctorJobsTest and BookingJobsTest share: start, log in, tap, type, pull. */
 abstract class UserSteps {
 
     protected AppHost host;
